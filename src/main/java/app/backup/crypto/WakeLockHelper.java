@@ -1,0 +1,29 @@
+package app.backup.crypto;
+
+import android.os.PowerManager;
+
+import app.ads.AppState;
+
+public class WakeLockHelper {
+    private static PowerManager.WakeLock wakeLock;
+
+    /**
+     * Releases any lock still held before creating another, so this class never holds more than
+     * one lock at a time.
+     */
+    public static void acquire2() {
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+        PowerManager pm = (PowerManager) AppState.getContext().getSystemService(m7.a_2.a(6031646441222816760L));
+        wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, m7.a_2.a(6031646415453012984L));
+        wakeLock.acquire();
+    }
+
+    public static void release() {
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+        wakeLock = null;
+    }
+}

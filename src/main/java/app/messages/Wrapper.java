@@ -1,0 +1,231 @@
+package app.messages;
+
+import java.io.IOException;
+
+/**
+ * Message with a nested Value as field 1 and an int count as field 2. An unset field keeps its
+ * default and is not written.
+ */
+public  final class Wrapper extends
+        w6.k_2<
+        Wrapper, Wrapper.WrapperBuilder> implements
+        w6.q_2 {
+    private Wrapper() {
+    }
+
+    /**
+     * Null means field 1 is unset. a writes field 1 only when this is non-null, but getInner never
+     * returns null to callers.
+     */
+    private app.messages.Value inner_;
+
+    public app.messages.Value getInner() {
+        return inner_ == null ? app.messages.Value.getDefaultInstance() : inner_;
+    }
+
+    private void setInner(app.messages.Value value) {
+        // getClass throws NullPointerException on null before inner_ changes, so only the
+        // constructor leaves inner_ unset.
+        value.getClass();
+        inner_ = value;
+        
+    }
+
+    private int count_;
+
+    public int getCount() {
+        return count_;
+    }
+
+    private void setCount(int value) {
+        
+        count_ = value;
+    }
+
+    @java.lang.Override
+    public void a(w6.g_2 output)
+                        throws java.io.IOException {
+        if (inner_ != null) {
+            output.B(1, getInner());
+        }
+        // A count of 0 is not written, so 0 and unset read back the same.
+        if (count_ != 0) {
+            output.D(2, count_);
+        }
+    }
+
+    @java.lang.Override
+    public int e() {
+        // d caches the size, and -1 means not yet counted. The sum below must cover the same
+        // fields under the same tests as a, or the two disagree.
+        int size = d;
+        if (size != -1) return size;
+
+        size = 0;
+        if (inner_ != null) {
+            size += w6.g_2
+                    .m(1, getInner());
+        }
+        if (count_ != 0) {
+            size += w6.g_2
+                    .r(2, count_);
+        }
+        d = size;
+        return size;
+    }
+
+    public static WrapperBuilder newBuilder() {
+        return DEFAULT_INSTANCE.c();
+    }
+
+    public static Wrapper parseFrom(
+            w6.e_2 data)
+            throws w6.m_2 {
+        return w6.k_2.w(
+                DEFAULT_INSTANCE, data);
+    }
+    
+    @java.lang.Override
+    @java.lang.SuppressWarnings({"unchecked", "fallthrough"})
+    protected final java.lang.Object n(
+            w6.k_2.i_2 method,
+            java.lang.Object arg0, java.lang.Object arg1) {
+        switch (method) {
+            case NEW_MUTABLE_INSTANCE: {
+                return new Wrapper();
+            }
+            case NEW_BUILDER: {
+                return new WrapperBuilder();
+            }
+            case GET_DEFAULT_INSTANCE: {
+                return DEFAULT_INSTANCE;
+            }
+            case IS_INITIALIZED: {
+                return DEFAULT_INSTANCE;
+            }
+            case MAKE_IMMUTABLE: {
+                return null;
+            }
+            case VISIT: {
+                w6.k_2.j_2 visitor = (w6.k_2.j_2) arg0;
+                Wrapper other = (Wrapper) arg1;
+                inner_ = visitor.h(
+                    inner_, other.inner_);
+                // Presence of count_ is judged by != 0, the same test a uses when writing.
+                count_ = visitor.c(count_ != 0, count_,
+                    other.count_ != 0, other.count_);
+                // Loads the shared merge visitor; the value is not used.
+                w6.k_2.h_2 mergeVisitor = w6.k_2.h_2.a;
+                return this;
+            }
+            case MERGE_FROM_STREAM: {
+                w6.f_2 input = (w6.f_2) arg0;
+                w6.i_2 extensionRegistry = (w6.i_2) arg1;
+                boolean done = false;
+                try {
+                    while (!done) {
+                        // A tag is the field number shifted left by 3, joined with a type: 10 is
+                        // (1 << 3) | 2 for inner_, and 16 is (2 << 3) | 0 for count_.
+                        int tag = input.r();
+                        switch (tag) {
+                            // Tag 0 ends the loop. Any other unknown tag goes to the default
+                            // branch, where a false result from v also ends it.
+                            case 0:
+                                done = true;
+                                break;
+                            default: {
+                                if (!input.v(tag)) {
+                                    done = true;
+                                }
+                                break;
+                            }
+                            case 10: {
+                                Value.ValueBuilder subBuilder = null;
+                                // If inner_ already holds a value, a builder from it is given the
+                                // newly read one, and that builder's n() replaces inner_.
+                                // Otherwise the read value is kept as read.
+                                if (inner_ != null) {
+                                    subBuilder = inner_.c();
+                                }
+                                inner_ = input.k(
+                                        Value.parser(), extensionRegistry);
+                                if (subBuilder != null) {
+                                    subBuilder.s(inner_);
+                                    inner_ = subBuilder.n();
+                                }
+
+                                break;
+                            }
+                            case 16: {
+
+                                count_ = input.s();
+                                break;
+                            }
+                        }
+                    }
+                } catch (w6.m_2 e) {
+                    // n declares no checked exceptions, so a parse failure leaves as a
+                    // RuntimeException wrapping an m_2. An IOException is first turned into an m_2
+                    // carrying its message.
+                    throw new RuntimeException(e.h(this));
+                } catch (IOException e) {
+                    throw new RuntimeException(
+                            new w6.m_2(e.getMessage()).h(this));
+                }
+                return DEFAULT_INSTANCE;
+            }
+            case GET_PARSER: {
+                // The local copy spares a second volatile read. Re-reading inside the lock keeps
+                // two threads that both saw null from making two parsers.
+                w6.s_2<Wrapper> PARSER = parser;
+                if (PARSER == null) {
+                    synchronized (Wrapper.class) {
+                        PARSER = parser;
+                        if (PARSER == null) {
+                            parser =
+                                    PARSER = new w6.k_2.c_2<Wrapper>(
+                                            DEFAULT_INSTANCE);
+                        }
+                    }
+                }
+                return PARSER;
+            }
+        }
+        throw new UnsupportedOperationException();
+    }
+
+    private static final Wrapper DEFAULT_INSTANCE;
+    static {
+        Wrapper defaultInstance = new Wrapper();
+        DEFAULT_INSTANCE = defaultInstance;
+        defaultInstance.t();
+    }
+
+    private static volatile w6.s_2<Wrapper> parser;
+
+
+    public static final class WrapperBuilder extends
+            w6.k_2.b_2<
+            Wrapper, WrapperBuilder> implements
+            w6.q_2 {
+        // Construct using app.messages.Wrapper.newBuilder()
+        private WrapperBuilder() {
+            // Every builder starts from the shared default instance.
+            super(DEFAULT_INSTANCE);
+        }
+
+
+        public WrapperBuilder setInner(app.messages.Value value) {
+            p();
+            ((Wrapper) c).setInner(value);
+            return this;
+        }
+
+        public WrapperBuilder setCount(int value) {
+            p();
+            ((Wrapper) c).setCount(value);
+            return this;
+        }
+    }
+
+}

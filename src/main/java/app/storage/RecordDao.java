@@ -1,0 +1,133 @@
+package app.storage;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import java.util.Date;
+
+/**
+ * Maps FileItem2 entities to rows keyed by a Long id. d and r must use the same eleven-column
+ * order as RecordProperties.
+ */
+public class RecordDao extends h7.a_2<FileItem2, Long> {
+
+    public static final String TABLENAME = m7.Strings.get(6031688488952644600L);
+    // Holder of the column descriptors of this table
+    public static Class propertiesClass = RecordProperties.class;
+
+
+    /**
+     * The leading numbers follow the column order used by d and r. The bind index is that number
+     * plus one, so createdAt at 8 binds at parameter 9 and is read at offset + 8.
+     */
+    public static class RecordProperties {
+        public final static h7.g_2 id = new h7.g_2(0, Long.class, m7.Strings.get(6031697267865797624L), true, m7.Strings.get(6031697229211091960L));
+        public final static h7.g_2 name = new h7.g_2(1, String.class, m7.Strings.get(6031697186261419000L), false, m7.Strings.get(6031697164786582520L));
+        public final static h7.g_2 description = new h7.g_2(2, String.class, m7.Strings.get(6031697143311746040L), false, m7.Strings.get(6031697121836909560L));
+        public final static h7.g_2 data = new h7.g_2(3, byte[].class, m7.Strings.get(6031697100362073080L), false, m7.Strings.get(6031697057412400120L));
+        public final static h7.g_2 active = new h7.g_2(4, boolean.class, m7.Strings.get(6031697014462727160L), false, m7.Strings.get(6031696984397956088L));
+        public final static h7.g_2 hidden = new h7.g_2(5, boolean.class, m7.Strings.get(6031696954333185016L), false, m7.Strings.get(6031696911383512056L));
+        public final static h7.g_2 pinned = new h7.g_2(6, boolean.class, m7.Strings.get(6031696868433839096L), false, m7.Strings.get(6031696834074100728L));
+        public final static h7.g_2 count = new h7.g_2(7, int.class, m7.Strings.get(6031696799714362360L), false, m7.Strings.get(6031696739584820216L));
+        public final static h7.g_2 createdAt = new h7.g_2(8, Date.class, m7.Strings.get(6031696670865343480L), false, m7.Strings.get(6031696619325735928L));
+        public final static h7.g_2 updatedAt = new h7.g_2(9, Date.class, m7.Strings.get(6031696563491161080L), false, m7.Strings.get(6031696507656586232L));
+        public final static h7.g_2 viewedAt = new h7.g_2(10, Date.class, m7.Strings.get(6031696447527044088L), false, m7.Strings.get(6031696383102534648L));
+    }
+
+
+    public RecordDao(j7.a_2 config, StorageSession session) {
+        super(config, session);
+    }
+
+    /**
+     * ifNotExists only chooses which of two fragments goes between the fixed head and tail of the
+     * statement.
+     */
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+        final String IF_NOT_EXISTS = ifNotExists ? m7.Strings.get(6031690241299301368L) : m7.Strings.get(6031690176874791928L);
+        db.execSQL(m7.Strings.get(6031690172579824632L) + IF_NOT_EXISTS + m7.Strings.get(6031690112450282488L));
+    }
+
+    @Override
+    protected void d(SQLiteStatement statement, FileItem2 entity) {
+        // The statement is reused across entities. Clearing first keeps a skipped optional
+        // parameter NULL instead of carrying over the previous entity's value.
+        statement.clearBindings();
+        Long id = entity.getId();
+        // A null id leaves parameter 1 NULL.
+        if (id != null) {
+            statement.bindLong(1, id);
+        }
+        // Name and description must not be null, because bindString rejects null.
+        statement.bindString(2, entity.getName());
+        statement.bindString(3, entity.getDescription());
+
+        byte[] data = entity.getData();
+        // data is the only optional column in this table.
+        if (data != null) {
+            statement.bindBlob(4, data);
+        }
+        // Flags are stored as 1 or 0.
+        statement.bindLong(5, entity.isActive() ? 1L : 0L);
+        statement.bindLong(6, entity.isHidden() ? 1L : 0L);
+        statement.bindLong(7, entity.isPinned() ? 1L : 0L);
+        statement.bindLong(8, entity.getCount());
+        // All three dates are required and stored as epoch milliseconds, so a null date throws
+        // here.
+        statement.bindLong(9, entity.getCreatedAt().getTime());
+        statement.bindLong(10, entity.getUpdatedAt().getTime());
+        statement.bindLong(11, entity.getViewedAt().getTime());
+    }
+
+    /**
+     * Reads only the key. A NULL id column gives a null key.
+     */
+    @Override
+    public Long s(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    /**
+     * offset is the column where the row starts, so with offset 2 the name is read from column 3.
+     * Flags read back true for any nonzero value.
+     */
+    @Override
+    public FileItem2 r(Cursor cursor, int offset) {
+        FileItem2 entity = new FileItem2(
+                cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+                cursor.getString(offset + 1), // name
+                cursor.getString(offset + 2), // description
+                cursor.isNull(offset + 3) ? null : cursor.getBlob(offset + 3), // data
+                cursor.getShort(offset + 4) != 0, // active
+                cursor.getShort(offset + 5) != 0, // hidden
+                cursor.getShort(offset + 6) != 0, // pinned
+                cursor.getInt(offset + 7), // count
+                new Date(cursor.getLong(offset + 8)), // createdAt
+                new Date(cursor.getLong(offset + 9)), // updatedAt
+                new Date(cursor.getLong(offset + 10)) // viewedAt
+        );
+        return entity;
+    }
+
+    /**
+     * Writes the row id back into the entity and returns it as the key.
+     */
+    @Override
+    protected Long v(FileItem2 entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    /**
+     * A null entity yields a null key, as does an entity that has no id yet.
+     */
+    @Override
+    public Long j(FileItem2 entity) {
+        if (entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+}

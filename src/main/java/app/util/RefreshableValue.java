@@ -1,0 +1,11 @@
+package app.util;
+
+/**
+ * get returns the current value; refresh may update it.
+ */
+public interface RefreshableValue extends Supplier {
+    @Override
+    Object get();
+
+    void refresh();
+}
