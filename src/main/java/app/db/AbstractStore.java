@@ -30,7 +30,7 @@ import co.caldeto.filemanager.R;
 import j9.b_2;
 import j9.c_2;
 
-import m7.a_2;
+import app.text.Strings;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public abstract class AbstractStore<T extends SelectableItem, U extends Filter, 
      */
     static DbExecutor executor;
     static Context context;
-    static b_2 logger = c_2.f(a_2.a(6031671416457643000L));
+    static b_2 logger = c_2.f(Strings.a(6031671416457643000L));
     V dao;
     int defaultTtl = 15 * 60;
     /**
@@ -72,9 +72,9 @@ public abstract class AbstractStore<T extends SelectableItem, U extends Filter, 
         int index = 0;
         for (String condition : clauses) {
             if (index == 0) {
-                builder.append(a_2.a(6031671609731171320L));
+                builder.append(Strings.a(6031671609731171320L));
             } else {
-                builder.append(a_2.a(6031671579666400248L));
+                builder.append(Strings.a(6031671579666400248L));
             }
             builder.append(condition);
             ++index;
@@ -82,9 +82,9 @@ public abstract class AbstractStore<T extends SelectableItem, U extends Filter, 
         index = 0;
         for (String condition : having) {
             if (index == 0) {
-                builder.append(a_2.a(6031671553896596472L));
+                builder.append(Strings.a(6031671553896596472L));
             } else {
-                builder.append(a_2.a(6031671506651956216L));
+                builder.append(Strings.a(6031671506651956216L));
             }
             builder.append(condition);
             ++index;
@@ -93,9 +93,9 @@ public abstract class AbstractStore<T extends SelectableItem, U extends Filter, 
         index = 0;
         for (String j : join) {
             if (index == 0) {
-                builder.append(a_2.a(6031671493767054328L));
+                builder.append(Strings.a(6031671493767054328L));
             } else {
-                builder.append(a_2.a(6031671446522414072L));
+                builder.append(Strings.a(6031671446522414072L));
             }
             builder.append(j);
             ++index;
@@ -122,10 +122,10 @@ public abstract class AbstractStore<T extends SelectableItem, U extends Filter, 
      */
     public Collection<T> find(U filter) {
         if (filter == null) {
-            return dao.p(a_2.a(6031671622616073208L)).e();
+            return dao.p(Strings.a(6031671622616073208L)).e();
         }
 
-        StringBuilder builder = new StringBuilder(a_2.a(6031671618321105912L));
+        StringBuilder builder = new StringBuilder(Strings.a(6031671618321105912L));
 
         ArrayList<String> selection = new ArrayList<String>();
         Collection<Object> args = new ArrayList<Object>();
@@ -156,7 +156,7 @@ public abstract class AbstractStore<T extends SelectableItem, U extends Filter, 
     Date getTimestamp() {
         Date time = new Date();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        long lastUpdate = pref.getLong(a_2.a(6031671433637512184L), 0);
+        long lastUpdate = pref.getLong(Strings.a(6031671433637512184L), 0);
         Date lastUpdated = new Date(lastUpdate);
         if (time.before(lastUpdated)) {
             time = lastUpdated;
@@ -258,7 +258,7 @@ public abstract class AbstractStore<T extends SelectableItem, U extends Filter, 
         public DatabaseHelper(Context context) {
             // The version passed here is what onUpgrade compares against. Raising it needs a
             // matching upgrade step.
-            super(context, a_2.a(6031675011345269752L), new QueryLogCursorFactory(AppState.isAdFree()), 14);
+            super(context, Strings.a(6031675011345269752L), new QueryLogCursorFactory(AppState.isAdFree()), 14);
             this.context = context;
         }
 
@@ -266,11 +266,11 @@ public abstract class AbstractStore<T extends SelectableItem, U extends Filter, 
         public void onCreate(SQLiteDatabase db) {
             // Tables must exist before the default row is inserted at the end of onCreate.
             DbExecutorFactory.createTables(db, false);
-            db.execSQL(a_2.a(6031674929740891128L));
+            db.execSQL(Strings.a(6031674929740891128L));
 
-            db.execSQL(a_2.a(6031674736467362808L));
-            db.execSQL(a_2.a(6031674543193834488L));
-            db.execSQL(a_2.a(6031674332740436984L));
+            db.execSQL(Strings.a(6031674736467362808L));
+            db.execSQL(Strings.a(6031674543193834488L));
+            db.execSQL(Strings.a(6031674332740436984L));
 
             // insert a row with the default values
             Map<String, Object> values = new LinkedHashMap<>();
@@ -311,25 +311,25 @@ public abstract class AbstractStore<T extends SelectableItem, U extends Filter, 
 
             StringBuilder builder = new StringBuilder();
 
-            builder.append(a_2.a(6031674122287039480L));
-            builder.append(a_2.a(6031674066452464632L));
-            builder.append(a_2.a(6031674027797758968L));
+            builder.append(Strings.a(6031674122287039480L));
+            builder.append(Strings.a(6031674066452464632L));
+            builder.append(Strings.a(6031674027797758968L));
 
             int index = 0;
             for (String key : values.keySet()) {
                 if (index > 0) {
-                    builder.append(a_2.a(6031674014912857080L));
+                    builder.append(Strings.a(6031674014912857080L));
                 }
                 builder.append(key);
                 ++index;
             }
 
-            builder.append(a_2.a(6031674006322922488L));
+            builder.append(Strings.a(6031674006322922488L));
 
             index = 0;
             for (String key : values.keySet()) {
                 if (index > 0) {
-                    builder.append(a_2.a(6031673959078282232L));
+                    builder.append(Strings.a(6031673959078282232L));
                 }
 
                 Object value = values.get(key);
@@ -339,17 +339,17 @@ public abstract class AbstractStore<T extends SelectableItem, U extends Filter, 
                 if (value instanceof Integer || value instanceof Long || value instanceof Float || value instanceof Double) {
                     builder.append(value.toString());
                 } else if (value != null) {
-                    builder.append(a_2.a(6031673950488347640L));
+                    builder.append(Strings.a(6031673950488347640L));
                     builder.append(value.toString());
-                    builder.append(a_2.a(6031673941898413048L));
+                    builder.append(Strings.a(6031673941898413048L));
                 } else {
-                    builder.append(a_2.a(6031673933308478456L));
+                    builder.append(Strings.a(6031673933308478456L));
                 }
 
                 ++index;
             }
 
-            builder.append(a_2.a(6031673911833641976L));
+            builder.append(Strings.a(6031673911833641976L));
 
             db.execSQL(builder.toString());
         }
@@ -359,25 +359,25 @@ public abstract class AbstractStore<T extends SelectableItem, U extends Filter, 
             // The steps are cumulative. A version 11 database runs both blocks, while version 12
             // or 13 runs only the second.
             if (oldVersion < 12) {
-                db.execSQL(a_2.a(6031673898948740088L));
-                db.execSQL(a_2.a(6031673636955735032L));
+                db.execSQL(Strings.a(6031673898948740088L));
+                db.execSQL(Strings.a(6031673636955735032L));
 
-                Cursor result = db.rawQuery(a_2.a(6031673478041945080L), null);
+                Cursor result = db.rawQuery(Strings.a(6031673478041945080L), null);
                 while (result.moveToNext()) {
                     long id = result.getLong(0);
                     String url = result.getString(1);
                     // Matching values keep only the text after the last '.', so "x.y.z" becomes
                     // "z". A value with no '.' stays whole, because lastIndexOf returns -1.
-                    if (url.contains(a_2.a(6031673344897958904L))) {
+                    if (url.contains(Strings.a(6031673344897958904L))) {
                         url = url.substring(url.lastIndexOf('.') + 1);
-                        db.execSQL(a_2.a(6031673336308024312L), new Object[]{url, id});
+                        db.execSQL(Strings.a(6031673336308024312L), new Object[]{url, id});
                     }
                 }
                 // The cursor is closed only after every row has been read and updated.
                 result.close();
             }
             if (oldVersion < 14) {
-                db.execSQL(a_2.a(6031673147329463288L));
+                db.execSQL(Strings.a(6031673147329463288L));
             }
         }
     }

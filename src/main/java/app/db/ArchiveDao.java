@@ -7,7 +7,7 @@ import app.storage.BookEntityDao;
 
 import query.ArchiveFilter;
 
-import text.Strings;
+import app.text.Strings;
 
 import java.util.Collection;
 import java.util.Locale;

@@ -13,7 +13,7 @@ import app.storage.FileColumns;
 import app.storage.FileEntry;
 import app.storage.FileItem2;
 import app.storage.RecordDao;
-import app.util.Strings;
+import app.text.Strings;
 
 import java.io.File;
 import java.lang.reflect.Field;

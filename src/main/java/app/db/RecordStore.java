@@ -11,7 +11,7 @@ import app.backup.crypto.UiUtils;
 
 import co.caldeto.filemanager.R;
 
-import m7.a_2;
+import app.text.Strings;
 
 import java.util.Collection;
 import java.util.Locale;
@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 
 public class RecordStore extends AbstractStore<ReplaceTask, RecordFilter, ArchiveDao> {
 
-    Pattern pattern = Pattern.compile(a_2.a(6031682067976537080L));
+    Pattern pattern = Pattern.compile(Strings.a(6031682067976537080L));
     static RecordStore instance;
 
     /**
@@ -41,7 +41,7 @@ public class RecordStore extends AbstractStore<ReplaceTask, RecordFilter, Archiv
     @Override
     void appendFilter(RecordFilter filter, Collection<String> selection, Collection<Object> selectionArgs, Collection<String> join) {
         if (filter.id != null) {
-            selection.add(String.format(Locale.ENGLISH, a_2.a(6031681866113074168L), ArchiveDao.ArchiveProperties.id.e));
+            selection.add(String.format(Locale.ENGLISH, Strings.a(6031681866113074168L), ArchiveDao.ArchiveProperties.id.e));
             selectionArgs.add(filter.id);
         }
     }
@@ -51,7 +51,7 @@ public class RecordStore extends AbstractStore<ReplaceTask, RecordFilter, Archiv
         Long id = item.id;
         // an id that is already stored is rejected
         if (id != null && id != 0 && item.id != -1) {
-            String format = String.format(Locale.ENGLISH, a_2.a(6031682055091635192L), ArchiveDao.ArchiveProperties.id.e, a_2.a(6031681917652681720L),
+            String format = String.format(Locale.ENGLISH, Strings.a(6031682055091635192L), ArchiveDao.ArchiveProperties.id.e, Strings.a(6031681917652681720L),
                     ArchiveDao.ArchiveProperties.id.e, item.id);
             Cursor cursor = executor.getDatabase().rawQuery(format, null);
             boolean exists = cursor.moveToNext();

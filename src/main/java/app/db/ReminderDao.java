@@ -7,7 +7,7 @@ import app.storage.ImageEntryDao;
 
 import query.ReminderFilter;
 
-import text.Strings;
+import app.text.Strings;
 
 import java.util.Collection;
 import java.util.Date;

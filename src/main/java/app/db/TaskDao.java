@@ -13,7 +13,7 @@ import query.FolderQuery;
 
 import schema.Column;
 
-import text.Strings;
+import app.text.Strings;
 
 import java.io.File;
 import java.lang.reflect.Field;

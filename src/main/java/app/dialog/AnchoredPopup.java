@@ -16,7 +16,7 @@ import co.caldeto.filemanager.activity.BaseActivity;
 import app.ads.AppState;
 import app.backup.crypto.UiUtils;
 
-import strings.Strings;
+import app.text.Strings;
 
 /**
  * Popup shown below an anchor view, or centered on screen when centerOnScreen is set. Subclasses

@@ -22,7 +22,7 @@ import co.caldeto.filemanager.activity.BaseActivity;
 import logging.Logger;
 import logging.LoggerFactory;
 
-import text.Strings;
+import app.text.Strings;
 
 import callback.Action;
 

@@ -18,7 +18,7 @@ import com.applovin.mediation.R;
 
 import customview.DividerView;
 
-import text.Strings;
+import app.text.Strings;
 
 import callback.SelectionListener;
 

@@ -35,7 +35,7 @@ import app.storage.FileEntry;
 import app.storage.FileItem;
 import app.storage.FileItem2;
 
-import strings.Strings;
+import app.text.Strings;
 
 import action.Action;
 

@@ -17,7 +17,7 @@ import co.caldeto.filemanager.R;
 import exceptions.DecryptionException;
 import exceptions.MissingNameException;
 import app.storage.FileEntry;
-import text.Strings;
+import app.text.Strings;
 import app.backup.crypto.FileManagerHelper;
 import app.backup.crypto.UiUtils;
 

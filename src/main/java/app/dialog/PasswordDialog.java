@@ -30,7 +30,7 @@ import exceptions.MissingNameException;
 import co.caldeto.filemanager.R;
 import co.caldeto.filemanager.activity.TextViewerActivity;
 
-import text.Strings;
+import app.text.Strings;
 
 import callback.ArgsCallback;
 

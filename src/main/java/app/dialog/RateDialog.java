@@ -24,7 +24,7 @@ import co.caldeto.filemanager.activity.MainActivity;
 
 import com.applovin.mediation.R;
 
-import text.Strings;
+import app.text.Strings;
 
 /**
  * Rate prompt shown over MainActivity. Back, rate and later all end by closing the activity.

@@ -28,7 +28,7 @@ import app.fileops.FileListAdapter;
 import app.storage.FileEntry;
 import app.storage.FileItem;
 import app.storage.FileItem2;
-import text.Strings;
+import app.text.Strings;
 import app.backup.crypto.FileManagerHelper;
 import app.backup.crypto.UiUtils;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.applovin.mediation.R;
 
 import documents.DocumentFileHelper;
-import text.Strings;
+import app.text.Strings;
 import app.backup.crypto.UiUtils;
 
 import java.io.File;

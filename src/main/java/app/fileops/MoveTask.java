@@ -12,7 +12,7 @@ import app.storage.FileEntry;
 import app.storage.FileItem;
 import app.storage.FolderItem;
 import app.storage.RecordDao;
-import app.util.Strings;
+import app.text.Strings;
 
 import java.io.File;
 import java.util.ArrayList;

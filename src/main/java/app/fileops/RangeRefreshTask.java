@@ -2,7 +2,7 @@ package app.fileops;
 
 import app.backup.crypto.FileManagerHelper;
 import app.storage.FileItem;
-import app.util.Strings;
+import app.text.Strings;
 
 import java.util.List;
 

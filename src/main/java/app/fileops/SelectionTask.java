@@ -8,7 +8,7 @@ import app.errors.CancelledException;
 import app.storage.FileEntry;
 import app.storage.FileItem;
 import app.storage.FolderItem;
-import app.util.Strings;
+import app.text.Strings;
 
 import java.util.List;
 

@@ -1,6 +1,7 @@
 package app.storage;
 
 import java.util.Date;
+import app.text.Strings;
 
 /**
  * Book record. The constructor's argument order is the column order BookEntityDao.r reads.
@@ -64,7 +65,7 @@ public class BookEntity extends SelectableItem {
      */
     @Override
     public String getItemKey() {
-        return id != null ? id.toString() : m7.Strings.get(6031693213416670200L);
+        return id != null ? id.toString() : Strings.get(6031693213416670200L);
     }
 
     @Override

@@ -5,13 +5,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
+import app.text.Strings;
 
 /**
  * Nineteen columns. d and r must keep the same order as BookEntityProperties.
  */
 public class BookEntityDao extends h7.a_2<BookEntity, Long> {
 
-    public static final String TABLENAME = m7.Strings.get(6031697989420303352L);
+    public static final String TABLENAME = Strings.get(6031697989420303352L);
     // Holder of the column descriptors of this table
     public static Class propertiesClass = BookEntityProperties.class;
 
@@ -20,25 +21,25 @@ public class BookEntityDao extends h7.a_2<BookEntity, Long> {
      * read at offset + 17.
      */
     public static class BookEntityProperties {
-        public final static h7.g_2 id = new h7.g_2(0, Long.class, m7.Strings.get(6031688458887873528L), true, m7.Strings.get(6031688411643233272L));
-        public final static h7.g_2 title = new h7.g_2(1, String.class, m7.Strings.get(6031688360103625720L), false, m7.Strings.get(6031688334333821944L));
-        public final static h7.g_2 author = new h7.g_2(2, String.class, m7.Strings.get(6031688308564018168L), false, m7.Strings.get(6031688257024410616L));
-        public final static h7.g_2 publisher = new h7.g_2(3, String.class, m7.Strings.get(6031688201189835768L), false, m7.Strings.get(6031688179714999288L));
-        public final static h7.g_2 pages = new h7.g_2(4, Integer.class, m7.Strings.get(6031688158240162808L), false, m7.Strings.get(6031688059455915000L));
-        public final static h7.g_2 rating = new h7.g_2(5, Integer.class, m7.Strings.get(6031687943491798008L), false, m7.Strings.get(6031687849002517496L));
-        public final static h7.g_2 language = new h7.g_2(6, String.class, m7.Strings.get(6031687737333367800L), false, m7.Strings.get(6031687621369250808L));
-        public final static h7.g_2 cover = new h7.g_2(7, String.class, m7.Strings.get(6031687483930297336L), false, m7.Strings.get(6031687393735984120L));
-        public final static h7.g_2 summary = new h7.g_2(8, String.class, m7.Strings.get(6031687290656769016L), false, m7.Strings.get(6031687204757423096L));
-        public final static h7.g_2 note = new h7.g_2(9, String.class, m7.Strings.get(6031687105973175288L), false, m7.Strings.get(6031687028663763960L));
-        public final static h7.g_2 source = new h7.g_2(10, String.class, m7.Strings.get(6031686938469450744L), false, m7.Strings.get(6031686865455006712L));
-        public final static h7.g_2 link = new h7.g_2(11, String.class, m7.Strings.get(6031686779555660792L), false, m7.Strings.get(6031686689361347576L));
-        public final static h7.g_2 format = new h7.g_2(12, String.class, m7.Strings.get(6031686586282132472L), false, m7.Strings.get(6031686547627426808L));
-        public final static h7.g_2 chapter = new h7.g_2(13, int.class, m7.Strings.get(6031686504677753848L), false, m7.Strings.get(6031686453138146296L));
-        public final static h7.g_2 favorite = new h7.g_2(14, boolean.class, m7.Strings.get(6031686397303571448L), false, m7.Strings.get(6031686350058931192L));
-        public final static h7.g_2 read = new h7.g_2(15, boolean.class, m7.Strings.get(6031686298519323640L), false, m7.Strings.get(6031686199735075832L));
-        public final static h7.g_2 archived = new h7.g_2(16, boolean.class, m7.Strings.get(6031686096655860728L), false, m7.Strings.get(6031685959216907256L));
-        public final static h7.g_2 tags = new h7.g_2(17, String.class, m7.Strings.get(6031685808893051896L), false, m7.Strings.get(6031685675749065720L));
-        public final static h7.g_2 addedAt = new h7.g_2(18, Date.class, m7.Strings.get(6031685534015144952L), false, m7.Strings.get(6031685469590635512L));
+        public final static h7.g_2 id = new h7.g_2(0, Long.class, Strings.get(6031688458887873528L), true, Strings.get(6031688411643233272L));
+        public final static h7.g_2 title = new h7.g_2(1, String.class, Strings.get(6031688360103625720L), false, Strings.get(6031688334333821944L));
+        public final static h7.g_2 author = new h7.g_2(2, String.class, Strings.get(6031688308564018168L), false, Strings.get(6031688257024410616L));
+        public final static h7.g_2 publisher = new h7.g_2(3, String.class, Strings.get(6031688201189835768L), false, Strings.get(6031688179714999288L));
+        public final static h7.g_2 pages = new h7.g_2(4, Integer.class, Strings.get(6031688158240162808L), false, Strings.get(6031688059455915000L));
+        public final static h7.g_2 rating = new h7.g_2(5, Integer.class, Strings.get(6031687943491798008L), false, Strings.get(6031687849002517496L));
+        public final static h7.g_2 language = new h7.g_2(6, String.class, Strings.get(6031687737333367800L), false, Strings.get(6031687621369250808L));
+        public final static h7.g_2 cover = new h7.g_2(7, String.class, Strings.get(6031687483930297336L), false, Strings.get(6031687393735984120L));
+        public final static h7.g_2 summary = new h7.g_2(8, String.class, Strings.get(6031687290656769016L), false, Strings.get(6031687204757423096L));
+        public final static h7.g_2 note = new h7.g_2(9, String.class, Strings.get(6031687105973175288L), false, Strings.get(6031687028663763960L));
+        public final static h7.g_2 source = new h7.g_2(10, String.class, Strings.get(6031686938469450744L), false, Strings.get(6031686865455006712L));
+        public final static h7.g_2 link = new h7.g_2(11, String.class, Strings.get(6031686779555660792L), false, Strings.get(6031686689361347576L));
+        public final static h7.g_2 format = new h7.g_2(12, String.class, Strings.get(6031686586282132472L), false, Strings.get(6031686547627426808L));
+        public final static h7.g_2 chapter = new h7.g_2(13, int.class, Strings.get(6031686504677753848L), false, Strings.get(6031686453138146296L));
+        public final static h7.g_2 favorite = new h7.g_2(14, boolean.class, Strings.get(6031686397303571448L), false, Strings.get(6031686350058931192L));
+        public final static h7.g_2 read = new h7.g_2(15, boolean.class, Strings.get(6031686298519323640L), false, Strings.get(6031686199735075832L));
+        public final static h7.g_2 archived = new h7.g_2(16, boolean.class, Strings.get(6031686096655860728L), false, Strings.get(6031685959216907256L));
+        public final static h7.g_2 tags = new h7.g_2(17, String.class, Strings.get(6031685808893051896L), false, Strings.get(6031685675749065720L));
+        public final static h7.g_2 addedAt = new h7.g_2(18, Date.class, Strings.get(6031685534015144952L), false, Strings.get(6031685469590635512L));
     }
 
 
@@ -51,8 +52,8 @@ public class BookEntityDao extends h7.a_2<BookEntity, Long> {
      * statement.
      */
     public static  void createTable(SQLiteDatabase db, boolean ifNotExists) {
-        final String IF_NOT_EXISTS = ifNotExists ? m7.Strings.get(6031701339494794232L) : m7.Strings.get(6031701275070284792L);
-        db.execSQL(m7.Strings.get(6031701270775317496L) + IF_NOT_EXISTS + m7.Strings.get(6031701210645775352L));
+        final String IF_NOT_EXISTS = ifNotExists ? Strings.get(6031701339494794232L) : Strings.get(6031701275070284792L);
+        db.execSQL(Strings.get(6031701270775317496L) + IF_NOT_EXISTS + Strings.get(6031701210645775352L));
     }
 
     @Override

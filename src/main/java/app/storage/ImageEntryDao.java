@@ -5,13 +5,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
+import app.text.Strings;
 
 /**
  * Nine columns. d and r must keep the same order as ImageEntryProperties.
  */
 public class ImageEntryDao extends h7.a_2<ImageEntry, Long> {
 
-    public static final String TABLENAME = m7.Strings.get(6031691821847266296L);
+    public static final String TABLENAME = Strings.get(6031691821847266296L);
     // Holder of the column descriptors of this table
     public static Class propertiesClass = ImageEntryProperties.class;
 
@@ -21,15 +22,15 @@ public class ImageEntryDao extends h7.a_2<ImageEntry, Long> {
      * read at offset + 7.
      */
     public static class ImageEntryProperties {
-        public final static h7.g_2 id = new h7.g_2(0, Long.class, m7.Strings.get(6031697950765597688L), true, m7.Strings.get(6031697903520957432L));
-        public final static h7.g_2 name = new h7.g_2(1, String.class, m7.Strings.get(6031697847686382584L), false, m7.Strings.get(6031697821916578808L));
-        public final static h7.g_2 label = new h7.g_2(2, String.class, m7.Strings.get(6031697796146775032L), false, m7.Strings.get(6031697744607167480L));
-        public final static h7.g_2 path = new h7.g_2(3, String.class, m7.Strings.get(6031697693067559928L), false, m7.Strings.get(6031697675887690744L));
-        public final static h7.g_2 source = new h7.g_2(4, String.class, m7.Strings.get(6031697658707821560L), false, m7.Strings.get(6031697607168214008L));
-        public final static h7.g_2 data = new h7.g_2(5, byte[].class, m7.Strings.get(6031697551333639160L), false, m7.Strings.get(6031697529858802680L));
-        public final static h7.g_2 previewData = new h7.g_2(6, byte[].class, m7.Strings.get(6031697508383966200L), false, m7.Strings.get(6031697482614162424L));
-        public final static h7.g_2 checksum = new h7.g_2(7, byte[].class, m7.Strings.get(6031697456844358648L), false, m7.Strings.get(6031697431074554872L));
-        public final static h7.g_2 createdAt = new h7.g_2(8, Date.class, m7.Strings.get(6031697405304751096L), false, m7.Strings.get(6031697340880241656L));
+        public final static h7.g_2 id = new h7.g_2(0, Long.class, Strings.get(6031697950765597688L), true, Strings.get(6031697903520957432L));
+        public final static h7.g_2 name = new h7.g_2(1, String.class, Strings.get(6031697847686382584L), false, Strings.get(6031697821916578808L));
+        public final static h7.g_2 label = new h7.g_2(2, String.class, Strings.get(6031697796146775032L), false, Strings.get(6031697744607167480L));
+        public final static h7.g_2 path = new h7.g_2(3, String.class, Strings.get(6031697693067559928L), false, Strings.get(6031697675887690744L));
+        public final static h7.g_2 source = new h7.g_2(4, String.class, Strings.get(6031697658707821560L), false, Strings.get(6031697607168214008L));
+        public final static h7.g_2 data = new h7.g_2(5, byte[].class, Strings.get(6031697551333639160L), false, Strings.get(6031697529858802680L));
+        public final static h7.g_2 previewData = new h7.g_2(6, byte[].class, Strings.get(6031697508383966200L), false, Strings.get(6031697482614162424L));
+        public final static h7.g_2 checksum = new h7.g_2(7, byte[].class, Strings.get(6031697456844358648L), false, Strings.get(6031697431074554872L));
+        public final static h7.g_2 createdAt = new h7.g_2(8, Date.class, Strings.get(6031697405304751096L), false, Strings.get(6031697340880241656L));
     }
 
 
@@ -42,8 +43,8 @@ public class ImageEntryDao extends h7.a_2<ImageEntry, Long> {
      * statement.
      */
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
-        final String IF_NOT_EXISTS = ifNotExists ? m7.Strings.get(6031693191941833720L) : m7.Strings.get(6031693127517324280L);
-        db.execSQL(m7.Strings.get(6031693123222356984L) + IF_NOT_EXISTS + m7.Strings.get(6031693063092814840L));
+        final String IF_NOT_EXISTS = ifNotExists ? Strings.get(6031693191941833720L) : Strings.get(6031693127517324280L);
+        db.execSQL(Strings.get(6031693123222356984L) + IF_NOT_EXISTS + Strings.get(6031693063092814840L));
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
+import app.text.Strings;
 
 /**
  * Maps FileItem2 entities to rows keyed by a Long id. d and r must use the same eleven-column
@@ -12,7 +13,7 @@ import java.util.Date;
  */
 public class RecordDao extends h7.a_2<FileItem2, Long> {
 
-    public static final String TABLENAME = m7.Strings.get(6031688488952644600L);
+    public static final String TABLENAME = Strings.get(6031688488952644600L);
     // Holder of the column descriptors of this table
     public static Class propertiesClass = RecordProperties.class;
 
@@ -22,17 +23,17 @@ public class RecordDao extends h7.a_2<FileItem2, Long> {
      * plus one, so createdAt at 8 binds at parameter 9 and is read at offset + 8.
      */
     public static class RecordProperties {
-        public final static h7.g_2 id = new h7.g_2(0, Long.class, m7.Strings.get(6031697267865797624L), true, m7.Strings.get(6031697229211091960L));
-        public final static h7.g_2 name = new h7.g_2(1, String.class, m7.Strings.get(6031697186261419000L), false, m7.Strings.get(6031697164786582520L));
-        public final static h7.g_2 description = new h7.g_2(2, String.class, m7.Strings.get(6031697143311746040L), false, m7.Strings.get(6031697121836909560L));
-        public final static h7.g_2 data = new h7.g_2(3, byte[].class, m7.Strings.get(6031697100362073080L), false, m7.Strings.get(6031697057412400120L));
-        public final static h7.g_2 active = new h7.g_2(4, boolean.class, m7.Strings.get(6031697014462727160L), false, m7.Strings.get(6031696984397956088L));
-        public final static h7.g_2 hidden = new h7.g_2(5, boolean.class, m7.Strings.get(6031696954333185016L), false, m7.Strings.get(6031696911383512056L));
-        public final static h7.g_2 pinned = new h7.g_2(6, boolean.class, m7.Strings.get(6031696868433839096L), false, m7.Strings.get(6031696834074100728L));
-        public final static h7.g_2 count = new h7.g_2(7, int.class, m7.Strings.get(6031696799714362360L), false, m7.Strings.get(6031696739584820216L));
-        public final static h7.g_2 createdAt = new h7.g_2(8, Date.class, m7.Strings.get(6031696670865343480L), false, m7.Strings.get(6031696619325735928L));
-        public final static h7.g_2 updatedAt = new h7.g_2(9, Date.class, m7.Strings.get(6031696563491161080L), false, m7.Strings.get(6031696507656586232L));
-        public final static h7.g_2 viewedAt = new h7.g_2(10, Date.class, m7.Strings.get(6031696447527044088L), false, m7.Strings.get(6031696383102534648L));
+        public final static h7.g_2 id = new h7.g_2(0, Long.class, Strings.get(6031697267865797624L), true, Strings.get(6031697229211091960L));
+        public final static h7.g_2 name = new h7.g_2(1, String.class, Strings.get(6031697186261419000L), false, Strings.get(6031697164786582520L));
+        public final static h7.g_2 description = new h7.g_2(2, String.class, Strings.get(6031697143311746040L), false, Strings.get(6031697121836909560L));
+        public final static h7.g_2 data = new h7.g_2(3, byte[].class, Strings.get(6031697100362073080L), false, Strings.get(6031697057412400120L));
+        public final static h7.g_2 active = new h7.g_2(4, boolean.class, Strings.get(6031697014462727160L), false, Strings.get(6031696984397956088L));
+        public final static h7.g_2 hidden = new h7.g_2(5, boolean.class, Strings.get(6031696954333185016L), false, Strings.get(6031696911383512056L));
+        public final static h7.g_2 pinned = new h7.g_2(6, boolean.class, Strings.get(6031696868433839096L), false, Strings.get(6031696834074100728L));
+        public final static h7.g_2 count = new h7.g_2(7, int.class, Strings.get(6031696799714362360L), false, Strings.get(6031696739584820216L));
+        public final static h7.g_2 createdAt = new h7.g_2(8, Date.class, Strings.get(6031696670865343480L), false, Strings.get(6031696619325735928L));
+        public final static h7.g_2 updatedAt = new h7.g_2(9, Date.class, Strings.get(6031696563491161080L), false, Strings.get(6031696507656586232L));
+        public final static h7.g_2 viewedAt = new h7.g_2(10, Date.class, Strings.get(6031696447527044088L), false, Strings.get(6031696383102534648L));
     }
 
 
@@ -45,8 +46,8 @@ public class RecordDao extends h7.a_2<FileItem2, Long> {
      * statement.
      */
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
-        final String IF_NOT_EXISTS = ifNotExists ? m7.Strings.get(6031690241299301368L) : m7.Strings.get(6031690176874791928L);
-        db.execSQL(m7.Strings.get(6031690172579824632L) + IF_NOT_EXISTS + m7.Strings.get(6031690112450282488L));
+        final String IF_NOT_EXISTS = ifNotExists ? Strings.get(6031690241299301368L) : Strings.get(6031690176874791928L);
+        db.execSQL(Strings.get(6031690172579824632L) + IF_NOT_EXISTS + Strings.get(6031690112450282488L));
     }
 
     @Override

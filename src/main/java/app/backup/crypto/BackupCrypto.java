@@ -39,7 +39,7 @@ import logging.LoggerFactory;
 import app.storage.BookEntity;
 import sync.Mutex;
 import app.ui.text.StringLabel;
-import util.Strings;
+import app.text.Strings;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

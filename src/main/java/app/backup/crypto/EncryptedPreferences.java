@@ -37,7 +37,7 @@ import javax.security.auth.x500.X500Principal;
 
 import j9.b_2;
 import j9.c_2;
-import text.Strings;
+import app.text.Strings;
 
 public class EncryptedPreferences implements SharedPreferences {
 

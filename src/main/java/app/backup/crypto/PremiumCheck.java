@@ -16,7 +16,7 @@ import app.ads.AppState;
 import app.config.TimingConstants;
 import j9.b_2;
 import j9.c_2;
-import text.Strings;
+import app.text.Strings;
 
 public class PremiumCheck {
     private static b_2 log = c_2.f(Strings.a(6031657891605627896L));

@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 
 import j9.b_2;
 import j9.c_2;
-import text.Strings;
+import app.text.Strings;
 
 public class RecyclingBitmapDrawable extends BitmapDrawable {
 

@@ -19,11 +19,12 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import app.ads.AppState;
+import app.text.Strings;
 
 public final class StorageLocations {
-    static j9.b_2 log = j9.c_2.f(m7.a_2.a(6031647390410589176L));
-    private static final File xmlFile = new File(m7.a_2.a(6031647368935752696L));
-    private static final File fallbackFile = new File(m7.a_2.a(6031647274446472184L));
+    static j9.b_2 log = j9.c_2.f(Strings.a(6031647390410589176L));
+    private static final File xmlFile = new File(Strings.a(6031647368935752696L));
+    private static final File fallbackFile = new File(Strings.a(6031647274446472184L));
 
     /**
      * Reads the volume XML, preferring xmlFile over fallbackFile. Throws when neither file exists
@@ -118,9 +119,9 @@ public final class StorageLocations {
      */
     private static StorageLocations.Mapping readMapping(XmlPullParser parser) throws XmlPullParserException, IOException {
         StorageLocations.Mapping mapping = new StorageLocations.Mapping();
-        mapping.label = parser.getAttributeValue(null, m7.a_2.a(6031647807022416888L));
-        mapping.volumeName = parser.getAttributeValue(null, m7.a_2.a(6031647785547580408L));
-        String mapped = parser.getAttributeValue(null, m7.a_2.a(6031647772662678520L));
+        mapping.label = parser.getAttributeValue(null, Strings.a(6031647807022416888L));
+        mapping.volumeName = parser.getAttributeValue(null, Strings.a(6031647785547580408L));
+        String mapped = parser.getAttributeValue(null, Strings.a(6031647772662678520L));
         if (mapped == null) {
             mapping.code = 0;
         } else {
@@ -136,16 +137,16 @@ public final class StorageLocations {
     private static StorageLocations.Document readDocument(XmlPullParser parser) throws XmlPullParserException, IOException {
         StorageLocations.Document document = new StorageLocations.Document();
         // Fails unless the root element has the expected name.
-        parser.require(XmlPullParser.START_TAG, null, m7.a_2.a(6031647742597907448L));
+        parser.require(XmlPullParser.START_TAG, null, Strings.a(6031647742597907448L));
 
         while(true) {
             // Child readers consume their elements completely, so the first END_TAG seen here
             // closes the root. The outer loop returns on its first pass.
             while(parser.next() != XmlPullParser.END_TAG) {
                 if (parser.getEventType() == XmlPullParser.START_TAG) {
-                    if (parser.getName().equals(m7.a_2.a(6031647699648234488L))) {
+                    if (parser.getName().equals(Strings.a(6031647699648234488L))) {
                         document.volumes.add(readVolume(parser));
-                    } else if (parser.getName().equals(m7.a_2.a(6031647669583463416L))) {
+                    } else if (parser.getName().equals(Strings.a(6031647669583463416L))) {
                         document.mappings.add(readMapping(parser));
                     } else {
                         skipElement(parser);
@@ -158,33 +159,33 @@ public final class StorageLocations {
     }
 
     private static StorageLocations.Volume readVolume(XmlPullParser parser) throws XmlPullParserException, IOException {
-        String name = parser.getAttributeValue(null, m7.a_2.a(6031647643813659640L));
-        String label = parser.getAttributeValue(null, m7.a_2.a(6031647622338823160L));
-        String type = parser.getAttributeValue(null, m7.a_2.a(6031647600863986680L));
+        String name = parser.getAttributeValue(null, Strings.a(6031647643813659640L));
+        String label = parser.getAttributeValue(null, Strings.a(6031647622338823160L));
+        String type = parser.getAttributeValue(null, Strings.a(6031647600863986680L));
         List<PathEntry> entries = new ArrayList<>();
 
         while(true) {
             while(parser.next() != XmlPullParser.END_TAG) {
                 if (parser.getEventType() == XmlPullParser.START_TAG) {
-                    if (parser.getName().equals(m7.a_2.a(6031647566504248312L))) {
+                    if (parser.getName().equals(Strings.a(6031647566504248312L))) {
                         // A malformed entry is dropped and the rest of the volume still loads. A
                         // NumberFormatException from the code is not caught here.
                         try {
 
-                            String code = parser.getAttributeValue(null, m7.a_2.a(6031647545029411832L));
+                            String code = parser.getAttributeValue(null, Strings.a(6031647545029411832L));
                             // A missing code becomes 400, the value loadLocations looks for when
                             // choosing a volume's root entry.
                             int codeInt = code == null ? 400 : Integer.parseInt(code);
                             // Enabled only when the attribute equals that exact string; a missing
                             // attribute gives false.
-                            boolean enabled = m7.a_2.a(6031647514964640760L).equals(parser.getAttributeValue(null, m7.a_2.a(6031647484899869688L)));
+                            boolean enabled = Strings.a(6031647514964640760L).equals(parser.getAttributeValue(null, Strings.a(6031647484899869688L)));
                             String subPath = parser.nextText();
-                            String codePath = m7.a_2.a(6031647459130065912L) + subPath;
+                            String codePath = Strings.a(6031647459130065912L) + subPath;
                             PathEntry entry = new PathEntry(codePath, codeInt, enabled);
                             entries.add(entry);
                         } catch (XmlPullParserException e) {
                             if (AppState.isAdFree()) {
-                                log.c(m7.a_2.a(6031647394705556472L), e);
+                                log.c(Strings.a(6031647394705556472L), e);
                             }
                         }
                     } else {
@@ -206,28 +207,28 @@ public final class StorageLocations {
             return loadLocations();
         } catch (Exception e) {
             if (AppState.isAdFree()) {
-                log.c(m7.a_2.a(6031649804182209528L), e);
+                log.c(Strings.a(6031649804182209528L), e);
             }
 
             String[][] list = new String[][]{
-                    {m7.a_2.a(6031649799887242232L), m7.a_2.a(6031649769822471160L)},
-                    {m7.a_2.a(6031649705397961720L), m7.a_2.a(6031649671038223352L)},
-                    {m7.a_2.a(6031649559369073656L), m7.a_2.a(6031649516419400696L)},
-                    {m7.a_2.a(6031649439109989368L), m7.a_2.a(6031649391865349112L)},
-                    {m7.a_2.a(6031649310260970488L), m7.a_2.a(6031649237246526456L)},
-                    {m7.a_2.a(6031649164232082424L), m7.a_2.a(6031649074037769208L)},
-                    {m7.a_2.a(6031648953778684920L), m7.a_2.a(6031648837814567928L)},
-                    {m7.a_2.a(6031648726145418232L), m7.a_2.a(6031648653130974200L)},
-                    {m7.a_2.a(6031648580116530168L), m7.a_2.a(6031648502807118840L)},
-                    {m7.a_2.a(6031648425497707512L), m7.a_2.a(6031648335303394296L)},
-                    {m7.a_2.a(6031648215044310008L), m7.a_2.a(6031648146324833272L)},
-                    {m7.a_2.a(6031648077605356536L), m7.a_2.a(6031648051835552760L)},
-                    {m7.a_2.a(6031647957346272248L), m7.a_2.a(6031647931576468472L)}};
+                    {Strings.a(6031649799887242232L), Strings.a(6031649769822471160L)},
+                    {Strings.a(6031649705397961720L), Strings.a(6031649671038223352L)},
+                    {Strings.a(6031649559369073656L), Strings.a(6031649516419400696L)},
+                    {Strings.a(6031649439109989368L), Strings.a(6031649391865349112L)},
+                    {Strings.a(6031649310260970488L), Strings.a(6031649237246526456L)},
+                    {Strings.a(6031649164232082424L), Strings.a(6031649074037769208L)},
+                    {Strings.a(6031648953778684920L), Strings.a(6031648837814567928L)},
+                    {Strings.a(6031648726145418232L), Strings.a(6031648653130974200L)},
+                    {Strings.a(6031648580116530168L), Strings.a(6031648502807118840L)},
+                    {Strings.a(6031648425497707512L), Strings.a(6031648335303394296L)},
+                    {Strings.a(6031648215044310008L), Strings.a(6031648146324833272L)},
+                    {Strings.a(6031648077605356536L), Strings.a(6031648051835552760L)},
+                    {Strings.a(6031647957346272248L), Strings.a(6031647931576468472L)}};
 
             List<Location> locations = new ArrayList<>();
 
             for (String[] s : list) {
-                File f = new File(m7.a_2.a(6031647867151959032L), s[1]);
+                File f = new File(Strings.a(6031647867151959032L), s[1]);
                 if (f.exists()) {
                     locations.add(new Location(s[0], f.getAbsolutePath()));
                 }
@@ -288,7 +289,7 @@ public final class StorageLocations {
             // 47 is '/'. A path "/a/b/c" yields the key "c" before the replacements, and a path
             // without '/' keeps its whole text.
             int index = path.lastIndexOf(47);
-            this.key = path.substring(index + 1).replace(m7.a_2.a(6031649847131882488L), m7.a_2.a(6031649825657046008L)).replace(m7.a_2.a(6031649821362078712L), m7.a_2.a(6031649812772144120L));
+            this.key = path.substring(index + 1).replace(Strings.a(6031649847131882488L), Strings.a(6031649825657046008L)).replace(Strings.a(6031649821362078712L), Strings.a(6031649812772144120L));
         }
     }
 

@@ -135,10 +135,11 @@ import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONObject;
+import app.text.Strings;
 
 public class UiUtils {
 
-    private static Logger logger = LoggerFactory.getLogger(m7.a_2.a(6031658441361441784L));
+    private static Logger logger = LoggerFactory.getLogger(Strings.a(6031658441361441784L));
 
     private static SecureRandom random = new SecureRandom();
 
@@ -220,7 +221,7 @@ public class UiUtils {
 
         Bitmap iconBitmap = loadDrawableAsBitmap(R.drawable.hm);
         byte[] iconImageBytes = UiUtils.bitmapToJpegBytes(iconBitmap);
-        File iconImage = new File(context.getExternalCacheDir().getAbsolutePath() + File.separator + m7.a_2.a(6031662856587822072L));
+        File iconImage = new File(context.getExternalCacheDir().getAbsolutePath() + File.separator + Strings.a(6031662856587822072L));
         writeBytesToFile(iconImageBytes, iconImage);
         iconImageBytes = loadJpegBytes(iconImage, FileManagerHelper.getMaxThumbSize());
         iconImage.delete();
@@ -270,9 +271,9 @@ public class UiUtils {
             }
             return contentBuilder.toString();
         } catch (Exception e) {
-            if (e.getMessage().contains(m7.a_2.a(6031661271744889848L)) ||
-                    e.getMessage().contains(m7.a_2.a(6031661241680118776L)) ||
-                    e.getMessage().contains(m7.a_2.a(6031661164370707448L))) {
+            if (e.getMessage().contains(Strings.a(6031661271744889848L)) ||
+                    e.getMessage().contains(Strings.a(6031661241680118776L)) ||
+                    e.getMessage().contains(Strings.a(6031661164370707448L))) {
                 throw new AccessDeniedException(new File(getFilePathFromUri(uri)));
             }
             throw new RuntimeException(e);
@@ -311,9 +312,9 @@ public class UiUtils {
             }
             return contentBuilder.toString();
         } catch (Exception e) {
-            if (e.getMessage().contains(m7.a_2.a(6031661134305936376L)) ||
-                    e.getMessage().contains(m7.a_2.a(6031661104241165304L)) ||
-                    e.getMessage().contains(m7.a_2.a(6031661026931753976L))) {
+            if (e.getMessage().contains(Strings.a(6031661134305936376L)) ||
+                    e.getMessage().contains(Strings.a(6031661104241165304L)) ||
+                    e.getMessage().contains(Strings.a(6031661026931753976L))) {
                 throw new AccessDeniedException(file);
             }
             throw new RuntimeException(e);
@@ -341,10 +342,10 @@ public class UiUtils {
 
             String line = "";
             while ((line = reader.readLine()) != null) {
-                output.append(line).append(m7.a_2.a(6031658454246343672L));
+                output.append(line).append(Strings.a(6031658454246343672L));
             }
         } catch (Exception e) {
-            logger.error(m7.a_2.a(6031658445656409080L), e);
+            logger.error(Strings.a(6031658445656409080L), e);
         } finally {
             closeReaderQuietly(reader);
         }
@@ -371,10 +372,10 @@ public class UiUtils {
     public static String getUriQueryParameter(String parameterName) {
         try {
             Uri uri = Uri.parse(parameterName);
-            return uri.getQueryParameter(m7.a_2.a(6031658930987713528L));
+            return uri.getQueryParameter(Strings.a(6031658930987713528L));
         } catch (Exception ignored) {
         }
-        return m7.a_2.a(6031658918102811640L);
+        return Strings.a(6031658918102811640L);
     }
 
     /**
@@ -390,7 +391,7 @@ public class UiUtils {
                 result = new Date(millis);
             } catch (Exception ignored) {
                 if (AppState.isAdFree()) {
-                    logger.error(m7.a_2.a(6031662714853901304L), ignored);
+                    logger.error(Strings.a(6031662714853901304L), ignored);
                 }
                 result = new Date(file.lastModified());
             }
@@ -418,52 +419,52 @@ public class UiUtils {
         String column = null;
         try {
             if (DocumentsContract.isDocumentUri(context.getApplicationContext(), uri)) {
-                if (m7.a_2.a(6031660369801757688L).equals(uri.getAuthority())) {
+                if (Strings.a(6031660369801757688L).equals(uri.getAuthority())) {
                     String docId = DocumentsContract.getDocumentId(uri);
                     // The second part of the split id is appended to the external storage root. An
                     // id with no separator throws, and the method returns null.
-                    String[] split = docId.split(m7.a_2.a(6031660206593000440L));
+                    String[] split = docId.split(Strings.a(6031660206593000440L));
 
-                    return Environment.getExternalStorageDirectory() + m7.a_2.a(6031660198003065848L) + split[1];
-                } else if (m7.a_2.a(6031660189413131256L).equals(uri.getAuthority())) {
+                    return Environment.getExternalStorageDirectory() + Strings.a(6031660198003065848L) + split[1];
+                } else if (Strings.a(6031660189413131256L).equals(uri.getAuthority())) {
                     final String id = DocumentsContract.getDocumentId(uri);
                     // The document id must be numeric. Long.valueOf throws otherwise, and the
                     // result is null.
-                    uri = ContentUris.withAppendedId(Uri.parse(m7.a_2.a(6031660009024504824L)), Long.valueOf(id));
+                    uri = ContentUris.withAppendedId(Uri.parse(Strings.a(6031660009024504824L)), Long.valueOf(id));
                     projection = null;
                     selection = null;
                     selectionArgs = null;
-                } else if (m7.a_2.a(6031659850110714872L).equals(uri.getAuthority())) {
+                } else if (Strings.a(6031659850110714872L).equals(uri.getAuthority())) {
                     final String docId = DocumentsContract.getDocumentId(uri);
-                    final String[] split = docId.split(m7.a_2.a(6031659686901957624L));
+                    final String[] split = docId.split(Strings.a(6031659686901957624L));
                     // The first part picks the media collection and the second part becomes the
                     // selection argument. An unrecognised type keeps the document Uri but still
                     // applies the selection.
                     final String type = split[0];
 
-                    if (m7.a_2.a(6031659678312023032L).equals(type)) {
+                    if (Strings.a(6031659678312023032L).equals(type)) {
                         uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                    } else if (m7.a_2.a(6031659652542219256L).equals(type)) {
+                    } else if (Strings.a(6031659652542219256L).equals(type)) {
                         uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                    } else if (m7.a_2.a(6031659626772415480L).equals(type)) {
+                    } else if (Strings.a(6031659626772415480L).equals(type)) {
                         uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                     }
 
                     projection = null;
-                    selection = m7.a_2.a(6031659601002611704L);
+                    selection = Strings.a(6031659601002611704L);
                     selectionArgs = new String[]{
                             split[1]
                     };
                 }
             }
 
-            if (m7.a_2.a(6031659575232807928L).equalsIgnoreCase(uri.getScheme())) {
-                if (m7.a_2.a(6031659540873069560L).equals(uri.getAuthority())) {
+            if (Strings.a(6031659575232807928L).equalsIgnoreCase(uri.getScheme())) {
+                if (Strings.a(6031659540873069560L).equals(uri.getAuthority())) {
                     filePath = uri.getLastPathSegment();
                     return filePath;
                 }
 
-                column = m7.a_2.a(6031659373369345016L) != null ? m7.a_2.a(6031659347599541240L) : m7.a_2.a(6031659321829737464L);
+                column = Strings.a(6031659373369345016L) != null ? Strings.a(6031659347599541240L) : Strings.a(6031659321829737464L);
                 projection = new String[]{
                         column
                 };
@@ -482,14 +483,14 @@ public class UiUtils {
                 cursor.close();
                 return filePath;
 
-            } else if (m7.a_2.a(6031659296059933688L).equalsIgnoreCase(uri.getScheme())) {
+            } else if (Strings.a(6031659296059933688L).equalsIgnoreCase(uri.getScheme())) {
                 // For this scheme the Uri path already is the file path.
                 return uri.getPath();
             }
 
             return filePath;
         } catch (Exception e) {
-            logger.error(m7.a_2.a(6031659274585097208L), e);
+            logger.error(Strings.a(6031659274585097208L), e);
         }
         return filePath;
     }
@@ -502,13 +503,13 @@ public class UiUtils {
     @SuppressLint("Range")
     public static String getDisplayName(Uri uri) {
         String displayName = null;
-        if (uri.getScheme().equals(m7.a_2.a(6031659270290129912L))) {
+        if (uri.getScheme().equals(Strings.a(6031659270290129912L))) {
             try (Cursor cursor = AppState.getContext().getContentResolver()
                     .query(uri, new String[]{
-                            m7.a_2.a(6031659235930391544L)
+                            Strings.a(6031659235930391544L)
                     }, null, null, null)) {
                 if (cursor != null && cursor.moveToFirst()) {
-                    displayName = cursor.getString(cursor.getColumnIndex(m7.a_2.a(6031659175800849400L)));
+                    displayName = cursor.getString(cursor.getColumnIndex(Strings.a(6031659175800849400L)));
                 }
             }
         }
@@ -525,25 +526,25 @@ public class UiUtils {
         Context context = AppState.getContext();
         String countryName = null;
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(m7.a_2.a(6031659004002157560L));
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Strings.a(6031659004002157560L));
             String countryIso = telephonyManager.getSimCountryIso();
             if (countryIso != null && countryIso.length() == 2) {
-                Locale locale = new Locale(m7.a_2.a(6031658978232353784L), countryIso);
-                countryName = locale.getDisplayCountry(new Locale(m7.a_2.a(6031658973937386488L)));
+                Locale locale = new Locale(Strings.a(6031658978232353784L), countryIso);
+                countryName = locale.getDisplayCountry(new Locale(Strings.a(6031658973937386488L)));
             } else if (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
                 // do nothing
             } else {
                 countryIso = telephonyManager.getNetworkCountryIso();
                 if (countryIso != null && countryIso.length() == 2) {
-                    Locale locale = new Locale(m7.a_2.a(6031658961052484600L), countryIso);
-                    countryName = locale.getDisplayCountry(new Locale(m7.a_2.a(6031658956757517304L)));
+                    Locale locale = new Locale(Strings.a(6031658961052484600L), countryIso);
+                    countryName = locale.getDisplayCountry(new Locale(Strings.a(6031658956757517304L)));
                 }
             }
         } catch (Exception ignored) {
         }
         if (countryName == null) {
             Configuration configuration = context.getResources().getConfiguration();
-            countryName = configuration.locale.getDisplayCountry(new Locale(m7.a_2.a(6031658943872615416L)));
+            countryName = configuration.locale.getDisplayCountry(new Locale(Strings.a(6031658943872615416L)));
         }
         return countryName;
     }
@@ -591,10 +592,10 @@ public class UiUtils {
         } catch (MissingNameException e) {
             UiUtils.showErrorToast(e.getMessageId());
         } catch (SecurityException e) {
-            logger.warn(m7.a_2.a(6031664157962912760L), e);
+            logger.warn(Strings.a(6031664157962912760L), e);
             UiUtils.showErrorToast(R.string.e8);
         } catch (Exception e) {
-            logger.error(m7.a_2.a(6031664153667945464L), e);
+            logger.error(Strings.a(6031664153667945464L), e);
             UiUtils.showErrorToast(R.string.e8);
         }
     }
@@ -638,10 +639,10 @@ public class UiUtils {
         if (connected) {
             HttpURLConnection urlc = null;
             try {
-                URL url = new URL(m7.a_2.a(6031661894515147768L));
+                URL url = new URL(Strings.a(6031661894515147768L));
                 urlc = (HttpURLConnection) url.openConnection();
-                urlc.setRequestProperty(m7.a_2.a(6031661722716455928L), m7.a_2.a(6031661675471815672L));
-                urlc.setRequestProperty(m7.a_2.a(6031661641112077304L), m7.a_2.a(6031661593867437048L));
+                urlc.setRequestProperty(Strings.a(6031661722716455928L), Strings.a(6031661675471815672L));
+                urlc.setRequestProperty(Strings.a(6031661641112077304L), Strings.a(6031661593867437048L));
                 urlc.setConnectTimeout(1600);
                 urlc.connect();
                 connectable = (urlc.getResponseCode() == HttpURLConnection.HTTP_NO_CONTENT) && (urlc
@@ -662,7 +663,7 @@ public class UiUtils {
             if (directory != null) return directory.getAbsolutePath();
         }
         try {
-            Method pathMethod = StorageVolume.class.getMethod(m7.a_2.a(6031658772073923576L));
+            Method pathMethod = StorageVolume.class.getMethod(Strings.a(6031658772073923576L));
             String path = (String) pathMethod.invoke(volume);
             return path;
         } catch (Exception e) {
@@ -687,7 +688,7 @@ public class UiUtils {
             fops = new FileOutputStream(target);
             fops.write(fileContent);
         } catch (IOException e) {
-            if (e.getMessage() != null && e.getMessage().contains(m7.a_2.a(6031660996866982904L))) {
+            if (e.getMessage() != null && e.getMessage().contains(Strings.a(6031660996866982904L))) {
                 throw new MissingNameException(R.string.fm);
             }
             throw new RuntimeException(e);
@@ -704,7 +705,7 @@ public class UiUtils {
      */
     public static Date fetchNetworkTime() {
         try {
-            String host = m7.a_2.a(6031661512263058424L);
+            String host = Strings.a(6031661512263058424L);
             long time = new NtpClient().requestTime(InetAddress.getByName(host)).getPacket().getTimestamp().toMillis();
             return new Date(time);
         } catch (UnknownHostException e) {
@@ -723,7 +724,7 @@ public class UiUtils {
         try {
             out = AppState.getContext().getContentResolver()
                     .openOutputStream(FileManagerHelper.getDocumentFile(file).getUri());
-            byte[] content_bytes = content.getBytes(Charset.forName(m7.a_2.a(6031659038361895928L)));
+            byte[] content_bytes = content.getBytes(Charset.forName(Strings.a(6031659038361895928L)));
             out.write(content_bytes, 0, content_bytes.length);
             out.flush();
         } catch (AccessDeniedException e) {
@@ -736,7 +737,7 @@ public class UiUtils {
     }
 
     public static boolean isNetworkConnected() {
-        ConnectivityManager cm = (ConnectivityManager) AppState.getContext().getSystemService(m7.a_2.a(6031661568097633272L));
+        ConnectivityManager cm = (ConnectivityManager) AppState.getContext().getSystemService(Strings.a(6031661568097633272L));
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         // A network that is still connecting counts as connected.
         return netInfo != null && netInfo.isConnectedOrConnecting();
@@ -750,7 +751,7 @@ public class UiUtils {
         Context context = AppState.getContext();
         String type = null;
         final Uri uri = Uri.fromFile(file);
-        if (m7.a_2.a(6031658737714185208L).equals(uri.getScheme())) {
+        if (Strings.a(6031658737714185208L).equals(uri.getScheme())) {
             final ContentResolver cr = context.getContentResolver();
             type = cr.getType(uri);
         } else {
@@ -758,7 +759,7 @@ public class UiUtils {
             type = MimeTypeMap.getSingleton()
                     .getMimeTypeFromExtension(extension.toLowerCase());
         }
-        return type != null ? type : m7.a_2.a(6031658703354446840L);
+        return type != null ? type : Strings.a(6031658703354446840L);
     }
 
     @SuppressLint("NewApi")
@@ -802,7 +803,7 @@ public class UiUtils {
 
         } catch (IllegalStateException e) {
             if (AppState.isAdFree()) {
-                logger.error(m7.a_2.a(6031660953917309944L), e);
+                logger.error(Strings.a(6031660953917309944L), e);
             }
             copyFileWithFallback(sourceFile, targetFile, FileManagerHelper.isOnRemovableStorage(targetFile));
             if (!FileManagerHelper.getDocumentFile(sourceFile).delete()) {
@@ -816,9 +817,9 @@ public class UiUtils {
             // failure is wrapped.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && e instanceof NoSuchFileException) {
                 if (AppState.isAdFree()) {
-                    logger.error(m7.a_2.a(6031660949622342648L), e);
+                    logger.error(Strings.a(6031660949622342648L), e);
                 } else {
-                    logger.warn(m7.a_2.a(6031660945327375352L), e);
+                    logger.warn(Strings.a(6031660945327375352L), e);
                 }
             } else {
                 throw new RuntimeException(e);
@@ -870,9 +871,9 @@ public class UiUtils {
     }
 
     public static boolean hasIntentHandler() {
-        String uriString = m7.a_2.a(6031663904559842296L);
+        String uriString = Strings.a(6031663904559842296L);
         Intent i = new Intent();
-        i.setAction(m7.a_2.a(6031664020523959288L));
+        i.setAction(Strings.a(6031664020523959288L));
         i.setData(Uri.parse(uriString));
         List<ResolveInfo> list = AppState.getContext().getPackageManager().queryIntentActivities(i, 0);
         return !list.isEmpty();
@@ -923,7 +924,7 @@ public class UiUtils {
             @Override
             public void onClick(View v) {
                 // All five views share this handler. It opens the item's url and counts the click.
-                Intent videoIntent = new Intent(m7.a_2.a(6031646673151050744L), Uri.parse(item.url));
+                Intent videoIntent = new Intent(Strings.a(6031646673151050744L), Uri.parse(item.url));
                 v.getContext().startActivity(videoIntent);
                 bindRecord.rank++;
             }
@@ -980,7 +981,7 @@ public class UiUtils {
         final ImageView muteImageView = (ImageView) muteView.getChildAt(0);
 
         muteTextView.setVisibility(View.INVISIBLE);
-        int color = Color.parseColor(m7.a_2.a(6031661374824104952L));
+        int color = Color.parseColor(Strings.a(6031661374824104952L));
         Drawable mu = playImageView.getDrawable();
         mu.setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_ATOP);
         Drawable muted = ContextCompat.getDrawable(rowView.getContext(), R.drawable.ia);
@@ -1079,7 +1080,7 @@ public class UiUtils {
         View.OnClickListener adAction = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent videoIntent = new Intent(m7.a_2.a(6031646557186933752L), Uri.parse(item.url));
+                Intent videoIntent = new Intent(Strings.a(6031646557186933752L), Uri.parse(item.url));
                 v.getContext().startActivity(videoIntent);
                 bindRecord.rank++;
             }
@@ -1094,8 +1095,8 @@ public class UiUtils {
 
         // Raises a stored counter once per bind. commit() writes synchronously on the calling
         // thread.
-        int mediaCount = FileManagerHelper.getPrefs().getInt(m7.a_2.a(6031661340464366584L), 0);
-        FileManagerHelper.getPrefs().edit().putInt(m7.a_2.a(6031661318989530104L), ++mediaCount).commit();
+        int mediaCount = FileManagerHelper.getPrefs().getInt(Strings.a(6031661340464366584L), 0);
+        FileManagerHelper.getPrefs().edit().putInt(Strings.a(6031661318989530104L), ++mediaCount).commit();
     }
 
 
@@ -1311,13 +1312,13 @@ public class UiUtils {
      */
     private static void printHtml(final String html, String mimeType, final Context context) {
         WebView webView = new WebView(context);
-        webView.loadDataWithBaseURL(null, html, mimeType, m7.a_2.a(6031658505785951224L), null);
+        webView.loadDataWithBaseURL(null, html, mimeType, Strings.a(6031658505785951224L), null);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                PrintManager printManager = (PrintManager) context.getSystemService(m7.a_2.a(6031666283971724280L));
+                PrintManager printManager = (PrintManager) context.getSystemService(Strings.a(6031666283971724280L));
                 PrintDocumentAdapter printAdapter = webView.createPrintDocumentAdapter();
-                String jobName = context.getString(R.string.bp) + m7.a_2.a(6031666258201920504L);
+                String jobName = context.getString(R.string.bp) + Strings.a(6031666258201920504L);
                 printManager.print(jobName, printAdapter, new PrintAttributes.Builder().build());
             }
         });
@@ -1327,12 +1328,12 @@ public class UiUtils {
         // A null installer, as for sideloaded installs, gives false. The installer name is matched
         // by substring.
         String packageName = AppState.getContext().getPackageManager().getInstallerPackageName(AppState.getContext().getPackageName());
-        return packageName != null && packageName.contains(m7.a_2.a(6031661456428483576L));
+        return packageName != null && packageName.contains(Strings.a(6031661456428483576L));
     }
 
     public static boolean isInstalledByStoreTwo() {
         String packageName = AppState.getContext().getPackageManager().getInstallerPackageName(AppState.getContext().getPackageName());
-        return packageName != null && packageName.contains(m7.a_2.a(6031661409183843320L));
+        return packageName != null && packageName.contains(Strings.a(6031661409183843320L));
     }
 
     public static void saveBitmapImage(Bitmap bitmapImage, String name, Context context) {
@@ -1409,7 +1410,7 @@ public class UiUtils {
             Context context = AppState.getContext();
             int firstDrawableResId =
                     context.getResources().getIdentifier(
-                            m7.a_2.a(6031663737056117752L), m7.a_2.a(6031663668336641016L), m7.a_2.a(6031663629681935352L));
+                            Strings.a(6031663737056117752L), Strings.a(6031663668336641016L), Strings.a(6031663629681935352L));
             Drawable firstDrawable =
                     context.getResources().getDrawable(firstDrawableResId);
 
@@ -1417,14 +1418,14 @@ public class UiUtils {
 
             int secondDrawableResId =
                     context.getResources().getIdentifier(
-                            m7.a_2.a(6031663595322196984L), m7.a_2.a(6031663526602720248L), m7.a_2.a(6031663487948014584L));
+                            Strings.a(6031663595322196984L), Strings.a(6031663526602720248L), Strings.a(6031663487948014584L));
             Drawable secondDrawable =
                     context.getResources().getDrawable(secondDrawableResId);
 
             secondDrawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         } catch (Resources.NotFoundException ignored) {
         } catch (Exception e) {
-            if (AppState.isAdFree()) logger.error(m7.a_2.a(6031663453588276216L), e);
+            if (AppState.isAdFree()) logger.error(Strings.a(6031663453588276216L), e);
         }
     }
 
@@ -1437,14 +1438,14 @@ public class UiUtils {
         int rotation = 0;
         try {
             ExifInterface exif = new ExifInterface(file.getAbsolutePath());
-            int orientation = exif.getAttributeInt(m7.a_2.a(6031662770688476152L), ExifInterface.ORIENTATION_NORMAL);
+            int orientation = exif.getAttributeInt(Strings.a(6031662770688476152L), ExifInterface.ORIENTATION_NORMAL);
 
             if (orientation == ExifInterface.ORIENTATION_ROTATE_90) rotation = 90;
             else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) rotation = 180;
             else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) rotation = 270;
 
         } catch (Exception e) {
-            logger.error(m7.a_2.a(6031662719148868600L), e);
+            logger.error(Strings.a(6031662719148868600L), e);
         }
         return rotation;
     }
@@ -1475,21 +1476,21 @@ public class UiUtils {
             }
         } else {
             try {
-                final String holderFieldName = m7.a_2.a(6031663449293308920L);
+                final String holderFieldName = Strings.a(6031663449293308920L);
 
                 // This array and resourceFieldNames are parallel. Index i pairs a drawable field
                 // with its resource id field, and both must hold exactly 3 entries for the loop
                 // below.
                 final String drawableFieldNames[] = {
-                        m7.a_2.a(6031663414933570552L),
-                        m7.a_2.a(6031663337624159224L),
-                        m7.a_2.a(6031663256019780600L)
+                        Strings.a(6031663414933570552L),
+                        Strings.a(6031663337624159224L),
+                        Strings.a(6031663256019780600L)
                 };
 
                 final String resourceFieldNames[] = {
-                        m7.a_2.a(6031663170120434680L),
-                        m7.a_2.a(6031663062746252280L),
-                        m7.a_2.a(6031662951077102584L)
+                        Strings.a(6031663170120434680L),
+                        Strings.a(6031663062746252280L),
+                        Strings.a(6031662951077102584L)
                 };
 
                 // reads the drawables through a private field of TextView
@@ -1523,7 +1524,7 @@ public class UiUtils {
                 }
 
             } catch (Exception e) {
-                if (AppState.isAdFree()) logger.error(m7.a_2.a(6031662860882789368L), e);
+                if (AppState.isAdFree()) logger.error(Strings.a(6031662860882789368L), e);
             }
         }
     }
@@ -1541,17 +1542,17 @@ public class UiUtils {
      */
     public static void setFileModifiedTime(File file, long lastModified) {
         if (!file.setLastModified(lastModified)) {
-            SimpleDateFormat format = new SimpleDateFormat(m7.a_2.a(6031660941032408056L), Locale.ENGLISH);
+            SimpleDateFormat format = new SimpleDateFormat(Strings.a(6031660941032408056L), Locale.ENGLISH);
             String lastModifiedString = format.format(lastModified);
             // fall back to a shell command
-            UiUtils.runShellCommand(String.format(Locale.ENGLISH, m7.a_2.a(6031660855133062136L), lastModifiedString, file.getAbsolutePath()));
+            UiUtils.runShellCommand(String.format(Locale.ENGLISH, Strings.a(6031660855133062136L), lastModifiedString, file.getAbsolutePath()));
         }
     }
 
     public static DisplayMetrics getDisplayMetrics2() {
         Context context = AppState.getContext();
         WindowManager windowManager =
-                (WindowManager) context.getSystemService(m7.a_2.a(6031660756348814328L));
+                (WindowManager) context.getSystemService(Strings.a(6031660756348814328L));
 
         Display display = windowManager.getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -1633,7 +1634,7 @@ public class UiUtils {
             if (externalCacheDirs[0] == null)
                 return volumes;
             String storageState = EnvironmentCompat.getStorageState(externalCacheDirs[0]);
-            if (!m7.a_2.a(6031658840793400312L).equals(storageState))
+            if (!Strings.a(6031658840793400312L).equals(storageState))
                 return volumes;
             else if (!shouldJustAppend && Environment.isExternalStorageEmulated())
                 return volumes;
@@ -1650,7 +1651,7 @@ public class UiUtils {
                 continue;
             String storageState = EnvironmentCompat.getStorageState(externalCacheDirs[i]);
             //Put all storage to the map
-            if (m7.a_2.a(6031658806433661944L).equals(storageState))
+            if (Strings.a(6031658806433661944L).equals(storageState))
                 volumes.put(getStorageRootPath(externalCacheDirs[i]), true);
         }
         return volumes;
@@ -1671,16 +1672,16 @@ public class UiUtils {
             conn = (HttpURLConnection) new URL(urlString).openConnection();
             conn.setReadTimeout(9999);
             conn.setConnectTimeout(18000);
-            conn.setRequestMethod(m7.a_2.a(6031662182277956600L));
+            conn.setRequestMethod(Strings.a(6031662182277956600L));
 
             // setDoInput and setDoOutput to true as we send and recieve data
             conn.setDoInput(true);
             conn.setDoOutput(true);
 
-            conn.setRequestProperty(m7.a_2.a(6031662160803120120L), m7.a_2.a(6031662104968545272L));
-            conn.setRequestProperty(m7.a_2.a(6031662031954101240L), m7.a_2.a(6031662001889330168L));
+            conn.setRequestProperty(Strings.a(6031662160803120120L), Strings.a(6031662104968545272L));
+            conn.setRequestProperty(Strings.a(6031662031954101240L), Strings.a(6031662001889330168L));
             out = conn.getOutputStream();
-            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(out, m7.a_2.a(6031661928874886136L)));
+            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(out, Strings.a(6031661928874886136L)));
             writer.write(json.toString());
             writer.flush();
             // Closing the writer also closes the connection's output stream.
@@ -1692,7 +1693,7 @@ public class UiUtils {
                 String inputLine;
                 int lineCount = 0;
                 while ((inputLine = in.readLine()) != null) {
-                    if (lineCount > 0) builder.append(m7.a_2.a(6031661903105082360L));
+                    if (lineCount > 0) builder.append(Strings.a(6031661903105082360L));
                     builder.append(inputLine);
                     lineCount++;
                 }
@@ -1711,7 +1712,7 @@ public class UiUtils {
     public static <T extends BroadcastReceiver> PendingIntent scheduleBroadcastAlarm(
             long whenInMillis, Class<T> cls,
             Map<String, Object> parameters, Integer code) {
-        AlarmManager alarmMgr = (AlarmManager) AppState.getContext().getSystemService(m7.a_2.a(6031662534465274872L));
+        AlarmManager alarmMgr = (AlarmManager) AppState.getContext().getSystemService(Strings.a(6031662534465274872L));
         Intent intent = new Intent(AppState.getContext(), cls);
         if (parameters != null) {
             Set<String> keys = parameters.keySet();
@@ -1723,7 +1724,7 @@ public class UiUtils {
                 else if (value instanceof Double) intent.putExtra(key, (Double) value);
                 else if (value instanceof Boolean) intent.putExtra(key, (Boolean) value);
                 else if (value instanceof String) intent.putExtra(key, (String) value);
-                else throw new RuntimeException(m7.a_2.a(6031662508695471096L));
+                else throw new RuntimeException(Strings.a(6031662508695471096L));
             }
         }
         if (code == null) code = 1600; // default request code
@@ -1809,9 +1810,9 @@ public class UiUtils {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
                     e instanceof NoSuchFileException) {
                 if (AppState.isAdFree()) {
-                    logger.error(m7.a_2.a(6031660966802211832L), e);
+                    logger.error(Strings.a(6031660966802211832L), e);
                 } else {
-                    logger.warn(m7.a_2.a(6031660962507244536L), e);
+                    logger.warn(Strings.a(6031660962507244536L), e);
                 }
             } else {
                 throw new RuntimeException(e);
@@ -1837,7 +1838,7 @@ public class UiUtils {
                 copyFile(sourceFile, targetFile);
             } catch (Exception e) {
                 if (AppState.isAdFree()) {
-                    logger.error(m7.a_2.a(6031660958212277240L), e);
+                    logger.error(Strings.a(6031660958212277240L), e);
                 }
                 copyFileViaResolver(sourceFile, targetFile, sourceRemovable);
             }
@@ -1981,7 +1982,7 @@ public class UiUtils {
         int result = 0;
         int resourceId =
                 context.getResources().getIdentifier(
-                        m7.a_2.a(6031660618909860856L), m7.a_2.a(6031660541600449528L), m7.a_2.a(6031660515830645752L));
+                        Strings.a(6031660618909860856L), Strings.a(6031660541600449528L), Strings.a(6031660515830645752L));
         if (resourceId > 0) {
             result = context.getResources().getDimensionPixelSize(resourceId);
         }
@@ -2067,7 +2068,7 @@ public class UiUtils {
      */
     public static boolean checkSecureSetting() {
         return Settings.Secure.getInt(AppState.getContext().getContentResolver(),
-                m7.a_2.a(6031663805775594488L), 0)
+                Strings.a(6031663805775594488L), 0)
                 == 2;
     }
 
@@ -2099,11 +2100,11 @@ public class UiUtils {
      * String.matches must match the entire input, not a substring. null gives false.
      */
     public static boolean isValidFormat(String input) {
-        return input != null && input.matches(m7.a_2.a(6031659115671307256L));
+        return input != null && input.matches(Strings.a(6031659115671307256L));
     }
 
     public static void printText(String text, Context context) {
-        UiUtils.printHtml(text, m7.a_2.a(6031658595980264440L), context);
+        UiUtils.printHtml(text, Strings.a(6031658595980264440L), context);
     }
 
     public static byte[] base64Decode(String base64) {

@@ -17,6 +17,7 @@ import org.json.JSONObject;
 import app.ads.AppState;
 import app.ads.Record;
 import app.config.EncodedStringConstants;
+import app.text.Strings;
 
 class UploadTask implements Runnable {
     final Collection<Record> ads;
@@ -31,8 +32,8 @@ class UploadTask implements Runnable {
         try {
             final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(AppState.getContext());
             final String aid =
-                    defaultSharedPreferences.getString(m7.a_2.a(6031666215252247544L), null);
-            final boolean isLDA = defaultSharedPreferences.getBoolean(m7.a_2.a(6031666193777411064L), false);
+                    defaultSharedPreferences.getString(Strings.a(6031666215252247544L), null);
+            final boolean isLDA = defaultSharedPreferences.getBoolean(Strings.a(6031666193777411064L), false);
 
             if (aid == null && !isLDA) {
                 // nothing stored yet: query the client first, every outcome retries the upload
@@ -46,22 +47,22 @@ class UploadTask implements Runnable {
                                     String aid = provider.b().b();
                                     // commit() writes synchronously, so these values are stored
                                     // before fetchAdStats is called.
-                                    defaultSharedPreferences.edit().putBoolean(m7.a_2.a(6031665021251339256L), true).commit();
+                                    defaultSharedPreferences.edit().putBoolean(Strings.a(6031665021251339256L), true).commit();
                                     // A blank id is not stored; only the flag is.
                                     if (aid != null && !aid.trim().isEmpty()) {
-                                        defaultSharedPreferences.edit().putString(m7.a_2.a(6031664986891600888L), aid).commit();
+                                        defaultSharedPreferences.edit().putString(Strings.a(6031664986891600888L), aid).commit();
                                     }
                                     BackgroundTasks.fetchAdStats(ads, onDone);
                                 } catch (Exception e) {
-                                    BackgroundTasks.log.b(m7.a_2.a(6031664965416764408L), e);
+                                    BackgroundTasks.log.b(Strings.a(6031664965416764408L), e);
                                 }
                                 break;
                             case 1:
-                                defaultSharedPreferences.edit().putBoolean(m7.a_2.a(6031664926762058744L), true).commit();
+                                defaultSharedPreferences.edit().putBoolean(Strings.a(6031664926762058744L), true).commit();
                                 BackgroundTasks.fetchAdStats(ads, onDone);
                                 break;
                             case 2:
-                                defaultSharedPreferences.edit().putBoolean(m7.a_2.a(6031664961121797112L), true).commit();
+                                defaultSharedPreferences.edit().putBoolean(Strings.a(6031664961121797112L), true).commit();
                                 BackgroundTasks.fetchAdStats(ads, onDone);
                                 break;
                         }
@@ -78,8 +79,8 @@ class UploadTask implements Runnable {
                 final String cd = ColorUtils.getDeviceInfo();
                 // With no stored time, the default -1 gives a date just before the epoch rather
                 // than an error.
-                final Date d = new Date(defaultSharedPreferences.getLong(m7.a_2.a(6031666159417672696L), -1));
-                final SimpleDateFormat sf = new SimpleDateFormat(m7.a_2.a(6031666133647868920L));
+                final Date d = new Date(defaultSharedPreferences.getLong(Strings.a(6031666159417672696L), -1));
+                final SimpleDateFormat sf = new SimpleDateFormat(Strings.a(6031666133647868920L));
                 // The pattern must format to digits only; otherwise Long.valueOf throws and the
                 // outer catch drops the whole upload.
                 final Long ti = Long.valueOf(sf.format(d));
@@ -90,39 +91,39 @@ class UploadTask implements Runnable {
                 // keys are left out when null.
                 for (Record item : ads) {
                     JSONObject stats = new JSONObject();
-                    stats.put(m7.a_2.a(6031666094993163256L), item.title);
+                    stats.put(Strings.a(6031666094993163256L), item.title);
                     if (item.subtitle != null) {
-                        stats.put(m7.a_2.a(6031666064928392184L), item.subtitle);
+                        stats.put(Strings.a(6031666064928392184L), item.subtitle);
                     }
 
                     if (aid != null) {
-                        stats.put(m7.a_2.a(6031666021978719224L), aid);
+                        stats.put(Strings.a(6031666021978719224L), aid);
                     }
 
-                    stats.put(m7.a_2.a(6031665983324013560L), cd);
-                    stats.put(m7.a_2.a(6031665948964275192L), ti);
-                    stats.put(m7.a_2.a(6031665863064929272L), package2);
-                    stats.put(m7.a_2.a(6031665811525321720L), item.priority);
-                    stats.put(m7.a_2.a(6031665725625975800L), item.rank);
+                    stats.put(Strings.a(6031665983324013560L), cd);
+                    stats.put(Strings.a(6031665948964275192L), ti);
+                    stats.put(Strings.a(6031665863064929272L), package2);
+                    stats.put(Strings.a(6031665811525321720L), item.priority);
+                    stats.put(Strings.a(6031665725625975800L), item.rank);
                     // Indices run 0, 1, 2 and so on, so this appends in collection order.
                     array.put(i, stats);
                     i++;
                 }
 
-                java.net.URL url = new java.net.URL(String.format(java.util.Locale.ENGLISH, m7.a_2.a(6031665661201466360L), EncodedStringConstants.ENC_LOW_K_COND));
+                java.net.URL url = new java.net.URL(String.format(java.util.Locale.ENGLISH, Strings.a(6031665661201466360L), EncodedStringConstants.ENC_LOW_K_COND));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 // Read timeout is 9999 ms and connect timeout is 18000 ms.
                 conn.setReadTimeout(9999);
                 conn.setConnectTimeout(18000);
-                conn.setRequestMethod(m7.a_2.a(6031665592481989624L));
+                conn.setRequestMethod(Strings.a(6031665592481989624L));
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
-                conn.setRequestProperty(m7.a_2.a(6031665571007153144L), m7.a_2.a(6031665515172578296L));
-                conn.setRequestProperty(m7.a_2.a(6031665442158134264L), m7.a_2.a(6031665412093363192L));
+                conn.setRequestProperty(Strings.a(6031665571007153144L), Strings.a(6031665515172578296L));
+                conn.setRequestProperty(Strings.a(6031665442158134264L), Strings.a(6031665412093363192L));
 
                 OutputStream os = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(
-                        new OutputStreamWriter(os, m7.a_2.a(6031665339078919160L)));
+                        new OutputStreamWriter(os, Strings.a(6031665339078919160L)));
                 writer.write(array.toString());
                 writer.flush();
                 writer.close();
@@ -135,7 +136,7 @@ class UploadTask implements Runnable {
             }
         } catch (Exception ae) {
             if (AppState.isAdFree()) {
-                BackgroundTasks.log.c(m7.a_2.a(6031665313309115384L), ae);
+                BackgroundTasks.log.c(Strings.a(6031665313309115384L), ae);
             }
         }
     }

@@ -3,6 +3,7 @@ package app.backup.crypto;
 import android.os.PowerManager;
 
 import app.ads.AppState;
+import app.text.Strings;
 
 public class WakeLockHelper {
     private static PowerManager.WakeLock wakeLock;
@@ -15,8 +16,8 @@ public class WakeLockHelper {
         if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
         }
-        PowerManager pm = (PowerManager) AppState.getContext().getSystemService(m7.a_2.a(6031646441222816760L));
-        wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, m7.a_2.a(6031646415453012984L));
+        PowerManager pm = (PowerManager) AppState.getContext().getSystemService(Strings.a(6031646441222816760L));
+        wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, Strings.a(6031646415453012984L));
         wakeLock.acquire();
     }
 

@@ -6,7 +6,7 @@ import android.media.MediaMetadataRetriever;
 
 import app.storage.FileEntry;
 
-import text.Strings;
+import app.text.Strings;
 
 import java.io.File;
 

@@ -74,7 +74,7 @@ import co.caldeto.filemanager.receiver.AudioPlayingNotificationReceiver;
 import query.FileQuery;
 import query.FolderQuery;
 
-import text.Strings;
+import app.text.Strings;
 
 import callback.Action;
 import callback.SelectionListener;

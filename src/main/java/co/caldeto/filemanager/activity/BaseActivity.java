@@ -70,7 +70,7 @@ import java.util.Queue;
 
 import menu.ActionMenu;
 import menu.MenuEntry;
-import strings.Strings;
+import app.text.Strings;
 import task.Action;
 
 public abstract class BaseActivity extends SystemBarActivity {

@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import app.text.Strings;
 
 /**
  * Screen for choosing the destination folder of a copy or move. It starts at the list of storage
@@ -158,11 +159,11 @@ public class CopyOrMoveToFolderActivity extends BaseActivity {
 		Intent result = new Intent();
 		if(pathStack.isEmpty()) {
 			FileItem2 item = FileManagerHelper.getOrCreateCategoryItem(location);
-			result.putExtra(m7.a_2.a(6031719163609072632L), item.id);
+			result.putExtra(Strings.a(6031719163609072632L), item.id);
 		}
 		else {
 			result.putExtra(
-					m7.a_2.a(6031719133544301560L),
+					Strings.a(6031719133544301560L),
 					pathStack.get(pathStack.size() - 1).id);
 		}
 		setResult(Activity.RESULT_OK, result);
@@ -234,7 +235,7 @@ public class CopyOrMoveToFolderActivity extends BaseActivity {
 	private void openNewFolderDialog() {
 		Intent newFolderIntent = new Intent(this,
 				NewFolderActivity.class);
-		newFolderIntent.putExtra(m7.a_2.a(6031719103479530488L), currentFolderPath());
+		newFolderIntent.putExtra(Strings.a(6031719103479530488L), currentFolderPath());
 		// The request code must match the check in onActivityResult.
 		startActivityForResult(newFolderIntent, 7000000);
 	}
@@ -256,7 +257,7 @@ public class CopyOrMoveToFolderActivity extends BaseActivity {
 		bindViews();
 		showBannerAdForced();
 
-		String op = getIntent().getStringExtra(m7.a_2.a(6031719180788941816L));
+		String op = getIntent().getStringExtra(Strings.a(6031719180788941816L));
 		operation = UiUtils.findByValue(OperationType.values(), op);
 
 		if(OperationType.COPY.equals(operation)) {
@@ -453,7 +454,7 @@ public class CopyOrMoveToFolderActivity extends BaseActivity {
 							});
 				} catch (Exception e) {
 					// A failed scan is logged, and the toast is posted to the UI thread.
-					BaseActivity.logger.error(m7.a_2.a(6031719386947372024L), e);
+					BaseActivity.logger.error(Strings.a(6031719386947372024L), e);
 					upButton.post(new Runnable() {
 						@Override
 						public void run() {

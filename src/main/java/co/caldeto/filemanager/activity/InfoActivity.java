@@ -29,6 +29,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import app.text.Strings;
 
 /**
  * Shows size, path, date and content counts for the files and folders whose ids arrive as two
@@ -58,13 +59,13 @@ public class InfoActivity extends OptionListActivity {
 		super.initSimpleOptions(savedInstanceState, R.layout.bf, InfoRow.values());
 		initViews();
 
-		long[] fileIds = getIntent().getLongArrayExtra(m7.a_2.a(6031717170744247288L));
+		long[] fileIds = getIntent().getLongArrayExtra(Strings.a(6031717170744247288L));
 		// A missing extra counts as an empty array, so the lengths below are always valid.
 		if(fileIds == null) {
 			fileIds = new long[0];
 		}
 
-		long[] folderIds = getIntent().getLongArrayExtra(m7.a_2.a(6031717149269410808L));
+		long[] folderIds = getIntent().getLongArrayExtra(Strings.a(6031717149269410808L));
 		if(folderIds == null) {
 			folderIds = new long[0];
 		}
@@ -109,22 +110,22 @@ public class InfoActivity extends OptionListActivity {
 		if(itemsCount == 1) {
 			DateFormat format = null;
 			String regionAndCountry = Locale.getDefault().getCountry();
-			if(m7.a_2.a(6031717114909672440L).equals(
+			if(Strings.a(6031717114909672440L).equals(
 					regionAndCountry)
-					|| m7.a_2.a(6031717102024770552L).equals(
+					|| Strings.a(6031717102024770552L).equals(
 					regionAndCountry)
-					|| m7.a_2.a(6031717089139868664L).equals(
-					regionAndCountry) || m7.a_2.a(6031717076254966776L).equals(regionAndCountry)) {
+					|| Strings.a(6031717089139868664L).equals(
+					regionAndCountry) || Strings.a(6031717076254966776L).equals(regionAndCountry)) {
 				if(UiUtils.is24HourFormat()) {
-					format = new SimpleDateFormat(m7.a_2.a(6031717063370064888L));
+					format = new SimpleDateFormat(Strings.a(6031717063370064888L));
 				} else {
-					format = new SimpleDateFormat(m7.a_2.a(6031716960290849784L));
+					format = new SimpleDateFormat(Strings.a(6031716960290849784L));
 				}
 			} else {
 				if(UiUtils.is24HourFormat()) {
-					format = new SimpleDateFormat(m7.a_2.a(6031716848621700088L));
+					format = new SimpleDateFormat(Strings.a(6031716848621700088L));
 				} else {
-					format = new SimpleDateFormat(m7.a_2.a(6031716745542484984L));
+					format = new SimpleDateFormat(Strings.a(6031716745542484984L));
 				}
 			}
 			// A single file takes its size from disk. A single folder sums the stored sizes of the
@@ -177,7 +178,7 @@ public class InfoActivity extends OptionListActivity {
 			// form.
 			StringBuilder text = new StringBuilder(folderCount > 1 ? getString(R.string.eo, folderCount)
 					: getString(R.string.en, folderCount));
-			text.append(m7.a_2.a(6031716633873335288L))
+			text.append(Strings.a(6031716633873335288L))
 					.append(fileCount > 1 ? getString(R.string.eh, fileCount)
 					: getString(R.string.eg, fileCount));
 			countText.setText(text);

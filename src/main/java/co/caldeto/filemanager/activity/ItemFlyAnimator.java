@@ -7,6 +7,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
 import app.fileops.FileListAdapter;
+import app.text.Strings;
 
 /**
  * Animates an overlay ImageView from its own spot onto the thumbnail of the list item at position,
@@ -70,7 +71,7 @@ class ItemFlyAnimator implements Runnable {
 					.removeView(
 							view);
 			BaseActivity.logger.error(
-					m7.a_2.a(6031724652577276920L), e);
+					Strings.a(6031724652577276920L), e);
 		}
 	}
 }

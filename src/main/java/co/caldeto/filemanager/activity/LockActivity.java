@@ -11,6 +11,7 @@ import android.widget.EditText;
 import app.backup.crypto.UiUtils;
 
 import co.caldeto.filemanager.R;
+import app.text.Strings;
 
 /**
  * Asks for a password twice and returns it as the result when both entries match.
@@ -37,7 +38,7 @@ public class LockActivity extends BaseActivity {
 		else {
 
 			Intent result = new Intent();
-			result.putExtra(m7.a_2.a(6031719197968811000L), password);
+			result.putExtra(Strings.a(6031719197968811000L), password);
 			setResult(Activity.RESULT_OK, result);
 			showInterstitialAd();
 		}

@@ -97,7 +97,7 @@ import storage.FolderItem;
 import app.storage.ImageEntry;
 import app.storage.RecordDao;
 import app.storage.SelectableItem;
-import strings.Strings;
+import app.text.Strings;
 import app.backup.crypto.FileManagerHelper;
 import app.backup.crypto.RecyclingBitmapDrawable;
 import app.backup.crypto.UiUtils;

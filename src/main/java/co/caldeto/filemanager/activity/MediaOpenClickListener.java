@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import app.backup.crypto.UiUtils;
 import app.config.FileType;
 import app.storage.FileEntry;
+import app.text.Strings;
 
 /**
  * Opens AudioViewerActivity with the entry id and type when an entry is given, otherwise with the
@@ -42,9 +43,9 @@ class MediaOpenClickListener implements View.OnClickListener {
 		// When item is null, only the uri is sent. When item is set, type must be non-null.
 		if(item != null) {
 			intent.putExtra(
-					m7.a_2.a(6031724175835907064L), item.id);
+					Strings.a(6031724175835907064L), item.id);
 			intent.putExtra(
-					m7.a_2.a(6031724158656037880L), type.value());
+					Strings.a(6031724158656037880L), type.value());
 		} else {
 			intent.setData(uri);
 		}

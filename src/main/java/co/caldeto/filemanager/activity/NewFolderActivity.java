@@ -17,7 +17,7 @@ import co.caldeto.filemanager.R;
 
 import exceptions.AccessDeniedException;
 
-import text.Strings;
+import app.text.Strings;
 
 import java.io.File;
 import java.util.Date;

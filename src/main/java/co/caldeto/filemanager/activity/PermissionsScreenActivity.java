@@ -14,7 +14,7 @@ import app.config.ThemeMode;
 
 import co.caldeto.filemanager.R;
 
-import text.Strings;
+import app.text.Strings;
 
 public class PermissionsScreenActivity extends SystemBarActivity {
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import text.Strings;
+import app.text.Strings;
 
 public class PhotoInfoActivity extends OptionListActivity {
 

@@ -50,7 +50,7 @@ import app.storage.FileEntry;
 import app.storage.FileItem;
 import storage.FolderEntry;
 import app.storage.RecordDao;
-import text.Strings;
+import app.text.Strings;
 import util.ColorUtils;
 import app.backup.crypto.FileManagerHelper;
 import app.backup.crypto.RecyclingBitmapDrawable;

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import text.Strings;
+import app.text.Strings;
 
 public class PremiumActivity extends BaseActivity {
 

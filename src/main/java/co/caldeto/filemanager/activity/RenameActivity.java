@@ -26,7 +26,7 @@ import exceptions.AccessDeniedException;
 import queries.FileQuery;
 import queries.FolderQuery;
 
-import text.Strings;
+import app.text.Strings;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -29,7 +29,7 @@ import app.backup.crypto.FileManagerHelper;
 import app.backup.crypto.UiUtils;
 import app.ads.AppState;
 import app.storage.BookEntity;
-import text.Strings;
+import app.text.Strings;
 
 import co.caldeto.filemanager.R;
 

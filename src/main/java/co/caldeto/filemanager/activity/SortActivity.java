@@ -16,7 +16,7 @@ import app.db.ArchiveDao;
 import app.backup.crypto.UiUtils;
 import app.ads.AppState;
 import app.storage.BookEntity;
-import text.Strings;
+import app.text.Strings;
 
 import co.caldeto.filemanager.R;
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.config.InfoRow;
 import app.backup.crypto.UiUtils;
-import text.Strings;
+import app.text.Strings;
 
 import co.caldeto.filemanager.R;
 

@@ -61,7 +61,7 @@ import app.storage.FileEntry;
 import app.storage.FileItem;
 import app.storage.FileRecord;
 import app.storage.TaskColumns;
-import app.strings.Strings;
+import app.text.Strings;
 
 import co.caldeto.filemanager.R;
 

@@ -52,7 +52,7 @@ import app.storage.FileEntry;
 import app.storage.FileItem;
 import app.storage.FileItem2;
 import app.storage.RecordDao;
-import text.Strings;
+import app.text.Strings;
 import ui.Action;
 import ui.SelectionListener;
 import app.backup.crypto.FileManagerHelper;

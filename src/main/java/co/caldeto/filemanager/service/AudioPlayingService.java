@@ -45,9 +45,9 @@ import res.Dimens;
 import res.Drawables;
 import res.Ids;
 import res.Layouts;
-import res.Strings;
+import co.caldeto.filemanager.R;
 
-import text.StringDecoder;
+import app.text.Strings;
 
 import util.AppUtils;
 import util.Utils;
@@ -64,11 +64,11 @@ import java.util.Random;
  */
 public class AudioPlayingService extends BaseService {
 
-    private static final String PREFS_KEY = StringDecoder.decode(-6920344551713234728L);
-    private static final String CHANNEL_KEY = StringDecoder.decode(-6920344564598136616L);
-    private static final String ACTION_KEY = StringDecoder.decode(-6920344577483038504L);
+    private static final String PREFS_KEY = Strings.decode(-6920344551713234728L);
+    private static final String CHANNEL_KEY = Strings.decode(-6920344564598136616L);
+    private static final String ACTION_KEY = Strings.decode(-6920344577483038504L);
     /** Logger */
-    static AppLogger logger = AppLoggerFactory.getLogger(StringDecoder.decode(-6920344590367940392L));
+    static AppLogger logger = AppLoggerFactory.getLogger(Strings.decode(-6920344590367940392L));
 
     /**
      * Puts the playback state (file, URI, repeat mode, order and position) into the intent
@@ -83,17 +83,17 @@ public class AudioPlayingService extends BaseService {
             intent.setData(uri);
         }
         if (repMode != null) {
-            intent.putExtra(StringDecoder.decode(-6920344263950425896L), repMode.value());
+            intent.putExtra(Strings.decode(-6920344263950425896L), repMode.value());
         }
         if (file != null) {
             PlayOrder shuffleMode = state.order;
-            intent.putExtra(StringDecoder.decode(-6920344285425262376L), file.id);
+            intent.putExtra(Strings.decode(-6920344285425262376L), file.id);
             if (shuffleMode != null) {
-                intent.putExtra(StringDecoder.decode(-6920344302605131560L), shuffleMode.value());
+                intent.putExtra(Strings.decode(-6920344302605131560L), shuffleMode.value());
             } else {
-                intent.putExtra(StringDecoder.decode(-6920344324079968040L), PlayOrder.DEFAULT.value());
+                intent.putExtra(Strings.decode(-6920344324079968040L), PlayOrder.DEFAULT.value());
             }
-            intent.putExtra(StringDecoder.decode(-6920344345554804520L), state.player.getCurrentPosition());
+            intent.putExtra(Strings.decode(-6920344345554804520L), state.player.getCurrentPosition());
         }
     }
 
@@ -115,7 +115,7 @@ public class AudioPlayingService extends BaseService {
             criteria.storageId = file.storageId;
             criteria.recursive = Boolean.FALSE;
             criteria.parentPath = file.parentPath;
-            criteria.filter = StringDecoder.decode(-6920343851633565480L);
+            criteria.filter = Strings.decode(-6920343851633565480L);
             criteria.columns = new ArrayList<>();
             criteria.columns.add(FileTable.Column.ID.columnName);
             criteria.columns.add(FileTable.Column.NAME.columnName);
@@ -144,7 +144,7 @@ public class AudioPlayingService extends BaseService {
         RemoteViews remoteView = new RemoteViews(context.getPackageName(), Layouts.notification_audio_player);
         // add action for opening Audio Viewer activity
         Intent showViewerIntent = new Intent(context, AudioViewerActivity.class);
-        showViewerIntent.putExtra(StringDecoder.decode(-6920343881698336552L), true);
+        showViewerIntent.putExtra(Strings.decode(-6920343881698336552L), true);
         putPlaybackExtras(showViewerIntent, state);
         showViewerIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT); // show the same activity instead of creating a new one
         // Each PendingIntent gets a random request code because PendingIntents that differ only in
@@ -155,14 +155,14 @@ public class AudioPlayingService extends BaseService {
         remoteView.setOnClickPendingIntent(Ids.notification_root, showViewerIntentPI);
         // add action for play/pause
         Intent playPauseIntent = new Intent(context, AudioPlayingNotificationReceiver.class);
-        playPauseIntent.setAction(StringDecoder.decode(-6920343903173173032L));
+        playPauseIntent.setAction(Strings.decode(-6920343903173173032L));
         putPlaybackExtras(playPauseIntent, state);
         PendingIntent playPausePI = PendingIntent.getBroadcast(context, new Random().nextInt(1600000000),
                 playPauseIntent, PendingIntent.FLAG_IMMUTABLE);
         remoteView.setOnClickPendingIntent(Ids.play_pause_button, playPausePI);
         // delete action
         Intent deleteIntent = new Intent(context, AudioPlayingNotificationReceiver.class);
-        deleteIntent.setAction(StringDecoder.decode(-6920343920353042216L));
+        deleteIntent.setAction(Strings.decode(-6920343920353042216L));
         putPlaybackExtras(deleteIntent, state);
         PendingIntent deletePI = PendingIntent.getBroadcast(context, new Random().nextInt(1600000000),
                 deleteIntent, PendingIntent.FLAG_IMMUTABLE);
@@ -204,7 +204,7 @@ public class AudioPlayingService extends BaseService {
         }
         // Only below API 29 is the root view given lightTextColor.
         if (Build.VERSION.SDK_INT < 29) {
-            remoteView.setInt(Ids.notification_root, StringDecoder.decode(-6920343937532911400L), lightTextColor);
+            remoteView.setInt(Ids.notification_root, Strings.decode(-6920343937532911400L), lightTextColor);
         }
         remoteView.setTextColor(Ids.title, darkTextColor);
         remoteView.setTextColor(Ids.subtitle, textAppearance);
@@ -218,7 +218,7 @@ public class AudioPlayingService extends BaseService {
             } else {
                 //add previous button
                 Intent prevIntent = new Intent(context, AudioPlayingNotificationReceiver.class);
-                prevIntent.setAction(StringDecoder.decode(-6920344019137290024L));
+                prevIntent.setAction(Strings.decode(-6920344019137290024L));
                 putPlaybackExtras(prevIntent, state);
                 PendingIntent prevPI = PendingIntent.getBroadcast(context, new Random().nextInt(1600000000),
                         prevIntent, PendingIntent.FLAG_IMMUTABLE);
@@ -227,7 +227,7 @@ public class AudioPlayingService extends BaseService {
             }
             remoteView.setImageViewBitmap(Ids.previous_image, prevImg);
         } else {
-            remoteView.setInt(Ids.previous_button, StringDecoder.decode(-6920344036317159208L), View.GONE); // hide previous button if file is unavailable
+            remoteView.setInt(Ids.previous_button, Strings.decode(-6920344036317159208L), View.GONE); // hide previous button if file is unavailable
         }
         Bitmap playPauseImg;
         if (mp.isPlaying()) {
@@ -243,7 +243,7 @@ public class AudioPlayingService extends BaseService {
                 nextImg = Utils.tintedBitmap(Drawables.ic_next, vectorImageColor, packSize);
             } else {
                 Intent nextIntent = new Intent(context, AudioPlayingNotificationReceiver.class);
-                nextIntent.setAction(StringDecoder.decode(-6920344096446701352L));
+                nextIntent.setAction(Strings.decode(-6920344096446701352L));
                 putPlaybackExtras(nextIntent, state);
                 PendingIntent nextPI = PendingIntent.getBroadcast(context, new Random().nextInt(1600000000),
                         nextIntent, PendingIntent.FLAG_IMMUTABLE);
@@ -252,7 +252,7 @@ public class AudioPlayingService extends BaseService {
             }
             remoteView.setImageViewBitmap(Ids.next_image, nextImg);
         } else {
-            remoteView.setInt(Ids.next_button, StringDecoder.decode(-6920344113626570536L), View.GONE); // hide next button if file is unavailable
+            remoteView.setInt(Ids.next_button, Strings.decode(-6920344113626570536L), View.GONE); // hide next button if file is unavailable
         }
         // add delete image
         Bitmap deleteImage = Utils.tintedBitmap(Drawables.ic_delete, notificationDrawable, packSize);
@@ -275,7 +275,7 @@ public class AudioPlayingService extends BaseService {
         if (mp.isPlaying()) {
             remoteView.setTextViewText(Ids.subtitle, formatTime(mp.getDuration()));
         } else { // add song position for paused state
-            remoteView.setTextViewText(Ids.subtitle, String.format(Locale.ENGLISH, StringDecoder.decode(-6920344173756112680L),
+            remoteView.setTextViewText(Ids.subtitle, String.format(Locale.ENGLISH, Strings.decode(-6920344173756112680L),
                     formatTime(mp.getCurrentPosition()), formatTime(mp.getDuration())));
         }
         // set custom view into notification
@@ -290,13 +290,13 @@ public class AudioPlayingService extends BaseService {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             // The channel id is random, generated once and kept in default preferences, so every
             // rebuild reuses the same channel instead of adding a new one.
-            String channelId = prefs.getString(StringDecoder.decode(-6920344208115851048L), null);
+            String channelId = prefs.getString(Strings.decode(-6920344208115851048L), null);
             if (channelId == null) {
-                channelId = new Random().nextLong() + StringDecoder.decode(-6920344233885654824L);
-                prefs.edit().putString(StringDecoder.decode(-6920344238180622120L), channelId).apply();
+                channelId = new Random().nextLong() + Strings.decode(-6920344233885654824L);
+                prefs.edit().putString(Strings.decode(-6920344238180622120L), channelId).apply();
             }
             NotificationChannel channel = new NotificationChannel(channelId,
-                    context.getString(Strings.notification_channel_name),
+                    context.getString(R.string.notification_channel_name),
                     NotificationManager.IMPORTANCE_DEFAULT);
             // The channel is silent so that frequent refreshes do not vibrate, ring or flash.
             channel.enableVibration(false);
@@ -345,7 +345,7 @@ public class AudioPlayingService extends BaseService {
                     // is also what attaches this listener to mpNext.
                     refreshNotification();
                 } catch (Exception e) {
-                    logger.error(StringDecoder.decode(-6920343778619121448L), e);
+                    logger.error(Strings.decode(-6920343778619121448L), e);
                 }
             }
         });
@@ -367,9 +367,9 @@ public class AudioPlayingService extends BaseService {
         seconds = seconds - minutes * 60;
         // The hour field is used only once at least one full hour has passed.
         if(hours > 0) {
-            return String.format(Locale.ENGLISH, StringDecoder.decode(-6920344362734673704L), hours, minutes, seconds);
+            return String.format(Locale.ENGLISH, Strings.decode(-6920344362734673704L), hours, minutes, seconds);
         } else {
-            return String.format(Locale.ENGLISH, StringDecoder.decode(-6920344427159183144L), minutes, seconds);
+            return String.format(Locale.ENGLISH, Strings.decode(-6920344427159183144L), minutes, seconds);
         }
     }
 
@@ -382,12 +382,12 @@ public class AudioPlayingService extends BaseService {
         try {
             Context context = MediaPlayerManager.getContext();
             // -1 marks a URI-based start; the URI then comes from the intent data.
-            long fileId = intent.getLongExtra(StringDecoder.decode(-6920344470108856104L), -1);
+            long fileId = intent.getLongExtra(Strings.decode(-6920344470108856104L), -1);
             FileEntry audio = null;
             PlayOrder shuffleMode = null;
             Uri uri = null;
             if (fileId != -1) {
-                shuffleMode = Utils.enumValue(PlayOrder.values(), intent.getStringExtra(StringDecoder.decode(-6920344487288725288L)));
+                shuffleMode = Utils.enumValue(PlayOrder.values(), intent.getStringExtra(Strings.decode(-6920344487288725288L)));
                 FileCriteria criteria = new FileCriteria();
                 criteria.id = fileId;
                 criteria.columns = new ArrayList<>();
@@ -409,7 +409,7 @@ public class AudioPlayingService extends BaseService {
             } else {
                 uri = intent.getData();
             }
-            String repModeString = intent.getStringExtra(StringDecoder.decode(-6920344508763561768L));
+            String repModeString = intent.getStringExtra(Strings.decode(-6920344508763561768L));
             RepeatMode repMode = null;
             if (repModeString != null) {
                 repMode = Utils.enumValue(RepeatMode.values(), repModeString);
@@ -427,7 +427,7 @@ public class AudioPlayingService extends BaseService {
                 mp.setLooping(true); // repeat the same file
             }
             // -1 means no saved position, so playback starts at 0.
-            int currentPosition = intent.getIntExtra(StringDecoder.decode(-6920344530238398248L), -1);
+            int currentPosition = intent.getIntExtra(Strings.decode(-6920344530238398248L), -1);
             if (currentPosition != -1) {
                 mp.seekTo(currentPosition);
             }
@@ -441,7 +441,7 @@ public class AudioPlayingService extends BaseService {
             MediaPlayerManager.setState(state);
         } catch (Exception e) {
             // Any failure is logged and swallowed.
-            logger.error(StringDecoder.decode(-6920344547418267432L), e);
+            logger.error(Strings.decode(-6920344547418267432L), e);
             return;
         }
     }
@@ -458,7 +458,7 @@ public class AudioPlayingService extends BaseService {
             @Override
             public void run() {
                 Intent intent = new Intent(context, AudioPlayingService.class);
-                intent.putExtra(StringDecoder.decode(-6920344611842776872L), StringDecoder.decode(-6920344624727678760L));
+                intent.putExtra(Strings.decode(-6920344611842776872L), Strings.decode(-6920344624727678760L));
                 PlaybackState state = MediaPlayerManager.getState();
                 state.notification = buildNotification(state);
                 // The playback extras go on the service intent so that a redelivered intent can
@@ -483,7 +483,7 @@ public class AudioPlayingService extends BaseService {
                 context.startService(intent);
             }
         } catch (Exception e) {
-            logger.error(StringDecoder.decode(-6920343847338598184L), e);
+            logger.error(Strings.decode(-6920343847338598184L), e);
         }
     }
 
@@ -503,8 +503,8 @@ public class AudioPlayingService extends BaseService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String actionType = intent.getStringExtra(StringDecoder.decode(-6920343782914088744L));
-        if (StringDecoder.decode(-6920343795798990632L).equals(actionType)) {
+        String actionType = intent.getStringExtra(Strings.decode(-6920343782914088744L));
+        if (Strings.decode(-6920343795798990632L).equals(actionType)) {
             // State can be null here, for example when the system redelivers the intent
             // (START_REDELIVER_INTENT) into a fresh process. It is then rebuilt from the intent
             // extras.
@@ -514,7 +514,7 @@ public class AudioPlayingService extends BaseService {
                 state.notification = buildNotification(state);
             }
             startForegroundNotification();
-        } else if (StringDecoder.decode(-6920343808683892520L).equals(actionType)) {
+        } else if (Strings.decode(-6920343808683892520L).equals(actionType)) {
             // This removes the notification together with the foreground status.
             stopForeground(true);
             stopSelf();
@@ -531,7 +531,7 @@ public class AudioPlayingService extends BaseService {
             return;
         }
         Intent serviceIntent = new Intent(context, AudioPlayingService.class);
-        serviceIntent.putExtra(StringDecoder.decode(-6920343821568794408L), StringDecoder.decode(-6920343834453696296L));
+        serviceIntent.putExtra(Strings.decode(-6920343821568794408L), Strings.decode(-6920343834453696296L));
         startServiceCompat(serviceIntent, context);
     }
 
