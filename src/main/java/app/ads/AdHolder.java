@@ -2,6 +2,7 @@ package app.ads;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 /**
  * Which constructor is used decides whether the Google native ad or the MAX ad and its view are
@@ -10,11 +11,11 @@ import com.applovin.mediation.nativeAds.MaxNativeAdView;
 public class AdHolder {
     public MaxAd maxAd;
     public MaxNativeAdView nativeView;
-    public com.google.android.gms.ads.nativead.b_2 nativeAd;
-    public AdKind kind;
+    public NativeAd nativeAd;
+    public AdConfig kind;
     public long timestamp;
 
-    public AdHolder(com.google.android.gms.ads.nativead.b_2 nativeAd, long timestamp) {
+    public AdHolder(NativeAd nativeAd, long timestamp) {
         this.nativeAd = nativeAd;
         this.timestamp = timestamp;
     }

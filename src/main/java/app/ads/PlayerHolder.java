@@ -1,9 +1,10 @@
 package app.ads;
 
+import android.app.Notification;
 import android.media.MediaPlayer;
 import android.net.Uri;
 
-import app.config.BaseActivity;
+import app.config.PlaybackMode;
 import app.config.FileType;
 import app.storage.FileEntry;
 
@@ -14,6 +15,8 @@ public class PlayerHolder {
     public FileType adInfo;
     public Uri uri;
     public FileEntry controller;
-    public BaseActivity adFormat;
+    public PlaybackMode adFormat;
     public MediaPlayer player;
+    /** The playback notification AudioPlayingService runs in the foreground with. */
+    public Notification notification;
 }

@@ -223,4 +223,11 @@ public class EncodedStringConstants {
     public static final String ENC_LOW_K_COND = AppState.isAdFree()
             ? Strings.decode(6031635596430394360L)
             : Strings.decode(6031635506236081144L);
+
+    /**
+     * Base URL of the app's own server (update check, promo feed, remote log). Its paths are
+     * hidden strings, so it points at this machine; the system property "server.host" may give
+     * another base URL, such as a local test server with its port.
+     */
+    public static final String SERVER_HOST = System.getProperty("server.host", "http://127.0.0.1");
 }

@@ -12,13 +12,13 @@ public class TimingConstants {
 
 
     public static final int RETRY_LIMIT = (AppState.isAdFree()) ? 0 : 0;
-    public static final int BACKOFF_FACTOR = (AppState.isAdFree()) ? 5 : 36;
+    public static final int AD_USAGE_THRESHOLD = (AppState.isAdFree()) ? 5 : 36;
 
     public static final int MIN_INTERVAL = AppState.isAdFree() ? 0 : 7;
 
-    public static final long TIMEOUT_ZERO_E = (AppState.isAdFree()) ? 0L : 0L;
+    public static final long REVIEW_DELAY_MS = (AppState.isAdFree()) ? 0L : 0L;
 
-    public static final long TIMEOUT_ZERO_F = (AppState.isAdFree()) ? 0L : 0L;
+    public static final long NOTIFICATION_PERMISSION_INTERVAL = (AppState.isAdFree()) ? 0L : 0L;
 
     public static final long TIMEOUT_ZERO_G = (AppState.isAdFree()) ? 0L : 0L;
 
@@ -34,7 +34,7 @@ public class TimingConstants {
     /**
      * When not ad-free, this is 2592000 × 100 = 259,200,000.
      */
-    public static final long LONG_TIMEOUT_MS = (AppState.isAdFree()) ? 120000L : 2592000L * 100;
+    public static final long AD_DELAY_MS = (AppState.isAdFree()) ? 120000L : 2592000L * 100;
 
     public static final int SESSION_LIMIT_MINUTES = (AppState.isAdFree()) ? 45 : 360;
 

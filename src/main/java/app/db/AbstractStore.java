@@ -11,11 +11,13 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQuery;
 import android.preference.PreferenceManager;
 
+import org.greenrobot.greendao.AbstractDao;
+
 import app.ads.AppState;
 import app.config.BackupTarget;
-import app.config.SettingMode;
-import app.config.SettingOption;
-import app.config.ThemeColor;
+import app.config.ViewMode;
+import app.config.SortOrder;
+import app.config.AppTheme;
 import app.config.ThemeMode;
 import app.filter.Filter;
 import app.storage.BookEntity;
@@ -27,8 +29,8 @@ import app.storage.SelectableItem;
 
 import co.caldeto.filemanager.R;
 
-import j9.b_2;
-import j9.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import app.text.Strings;
 
@@ -43,14 +45,14 @@ import java.util.Random;
 /**
  * Base class for all database adapters.
  */
-public abstract class AbstractStore<T extends SelectableItem, U extends Filter, V extends h7.a_2> {
+public abstract class AbstractStore<T extends SelectableItem, U extends Filter, V extends AbstractDao> {
 
     /**
      * Shared by every store; set once by init and used by all async operations.
      */
     static DbExecutor executor;
     static Context context;
-    static b_2 logger = c_2.f(Strings.a(6031671416457643000L));
+    static Logger logger = LoggerFactory.getLogger(Strings.a(6031671416457643000L));
     V dao;
     int defaultTtl = 15 * 60;
     /**
@@ -122,7 +124,7 @@ public abstract class AbstractStore<T extends SelectableItem, U extends Filter, 
      */
     public Collection<T> find(U filter) {
         if (filter == null) {
-            return dao.p(Strings.a(6031671622616073208L)).e();
+            return dao.queryRawCreate(Strings.a(6031671622616073208L)).list();
         }
 
         StringBuilder builder = new StringBuilder(Strings.a(6031671618321105912L));
@@ -131,25 +133,25 @@ public abstract class AbstractStore<T extends SelectableItem, U extends Filter, 
         Collection<Object> args = new ArrayList<Object>();
         ArrayList<String> join = new ArrayList<String>();
 
-        appendFilter(filter, selection, args, join);
+        appendFilters(filter, selection, args, join);
 
         appendSelection(builder, selection, join);
 
-        return dao.p(builder.toString(), args.toArray(new Object[args.size()])).e();
+        return dao.queryRawCreate(builder.toString(), args.toArray(new Object[args.size()])).list();
     }
 
     /**
      * An id of null, 0 or -1 counts as unassigned and is replaced with a random long. An existing
      * addedAt is kept.
      */
-    void insert(T record) {
+    public void insert(T record) {
         if (record.getId() == null || record.getId() == 0 || record.getId() == -1) {
             record.setId(random.nextLong());
         }
-        if (record.getAddedAt() == null) {
-            record.setAddedAt(getTimestamp());
+        if (record.getItemDate() == null) {
+            record.setItemDate(getTimestamp());
         }
-        dao.l(record);
+        dao.insert(record);
     }
 
     // never earlier than the time stored in the preferences
@@ -164,13 +166,13 @@ public abstract class AbstractStore<T extends SelectableItem, U extends Filter, 
         return time;
     }
 
-    void update(T item) {
+    public void update(T item) {
         // addedAt is refreshed only for items whose modified flag is false.
         if (!item.modified) {
-            item.setAddedAt(getTimestamp());
+            item.setItemDate(getTimestamp());
         }
 
-        dao.t(item);
+        dao.update(item);
     }
 
     /**
@@ -181,7 +183,7 @@ public abstract class AbstractStore<T extends SelectableItem, U extends Filter, 
         appendClauses(builder, selection, having, join);
     }
 
-    abstract void appendFilter(U filter, Collection<String> selection, Collection<Object> selectionArgs, Collection<String> join);
+    abstract void appendFilters(U filter, Collection<String> selection, Collection<Object> selectionArgs, Collection<String> join);
 
     public static boolean shouldSync() {
         return true;
@@ -203,8 +205,16 @@ public abstract class AbstractStore<T extends SelectableItem, U extends Filter, 
 
     public abstract void persist(T item);
 
+    /**
+     * The same as saveAsync, on the calling thread.
+     */
+    public void save(T item) {
+        persist(item);
+        update(item);
+    }
+
     void delete(T item, boolean requestSync) {
-        dao.e(item);
+        dao.delete(item);
     }
 
     public void remove(T item) {
@@ -274,40 +284,40 @@ public abstract class AbstractStore<T extends SelectableItem, U extends Filter, 
 
             // insert a row with the default values
             Map<String, Object> values = new LinkedHashMap<>();
-            values.put(BookEntityDao.BookEntityProperties.id.e, AbstractStore.random.nextLong());
+            values.put(BookEntityDao.Properties.id.columnName, AbstractStore.random.nextLong());
             // Only the night bits of uiMode are compared, so the first row's theme follows the
             // system night setting at creation time.
             if ((context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
-                values.put(BookEntityDao.BookEntityProperties.theme.e, ThemeMode.DARK.value());
-                values.put(BookEntityDao.BookEntityProperties.themeColor.e, ThemeColor.NIGHT.value());
+                values.put(BookEntityDao.Properties.title.columnName, ThemeMode.DARK.value());
+                values.put(BookEntityDao.Properties.author.columnName, AppTheme.BLACK.value());
             } else {
-                values.put(BookEntityDao.BookEntityProperties.theme.e, ThemeMode.LIGHT.value());
-                values.put(BookEntityDao.BookEntityProperties.themeColor.e, ThemeColor.DAY.value());
+                values.put(BookEntityDao.Properties.title.columnName, ThemeMode.LIGHT.value());
+                values.put(BookEntityDao.Properties.author.columnName, AppTheme.WHITE.value());
             }
 
-            values.put(BookEntityDao.BookEntityProperties.firstExtra.e, null);
-            values.put(BookEntityDao.BookEntityProperties.secondExtra.e, null);
-            values.put(BookEntityDao.BookEntityProperties.thirdExtra.e, null);
-            values.put(BookEntityDao.BookEntityProperties.firstOption.e, SettingOption.PRIMARY.value());
-            values.put(BookEntityDao.BookEntityProperties.secondOption.e, SettingOption.SECONDARY.value());
-            values.put(BookEntityDao.BookEntityProperties.thirdOption.e, SettingOption.SECONDARY.value());
-            values.put(BookEntityDao.BookEntityProperties.fourthOption.e, SettingOption.SECONDARY.value());
-            values.put(BookEntityDao.BookEntityProperties.fifthOption.e, SettingOption.SECONDARY.value());
-            values.put(BookEntityDao.BookEntityProperties.sixthOption.e, SettingOption.SECONDARY.value());
-            values.put(BookEntityDao.BookEntityProperties.mode.e, SettingMode.DEFAULT.value());
+            values.put(BookEntityDao.Properties.publisher.columnName, null);
+            values.put(BookEntityDao.Properties.pages.columnName, null);
+            values.put(BookEntityDao.Properties.rating.columnName, null);
+            values.put(BookEntityDao.Properties.language.columnName, SortOrder.UNLISTED_FIRST.value());
+            values.put(BookEntityDao.Properties.cover.columnName, SortOrder.UNLISTED_SECOND.value());
+            values.put(BookEntityDao.Properties.summary.columnName, SortOrder.UNLISTED_SECOND.value());
+            values.put(BookEntityDao.Properties.note.columnName, SortOrder.UNLISTED_SECOND.value());
+            values.put(BookEntityDao.Properties.source.columnName, SortOrder.UNLISTED_SECOND.value());
+            values.put(BookEntityDao.Properties.link.columnName, SortOrder.UNLISTED_SECOND.value());
+            values.put(BookEntityDao.Properties.format.columnName, ViewMode.LIST.value());
 
             // The column count defaults to 6 when this resource flag is true, otherwise 4.
             if (context.getResources().getBoolean(R.bool.h)) {
-                values.put(BookEntityDao.BookEntityProperties.columnCount.e, 6);
+                values.put(BookEntityDao.Properties.chapter.columnName, 6);
             } else {
-                values.put(BookEntityDao.BookEntityProperties.columnCount.e, 4);
+                values.put(BookEntityDao.Properties.chapter.columnName, 4);
             }
 
-            values.put(BookEntityDao.BookEntityProperties.firstCounter.e, 0);
-            values.put(BookEntityDao.BookEntityProperties.secondCounter.e, 0);
-            values.put(BookEntityDao.BookEntityProperties.thirdCounter.e, 0);
-            values.put(BookEntityDao.BookEntityProperties.fourthExtra.e, null);
-            values.put(BookEntityDao.BookEntityProperties.createdAt.e, new Date());
+            values.put(BookEntityDao.Properties.favorite.columnName, 0);
+            values.put(BookEntityDao.Properties.read.columnName, 0);
+            values.put(BookEntityDao.Properties.archived.columnName, 0);
+            values.put(BookEntityDao.Properties.tags.columnName, null);
+            values.put(BookEntityDao.Properties.addedAt.columnName, new Date().getTime());
 
             StringBuilder builder = new StringBuilder();
 
@@ -334,7 +344,7 @@ public abstract class AbstractStore<T extends SelectableItem, U extends Filter, 
 
                 Object value = values.get(key);
 
-                // Numbers are written bare. Other non-null values, including the Date, are written
+                // Numbers, the date among them, are written bare. Other non-null values are written
                 // through toString between the two literals. Null gets its own literal.
                 if (value instanceof Integer || value instanceof Long || value instanceof Float || value instanceof Double) {
                     builder.append(value.toString());
@@ -394,7 +404,7 @@ public abstract class AbstractStore<T extends SelectableItem, U extends Filter, 
             // Query text is logged only when the flag is set. A plain SQLiteCursor is returned
             // either way.
             if (logQueries) {
-                logger.d(query.toString());
+                logger.debug(query.toString());
             }
             return new SQLiteCursor(db, masterQuery, editTable, query);
         }

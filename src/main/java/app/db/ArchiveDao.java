@@ -32,7 +32,7 @@ public class ArchiveDao extends AbstractStore<BookEntity, ArchiveFilter, BookEnt
     }
 
     @Override
-    void appendFilters(ArchiveFilter bookEntityQuery, Collection<String> whereClauseBuffer, Collection whereArgsBuffer, Collection<String> orderByBuffer) {
+    void appendFilters(ArchiveFilter bookEntityQuery, Collection<String> whereClauseBuffer, Collection<Object> whereArgsBuffer, Collection<String> orderByBuffer) {
         // Id is the only filter; when it is null, all rows match.
         if (bookEntityQuery.id != null) {
             whereClauseBuffer.add(String.format(Locale.ENGLISH, Strings.get(6031671382097904632L), BookEntityDao.BookEntityProperties.id.columnName));
@@ -41,7 +41,7 @@ public class ArchiveDao extends AbstractStore<BookEntity, ArchiveFilter, BookEnt
     }
 
     @Override
-    public void delete(BookEntity bookEntity) {
-        UiUtils.onDelete(bookEntity);
+    public void persist(BookEntity bookEntity) {
+        UiUtils.clearBlankStringFields(bookEntity);
     }
 }

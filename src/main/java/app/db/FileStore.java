@@ -1,12 +1,12 @@
 package app.db;
 
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+import org.greenrobot.greendao.database.Database;
 import android.os.Environment;
 
 import app.ads.AppState;
 import app.config.FileType;
-import app.data.Column;
+import org.greenrobot.greendao.Property;
 import app.query.FileQuery;
 import app.query.FolderQuery;
 import app.storage.FileColumns;
@@ -40,10 +40,10 @@ public class FileStore extends AbstractStore<FileEntry, FileQuery, FileColumns> 
             columnNames = new ArrayList<>();
             for (Field f : FileColumns.FileColumn.class.getFields()) {
                 Object val = f.get(null);
-                if (!(val instanceof Column)) {
+                if (!(val instanceof Property)) {
                     continue;
                 }
-                Column column = (Column) val;
+                Property column = (Property) val;
                 // Keeps the data column at index 0 whatever order the reflected fields come in.
                 if (FileColumns.FileColumn.data.columnName.equals(column.columnName)) {
                     columnNames.add(0, column.columnName);
@@ -75,7 +75,7 @@ public class FileStore extends AbstractStore<FileEntry, FileQuery, FileColumns> 
             col = String.format(Locale.ENGLISH, Strings.decode(6031678842456097784L), FileColumns.FileColumn.path.columnName);
             // This is the folder's full path. For example, parentPath "/sdcard" and name "Music"
             // give "/sdcard/Music".
-            folderParam = folder.parentPath + File.separator + folder.name;
+            folderParam = folder.description + File.separator + folder.name;
         }
         // isTotalLength picks the aggregate. When true the result is a sum over the size column;
         // when false it is a row count.
@@ -199,23 +199,23 @@ public class FileStore extends AbstractStore<FileEntry, FileQuery, FileColumns> 
                 TaskDao taskDao = TaskDao.getInstance();
                 int i = 0;
                 for (FileItem2 item : taskDao.query(folderQuery)) {
-                    String tmpSql = String.format(Locale.ENGLISH, Strings.decode(6031677867498521592L), FileColumns.FileColumn.path.columnName, item.parentPath + File.separator + item.name + Strings.decode(6031677764419306488L), FileColumns.FileColumn.downloaded.columnName);
+                    String tmpSql = String.format(Locale.ENGLISH, Strings.decode(6031677867498521592L), FileColumns.FileColumn.path.columnName, item.description + File.separator + item.name + Strings.decode(6031677764419306488L), FileColumns.FileColumn.downloaded.columnName);
                     if (i > 0) {
                         paramStr.append(Strings.decode(6031677888973358072L));
                     }
                     ++i;
                     paramStr.append(tmpSql);
                 }
-                subPart += paramStr.append(Strings.decode(6031677755829371896L)).toString();
+                if (i > 0) subPart += paramStr.append(Strings.decode(6031677755829371896L)).toString();
             }
             sql = sqlPart + subPart;
         }
 
         // The showAll setting only narrows counts by the onDisk column. Sums ignore it.
-        if (!isTotalLength && !AppState.getSettings().showAll) {
+        if (!isTotalLength && !AppState.getSettings().favorite) {
             sql += String.format(Locale.ENGLISH, Strings.decode(6031677747239437304L), FileColumns.FileColumn.onDisk.columnName);
         }
-        SQLiteDatabase db = executor.getDatabase();
+        Database db = executor.getDatabase();
         Cursor cursor = db.rawQuery(sql, args.toArray(new String[args.size()]));
         // Aggregate queries return exactly one row, so column 0 is read without checking
         // moveToFirst().
@@ -319,7 +319,7 @@ public class FileStore extends AbstractStore<FileEntry, FileQuery, FileColumns> 
         if (!shallowCount) {
             FolderQuery folderQuery = new FolderQuery();
             folderQuery.pathPrefix = path;
-            folderQuery.onDisk = true;
+            folderQuery.active = true;
             folderQuery.columns = new ArrayList<>();
             folderQuery.columns.add(RecordDao.RecordProperties.id.columnName);
             folderQuery.columns.add(RecordDao.RecordProperties.description.columnName);
@@ -333,7 +333,7 @@ public class FileStore extends AbstractStore<FileEntry, FileQuery, FileColumns> 
                     // For example, "/a/b/c" has parentPath "/a/b", which starts with "/a" + "/" +
                     // "b", so it is removed and only "/a/b" is subtracted. A folder never matches
                     // itself, because its own full path is longer than its parentPath.
-                    if (folder.parentPath.startsWith(relatedFolder.parentPath + File.separator + relatedFolder.name)) {
+                    if (folder.description.startsWith(relatedFolder.description + File.separator + relatedFolder.name)) {
                         blackList.add(folder);
                         break;
                     }
@@ -341,7 +341,7 @@ public class FileStore extends AbstractStore<FileEntry, FileQuery, FileColumns> 
             }
             sourceFolders.removeAll(blackList);
             for (FileItem2 folder : sourceFolders) {
-                String folderPath = folder.parentPath + File.separator + folder.name;
+                String folderPath = folder.description + File.separator + folder.name;
                 sql = String.format(Locale.ENGLISH, Strings.decode(6031679392211911672L), Strings.decode(6031679143103808504L), FileColumns.FileColumn.path.columnName, FileColumns.FileColumn.downloaded.columnName, FileColumns.FileColumn.onDisk.columnName);
                 cursor = executor.getDatabase().rawQuery(sql, new String[]{folderPath + Strings.decode(6031679121628972024L), Strings.decode(includeOnlyDownloadedFiles ? 6031679113039037432L : 6031679104449102840L)});
                 cursor.moveToFirst();
@@ -373,7 +373,7 @@ public class FileStore extends AbstractStore<FileEntry, FileQuery, FileColumns> 
      * fragment that adds a placeholder must add its value here, in the same order as the fragment.
      */
     @Override
-    void addCriteria(final FileQuery query, final Collection<String> criteria, final Collection<Object> params,
+    void appendFilters(final FileQuery query, final Collection<String> criteria, final Collection<Object> params,
                      final Collection<String> joins) {
         if (query.id != null) {
             String criterium = String.format(Locale.ENGLISH, Strings.decode(6031681509630788600L), FileColumns.FileColumn.id.columnName);
@@ -550,7 +550,7 @@ public class FileStore extends AbstractStore<FileEntry, FileQuery, FileColumns> 
     }
 
     @Override
-    public void onChanged(FileEntry changedEntry) {
+    public void persist(FileEntry changedEntry) {
 
     }
 
@@ -635,14 +635,14 @@ public class FileStore extends AbstractStore<FileEntry, FileQuery, FileColumns> 
                 }
                 sb.append(Strings.decode(6031677133059113976L));
             }
-            String path = folder.parentPath + File.separator + folder.name;
+            String path = folder.description + File.separator + folder.name;
             sb.append(String.format(Locale.ENGLISH, Strings.decode(6031677120174212088L), FileColumns.FileColumn.path.columnName));
             args.add(path);
 
             // This format call uses the default locale.
             sb.append(String.format(Strings.decode(6031677077224539128L), FileColumns.FileColumn.addedDate.columnName));
             sb.append(Strings.decode(6031676999915127800L));
-            SQLiteDatabase db = executor.getDatabase();
+            Database db = executor.getDatabase();
             Cursor cursor = db.rawQuery(sb.toString(), args.toArray(new String[args.size()]));
             if (cursor.moveToFirst()) {
                 blob = cursor.getBlob(0);
@@ -662,7 +662,7 @@ public class FileStore extends AbstractStore<FileEntry, FileQuery, FileColumns> 
             public void run() {
                 String sql = String.format(Locale.ENGLISH, Strings.decode(6031669488017327096L), Strings.decode(6031669337693471736L),
                         FileColumns.FileColumn.hidden.columnName, FileColumns.FileColumn.lastUpdate.columnName, FileColumns.FileColumn.id.columnName);
-                SQLiteDatabase db = executor.getDatabase();
+                Database db = executor.getDatabase();
                 // Hidden is stored as 1 or 0, and lastUpdate is set to the write time.
                 db.execSQL(sql, new Object[]{fileEntry.hidden ? 1 : 0, System.currentTimeMillis(), fileEntry.id});
                 executor.afterWrite();
@@ -687,7 +687,7 @@ public class FileStore extends AbstractStore<FileEntry, FileQuery, FileColumns> 
             public void run() {
                 String sql = String.format(Locale.ENGLISH, Strings.decode(6031668513059750904L), Strings.decode(6031668362735895544L),
                         FileColumns.FileColumn.downloaded.columnName, FileColumns.FileColumn.lastUpdate.columnName, FileColumns.FileColumn.id.columnName);
-                SQLiteDatabase db = executor.getDatabase();
+                Database db = executor.getDatabase();
                 db.execSQL(sql, new Object[]{1, System.currentTimeMillis(), file.id});
                 executor.afterWrite();
             }
@@ -714,7 +714,7 @@ public class FileStore extends AbstractStore<FileEntry, FileQuery, FileColumns> 
                 String sql = String.format(Locale.ENGLISH, Strings.decode(6031671815889601528L), Strings.decode(6031671644090909688L),
                         FileColumns.FileColumn.path.columnName, FileColumns.FileColumn.name.columnName,
                         FileColumns.FileColumn.lastUpdate.columnName, FileColumns.FileColumn.id.columnName);
-                SQLiteDatabase db = executor.getDatabase();
+                Database db = executor.getDatabase();
                 db.execSQL(sql, new Object[]{file.path, file.name, System.currentTimeMillis(), file.id});
                 executor.afterWrite();
             }
@@ -727,7 +727,7 @@ public class FileStore extends AbstractStore<FileEntry, FileQuery, FileColumns> 
             public void run() {
                 String sql = String.format(Locale.ENGLISH, Strings.decode(6031671231774049272L), Strings.decode(6031671102925030392L),
                         FileColumns.FileColumn.data.columnName, FileColumns.FileColumn.id.columnName, entry.id);
-                SQLiteDatabase db = executor.getDatabase();
+                Database db = executor.getDatabase();
                 db.execSQL(sql, new Object[]{entry.data, entry.id});
                 executor.afterWrite();
             }
@@ -743,7 +743,7 @@ public class FileStore extends AbstractStore<FileEntry, FileQuery, FileColumns> 
             public void run() {
                 String sql = String.format(Locale.ENGLISH, Strings.decode(6031668684858442744L), Strings.decode(6031668534534587384L),
                         FileColumns.FileColumn.name.columnName, FileColumns.FileColumn.lastUpdate.columnName, FileColumns.FileColumn.id.columnName);
-                SQLiteDatabase db = executor.getDatabase();
+                Database db = executor.getDatabase();
                 db.execSQL(sql, new Object[]{file.name, System.currentTimeMillis(), file.id});
                 executor.afterWrite();
             }
@@ -759,7 +759,7 @@ public class FileStore extends AbstractStore<FileEntry, FileQuery, FileColumns> 
             public void run() {
                 String sql = String.format(Locale.ENGLISH, Strings.decode(6031682239775228920L), Strings.decode(6031682089451373560L),
                         FileColumns.FileColumn.downloaded.columnName, FileColumns.FileColumn.lastUpdate.columnName, FileColumns.FileColumn.id.columnName);
-                SQLiteDatabase db = executor.getDatabase();
+                Database db = executor.getDatabase();
                 db.execSQL(sql, new Object[]{0, System.currentTimeMillis(), file.id});
                 executor.afterWrite();
             }
@@ -822,7 +822,7 @@ public class FileStore extends AbstractStore<FileEntry, FileQuery, FileColumns> 
         Collection<Object> params = new ArrayList<>();
         Collection<String> sorts = new ArrayList<>();
         List<String> joins = new ArrayList<>();
-        addCriteria(query, criteria, params, joins);
+        appendFilters(query, criteria, params, joins);
 
         queryString.append(Strings.decode(6031681518220723192L));
         if (query.sortByPath) {
@@ -830,7 +830,7 @@ public class FileStore extends AbstractStore<FileEntry, FileQuery, FileColumns> 
         }
 
         appendClauses(queryString, criteria, sorts, joins);
-        SQLiteDatabase db = executor.getDatabase();
+        Database db = executor.getDatabase();
         List<String> values = new ArrayList<>();
         // Params are bound as strings. A null param stays null.
         for (Object param : params) {

@@ -2,7 +2,7 @@ package app.db;
 
 import android.database.Cursor;
 
-import app.error.MissingNameException;
+import app.errors.MissingNameException;
 import app.filter.RecordFilter;
 import app.storage.ArchiveDao;
 import app.storage.DbExecutor;
@@ -39,20 +39,20 @@ public class RecordStore extends AbstractStore<ReplaceTask, RecordFilter, Archiv
     }
 
     @Override
-    void appendFilter(RecordFilter filter, Collection<String> selection, Collection<Object> selectionArgs, Collection<String> join) {
+    void appendFilters(RecordFilter filter, Collection<String> selection, Collection<Object> selectionArgs, Collection<String> join) {
         if (filter.id != null) {
-            selection.add(String.format(Locale.ENGLISH, Strings.a(6031681866113074168L), ArchiveDao.ArchiveProperties.id.e));
+            selection.add(String.format(Locale.ENGLISH, Strings.a(6031681866113074168L), ArchiveDao.Properties.id.columnName));
             selectionArgs.add(filter.id);
         }
     }
 
     @Override
-    void insert(ReplaceTask item) {
+    public void insert(ReplaceTask item) {
         Long id = item.id;
         // an id that is already stored is rejected
         if (id != null && id != 0 && item.id != -1) {
-            String format = String.format(Locale.ENGLISH, Strings.a(6031682055091635192L), ArchiveDao.ArchiveProperties.id.e, Strings.a(6031681917652681720L),
-                    ArchiveDao.ArchiveProperties.id.e, item.id);
+            String format = String.format(Locale.ENGLISH, Strings.a(6031682055091635192L), ArchiveDao.Properties.id.columnName, Strings.a(6031681917652681720L),
+                    ArchiveDao.Properties.id.columnName, item.id);
             Cursor cursor = executor.getDatabase().rawQuery(format, null);
             boolean exists = cursor.moveToNext();
             cursor.close();
@@ -68,6 +68,6 @@ public class RecordStore extends AbstractStore<ReplaceTask, RecordFilter, Archiv
     public void persist(ReplaceTask item) {
         // Called before insert or update on the executor thread, so the item is prepared before it
         // is written.
-        UiUtils.prepareForSave(item);
+        UiUtils.clearBlankStringFields(item);
     }
 }

@@ -33,7 +33,7 @@ public class ReminderDao extends AbstractStore<ImageEntry, ReminderFilter, Image
     }
 
     @Override
-    void appendFilters(ReminderFilter imageEntryQuery, Collection<String> whereClauseBuffer, Collection whereArgsBuffer, Collection<String> orderByBuffer) {
+    void appendFilters(ReminderFilter imageEntryQuery, Collection<String> whereClauseBuffer, Collection<Object> whereArgsBuffer, Collection<String> orderByBuffer) {
         // Source is the only filter; when it is null, the query is unfiltered.
         if (imageEntryQuery.source != null) {
             whereClauseBuffer.add(String.format(Locale.ENGLISH, Strings.get(6031669814434841592L), ImageEntryDao.ImageEntryProperties.source.columnName));
@@ -42,20 +42,20 @@ public class ReminderDao extends AbstractStore<ImageEntry, ReminderFilter, Image
     }
 
     @Override
-    void insert(ImageEntry imageEntry) {
+    public void insert(ImageEntry imageEntry) {
         imageEntry.createdAt = new Date();
         super.insert(imageEntry);
     }
 
     @Override
-    void update(ImageEntry imageEntry) {
+    public void update(ImageEntry imageEntry) {
         imageEntry.createdAt = new Date();
         super.update(imageEntry);
     }
 
     @Override
-    public void delete(ImageEntry imageEntry) {
-        UiUtils.onDelete(imageEntry);
+    public void persist(ImageEntry imageEntry) {
+        UiUtils.clearBlankStringFields(imageEntry);
     }
 
 }

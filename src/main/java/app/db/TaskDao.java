@@ -1,17 +1,17 @@
 package app.db;
 
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+import org.greenrobot.greendao.database.Database;
 
 import app.backup.crypto.UiUtils;
 import app.storage.FileColumns;
 import app.storage.FileItem2;
 import app.storage.RecordDao;
 
-import query.FileQuery;
-import query.FolderQuery;
+import app.query.FileQuery;
+import app.query.FolderQuery;
 
-import schema.Column;
+import org.greenrobot.greendao.Property;
 
 import app.text.Strings;
 
@@ -42,8 +42,8 @@ public class TaskDao extends AbstractStore<FileItem2, FolderQuery, RecordDao> {
             columnNames = new ArrayList<>();
             for (Field declaredField : RecordDao.RecordProperties.class.getFields()) {
                 Object columnName = declaredField.get(null);
-                if (columnName instanceof Column) {
-                    Column column = (Column) columnName;
+                if (columnName instanceof Property) {
+                    Property column = (Property) columnName;
                     // the data column is always put first
                     if (RecordDao.RecordProperties.data.columnName.equals(column.columnName)) {
                         // Inserting at index 0 puts the data column first, no matter where its
@@ -177,7 +177,7 @@ public class TaskDao extends AbstractStore<FileItem2, FolderQuery, RecordDao> {
         sb.append(Strings.get(6031676621958005752L));
         appendSelection(sb, sArray, sArray2);
 
-        SQLiteDatabase database = executor.getDatabase();
+        Database database = executor.getDatabase();
         // selection arguments are bound as strings, nulls stay null
         Collection<String> selectionArgs = new ArrayList<>();
         for (Object arg : args) {
@@ -253,7 +253,7 @@ public class TaskDao extends AbstractStore<FileItem2, FolderQuery, RecordDao> {
      * set, they combine in that order.
      */
     @Override
-    void appendFilters(FolderQuery fileQuery, Collection<String> whereClauseBuffer, Collection list2, Collection<String> orderByBuffer) {
+    void appendFilters(FolderQuery fileQuery, Collection<String> whereClauseBuffer, Collection<Object> list2, Collection<String> orderByBuffer) {
         if (fileQuery.id != null) {
             whereClauseBuffer.add(String.format(Locale.ENGLISH, Strings.get(6031676613368071160L), RecordDao.RecordProperties.id.columnName));
             list2.add(fileQuery.id);
@@ -378,7 +378,6 @@ public class TaskDao extends AbstractStore<FileItem2, FolderQuery, RecordDao> {
         // The full path joins description and name. For example, "/a" and "b" give "/a/b".
         String str = recordEntity.description + File.separator + recordEntity.name;
         FolderQuery recordQuery = new FolderQuery();
-        recordQuery.id = id;
         recordQuery.columns = new ArrayList<>();
         recordQuery.columns.add(RecordDao.RecordProperties.id.columnName);
         recordQuery.pathPrefix = str;
@@ -435,7 +434,7 @@ public class TaskDao extends AbstractStore<FileItem2, FolderQuery, RecordDao> {
                 String whereClause2 = String.format(Locale.ENGLISH, Strings.get(6031670561759151096L),
                         Strings.get(6031670411435295736L),
                         FileColumns.FileColumn.path.columnName,
-                        FileColumns.FileColumn.modifiedAt.columnName,
+                        FileColumns.FileColumn.lastUpdate.columnName,
                         FileColumns.FileColumn.path.columnName);
                 executor.getDatabase().execSQL(whereClause2, new Object[]{newPath, System.currentTimeMillis(), oldPath});
                 // One change notification covers both updates.
@@ -463,11 +462,11 @@ public class TaskDao extends AbstractStore<FileItem2, FolderQuery, RecordDao> {
     }
 
     /**
-     * Removal goes through UiUtils.onDelete rather than the base class delete.
+     * Blank string fields are cleared before the row is written.
      */
     @Override
-    public void delete(FileItem2 fileItem) {
-        UiUtils.onDelete(fileItem);
+    public void persist(FileItem2 fileItem) {
+        UiUtils.clearBlankStringFields(fileItem);
     }
 
     /**
@@ -519,7 +518,7 @@ public class TaskDao extends AbstractStore<FileItem2, FolderQuery, RecordDao> {
                 String path = fileItem2.description + File.separator + fileItem2.name;
                 String countQuery = String.format(Locale.ENGLISH, Strings.get(6031669316218635256L),
                         Strings.get(6031669127240074232L),
-                        FileColumns.FileColumn.path.columnName, FileColumns.FileColumn.pinned.columnName);
+                        FileColumns.FileColumn.path.columnName, FileColumns.FileColumn.downloaded.columnName);
                 Cursor cursor = executor.getDatabase().rawQuery(countQuery, new String[]{path});
                 cursor.moveToFirst();
                 int pinnedCount = cursor.getInt(0);

@@ -64,7 +64,7 @@ public abstract class AnchoredPopup
 
       // Children without the title text view are treated as spacers and forced to full width and
       // 1dp height.
-      if(child.findViewById(com.applovin.mediation.R.id.title_textview) == null)
+      if(child.findViewById(R.id.title_textview) == null)
       {
         // this is a spacer
 
@@ -114,7 +114,7 @@ public abstract class AnchoredPopup
     int width = contentView.getMeasuredWidth();
     int height = contentView.getMeasuredHeight();
 
-    DisplayMetrics metrics = UiUtils.getDisplayMetrics();
+    DisplayMetrics metrics = UiUtils.getDisplayMetrics2();
 
     int screenWidth = metrics.widthPixels;
     int screenHeight = metrics.heightPixels;

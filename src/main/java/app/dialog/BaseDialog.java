@@ -19,12 +19,12 @@ import app.backup.crypto.UiUtils;
 import co.caldeto.filemanager.R;
 import co.caldeto.filemanager.activity.BaseActivity;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import app.text.Strings;
 
-import callback.Action;
+import app.callback.Action;
 
 /**
  * Base for app dialogs. Subclasses call initLayout from onCreate, and bindViews runs once the
@@ -56,11 +56,11 @@ public abstract class BaseDialog extends Dialog {
 			if (ThemeMode.LIGHT.equals(AppState.getSession())) {
 				if (AppTheme.WHITE.equals(appTheme))
 					appTheme = AppTheme.BLACK;
-				gd = (GradientDrawable) UiUtils.loadDrawable(v.getContext(), R.drawable.d_);
+				gd = (GradientDrawable) UiUtils.getDrawableCompat(v.getContext(), R.drawable.d_);
 			} else {
 				if (AppTheme.BLACK.equals(appTheme))
 					appTheme = AppTheme.WHITE;
-				gd = (GradientDrawable) UiUtils.loadDrawable(v.getContext(), R.drawable.d9);
+				gd = (GradientDrawable) UiUtils.getDrawableCompat(v.getContext(), R.drawable.d9);
 			}
 			gd.setStroke(v.getContext().getResources().getDimensionPixelSize(R.dimen.dn), appTheme.getColor());
 			getWindow().setBackgroundDrawable(gd);
@@ -87,11 +87,11 @@ public abstract class BaseDialog extends Dialog {
 	}
 
 	public static void showToast(int resId) {
-		UiUtils.showToast(resId);
+		UiUtils.showMessage(resId);
 	}
 
 	public void runSafely(Action action) {
-		UiUtils.runAction(action);
+		UiUtils.runWithErrorToast(action);
 	}
 
 	@Override

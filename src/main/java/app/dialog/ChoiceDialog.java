@@ -14,13 +14,13 @@ import app.config.AppTheme;
 import app.config.ThemeMode;
 import app.ads.AppState;
 
-import com.applovin.mediation.R;
+import co.caldeto.filemanager.R;
 
 import customview.DividerView;
 
 import app.text.Strings;
 
-import callback.SelectionListener;
+import app.listener.SelectionListener;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -11,7 +11,7 @@ import app.config.ThemeMode;
 
 import co.caldeto.filemanager.R;
 
-import action.Action;
+import app.callback.Action;
 
 /**
  * Two-button confirmation dialog that shows itself as soon as it is constructed.
@@ -31,7 +31,7 @@ public class ConfirmDialog extends BaseDialog
   @Override
   protected void bindViews()
   {
-    this.titleView = findViewById(com.applovin.mediation.R.id.title_textview);
+    this.titleView = findViewById(R.id.title_textview);
     this.messageView = findViewById(R.id.ex);
     this.positiveButton = findViewById(R.id.nv);
     this.negativeButton = findViewById(R.id.is);
@@ -42,7 +42,7 @@ public class ConfirmDialog extends BaseDialog
     // The theme follows the session's dark mode at construction time only.
     super(
       context,
-      ThemeMode.DARK.equals(AppState.getSession()) ? R.style.kj : R.style.ki
+      ThemeMode.LIGHT.equals(AppState.getSession()) ? R.style.kj : R.style.ki
     );
 
     this.titleResId = titleResId;

@@ -60,10 +60,10 @@ public class DeleteConfirmDialog extends BaseDialog {
                 totalSize += ((FileEntry) item).size;
             } else if (item instanceof FileItem2) {
                 fileCount +=
-                        FileStore.getInstance().countByPath(((FileItem2) item).parentPath + File.separator + ((FileItem2) item).name, applyAll);
+                        FileStore.getInstance().countByPath(((FileItem2) item).description + File.separator + ((FileItem2) item).name, applyAll);
                 // the directory itself counts as well
-                directoryCount += TaskDao.resetInstance().countByPathDefault(((FileItem2) item).parentPath + File.separator + ((FileItem2) item).name, applyAll) + 1;
-                long size = FileStore.getInstance().sumSizeByPath(((FileItem2) item).parentPath + File.separator + ((FileItem2) item).name, applyAll);
+                directoryCount += TaskDao.resetInstance().countByPathDefault(((FileItem2) item).description + File.separator + ((FileItem2) item).name, applyAll) + 1;
+                long size = FileStore.getInstance().sumSizeByPath(((FileItem2) item).description + File.separator + ((FileItem2) item).name, applyAll);
                 totalSize += size;
             }
         }
@@ -73,7 +73,7 @@ public class DeleteConfirmDialog extends BaseDialog {
 
     @Override
     protected void bindViews() {
-        titleView = findViewById(com.applovin.mediation.R.id.title_textview);
+        titleView = findViewById(R.id.title_textview);
         messageView = findViewById(R.id.ex);
         summaryView = findViewById(R.id.j0);
         sizeView = findViewById(R.id.n6);

@@ -37,7 +37,7 @@ import app.storage.FileItem2;
 
 import app.text.Strings;
 
-import action.Action;
+import app.callback.Action;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -86,8 +86,8 @@ public class FileOperation {
                 totalBytes += ((FileEntry) item).size;
             } else if (item instanceof FileItem2) {
                 totalCount +=
-                        FileStore.getInstance().countByPath(((FileItem2) item).parentPath + File.separator + ((FileItem2) item).name, ((FileItem2) item).inTrash);
-                long size = FileStore.getInstance().sumSizeByPath(((FileItem2) item).parentPath + File.separator + ((FileItem2) item).name, ((FileItem2) item).inTrash);
+                        FileStore.getInstance().countByPath(((FileItem2) item).description + File.separator + ((FileItem2) item).name, ((FileItem2) item).pinned);
+                long size = FileStore.getInstance().sumSizeByPath(((FileItem2) item).description + File.separator + ((FileItem2) item).name, ((FileItem2) item).pinned);
                 totalBytes += size;
             }
         }
@@ -133,33 +133,33 @@ public class FileOperation {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
-        builder.A(2);
+        builder.setPriority(2);
 
         // While work remains, the notification shows an icon per operation type, the title, the
         // last file name and determinate progress. Afterwards it shows completion text.
         if (completedCount < totalCount) {
             if (app.config.OperationType.COPY.equals(operationType)) {
-                builder.C(R.drawable.d5);
+                builder.setSmallIcon(R.drawable.d5);
             } else if (app.config.OperationType.MOVE.equals(operationType)) {
-                builder.C(R.drawable.dt);
+                builder.setSmallIcon(R.drawable.dt);
             } else if (app.config.OperationType.MOVE_TO_TRASH.equals(operationType)) {
-                builder.C(R.drawable.d8);
+                builder.setSmallIcon(R.drawable.d8);
             } else if (app.config.OperationType.DELETE.equals(operationType)) {
-                builder.C(R.drawable.d8);
+                builder.setSmallIcon(R.drawable.d8);
             } else if (app.config.OperationType.RESTORE.equals(operationType)) {
-                builder.C(R.drawable.dt);
+                builder.setSmallIcon(R.drawable.dt);
             }
-            builder.p(context.getString(titleResId));
+            builder.setContentTitle(context.getString(titleResId));
             if (lastItem != null) {
-                builder.o(lastItem.name);
+                builder.setContentText(lastItem.name);
             }
             builder.setProgress(totalCount, completedCount, false);
-            builder.z(true);
-            builder.l(false);
+            builder.setOngoing(true);
+            builder.setAutoCancel(false);
         } else {
-            builder.C(R.drawable.ih);
+            builder.setSmallIcon(R.drawable.ih);
 
-            builder.E(context.getString(R.string.g2));
+            builder.setTicker(context.getString(R.string.g2));
 
             int contentTextResId = -1;
             if (app.config.OperationType.COPY.equals(operationType)) {
@@ -173,13 +173,13 @@ public class FileOperation {
             } else if (app.config.OperationType.RESTORE.equals(operationType)) {
                 contentTextResId = R.string.h2;
             }
-            builder.p(context.getString(R.string.g2));
-            builder.o(context.getString(contentTextResId));
+            builder.setContentTitle(context.getString(R.string.g2));
+            builder.setContentText(context.getString(contentTextResId));
 
-            builder.l(true);
+            builder.setAutoCancel(true);
         }
 
-        builder.y(false);
+        builder.setLocalOnly(false);
 
         final Intent intent = new Intent(context, MainActivity.class);
         // Only an unfinished operation puts its id into the launch intent and gets a cancel
@@ -192,7 +192,7 @@ public class FileOperation {
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         // Random request codes below 1600000000 keep the codes non-negative and let separate
         // PendingIntents coexist.
-        builder.n(PendingIntent.getActivity(context, new Random().nextInt(1600000000), intent, PendingIntent.FLAG_IMMUTABLE));
+        builder.setContentIntent(PendingIntent.getActivity(context, new Random().nextInt(1600000000), intent, PendingIntent.FLAG_IMMUTABLE));
 
         if (completedCount < totalCount) {
             Intent cancelIntent = new Intent(context, FileOperationProgressNotificationReceiver.class);
@@ -200,7 +200,7 @@ public class FileOperation {
             cancelIntent.putExtra(Strings.decode(6031627036560573432L), notificationId);
             PendingIntent cancelPI = PendingIntent.getBroadcast(context, new Random().nextInt(1600000000), cancelIntent, PendingIntent.FLAG_IMMUTABLE);
             builder.addAction(R.drawable.el, context.getString(R.string.cw), cancelPI);
-            builder.t(cancelPI);
+            builder.setDeleteIntent(cancelPI);
         }
 
         // Channels are needed from Android O. A channel id is read from preferences; if it is
@@ -226,7 +226,7 @@ public class FileOperation {
             channel.enableLights(false);
 
             notificationManager.createNotificationChannel(channel);
-            builder.m(channelId);
+            builder.setChannelId(channelId);
         }
 
         final Notification notification = builder.build();
@@ -313,7 +313,7 @@ public class FileOperation {
 
         @Override
         protected void bindViews() {
-            titleView = findViewById(com.applovin.mediation.R.id.title_textview);
+            titleView = findViewById(R.id.title_textview);
             fileNameView = findViewById(R.id.gn);
             countView = findViewById(R.id.gp);
             sizeView = findViewById(R.id.fe);
@@ -361,7 +361,7 @@ public class FileOperation {
                     // 556.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         if (ContextCompat.checkSelfPermission(activity, Strings.decode(6031625395883066360L)) != PackageManager.PERMISSION_GRANTED) {
-                            UiUtils.showConfirmDialog(
+                            UiUtils.showDialog(
                                     R.string.g9,
                                     R.string.g_,
                                     new Action() {

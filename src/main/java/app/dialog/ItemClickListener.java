@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.view.View;
 
-import callback.SelectionListener;
+import app.listener.SelectionListener;
 
 import app.backup.crypto.UiUtils;
 
@@ -23,6 +23,6 @@ class ItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        UiUtils.runAction(new ItemSelectAction(this));
+        UiUtils.runWithErrorToast(new ItemSelectAction(this));
     }
 }

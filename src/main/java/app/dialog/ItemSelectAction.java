@@ -1,6 +1,6 @@
 package app.dialog;
 
-import callback.Action;
+import app.callback.Action;
 
 class ItemSelectAction implements Action {
     final ItemClickListener itemClickListener;
@@ -8,7 +8,7 @@ class ItemSelectAction implements Action {
     @Override
     public void run() throws Exception {
         // The listener is told the key before the popup is dismissed.
-        itemClickListener.listener.onSelect(itemClickListener.choiceDialog.keys.get(itemClickListener.i));
+        itemClickListener.listener.onSelected(itemClickListener.choiceDialog.keys.get(itemClickListener.i));
         itemClickListener.choiceDialog.popupWindow.dismiss();
     }
 

@@ -14,10 +14,11 @@ import android.widget.TextView;
 
 import co.caldeto.filemanager.R;
 
-import exceptions.DecryptionException;
-import exceptions.MissingNameException;
+import app.errors.DecryptionException;
+import app.errors.MissingNameException;
 import app.storage.FileEntry;
 import app.text.Strings;
+import app.backup.crypto.BackupCrypto;
 import app.backup.crypto.FileManagerHelper;
 import app.backup.crypto.UiUtils;
 
@@ -45,15 +46,15 @@ public class NameInputDialog extends BaseDialog {
 		this.onConfirm = onConfirm;
 		
 		// Depending on the entry's prefix, load its content into memory or keep its file
-		if (item.location.startsWith(Strings.decode(6031625232674309112L))) {
+		if (item.type.startsWith(Strings.decode(6031625232674309112L))) {
 			
 			File fileForEncryption = resolveFile(item);
-			contentBytes = UiUtils.readBytes(fileForEncryption);
+			contentBytes = UiUtils.readFileBytes(fileForEncryption);
 			
-		} else if (item.location.startsWith(Strings.decode(6031625202609538040L))) {
+		} else if (item.type.startsWith(Strings.decode(6031625202609538040L))) {
 			
 			File fileForEncryption = resolveFile(item);
-			contentBytes = UiUtils.readBytes(fileForEncryption);
+			contentBytes = UiUtils.readFileBytes(fileForEncryption);
 			
 		} else
 			targetFile = resolveFile(item);
@@ -65,9 +66,9 @@ public class NameInputDialog extends BaseDialog {
 	 */
 	private File resolveFile(FileEntry item) {
 		
-		return item.remote ?
-				FileManagerHelper.getLocalCopy(item) :
-				new File(item.parentPath + File.separator + item.name);
+		return item.downloaded ?
+				FileManagerHelper.getCacheFile(item) :
+				new File(item.path + File.separator + item.name);
 	}
 	
 	@Override
@@ -148,12 +149,12 @@ public class NameInputDialog extends BaseDialog {
 			
 			if (contentBytes != null) {
 				
-				byte[] encrypted = UiUtils.decryptBytes(contentBytes, newName);
+				byte[] encrypted = BackupCrypto.decryptBytes(contentBytes, newName);
 				item.decryptedBytes = encrypted;
 			} else
 			if (targetFile != null) {
 				
-				File encrypted = UiUtils.decryptFile(targetFile, newName);
+				File encrypted = BackupCrypto.decryptFile(targetFile, newName);
 				item.decryptedFile = encrypted;
 			}
 

@@ -22,17 +22,18 @@ import androidx.core.content.ContextCompat;
 import app.config.ThemeMode;
 import app.ads.AppState;
 import app.storage.FileEntry;
+import app.backup.crypto.BackupCrypto;
 import app.backup.crypto.UiUtils;
 
-import exceptions.DecryptionException;
-import exceptions.MissingNameException;
+import app.errors.DecryptionException;
+import app.errors.MissingNameException;
 
 import co.caldeto.filemanager.R;
 import co.caldeto.filemanager.activity.TextViewerActivity;
 
 import app.text.Strings;
 
-import callback.ArgsCallback;
+import app.callback.ArgsCallback;
 
 import java.io.File;
 
@@ -95,11 +96,11 @@ public class PasswordDialog extends BaseDialog {
 			// Only types with this prefix are read. Any other type skips straight to dismiss() and
 			// still returns true.
 			if (item.type.startsWith(Strings.decode(6031626959251162104L))) {
-				String txt = UiUtils.encryptWithPassword(UiUtils.readFileBytes(new File(item.directory + File.separator + item.name)), pw);
+				String txt = BackupCrypto.decryptToString(UiUtils.readFileBytes(new File(item.path + File.separator + item.name)), pw);
 				if (callback != null) {
 					// Element 0 is the entered password, element 1 is the string returned by
 					// encryptWithPassword over the file's bytes.
-					callback.accept(new String[]{pw, txt});
+					callback.onResult(new String[]{pw, txt});
 				} else {
 					// With no callback, the viewer gets the item's path and the password as
 					// extras.
@@ -113,7 +114,7 @@ public class PasswordDialog extends BaseDialog {
 			dismiss();
 			return true;
 		} catch (MissingNameException e) {
-			showToast(e.getResId());
+			showToast(e.getMessageId());
 		} catch (DecryptionException e) {
 			showToast(R.string.g5);
 		} catch (Exception e) {

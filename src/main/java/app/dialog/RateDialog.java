@@ -22,7 +22,7 @@ import app.backup.crypto.UiUtils;
 
 import co.caldeto.filemanager.activity.MainActivity;
 
-import com.applovin.mediation.R;
+import co.caldeto.filemanager.R;
 
 import app.text.Strings;
 
@@ -102,9 +102,9 @@ public class RateDialog extends BaseDialog {
 					String packageName = AppState.getContext().getPackageName();
 					// Stays null unless the Amazon or Galaxy store is detected.
 					String storeUrl = null;
-					if (UiUtils.isAmazonStore()) {
+					if (UiUtils.isInstalledByStoreOne()) {
 						storeUrl = String.format(Strings.decode(6031626843287045112L), packageName);
-					} else if (UiUtils.isGalaxyStore()) {
+					} else if (UiUtils.isSamsungStore()) {
 						storeUrl = String.format(Strings.decode(6031626735912862712L), packageName);
 					}
 
@@ -133,9 +133,9 @@ public class RateDialog extends BaseDialog {
 		});
 
 		// This colour follows the saved settings theme, not the session mode used above.
-		if (ThemeMode.LIGHT.value().equals(AppState.getSettings().theme))
+		if (ThemeMode.LIGHT.value().equals(AppState.getSettings().title))
 			laterButton.setTextColor(getContext().getResources().getColor(co.caldeto.filemanager.R.color.ea));
-		else if (ThemeMode.DARK.value().equals(AppState.getSettings().theme))
+		else if (ThemeMode.DARK.value().equals(AppState.getSettings().title))
 			laterButton.setTextColor(getContext().getResources().getColor(co.caldeto.filemanager.R.color.e_));
 
 	}

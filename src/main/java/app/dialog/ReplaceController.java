@@ -23,7 +23,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import app.ads.AppState;
 import app.config.OperationType;
-import exceptions.AccessDeniedException;
+import app.errors.AccessDeniedException;
 import app.fileops.FileListAdapter;
 import app.storage.FileEntry;
 import app.storage.FileItem;
@@ -46,7 +46,7 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * Coordinates one file-name conflict of a ReplaceTask. It asks the user through an in-app dialog
+ * Coordinates one file-name conflict of a FileOperation. It asks the user through an in-app dialog
  * when the task has a progress dialog, and through a notification otherwise, then records the
  * chosen outcome.
  */
@@ -68,7 +68,7 @@ public class ReplaceController {
 	OperationType action;
 	FileItem item;
 	FileItem otherItem;
-	ReplaceTask task;
+	FileOperation task;
 	DateFormat dateFormat;
 	ReplaceDialog dialog;
 	boolean showing = false;
@@ -78,19 +78,19 @@ public class ReplaceController {
 	 */
 	boolean applyToAll;
 	
-	public ReplaceController(FileItem existingOne, FileItem newOne, OperationType action, ReplaceTask task) {
+	public ReplaceController(FileItem existingOne, FileItem newOne, OperationType action, FileOperation task) {
 		this.item = existingOne;
 		this.otherItem = newOne;
 		this.action = action;
 		this.task = task;
-		this.taskId = task.id;
+		this.taskId = task.notificationId;
 		
 		// Registered before any UI exists, so a tap on the notification can already resolve this
 		// task id.
 		dialogsById.put(taskId, this);
 		
 		// Four specific country codes get a separate pair of date patterns. Within each pair,
-		// UiUtils.useAlternateDateFormat() picks the pattern. The formatter uses the default
+		// UiUtils.is24HourFormat() picks the pattern. The formatter uses the default
 		// locale.
 		final String country = Locale.getDefault().getCountry();
 		if (!Strings.decode(6031625172544766968L).equals(country)
@@ -98,13 +98,13 @@ public class ReplaceController {
             && !Strings.decode(6031625146774963192L).equals(country)
             && !Strings.decode(6031625133890061304L).equals(country)) {
 			
-			if (UiUtils.useAlternateDateFormat())
+			if (UiUtils.is24HourFormat())
 				dateFormat = new SimpleDateFormat(Strings.decode(6031625121005159416L));
 			else
 				dateFormat = new SimpleDateFormat(Strings.decode(6031625043695748088L));
 		} else {
 			
-			if (UiUtils.useAlternateDateFormat())
+			if (UiUtils.is24HourFormat())
 				dateFormat = new SimpleDateFormat(Strings.decode(6031624957796402168L));
 			else
 				dateFormat = new SimpleDateFormat(Strings.decode(6031624880486990840L));
@@ -113,16 +113,16 @@ public class ReplaceController {
 		// Set before the dialog or notification exists, because the dialog is only created later
 		// on the UI thread.
 		showing = true;
-		if (task.progress != null) {
+		if (task.progressDialog != null) {
 			
 			// Posting to a view of the progress dialog runs the dialog creation on the UI thread,
 			// since this constructor need not run there.
-			task.progress.countView.post(new Runnable() {
+			task.progressDialog.countView.post(new Runnable() {
 
 				@Override
 				public void run() {
 					
-					dialog = new ReplaceDialog(task.progress.activity);
+					dialog = new ReplaceDialog(task.progressDialog.activity);
 					dialog.show();
 				}
 			});
@@ -149,7 +149,7 @@ public class ReplaceController {
 		return lastAction;
 	}
 
-	public ReplaceTask getTask() {
+	public FileOperation getTask() {
 
 		return task;
 	}
@@ -218,10 +218,10 @@ public class ReplaceController {
 				
 				FileEntry otherFile = (FileEntry) otherItem;
 				FileEntry thisFile = (FileEntry) item;
-				otherSizeView.setText(FileManagerHelper.formatSize(otherFile.size));
-				otherDateView.setText(dateFormat.format(otherFile.modified));
-				itemSizeView.setText(FileManagerHelper.formatSize(thisFile.size));
-				itemDateView.setText(dateFormat.format(thisFile.modified));
+				otherSizeView.setText(FileManagerHelper.formatFileSize(otherFile.size));
+				otherDateView.setText(dateFormat.format(otherFile.modificationTime));
+				itemSizeView.setText(FileManagerHelper.formatFileSize(thisFile.size));
+				itemDateView.setText(dateFormat.format(thisFile.modificationTime));
 				
 			} else if (item instanceof FileItem2) {
 				
@@ -281,7 +281,7 @@ public class ReplaceController {
 				
 				@Override
 				public void onClick(View v) {
-					cancel();
+					cancelAction();
 				}
 			});
 		}
@@ -306,29 +306,30 @@ public class ReplaceController {
 					dismissDialog();
 				} catch (final AccessDeniedException e) {
 
-					ReplaceTask.ProgressDialog progress = ReplaceController.this.task.progress;
+					FileOperation.ProgressDialog progress = ReplaceController.this.task.progressDialog;
 					// With no progress dialog there is no activity to ask for access, so the
 					// exception ends here.
 					if (progress == null) return;
 
-					// The activity reruns only doReplace() once access is granted. That rerun does
-					// not call dismissDialog().
+					// The activity reruns doReplace() once access is granted, then releases the
+					// waiting worker.
 					progress.activity.pendingAction = new Runnable() {
 						
 						@Override
 						public void run() {
 							doReplace();
+							dismissDialog();
 						}
 					};
 					
 					// Access handling needs the UI thread, so it is posted to a view of the
 					// progress dialog.
-					ReplaceController.this.task.progress.countView.post(new Runnable() {
+					ReplaceController.this.task.progressDialog.countView.post(new Runnable() {
 						
 						@Override
 						public void run() {
 							
-							FileManagerHelper.handleAccessDenied(e.getTarget(), ReplaceController.this.task.progress.activity);
+							FileManagerHelper.requestFileAccess(e.getFile(), ReplaceController.this.task.progressDialog.activity);
 						}
 					});
 				}				
@@ -350,25 +351,25 @@ public class ReplaceController {
 		if (item instanceof FileEntry) {
 			
 			if (OperationType.COPY.equals(action))
-				FileListAdapter.replaceWithFile((FileEntry) item, (FileEntry) otherItem);
+				FileListAdapter.copyReplacing((FileEntry) item, (FileEntry) otherItem);
 			else
 			if (OperationType.MOVE.equals(action))
-				FileListAdapter.replaceFileRecord((FileEntry) item, (FileEntry) otherItem);
+				FileListAdapter.moveReplacing((FileEntry) item, (FileEntry) otherItem);
 			else
 			if (OperationType.RESTORE.equals(action))
-				FileListAdapter.moveFileAndDelete((FileEntry) item, (FileEntry) otherItem);
+				FileListAdapter.restoreReplacing((FileEntry) item, (FileEntry) otherItem);
 			
 		} else if (item instanceof FileItem2) {
 			
 			FileItem2 otherFolder = (FileItem2) otherItem;
 			// Refreshes the incoming folder's path before merging or moving into it.
-			FileManagerHelper.refreshFolder(new File(otherFolder.parentPath + File.separator + otherFolder.name), null, false, null);
+			FileManagerHelper.scanFolderRecursive(new File(otherFolder.description + File.separator + otherFolder.name), null, false, null);
 			
 			if (OperationType.COPY.equals(action))
-				FileListAdapter.mergeFolderInto((FileItem2) item, otherFolder, task);
+				FileListAdapter.copyFolderContents((FileItem2) item, otherFolder, task);
 			else
 			if (OperationType.MOVE.equals(action))
-				FileListAdapter.moveFolderTree((FileItem2) item, otherFolder, task);
+				FileListAdapter.moveFolderContents((FileItem2) item, otherFolder, task);
 		}
 	}
 	
@@ -384,7 +385,7 @@ public class ReplaceController {
 					dismissDialog();
 				} catch (final AccessDeniedException e) {
 
-					ReplaceTask.ProgressDialog progress = ReplaceController.this.task.progress;
+					FileOperation.ProgressDialog progress = ReplaceController.this.task.progressDialog;
 					if (progress == null) return;
 
 					progress.activity.pendingAction = new Runnable() {
@@ -392,15 +393,16 @@ public class ReplaceController {
 						@Override
 						public void run() {
 							doSkip();
+							dismissDialog();
 						}
 					};
 					
-					ReplaceController.this.task.progress.countView.post(new Runnable() {
+					ReplaceController.this.task.progressDialog.countView.post(new Runnable() {
 						
 						@Override
 						public void run() {
 							
-							FileManagerHelper.handleAccessDenied(e.getTarget(), ReplaceController.this.task.progress.activity);
+							FileManagerHelper.requestFileAccess(e.getFile(), ReplaceController.this.task.progressDialog.activity);
 						}
 					});
 				}				
@@ -415,36 +417,36 @@ public class ReplaceController {
 	private void doSkip() {
 		
 		if (applyToAll)
-			pendingAction = OperationType.SKIP;
-		lastAction = OperationType.SKIP;
+			pendingAction = OperationType.KEEP_BOTH;
+		lastAction = OperationType.KEEP_BOTH;
 		
 		if (item instanceof FileEntry) {
 			
 			if (OperationType.COPY.equals(action))
-				FileListAdapter.overwriteFileRecord((FileEntry) item, (FileEntry) otherItem);
+				FileListAdapter.copyKeepingBoth((FileEntry) item, (FileEntry) otherItem);
 			else
 			if (OperationType.MOVE.equals(action))
-				FileListAdapter.moveFileReplacing((FileEntry) item, (FileEntry) otherItem);
+				FileListAdapter.moveKeepingBoth((FileEntry) item, (FileEntry) otherItem);
 			else
 			if (OperationType.RESTORE.equals(action))
-				FileListAdapter.restoreFileRecord((FileEntry) item, (FileEntry) otherItem);
+				FileListAdapter.restoreKeepingBoth((FileEntry) item, (FileEntry) otherItem);
 			
 		} else if (item instanceof FileItem2) {
 			
 			if (OperationType.COPY.equals(action))
-				FileListAdapter.overwriteFolderRecord((FileItem2) item, (FileItem2) otherItem, task);
+				FileListAdapter.copyFolderKeepingBoth((FileItem2) item, (FileItem2) otherItem, task);
 			else
 			if (OperationType.MOVE.equals(action))
-				FileListAdapter.moveFolderReplacing((FileItem2) item, (FileItem2) otherItem, task);
+				FileListAdapter.moveFolderKeepingBoth((FileItem2) item, (FileItem2) otherItem, task);
 		}
 	}
 	
 	public void ignoreConflict() {
 		
 		if (applyToAll)
-			pendingAction = OperationType.IGNORE;
+			pendingAction = OperationType.SKIP;
 		
-		lastAction = OperationType.IGNORE;
+		lastAction = OperationType.SKIP;
 		dismissDialog();
 	}
 	
@@ -490,7 +492,7 @@ public class ReplaceController {
 		int notificationId = taskId;
 		
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-		builder.A(2);
+		builder.setPriority(2);
 		
 		if (OperationType.COPY.equals(action))
 			builder.setSmallIcon(R.drawable.d5);
@@ -515,7 +517,7 @@ public class ReplaceController {
 		// notifications from being matched as equal. FLAG_IMMUTABLE stops the receiving side from
 		// altering the extras.
 		builder.setFullScreenIntent(PendingIntent.getActivity(context, new Random().nextInt(1600000000), intent, PendingIntent.FLAG_IMMUTABLE), true);
-		builder.y(true);
+		builder.setLocalOnly(true);
 		
 		final RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.cx),
 				rvBig = new RemoteViews(context.getPackageName(), R.layout.cy);
@@ -529,10 +531,10 @@ public class ReplaceController {
 			FileEntry thisFile = (FileEntry) item;
 			// Sizes and dates are set only on the collapsed layout. The expanded layout gets the
 			// title, checkbox and buttons.
-			rv.setTextViewText(R.id.fo, FileManagerHelper.formatSize(otherFile.size));
-			rv.setTextViewText(R.id.fn, dateFormat.format(otherFile.modified));
-			rv.setTextViewText(R.id.ls, FileManagerHelper.formatSize(thisFile.size));
-			rv.setTextViewText(R.id.lr, dateFormat.format(thisFile.modified));
+			rv.setTextViewText(R.id.fo, FileManagerHelper.formatFileSize(otherFile.size));
+			rv.setTextViewText(R.id.fn, dateFormat.format(otherFile.modificationTime));
+			rv.setTextViewText(R.id.ls, FileManagerHelper.formatFileSize(thisFile.size));
+			rv.setTextViewText(R.id.lr, dateFormat.format(thisFile.modificationTime));
 			
 		} else if (item instanceof FileItem2) { // copying or moving folders
 			
@@ -551,7 +553,7 @@ public class ReplaceController {
 		
 		// The checkbox image reflects applyToAll when the notification is built. It is a bitmap
 		// 27dp on each side.
-		Bitmap bitmap = UiUtils.tintedBitmap(applyToAll ? R.drawable.h1 : R.drawable.h0, colorResId, (int) UiUtils.dpToPx(27F, context));
+		Bitmap bitmap = UiUtils.createTintedBitmap(applyToAll ? R.drawable.h1 : R.drawable.h0, colorResId, (int) UiUtils.dpToPx(27F, context));
 		rv.setImageViewBitmap(R.id.df, bitmap);
 		rvBig.setImageViewBitmap(R.id.df, bitmap);
 		
@@ -630,12 +632,12 @@ public class ReplaceController {
 		// collapsed layout alone.
 		if (sdk >= Build.VERSION_CODES.N) {
 			
-			builder.setStyle(new NotificationCompat.f_2());
-			builder.r(rvBig);
-			builder.q(rv);
+			builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+			builder.setCustomContentView(rvBig);
+			builder.setCustomBigContentView(rv);
 		} else {
 			
-			builder.q(rv);
+			builder.setCustomBigContentView(rv);
 		}
 		
 		if (sdk >= Build.VERSION_CODES.O) {
@@ -667,7 +669,7 @@ public class ReplaceController {
 				NotificationUtils.setBubbles(channel, true);
 			
 			notificationManager.createNotificationChannel(channel);
-			builder.m(notificationChannelId);
+			builder.setChannelId(notificationChannelId);
 		}
 		
 		notificationManager.notify(notificationId, builder.build());

@@ -9,9 +9,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.applovin.mediation.R;
+import co.caldeto.filemanager.R;
 
-import documents.DocumentFileHelper;
+import androidx.documentfile.provider.DocumentFile;
 import app.text.Strings;
 import app.backup.crypto.UiUtils;
 
@@ -33,7 +33,7 @@ public class UriAccessDialog extends BaseDialog {
 	public UriAccessDialog(File file, boolean useFileUri, Activity activity) {
 		super(activity);
 		// Stores the path as resolved by UiUtils.resolvePath, not the path passed in.
-		this.file = new File(UiUtils.resolvePath(file));
+		this.file = new File(UiUtils.getStorageRootPath(file));
 		this.useFileUri = useFileUri;
 		this.activity = activity;
 		// The constructor shows the dialog itself, so callers must not call show() again.
@@ -68,7 +68,7 @@ public class UriAccessDialog extends BaseDialog {
 				
 				Intent intent = new Intent(Strings.decode(6031625876919403512L));
 				intent.putExtra(Strings.decode(6031625700825744376L), true);
-				intent.putExtra(Strings.decode(6031625546206921720L), DocumentFileHelper.fromUri(activity, u).getUri());
+				intent.putExtra(Strings.decode(6031625546206921720L), DocumentFile.fromTreeUri(activity, u).getUri());
 				// The result arrives in the activity's onActivityResult under this request code.
 				// Any handler there must check the same value.
 				activity.startActivityForResult(intent, 31111000);

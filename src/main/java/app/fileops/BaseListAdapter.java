@@ -35,7 +35,7 @@ import java.util.Map;
  */
 public class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     
-    static j9.b_2 log = j9.c_2.f(Strings.get(6031684129560839160L));
+    static org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(Strings.get(6031684129560839160L));
     
     public LayoutInflater inflater;
     
@@ -95,7 +95,7 @@ public class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
         if(savedOrderEnabled) {
             if(sortAlphabetically) FileManagerHelper.insertAdEvery9(this.items);
             else FileManagerHelper.insertAdPlaceholders(this.items, sortMode, ctx);
-            positionMap = FileManagerHelper.buildPositionMap(this.items);
+            positionMap = FileManagerHelper.mapPlaceholderIndices(this.items);
         }
         
         inflater = (LayoutInflater) ctx.getSystemService(Strings.get(6031684198280315896L));
@@ -154,7 +154,7 @@ public class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
     
     public void removeItem(T item) {
         items.remove(item);
-        if(savedOrderEnabled) positionMap = FileManagerHelper.buildPositionMap(items);
+        if(savedOrderEnabled) positionMap = FileManagerHelper.mapPlaceholderIndices(items);
         notifyDataSetChanged();
     }
     
@@ -210,7 +210,7 @@ public class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
                 nameText.setTextColor(accentColor.intValue());
                 sizeText.setTextColor(accentColor.intValue());
 
-                float[] hsv = UiUtils.toHsv(accentColor);
+                float[] hsv = UiUtils.colorToHsv(accentColor);
                 // Date text uses the accent color with its saturation scaled by 0.618 at the same
                 // hue and value. For example, a saturation of 1.0 becomes 0.618.
                 hsv[1] *= 0.618f;

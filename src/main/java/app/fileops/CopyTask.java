@@ -10,7 +10,7 @@ import app.errors.CancelledException;
 import app.query.FolderQuery;
 import app.storage.FileEntry;
 import app.storage.FileItem;
-import app.storage.FolderItem;
+import app.storage.FileItem2;
 import app.storage.RecordDao;
 import app.text.Strings;
 
@@ -41,13 +41,13 @@ class CopyTask implements Runnable {
 
             // If the query finds no folder, next() throws, and the generic failure branch handles
             // it.
-            final FolderItem targetFolder = (FolderItem) TaskDao.getInstance().query(folderQuery).iterator().next();
-            FileManagerHelper.scanFolderRecursive(new File(targetFolder.parentPath + File.separator + targetFolder.name), null, false, null);
+            final FileItem2 targetFolder = (FileItem2) TaskDao.getInstance().query(folderQuery).iterator().next();
+            FileManagerHelper.scanFolderRecursive(new File(targetFolder.description + File.separator + targetFolder.name), null, false, null);
             // The source folder comes from the first item only, so all items are expected to share
             // one parent. An empty list throws here.
             final String sourcePath = ((FileItem) this.items.iterator().next()).getParentPath();
             // The same-folder check runs once for the whole list, before any item is written.
-            if ((targetFolder.parentPath + File.separator + targetFolder.name).equals(sourcePath)) {
+            if ((targetFolder.description + File.separator + targetFolder.name).equals(sourcePath)) {
                 this.operation.postToUi(new CopyTaskSameFile(this));
                 return;
             }
@@ -59,9 +59,9 @@ class CopyTask implements Runnable {
             folderQuery2.columns.add(RecordDao.RecordProperties.name.columnName);
             // The source folder record is found by its parent path and name. For example,
             // "/sdcard/Docs" gives parentPath "/sdcard" and name "Docs".
-            folderQuery2.parentPath = parentFile.getParentFile().getAbsolutePath();
+            folderQuery2.description = parentFile.getParentFile().getAbsolutePath();
             folderQuery2.name = parentFile.getName();
-            final FolderItem sourceFolder = (FolderItem) TaskDao.getInstance().query(folderQuery2).iterator().next();
+            final FileItem2 sourceFolder = (FileItem2) TaskDao.getInstance().query(folderQuery2).iterator().next();
             for (Object o : this.items) {
                 final File file = new File(((FileItem) o).getParentPath() + File.separator + ((FileItem) o).getName());
                 if (!file.exists()) {
@@ -74,12 +74,12 @@ class CopyTask implements Runnable {
                         this.operation.onItemCompleted((FileEntry) o);
                     }
                 } else {
-                    final File destination = new File(targetFolder.parentPath + File.separator + targetFolder.name + File.separator + ((FileItem) o).getName());
+                    final File destination = new File(targetFolder.description + File.separator + targetFolder.name + File.separator + ((FileItem) o).getName());
                     boolean copied = false;
                     if (o instanceof FileEntry) {
-                        copied = FileListAdapter.moveFileInto((FileEntry) o, targetFolder, this.operation);
-                    } else if (o instanceof FolderItem) {
-                        copied = FileListAdapter.moveFolderInto((FolderItem) o, targetFolder, this.operation);
+                        copied = FileListAdapter.moveFile((FileEntry) o, targetFolder, this.operation);
+                    } else if (o instanceof FileItem2) {
+                        copied = FileListAdapter.moveFolder((FileItem2) o, targetFolder, this.operation);
                     }
                     // Only items reported done are counted and removed from the list.
                     if (copied) {
@@ -103,7 +103,7 @@ class CopyTask implements Runnable {
             if (this.operation.progressDialog == null) {
                 return;
             }
-            this.operation.progressDialog.activity.retryAction = new CopyTaskRetry(this);
+            this.operation.progressDialog.activity.pendingAction = new CopyTaskRetry(this);
             this.operation.progressDialog.countView.post(new CopyTaskErrorReport(this, accessException));
         } catch (final Exception exception) {
             BaseListAdapter.log.error(Strings.decode(6031682888315290616L), exception);

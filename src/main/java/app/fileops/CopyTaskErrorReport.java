@@ -18,6 +18,6 @@ class CopyTaskErrorReport implements Runnable {
 
     @Override
     public void run() {
-        FileManagerHelper.requestFileAccess(this.accessException.getPath(), this.copyTask.adapter.mainActivity);
+        FileManagerHelper.requestFileAccess(this.accessException.getFile(), this.copyTask.adapter.mainActivity);
     }
 }

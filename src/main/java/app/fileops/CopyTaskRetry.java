@@ -12,6 +12,6 @@ class CopyTaskRetry implements Runnable {
 
     @Override
     public void run() {
-        this.copyTask.adapter.copySelectedTo(this.copyTask.folderId);
+        this.copyTask.adapter.moveSelected(this.copyTask.folderId);
     }
 }

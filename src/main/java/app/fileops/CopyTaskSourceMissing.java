@@ -16,6 +16,6 @@ class CopyTaskSourceMissing implements Runnable {
 
     @Override
     public void run() {
-        UiUtils.showError(R.string.ec);
+        UiUtils.showErrorToast(R.string.ec);
     }
 }

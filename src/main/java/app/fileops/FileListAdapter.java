@@ -22,7 +22,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.app.m1_2;
+import androidx.core.app.ShareCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,16 +43,16 @@ import app.db.TaskDao;
 import app.dialog.DeleteConfirmDialog;
 import app.dialog.FileOperation;
 import app.dialog.ReplaceController;
-import app.documents.DocumentFileHelper;
-import app.error.AccessDeniedException;
-import app.error.CancelledException;
+import androidx.documentfile.provider.DocumentFile;
+import app.errors.AccessDeniedException;
+import app.errors.CancelledException;
 import app.query.FileQuery;
 import app.query.FolderQuery;
-import app.storage.ArchiveRecord;
+import app.storage.BookEntity;
 import app.storage.FileColumns;
 import app.storage.FileEntry;
 import app.storage.FileItem;
-import app.storage.FolderEntry;
+import app.storage.FileItem2;
 import app.storage.RecordDao;
 import app.storage.SelectableItem;
 import app.text.Strings;
@@ -106,7 +106,7 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
     Map<String, Drawable> typeIcons;
     Drawable fallbackIcon;
     Drawable videoBadge;
-    ArchiveRecord settings;
+    BookEntity settings;
     DateFormat dateFormat;
     int columnCount;
     int pageSize = 18;
@@ -127,7 +127,7 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
 
 
     public FileListAdapter(Collection<T> list, FileType fileType, MainActivity activity) {
-        super(list, R.layout.ba, R.layout.b_, FileListAdapter.shouldUseGrid(activity), ListLayout.DEFAULT, activity);
+        super(list, R.layout.ba, R.layout.b_, FileListAdapter.shouldUseGrid(activity), ListLayout.IN_LIST, activity);
         // Set from the default page size, 18 giving (int) 6.88 = 6; loadResources recomputes both
         // from the screen size.
         prefetchThreshold = (int) (pageSize * 0.382);
@@ -135,7 +135,6 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
         thumbnailCache = BitmapCache.getInstance();
         mainActivity = activity;
         this.fileType = fileType;
-        headerView = activity.headerView;
         loadResources();
     }
 
@@ -143,7 +142,7 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
      * The picker variant leaves headerView null and never enables long-press selection.
      */
     public FileListAdapter(Collection<T> list, FileType fileType, CopyOrMoveToFolderActivity activity) {
-        super(list, R.layout.ba, R.layout.b_, FileListAdapter.shouldUseGrid(activity), ListLayout.DEFAULT, activity);
+        super(list, R.layout.ba, R.layout.b_, FileListAdapter.shouldUseGrid(activity), ListLayout.IN_LIST, activity);
         prefetchThreshold = (int) (pageSize * 0.382);
         selectedViews = new HashMap<>();
         thumbnailCache = BitmapCache.getInstance();
@@ -156,58 +155,57 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
      * The trash variant leaves fileType null.
      */
     public FileListAdapter(Collection<T> list, TrashActivity activity) {
-        super(list, R.layout.ba, R.layout.b_, FileListAdapter.shouldUseGrid(activity), ListLayout.DEFAULT, activity);
+        super(list, R.layout.ba, R.layout.b_, FileListAdapter.shouldUseGrid(activity), ListLayout.IN_LIST, activity);
         prefetchThreshold = (int) (pageSize * 0.382);
         selectedViews = new HashMap<>();
         thumbnailCache = BitmapCache.getInstance();
         trashActivity = activity;
-        headerView = activity.headerView;
         loadResources();
     }
 
     /**
      * With a null operation there is no cancellation check and no progress item.
      */
-    public static void copyFileWithoutProgress(FileEntry source, FolderEntry destination) {
+    public static void copyFileWithoutProgress(FileEntry source, FileItem2 destination) {
         copyFile(source, destination, null);
     }
 
     // Copies a file into the destination folder; a name clash is settled by the remembered choice
     // or by asking the user.
-    static boolean copyFile(FileEntry source, FolderEntry destination, FileOperation op) {
+    static boolean copyFile(FileEntry source, FileItem2 destination, FileOperation op) {
         // Cancellation is checked once per item, before anything is touched, so an item already in
         // progress always finishes.
-        if (op != null && op.isCancelled())
+        if (op != null && op.isCancelRequested())
             throw new CancelledException();
         if (op != null)
-            op.setCurrentItem(source);
+            op.onItemCompleted(source);
         FileQuery fq = new FileQuery();
-        fq.path = destination.path
+        fq.path = destination.description
                 + File.separator + destination.name;
         fq.name = source.name;
-        fq.trashed = false;
+        fq.downloaded = false;
         // A name clash is judged from the file records, not the disk. A file on disk without a
         // record is overwritten by copyFileTo.
         Collection<FileEntry> col = FileStore.getInstance().find(fq);
         if (col.isEmpty()) {
-            File dest = new File(destination.path
+            File dest = new File(destination.description
                     + File.separator + destination.name + File.separator + source.name);
             copyFileTo(source, dest);
         } else {
             FileEntry conflict = col.iterator().next();
             // A choice remembered from an earlier dialog is applied to every later clash without
             // asking. It is static, so all operations in the process share it.
-            if (ReplaceController.rememberedChoice != null) {
-                if (OperationType.REPLACE.equals(ReplaceController.rememberedChoice)) {
+            if (ReplaceController.pendingAction != null) {
+                if (OperationType.REPLACE.equals(ReplaceController.pendingAction)) {
                     // The clashing record goes first. copyFileTo then deletes the clashing disk
                     // file and writes a new record at the same path.
-                    FileStore.getInstance().delete(conflict);
+                    FileStore.getInstance().remove(conflict);
                     File dest = new File(
                             conflict.path + File.separator + conflict.name);
                     copyFileTo(source, dest);
-                } else if (OperationType.KEEP_BOTH.equals(ReplaceController.rememberedChoice)) {
+                } else if (OperationType.KEEP_BOTH.equals(ReplaceController.pendingAction)) {
                     copyKeepingBoth(source, conflict);
-                } else if (OperationType.SKIP.equals(ReplaceController.rememberedChoice)) {
+                } else if (OperationType.SKIP.equals(ReplaceController.pendingAction)) {
                     return false;
                 }
             } else {
@@ -215,10 +213,10 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
                 waitForChoice(rc);
                 // Cancel is read from the remembered choice, skip from this dialog's own answer.
                 // Only a skip returns false; a cancel ends the whole operation by exception.
-                if (OperationType.CANCEL.equals(ReplaceController.rememberedChoice)) {
+                if (OperationType.CANCEL.equals(ReplaceController.pendingAction)) {
                     throw new CancelledException();
                 }
-                if (OperationType.SKIP.equals(rc.getChoice())) {
+                if (OperationType.SKIP.equals(rc.getLastAction())) {
                     return false; // skip
                 }
             }
@@ -226,7 +224,7 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
         return true;
     }
 
-    public static void moveFileWithoutProgress(FileEntry source, FolderEntry destination) {
+    public static void moveFileWithoutProgress(FileEntry source, FileItem2 destination) {
         moveFile(source, destination, null);
     }
 
@@ -234,54 +232,54 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
      * Copies a folder record and its whole subtree under destination. Returns false only when the
      * clash is skipped.
      */
-    static boolean copyFolder(FolderEntry source, FolderEntry destination, FileOperation op) {
-        if (op != null && op.isCancelled())
+    static boolean copyFolder(FileItem2 source, FileItem2 destination, FileOperation op) {
+        if (op != null && op.isCancelRequested())
             throw new CancelledException();
         // Access to the source folder is requested before any of it is read.
-        FileManagerHelper.requestAccess(new File(
-                source.path + File.separator + source.name), null, false, null);
+        FileManagerHelper.scanFolderRecursive(new File(
+                source.description + File.separator + source.name), null, false, null);
         FolderQuery fq = new FolderQuery();
-        fq.path = destination.path
+        fq.description = destination.description
                 + File.separator + destination.name;
         fq.name = source.name;
-        Collection<FolderEntry> col = TaskDao.getInstance().find(fq);
+        Collection<FileItem2> col = TaskDao.getInstance().find(fq);
         if (col.isEmpty()) {
             // Re-reads the source record by id with all columns, since source may carry only the
             // columns its query selected. If the record has gone, next() throws.
             FolderQuery folderQueryOld = new FolderQuery();
             folderQueryOld.id = source.id;
             col = TaskDao.getInstance().find(folderQueryOld);
-            FolderEntry newFolder = col.iterator().next();
+            FileItem2 newFolder = col.iterator().next();
             // copy is the same object as newFolder. Nulling the id makes insert add a new record
             // instead of updating the source one.
-            FolderEntry copy = newFolder;
+            FileItem2 copy = newFolder;
             copy.id = null;
-            copy.path = destination.path
+            copy.description = destination.description
                     + File.separator + destination.name;
-            copy.extra = null;
+            copy.createdAt = null;
             // The directory is created on disk before its record is inserted, so a failed creation
             // leaves no record behind.
             createFolder(copy);
             TaskDao.getInstance().insert(copy);
             copyFolderContents(source, copy, op);
         } else {
-            FolderEntry conflict = col.iterator().next();
-            if (ReplaceController.rememberedChoice != null) {
-                if (OperationType.REPLACE.equals(ReplaceController.rememberedChoice)) {
+            FileItem2 conflict = col.iterator().next();
+            if (ReplaceController.pendingAction != null) {
+                if (OperationType.REPLACE.equals(ReplaceController.pendingAction)) {
                     // Replace merges: the existing folder is kept, and the source contents are
                     // copied into it with inner clashes settled one by one.
                     copyFolderContents(source, conflict, op);
-                } else if (OperationType.KEEP_BOTH.equals(ReplaceController.rememberedChoice)) {
+                } else if (OperationType.KEEP_BOTH.equals(ReplaceController.pendingAction)) {
                     copyFolderKeepingBoth(source, conflict, op);
-                } else if (OperationType.SKIP.equals(ReplaceController.rememberedChoice)) {
+                } else if (OperationType.SKIP.equals(ReplaceController.pendingAction)) {
                     return false;
                 }
             } else {
                 ReplaceController rc = new ReplaceController(source, conflict, OperationType.COPY, op);
                 waitForChoice(rc);
-                if (OperationType.CANCEL.equals(ReplaceController.rememberedChoice))
+                if (OperationType.CANCEL.equals(ReplaceController.pendingAction))
                     throw new CancelledException();
-                if (OperationType.SKIP.equals(rc.getChoice()))
+                if (OperationType.SKIP.equals(rc.getLastAction()))
                     return false; // skip
             }
         }
@@ -302,7 +300,7 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
      * dirItem is reused as the new folder. After this it names the new copy, not the folder that
      * clashed, and its cleared id makes insert add a record.
      */
-    public static void copyFolderKeepingBoth(FolderEntry copyFolder, FolderEntry dirItem, FileOperation op) {
+    public static void copyFolderKeepingBoth(FileItem2 copyFolder, FileItem2 dirItem, FileOperation op) {
         dirItem.name = findFreeFolderName(dirItem);
         createFolder(dirItem);
         dirItem.id = null;
@@ -313,23 +311,23 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
     /**
      * Subfolders first, then files. A skipped child is ignored here.
      */
-    public static void copyFolderContents(FolderEntry source, FolderEntry destination, FileOperation op) {
+    public static void copyFolderContents(FileItem2 source, FileItem2 destination, FileOperation op) {
         FolderQuery fqOld = new FolderQuery();
-        fqOld.path = source.path + File.separator + source.name;
-        Collection<FolderEntry> col = TaskDao.getInstance().find(fqOld);
-        for (FolderEntry dir : col) {
+        fqOld.description = source.description + File.separator + source.name;
+        Collection<FileItem2> col = TaskDao.getInstance().find(fqOld);
+        for (FileItem2 dir : col) {
             copyFolder(dir, destination, op);
         }
         FileQuery fq = new FileQuery();
-        fq.path = source.path + File.separator + source.name;
+        fq.path = source.description + File.separator + source.name;
         Collection<FileEntry> files = FileStore.getInstance().find(fq);
         for (FileEntry file : files) {
             copyFile(file, destination, op);
         }
     }
 
-    private static void createFolder(FolderEntry dirItem) {
-        File file = new File(dirItem.path + File.separator + dirItem.name);
+    private static void createFolder(FileItem2 dirItem) {
+        File file = new File(dirItem.description + File.separator + dirItem.name);
         createDirectory(file);
     }
 
@@ -338,18 +336,18 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
      * createDirectory becomes AccessDeniedException.
      */
     private static void createDirectory(File file) {
-        DocumentFileHelper parent = FileManagerHelper.getDocumentFromRoot(
-                file, FileManagerHelper.getRoot(file));
-        DocumentFileHelper df;
+        DocumentFile parent = FileManagerHelper.getParentDocumentFile(
+                file, FileManagerHelper.isOnRemovableStorage(file));
+        DocumentFile df;
         // From Android R on, without all-files access, the directory is looked up through the
         // document tree from its storage root with an extra path segment. Otherwise it is found by
         // name in its parent.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R &&
                 !Environment.isExternalStorageManager()) {
-            df = FileManagerHelper.getDocumentFromRoot(
+            df = FileManagerHelper.getParentDocumentFile(
                     new File(file.getAbsolutePath()
                             + File.separator + Strings.decode(6031684623482078200L)),
-                    FileManagerHelper.getRoot(file)
+                    FileManagerHelper.isOnRemovableStorage(file)
             );
         } else {
             df = parent.findFile(file.getName());
@@ -359,11 +357,11 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
     }
 
     // Creates the folder and any missing parents on disk, and returns its record.
-    private static FolderEntry ensureFolder(File file) {
+    private static FileItem2 ensureFolder(File file) {
         // Walks up until an existing parent is found, then creates each missing level on the way
         // back down.
         File parentFile = file.getParentFile();
-        DocumentFileHelper df = FileManagerHelper.getDocument(
+        DocumentFile df = FileManagerHelper.getDocumentFile(
                 parentFile);
         if (df == null || !df.exists()) {
             ensureFolder(parentFile);
@@ -372,21 +370,21 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
         FolderQuery fq = new FolderQuery();
         fq.columns = new ArrayList<>();
         fq.columns.add(RecordDao.RecordProperties.id.columnName);
-        fq.path = file.getParentFile().getAbsolutePath();
+        fq.description = file.getParentFile().getAbsolutePath();
         fq.name = file.getName();
-        fq.trashed = false;
-        Collection<FolderEntry> col = TaskDao.getInstance().find(fq);
-        FolderEntry folderItem;
+        fq.pinned = false;
+        Collection<FileItem2> col = TaskDao.getInstance().find(fq);
+        FileItem2 folderItem;
         // A missing record is created with zero items and the current time. An existing one is
         // returned as found, with only its id loaded.
         if (col.isEmpty()) {
-            folderItem = new FolderEntry();
-            folderItem.path = file.getParentFile().getAbsolutePath();
+            folderItem = new FileItem2();
+            folderItem.description = file.getParentFile().getAbsolutePath();
             folderItem.name = file.getName();
-            folderItem.trashed = false;
-            folderItem.itemCount = 0;
-            folderItem.created = new Date();
-            folderItem.modified = new Date();
+            folderItem.pinned = false;
+            folderItem.count = 0;
+            folderItem.createdAt = new Date();
+            folderItem.updatedAt = new Date();
             TaskDao.getInstance().insert(folderItem);
         } else {
             folderItem = col.iterator().next();
@@ -398,22 +396,22 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
      * The record is deleted only after the disk delete succeeds. Any failure throws
      * AccessDeniedException and keeps the record.
      */
-    private static void deleteFolderFromDisk(FolderEntry folder) {
-        DocumentFileHelper df;
+    private static void deleteFolderFromDisk(FileItem2 folder) {
+        DocumentFile df;
         File file = new File(
-                folder.path
+                folder.description
                         + File.separator + folder.name);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R &&
                 !Environment.isExternalStorageManager()) {
-            df = FileManagerHelper.getDocumentFromRoot(
+            df = FileManagerHelper.getParentDocumentFile(
                     new File(file.getAbsolutePath()
                             + File.separator + Strings.decode(6031684657841816568L)),
-                    FileManagerHelper.getFolderRoot(folder)
+                    FileManagerHelper.isStorageWritable(folder)
             );
         } else {
-            df = FileManagerHelper.getDocumentFromRoot(
+            df = FileManagerHelper.getParentDocumentFile(
                     file,
-                    FileManagerHelper.getFolderRoot(folder)
+                    FileManagerHelper.isStorageWritable(folder)
             );
             df = df.findFile(file.getName());
             if (df == null)
@@ -421,7 +419,7 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
         }
         if (!df.delete())
             throw new AccessDeniedException(file);
-        TaskDao.getInstance().delete(folder);
+        TaskDao.getInstance().remove(folder);
     }
 
     @SuppressLint("NewApi")
@@ -430,7 +428,7 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
         // background task.
         List<FileItem> list = new ArrayList<FileItem>(selectedViews.keySet());
         // Fills in the selected entries in full before the background task uses them.
-        FileManagerHelper.loadRange(0, list, fileType, list.size());
+        FileManagerHelper.refreshListItems(0, list, fileType, list.size());
         FileOperation op = new FileOperation(list, OperationType.COPY, mainActivity);
         FileManagerHelper.getExecutor().execute(new MoveTask(this, destFolderId, list, op));
     }
@@ -441,7 +439,7 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
 
     private void deleteSelected() {
         final List<FileItem> selected = new ArrayList<FileItem>(selectedViews.keySet());
-        FileManagerHelper.loadRange(0, selected, fileType, selected.size());
+        FileManagerHelper.refreshListItems(0, selected, fileType, selected.size());
         // Uses the trash screen when present, otherwise the main screen.
         final FileOperation operation = trashActivity != null
                 ? new FileOperation(selected, OperationType.DELETE, trashActivity)
@@ -453,28 +451,28 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
                     // The parent folder is taken from the first selected item only; all selected
                     // items are expected to share that parent. An empty selection fails here and
                     // is reported through the general error path.
-                    File file = new File(selected.iterator().next().getStoredPath());
+                    File file = new File(selected.iterator().next().getParentPath());
                     FolderQuery fq = new FolderQuery();
                     fq.columns = new ArrayList<>();
                     fq.columns.add(RecordDao.RecordProperties.id.columnName);
                     fq.columns.add(RecordDao.RecordProperties.description.columnName);
                     fq.columns.add(RecordDao.RecordProperties.name.columnName);
-                    fq.path = file.getParentFile().getAbsolutePath();
+                    fq.description = file.getParentFile().getAbsolutePath();
                     fq.name = file.getName();
-                    FolderEntry parentFolder = null;
-                    Collection<FolderEntry> col = TaskDao.getInstance().find(fq);
+                    FileItem2 parentFolder = null;
+                    Collection<FileItem2> col = TaskDao.getInstance().find(fq);
                     // A missing parent record is allowed here; the refresh is then skipped.
                     if (!col.isEmpty()) {
                         parentFolder = col.iterator().next();
                     }
                     for (final FileItem item : selected) {
-                        if (item instanceof FolderEntry
-                                ? FileListAdapter.this.deleteFolder((FolderEntry) item, operation)
+                        if (item instanceof FileItem2
+                                ? FileListAdapter.this.deleteFolder((FileItem2) item, operation)
                                 : FileListAdapter.deleteFile((FileEntry) item, operation)) {
                             // removeItem runs on the UI thread because the adapter's list may
                             // change only there. Items whose delete returned false stay in the
                             // list.
-                            operation.runOnUiThread(new Runnable() {
+                            operation.postToUi(new Runnable() {
                                 @Override
                                 public void run() {
                                     FileListAdapter.this.removeItem((T) item);
@@ -483,12 +481,12 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
                         }
                     }
                     if (parentFolder != null) {
-                        FileManagerHelper.refreshFolder(parentFolder);
+                        FileManagerHelper.updateFolderStats(parentFolder);
                     }
-                    operation.runOnUiThread(new Runnable() {
+                    operation.postToUi(new Runnable() {
                         @Override
                         public void run() {
-                            UiUtils.showToast(R.string.e2);
+                            UiUtils.showMessage(R.string.e2);
                             FileListAdapter.this.clearSelection();
                         }
                     });
@@ -497,32 +495,32 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
                 } catch (final AccessDeniedException e) {
                     // Without a session the error is dropped. With one, retryAction repeats the
                     // whole delete once the user has granted access.
-                    FileOperation.Session session = operation.session;
+                    FileOperation.ProgressDialog session = operation.progressDialog;
                     if (session != null) {
-                        session.activity.retryAction = new Runnable() {
+                        session.activity.pendingAction = new Runnable() {
                             @Override
                             public void run() {
                                 FileListAdapter.this.deleteSelected();
                             }
                         };
-                        operation.session.handler.post(new Runnable() {
+                        operation.progressDialog.countView.post(new Runnable() {
                             @Override
                             public void run() {
-                                FileManagerHelper.showAccessError(e.getFile(), operation.session.activity);
+                                FileManagerHelper.requestFileAccess(e.getFile(), operation.progressDialog.activity);
                             }
                         });
                     }
                 } catch (final Exception e) {
-                    operation.runOnUiThread(new Runnable() {
+                    operation.postToUi(new Runnable() {
                         @Override
                         public void run() {
                             log.error(Strings.decode(6031684103791035384L), e);
-                            UiUtils.showError(R.string.e8);
+                            UiUtils.showErrorToast(R.string.e8);
                         }
                     });
                 } finally {
                     // Runs on every exit, including cancel, so the progress UI always closes.
-                    operation.finish();
+                    operation.cancel();
                 }
             }
         });
@@ -533,27 +531,27 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
      */
     public static boolean deleteFile(FileEntry file, FileOperation op) {
         if (op != null) {
-            if (op.isCancelled())
+            if (op.isCancelRequested())
                 throw new CancelledException();
-            op.setCurrentItem(file);
+            op.onItemCompleted(file);
         }
         boolean deleted;
         // A trashed file lives in the trash store, so only that copy is deleted.
-        if (file.trashed) {
-            deleted = FileManagerHelper.getTrashFile(file).delete();
+        if (file.downloaded) {
+            deleted = FileManagerHelper.getCacheFile(file).delete();
         } else {
             File diskFile = new File(file.path + File.separator + file.name);
             if (!diskFile.exists()) {
-                FileStore.getInstance().delete(file);
+                FileStore.getInstance().remove(file);
                 return true;
             }
-            deleted = FileManagerHelper.getDocument(diskFile).delete();
+            deleted = FileManagerHelper.getDocumentFile(diskFile).delete();
             // Below Android R a failed delete throws and keeps the record. From R on the record is
             // removed anyway and false is returned, so the row stays in the list.
             if (!deleted && Build.VERSION.SDK_INT < Build.VERSION_CODES.R)
                 throw new AccessDeniedException(diskFile);
         }
-        FileStore.getInstance().delete(file);
+        FileStore.getInstance().remove(file);
         return deleted;
     }
 
@@ -561,21 +559,21 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
      * Deletes depth first: subfolders, then files, then the folder itself. Returns true unless
      * something throws.
      */
-    private boolean deleteFolder(FolderEntry folder, FileOperation op) {
-        if (op != null && op.isCancelled())
+    private boolean deleteFolder(FileItem2 folder, FileOperation op) {
+        if (op != null && op.isCancelRequested())
             throw new CancelledException();
-        FileManagerHelper.requestAccess(new File(
-                folder.path + File.separator + folder.name), null, false, null);
+        FileManagerHelper.scanFolderRecursive(new File(
+                folder.description + File.separator + folder.name), null, false, null);
         FolderQuery fq = new FolderQuery();
         fq.columns = new ArrayList<>();
         fq.columns.add(RecordDao.RecordProperties.id.columnName);
         fq.columns.add(RecordDao.RecordProperties.description.columnName);
         fq.columns.add(RecordDao.RecordProperties.name.columnName);
         fq.columns.add(RecordDao.RecordProperties.pinned.columnName);
-        fq.path = folder.path + File.separator + folder.name;
+        fq.description = folder.description + File.separator + folder.name;
         // Children are matched with the same trashed state as the folder.
-        fq.trashed = folder.trashed;
-        for (FolderEntry dir : TaskDao.getInstance().find(fq)) {
+        fq.pinned = folder.pinned;
+        for (FileItem2 dir : TaskDao.getInstance().find(fq)) {
             deleteFolder(dir, op);
         }
         FileQuery fq1 = new FileQuery();
@@ -583,17 +581,17 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
         fq1.columns.add(FileColumns.FileColumn.id.columnName);
         fq1.columns.add(FileColumns.FileColumn.name.columnName);
         fq1.columns.add(FileColumns.FileColumn.path.columnName);
-        fq1.columns.add(FileColumns.FileColumn.trashed.columnName);
-        fq1.path = folder.path + File.separator + folder.name;
-        fq1.trashed = folder.trashed;
+        fq1.columns.add(FileColumns.FileColumn.downloaded.columnName);
+        fq1.path = folder.description + File.separator + folder.name;
+        fq1.downloaded = folder.pinned;
         for (FileEntry file : FileStore.getInstance().find(fq1)) {
             deleteFile(file, op);
         }
         // A trashed folder has nothing left on disk to delete here, only its record.
-        if (!folder.trashed) {
+        if (!folder.pinned) {
             deleteFolderFromDisk(folder);
         } else {
-            TaskDao.getInstance().delete(folder);
+            TaskDao.getInstance().remove(folder);
         }
         return true;
     }
@@ -605,24 +603,24 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
     public static boolean restoreFile(FileEntry source, FileOperation op) {
         // Moves a trashed file back to its original path. Returns false only when a clash is
         // skipped.
-        if (op != null && op.isCancelled())
+        if (op != null && op.isCancelRequested())
             throw new CancelledException();
         if (op != null)
-            op.setCurrentItem(source);
-        FileManagerHelper.requestAccess(
+            op.onItemCompleted(source);
+        FileManagerHelper.scanFolderRecursive(
                 new File(source.path), null, false, null);
         // The original folder is recreated on disk and in the records first, since it may have
         // been removed after the file was trashed.
         ensureFolder(new File(source.path));
-        File copyFile = FileManagerHelper.getTrashFile(source);
+        File copyFile = FileManagerHelper.getCacheFile(source);
         File dest = new File(
                 source.path + File.separator + source.name);
         // Only a regular file at the destination counts as a clash; a directory of the same name
         // does not.
         if (!dest.isFile()) {
             UiUtils.moveFile(copyFile, dest);
-            source.trashed = false;
-            FileStore.getInstance().restore(source);
+            source.downloaded = false;
+            FileStore.getInstance().resetFlag(source);
         } else {
             // copyfileItem keeps the record id but points at the trash copy, so the clash handlers
             // move from the trash file.
@@ -631,31 +629,31 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
             copyfileItem.path = copyFile.getParentFile().getAbsolutePath();
             copyfileItem.name = copyFile.getName();
             copyfileItem.size = source.size;
-            copyfileItem.trashed = source.trashed;
-            copyfileItem.modified = source.modified;
+            copyfileItem.downloaded = source.downloaded;
+            copyfileItem.modificationTime = source.modificationTime;
             FileQuery fq = new FileQuery();
             fq.path = dest.getParentFile()
                     .getAbsolutePath();
             fq.name = dest.getName();
-            fq.trashed = false;
+            fq.downloaded = false;
             Collection<FileEntry> col = FileStore.getInstance().find(fq);
             // Expects a live record for the clashing file; without one, next() throws.
             FileEntry conflict = col.iterator().next();
-            if (ReplaceController.rememberedChoice != null) {
-                if (OperationType.REPLACE.equals(ReplaceController.rememberedChoice)) {
+            if (ReplaceController.pendingAction != null) {
+                if (OperationType.REPLACE.equals(ReplaceController.pendingAction)) {
                     restoreReplacing(copyfileItem, conflict);
-                } else if (OperationType.KEEP_BOTH.equals(ReplaceController.rememberedChoice)) {
+                } else if (OperationType.KEEP_BOTH.equals(ReplaceController.pendingAction)) {
                     restoreKeepingBoth(copyfileItem, conflict);
-                } else if (OperationType.SKIP.equals(ReplaceController.rememberedChoice)) {
+                } else if (OperationType.SKIP.equals(ReplaceController.pendingAction)) {
                     return false;
                 }
             } else {
                 ReplaceController rc = new ReplaceController(copyfileItem, conflict, OperationType.RESTORE, op);
                 waitForChoice(rc);
-                if (OperationType.CANCEL.equals(ReplaceController.rememberedChoice)) {
+                if (OperationType.CANCEL.equals(ReplaceController.pendingAction)) {
                     throw new CancelledException();
                 }
-                if (OperationType.SKIP.equals(rc.getChoice())) {
+                if (OperationType.SKIP.equals(rc.getLastAction())) {
                     return false; // skip
                 }
             }
@@ -668,13 +666,13 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
         fq1.columns.add(RecordDao.RecordProperties.description.columnName);
         fq1.columns.add(RecordDao.RecordProperties.name.columnName);
         fq1.columns.add(RecordDao.RecordProperties.pinned.columnName);
-        fq1.path = sourceDir2
+        fq1.description = sourceDir2
                 .getParentFile().getAbsolutePath();
         fq1.name = sourceDir2.getName();
-        fq1.trashed = false;
-        Collection<FolderEntry> col1 = TaskDao.getInstance().find(fq1);
+        fq1.pinned = false;
+        Collection<FileItem2> col1 = TaskDao.getInstance().find(fq1);
         if (!col1.isEmpty()) {
-            FileManagerHelper.refreshFolder(col1.iterator().next());
+            FileManagerHelper.updateFolderStats(col1.iterator().next());
         }
         return true;
     }
@@ -683,71 +681,70 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
      * Restores a trashed folder. Its live record is recreated if needed, then its trashed files
      * are restored, then its trashed subfolders.
      */
-    final boolean restoreFolder(FolderEntry source, FileOperation op) {
-        if (op != null && op.isCancelled())
+    final boolean restoreFolder(FileItem2 source, FileOperation op) {
+        if (op != null && op.isCancelRequested())
             throw new CancelledException();
-        File destDir = new File(source.path);
-        FileManagerHelper.requestAccess(destDir, null, false, null);
+        File destDir = new File(source.description);
+        FileManagerHelper.scanFolderRecursive(destDir, null, false, null);
         FolderQuery fq1 = new FolderQuery();
         fq1.columns = new ArrayList<>();
         fq1.columns.add(RecordDao.RecordProperties.id.columnName);
-        fq1.path = source.path;
+        fq1.description = source.description;
         fq1.name = source.name;
-        fq1.trashed = false;
-        Collection<FolderEntry> col1 = TaskDao.getInstance().find(fq1);
+        fq1.pinned = false;
+        Collection<FileItem2> col1 = TaskDao.getInstance().find(fq1);
         // If a live folder of that name already exists, the trashed one is merged into it and the
         // trashed metadata is dropped.
         if (col1.isEmpty()) {
-            File file = new File(source.path + File.separator + source.name);
-            FolderEntry dir = ensureFolder(file);
-            dir.created = source.created;
-            dir.modified = source.modified;
+            File file = new File(source.description + File.separator + source.name);
+            FileItem2 dir = ensureFolder(file);
+            dir.createdAt = source.createdAt;
+            dir.updatedAt = source.updatedAt;
             dir.hidden = source.hidden;
             dir.description = source.description;
-            dir.thumbnailPath = source.thumbnailPath;
-            dir.itemCount = source.itemCount;
+            dir.data = source.data;
+            dir.count = source.count;
             TaskDao.getInstance().update(dir);
         }
         // The trashed record is removed before its children are restored. Children are found by
         // path, not by parent id, so this order does not lose them.
-        TaskDao.getInstance().delete(source);
+        TaskDao.getInstance().remove(source);
         FileQuery fq = new FileQuery();
         fq.columns = new ArrayList<>();
         fq.columns.add(FileColumns.FileColumn.id.columnName);
         fq.columns.add(FileColumns.FileColumn.name.columnName);
         fq.columns.add(FileColumns.FileColumn.path.columnName);
         fq.columns.add(FileColumns.FileColumn.size.columnName);
-        fq.columns.add(FileColumns.FileColumn.trashed.columnName);
-        fq.path = source.path
+        fq.columns.add(FileColumns.FileColumn.downloaded.columnName);
+        fq.path = source.description
                 + File.separator + source.name;
-        fq.trashed = true;
-        fq.includeAll = true;
+        fq.downloaded = true;
         Collection<FileEntry> files = FileStore.getInstance().find(fq);
         for (FileEntry file : files) {
             restoreFile(file, op);
         }
 
         FolderQuery fq2 = new FolderQuery();
-        fq2.path = source.path + File.separator + source.name;
-        fq2.trashed = true;
-        Collection<FolderEntry> col = TaskDao.getInstance().find(fq2);
-        for (FolderEntry dir : col) {
+        fq2.description = source.description + File.separator + source.name;
+        fq2.pinned = true;
+        Collection<FileItem2> col = TaskDao.getInstance().find(fq2);
+        for (FileItem2 dir : col) {
             restoreFolder(dir, op);
         }
-        File destDir2 = new File(source.path);
+        File destDir2 = new File(source.description);
         FolderQuery fq12 = new FolderQuery();
         fq12.columns = new ArrayList<>();
         fq12.columns.add(RecordDao.RecordProperties.id.columnName);
         fq12.columns.add(RecordDao.RecordProperties.description.columnName);
         fq12.columns.add(RecordDao.RecordProperties.name.columnName);
         fq12.columns.add(RecordDao.RecordProperties.pinned.columnName);
-        fq12.path = destDir2
+        fq12.description = destDir2
                 .getParentFile().getAbsolutePath();
         fq12.name = destDir2.getName();
-        fq12.trashed = false;
-        Collection<FolderEntry> col2 = TaskDao.getInstance().find(fq12);
+        fq12.pinned = false;
+        Collection<FileItem2> col2 = TaskDao.getInstance().find(fq12);
         if (!col2.isEmpty()) {
-            FileManagerHelper.refreshFolder(col2.iterator().next());
+            FileManagerHelper.updateFolderStats(col2.iterator().next());
         }
         return true;
     }
@@ -761,7 +758,7 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
         moveFileTo(source, conflict);
     }
 
-    public static void moveFolderKeepingBoth(FolderEntry source, FolderEntry conflict, FileOperation op) {
+    public static void moveFolderKeepingBoth(FileItem2 source, FileItem2 conflict, FileOperation op) {
         conflict.name = findFreeFolderName(conflict);
         createFolder(conflict);
         conflict.id = null;
@@ -773,15 +770,15 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
      * After its children are moved, the source folder is deleted from disk and from the records,
      * whatever the children returned.
      */
-    public static boolean moveFolderContents(FolderEntry source, FolderEntry destFolder, FileOperation op) {
+    public static boolean moveFolderContents(FileItem2 source, FileItem2 destFolder, FileOperation op) {
         FolderQuery fq1 = new FolderQuery();
-        fq1.path = source.path + File.separator + source.name;
-        Collection<FolderEntry> col1 = TaskDao.getInstance().find(fq1);
-        for (FolderEntry dir1 : col1) {
+        fq1.description = source.description + File.separator + source.name;
+        Collection<FileItem2> col1 = TaskDao.getInstance().find(fq1);
+        for (FileItem2 dir1 : col1) {
             moveFolder(dir1, destFolder, op);
         }
         FileQuery fq = new FileQuery();
-        fq.path = source.path + File.separator + source.name;
+        fq.path = source.description + File.separator + source.name;
         Collection<FileEntry> files = FileStore.getInstance().find(fq);
         for (FileEntry file : files) {
             moveFile(file, destFolder, op);
@@ -794,44 +791,44 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
     // Move
     // =====================================================================
 
-    static boolean moveFile(FileEntry source, FolderEntry destFolder, FileOperation op) {
+    static boolean moveFile(FileEntry source, FileItem2 destFolder, FileOperation op) {
         // Moves one file and updates its record; the name is kept and only the path changes.
         // Returns false only when a clash is skipped.
-        if (op != null && op.isCancelled())
+        if (op != null && op.isCancelRequested())
             throw new CancelledException();
         if (op != null)
-            op.setCurrentItem(source);
-        File dest = new File(destFolder.path + File.separator + destFolder.name + File.separator + source.name);
+            op.onItemCompleted(source);
+        File dest = new File(destFolder.description + File.separator + destFolder.name + File.separator + source.name);
         // The disk source uses the stored path and name, which may differ from the displayed ones.
-        File copyFile = new File(source.getStoredPath() + File.separator + source.getStoredName());
+        File copyFile = new File(source.getParentPath() + File.separator + source.getName());
         FileQuery fq = new FileQuery();
-        fq.path = destFolder.path + File.separator + destFolder.name;
+        fq.path = destFolder.description + File.separator + destFolder.name;
         fq.name = source.name;
-        fq.trashed = false;
+        fq.downloaded = false;
         Collection<FileEntry> col = FileStore.getInstance().find(fq);
         if (col.isEmpty()) {
             // The disk move comes before the record update, so if the move throws, the record
             // still points at the old path.
             UiUtils.moveFile(copyFile, dest);
-            source.path = destFolder.path + File.separator + destFolder.name;
-            FileStore.getInstance().move(source);
+            source.path = destFolder.description + File.separator + destFolder.name;
+            FileStore.getInstance().updateNameAndPath(source);
         } else {
             FileEntry conflict = col.iterator().next();
-            if (ReplaceController.rememberedChoice != null) {
-                if (OperationType.REPLACE.equals(ReplaceController.rememberedChoice)) {
+            if (ReplaceController.pendingAction != null) {
+                if (OperationType.REPLACE.equals(ReplaceController.pendingAction)) {
                     moveReplacing(source, conflict);
-                } else if (OperationType.KEEP_BOTH.equals(ReplaceController.rememberedChoice)) {
+                } else if (OperationType.KEEP_BOTH.equals(ReplaceController.pendingAction)) {
                     moveKeepingBoth(source, conflict);
-                } else if (OperationType.SKIP.equals(ReplaceController.rememberedChoice)) {
+                } else if (OperationType.SKIP.equals(ReplaceController.pendingAction)) {
                     return false;
                 }
             } else {
                 ReplaceController rc = new ReplaceController(source, conflict, OperationType.MOVE, op);
                 waitForChoice(rc);
-                if (OperationType.CANCEL.equals(ReplaceController.rememberedChoice)) {
+                if (OperationType.CANCEL.equals(ReplaceController.pendingAction)) {
                     throw new CancelledException();
                 }
-                if (OperationType.SKIP.equals(rc.getChoice())) {
+                if (OperationType.SKIP.equals(rc.getLastAction())) {
                     return false; // skip
                 }
             }
@@ -839,50 +836,50 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
         return true;
     }
 
-    static boolean moveFolder(FolderEntry source, FolderEntry destFolder, FileOperation op) {
-        if (op != null && op.isCancelled())
+    static boolean moveFolder(FileItem2 source, FileItem2 destFolder, FileOperation op) {
+        if (op != null && op.isCancelRequested())
             throw new CancelledException();
-        FileManagerHelper.requestAccess(
-                new File(source.path + File.separator + source.name), null, false, null);
+        FileManagerHelper.scanFolderRecursive(
+                new File(source.description + File.separator + source.name), null, false, null);
         FolderQuery fq = new FolderQuery();
-        fq.path = destFolder.path + File.separator + destFolder.name;
+        fq.description = destFolder.description + File.separator + destFolder.name;
         fq.name = source.name;
-        Collection<FolderEntry> col = TaskDao.getInstance().find(fq);
+        Collection<FileItem2> col = TaskDao.getInstance().find(fq);
         if (col.isEmpty()) {
             // oldItem keeps the source path so that moveFolderContents can still find the children
             // there, while newItem is re-pointed at the destination. Both are read by id.
             FolderQuery fqOld = new FolderQuery();
             fqOld.id = source.id;
             col = TaskDao.getInstance().find(fqOld);
-            FolderEntry oldItem = col.iterator().next();
+            FileItem2 oldItem = col.iterator().next();
             FolderQuery folderQuerynew = new FolderQuery();
             folderQuerynew.id = source.id;
             col = TaskDao.getInstance().find(folderQuerynew);
-            FolderEntry newItem = col.iterator().next();
-            newItem.path = destFolder.path + File.separator + destFolder.name;
+            FileItem2 newItem = col.iterator().next();
+            newItem.description = destFolder.description + File.separator + destFolder.name;
             // The destination directory is created and the record moved before the children
             // follow.
             createFolder(newItem);
-            TaskDao.getInstance().move(newItem);
+            TaskDao.getInstance().updateNameAndPath(newItem);
             moveFolderContents(oldItem, newItem, op);
         } else {
-            FolderEntry conflict = col.iterator().next();
-            if (ReplaceController.rememberedChoice != null) {
-                if (OperationType.REPLACE.equals(ReplaceController.rememberedChoice)) {
+            FileItem2 conflict = col.iterator().next();
+            if (ReplaceController.pendingAction != null) {
+                if (OperationType.REPLACE.equals(ReplaceController.pendingAction)) {
                     // Replace merges the source into the existing folder, then deletes the emptied
                     // source.
                     moveFolderContents(source, conflict, op);
-                } else if (OperationType.KEEP_BOTH.equals(ReplaceController.rememberedChoice)) {
+                } else if (OperationType.KEEP_BOTH.equals(ReplaceController.pendingAction)) {
                     moveFolderKeepingBoth(source, conflict, op);
-                } else if (OperationType.SKIP.equals(ReplaceController.rememberedChoice)) {
+                } else if (OperationType.SKIP.equals(ReplaceController.pendingAction)) {
                     return false; // skip
                 }
             } else {
                 ReplaceController rc = new ReplaceController(source, conflict, OperationType.MOVE, op);
                 waitForChoice(rc);
-                if (OperationType.CANCEL.equals(ReplaceController.rememberedChoice))
+                if (OperationType.CANCEL.equals(ReplaceController.pendingAction))
                     throw new CancelledException();
-                if (OperationType.SKIP.equals(rc.getChoice()))
+                if (OperationType.SKIP.equals(rc.getLastAction()))
                     return false; // skip
             }
         }
@@ -896,13 +893,13 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
     private static void moveFileTo(FileEntry source, FileEntry target) {
         File sourceFile = new File(source.path + File.separator + source.name);
         File dest = new File(target.path + File.separator + target.name);
-        if (dest.isFile() && !FileManagerHelper.getDocument(dest).delete()) {
+        if (dest.isFile() && !FileManagerHelper.getDocumentFile(dest).delete()) {
             throw new AccessDeniedException(dest);
         }
         UiUtils.moveFile(sourceFile, dest);
         source.path = target.path;
         source.name = target.name;
-        FileStore.getInstance().move(source);
+        FileStore.getInstance().updateNameAndPath(source);
     }
 
     // =====================================================================
@@ -911,32 +908,32 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
 
     private void trashSelected() {
         final List<FileItem> selected = new ArrayList<FileItem>(selectedViews.keySet());
-        FileManagerHelper.loadRange(0, selected, fileType, selected.size());
-        final FileOperation operation = new FileOperation(selected, OperationType.TRASH, mainActivity);
+        FileManagerHelper.refreshListItems(0, selected, fileType, selected.size());
+        final FileOperation operation = new FileOperation(selected, OperationType.MOVE_TO_TRASH, mainActivity);
         FileManagerHelper.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    File file = new File(selected.iterator().next().getStoredPath());
+                    File file = new File(selected.iterator().next().getParentPath());
                     FolderQuery fq = new FolderQuery();
                     fq.columns = new ArrayList<>();
                     fq.columns.add(RecordDao.RecordProperties.id.columnName);
                     fq.columns.add(RecordDao.RecordProperties.description.columnName);
                     fq.columns.add(RecordDao.RecordProperties.name.columnName);
-                    fq.path = file.getParentFile().getAbsolutePath();
+                    fq.description = file.getParentFile().getAbsolutePath();
                     fq.name = file.getName();
                     // Unlike delete, the parent folder record must exist here. next() throws
                     // otherwise, and the general error path reports it.
-                    FolderEntry parentFolder = TaskDao.getInstance().find(fq).iterator().next();
+                    FileItem2 parentFolder = TaskDao.getInstance().find(fq).iterator().next();
                     for (final FileItem item : selected) {
                         boolean trashed = false;
                         if (item instanceof FileEntry) {
                             trashed = FileListAdapter.trashFile((FileEntry) item, operation);
-                        } else if (item instanceof FolderEntry) {
-                            trashed = FileListAdapter.this.trashFolder((FolderEntry) item, operation);
+                        } else if (item instanceof FileItem2) {
+                            trashed = FileListAdapter.this.trashFolder((FileItem2) item, operation);
                         }
                         if (trashed) {
-                            operation.runOnUiThread(new Runnable() {
+                            operation.postToUi(new Runnable() {
                                 @Override
                                 public void run() {
                                     FileListAdapter.this.removeItem((T) item);
@@ -944,42 +941,42 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
                             });
                         }
                     }
-                    FileManagerHelper.refreshFolder(parentFolder);
-                    operation.runOnUiThread(new Runnable() {
+                    FileManagerHelper.updateFolderStats(parentFolder);
+                    operation.postToUi(new Runnable() {
                         @Override
                         public void run() {
-                            UiUtils.showToast(R.string.f_);
+                            UiUtils.showMessage(R.string.f_);
                             FileListAdapter.this.clearSelection();
                         }
                     });
                 } catch (CancelledException e) {
                     // cancelled by the user
                 } catch (final AccessDeniedException e) {
-                    FileOperation.Session session = operation.session;
+                    FileOperation.ProgressDialog session = operation.progressDialog;
                     if (session != null) {
-                        session.activity.retryAction = new Runnable() {
+                        session.activity.pendingAction = new Runnable() {
                             @Override
                             public void run() {
                                 FileListAdapter.this.trashSelected();
                             }
                         };
-                        operation.session.handler.post(new Runnable() {
+                        operation.progressDialog.countView.post(new Runnable() {
                             @Override
                             public void run() {
-                                FileManagerHelper.showAccessError(e.getFile(), FileListAdapter.this.mainActivity);
+                                FileManagerHelper.requestFileAccess(e.getFile(), FileListAdapter.this.mainActivity);
                             }
                         });
                     }
                 } catch (final Exception e) {
-                    operation.runOnUiThread(new Runnable() {
+                    operation.postToUi(new Runnable() {
                         @Override
                         public void run() {
                             log.error(Strings.decode(6031684400143778808L), e);
-                            UiUtils.showError(R.string.e8);
+                            UiUtils.showErrorToast(R.string.e8);
                         }
                     });
                 } finally {
-                    operation.finish();
+                    operation.cancel();
                 }
             }
         });
@@ -990,49 +987,49 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
      * original. Copying first means a failed delete leaves two copies rather than none.
      */
     public static boolean trashFile(FileEntry source, FileOperation op) {
-        if (op != null && op.isCancelled())
+        if (op != null && op.isCancelRequested())
             throw new CancelledException();
         if (op != null)
-            op.setCurrentItem(source);
+            op.onItemCompleted(source);
         File sourceFile = new File(source.path + File.separator + source.name);
         // A file already missing on disk only loses its record and counts as trashed.
         if (!sourceFile.exists()) {
-            FileStore.getInstance().delete(source);
+            FileStore.getInstance().remove(source);
             return true;
         }
-        File dest = FileManagerHelper.getTrashFile(source);
+        File dest = FileManagerHelper.getCacheFile(source);
         UiUtils.copyFile(sourceFile, dest);
         dest.setLastModified(sourceFile.lastModified());
-        DocumentFileHelper df = FileManagerHelper.getDocument(sourceFile);
+        DocumentFile df = FileManagerHelper.getDocumentFile(sourceFile);
         boolean fsRemoved = df.delete();
         if (!fsRemoved && Build.VERSION.SDK_INT < Build.VERSION_CODES.R)
             throw new AccessDeniedException(sourceFile);
         // The record is marked trashed even when the original could not be deleted. The return
         // value tells the caller whether to drop the row.
-        source.trashed = true;
-        FileStore.getInstance().moveToTrash(source);
+        source.downloaded = true;
+        FileStore.getInstance().setDownloaded(source);
         return fsRemoved;
     }
 
     /**
      * Trashes depth first: subfolders, then files, then the folder itself.
      */
-    private boolean trashFolder(FolderEntry source, FileOperation op) {
-        if (op != null && op.isCancelled())
+    private boolean trashFolder(FileItem2 source, FileOperation op) {
+        if (op != null && op.isCancelRequested())
             throw new CancelledException();
-        File sourceDir = new File(source.path + File.separator + source.name);
-        FileManagerHelper.requestAccess(sourceDir, null, false, null);
+        File sourceDir = new File(source.description + File.separator + source.name);
+        FileManagerHelper.scanFolderRecursive(sourceDir, null, false, null);
         FolderQuery fq = new FolderQuery();
         fq.columns = new ArrayList<>();
         fq.columns.add(RecordDao.RecordProperties.id.columnName);
         fq.columns.add(RecordDao.RecordProperties.description.columnName);
         fq.columns.add(RecordDao.RecordProperties.name.columnName);
         fq.columns.add(RecordDao.RecordProperties.pinned.columnName);
-        fq.path = source.path
+        fq.description = source.description
                 + File.separator + source.name;
-        fq.trashed = false;
-        Collection<FolderEntry> col = TaskDao.getInstance().find(fq);
-        for (FolderEntry dir : col) {
+        fq.pinned = false;
+        Collection<FileItem2> col = TaskDao.getInstance().find(fq);
+        for (FileItem2 dir : col) {
             trashFolder(dir, op);
         }
         FileQuery fq1 = new FileQuery();
@@ -1040,26 +1037,26 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
         fq1.columns.add(FileColumns.FileColumn.id.columnName);
         fq1.columns.add(FileColumns.FileColumn.name.columnName);
         fq1.columns.add(FileColumns.FileColumn.path.columnName);
-        fq1.columns.add(FileColumns.FileColumn.modified.columnName);
-        fq1.columns.add(FileColumns.FileColumn.trashed.columnName);
-        fq1.path = source.path
+        fq1.columns.add(FileColumns.FileColumn.modificationTime.columnName);
+        fq1.columns.add(FileColumns.FileColumn.downloaded.columnName);
+        fq1.path = source.description
                 + File.separator + source.name;
-        fq1.trashed = false;
+        fq1.downloaded = false;
         Collection<FileEntry> files = FileStore.getInstance().find(fq1);
         for (FileEntry file : files) {
             trashFile(file, op);
         }
         File dir = new File(
-                source.path + File.separator + source.name);
-        DocumentFileHelper df;
+                source.description + File.separator + source.name);
+        DocumentFile df;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
-            df = FileManagerHelper.getDocumentFromRoot(
+            df = FileManagerHelper.getParentDocumentFile(
                     new File(dir.getAbsolutePath()
                             + File.separator + Strings.decode(6031684692201554936L)),
-                    FileManagerHelper.getFolderRoot(source)
+                    FileManagerHelper.isStorageWritable(source)
             );
         } else {
-            df = FileManagerHelper.getDocument(dir);
+            df = FileManagerHelper.getDocumentFile(dir);
         }
         // Without full storage access the folder is left on disk and only its record is updated.
         boolean fsRemoved = Build.VERSION.SDK_INT < Build.VERSION_CODES.R
@@ -1067,20 +1064,20 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
                 ? df.delete() : false;
         if (!fsRemoved && Build.VERSION.SDK_INT < Build.VERSION_CODES.R)
             throw new AccessDeniedException(dir);
-        source.trashed = true;
+        source.pinned = true;
         // If a trashed record with the same path and name already exists, this one is deleted
         // instead of moved to trash, so the trash keeps one record per folder.
         fq = new FolderQuery();
-        fq.path = source.path;
+        fq.description = source.description;
         fq.name = source.name;
-        fq.trashed = true;
+        fq.pinned = true;
         fq.columns = new ArrayList<>();
         fq.columns.add(RecordDao.RecordProperties.id.columnName);
-        Collection<FolderEntry> temp = TaskDao.getInstance().find(fq);
+        Collection<FileItem2> temp = TaskDao.getInstance().find(fq);
         if (!temp.isEmpty())
-            TaskDao.getInstance().delete(source);
+            TaskDao.getInstance().remove(source);
         else
-            TaskDao.getInstance().moveToTrash(source);
+            TaskDao.getInstance().moveFile(source);
         return fsRemoved;
     }
 
@@ -1089,7 +1086,7 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
      * record.
      */
     public static void copyReplacing(FileEntry source, FileEntry conflict) {
-        FileStore.getInstance().delete(conflict);
+        FileStore.getInstance().remove(conflict);
         copyFileTo(source, new File(
                 conflict.path + File.separator + conflict.name));
     }
@@ -1099,7 +1096,7 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
      * moved file's record.
      */
     public static void moveReplacing(FileEntry source, FileEntry conflict) {
-        FileStore.getInstance().delete(conflict);
+        FileStore.getInstance().remove(conflict);
         moveFileTo(source, conflict);
     }
 
@@ -1108,7 +1105,7 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
      */
     public static void restoreReplacing(FileEntry source, FileEntry conflict) {
         restoreOver(source, conflict);
-        FileStore.getInstance().delete(conflict);
+        FileStore.getInstance().remove(conflict);
     }
 
     /**
@@ -1116,14 +1113,14 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
      * record keeps its own path and name.
      */
     public static void restoreOver(FileEntry source, FileEntry existing) {
-        File sourceFile = new File(source.getStoredPath() + File.separator + source.getStoredName());
-        File dest = new File(existing.getStoredPath() + File.separator + existing.getStoredName());
-        if (dest.isFile() && !FileManagerHelper.getDocument(dest).delete()) {
+        File sourceFile = new File(source.getParentPath() + File.separator + source.getName());
+        File dest = new File(existing.getParentPath() + File.separator + existing.getName());
+        if (dest.isFile() && !FileManagerHelper.getDocumentFile(dest).delete()) {
             throw new AccessDeniedException(dest);
         }
         UiUtils.moveFile(sourceFile, dest);
-        source.trashed = false;
-        FileStore.getInstance().restore(source);
+        source.downloaded = false;
+        FileStore.getInstance().resetFlag(source);
     }
 
     public static void restoreKeepingBoth(FileEntry source, FileEntry conflict) {
@@ -1132,12 +1129,12 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
         String name = conflict.name = findFreeFileName(conflict);
         restoreOver(source, conflict);
         source.name = name;
-        FileStore.getInstance().rename(source);
+        FileStore.getInstance().updateTimestamp(source);
     }
 
     @SuppressLint("NewApi")
     final void restore(List<FileItem> list) {
-        FileManagerHelper.loadRange(0, list, fileType, list.size());
+        FileManagerHelper.refreshListItems(0, list, fileType, list.size());
         FileOperation op = new FileOperation(list, OperationType.RESTORE, trashActivity);
         FileManagerHelper.getExecutor().execute(new SelectionTask(this, list, op));
     }
@@ -1147,8 +1144,8 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
      * has no extra. The disk copy happens before the insert, so a copy that throws adds no record.
      */
     private static void copyFileTo(FileEntry source, File dest) {
-        File sourceFile = new File(source.getStoredPath() + File.separator + source.getStoredName());
-        if (dest.isFile() && !FileManagerHelper.getDocument(dest).delete())
+        File sourceFile = new File(source.getParentPath() + File.separator + source.getName());
+        if (dest.isFile() && !FileManagerHelper.getDocumentFile(dest).delete())
             throw new AccessDeniedException(dest);
         FileQuery fq = new FileQuery();
         fq.id = source.id;
@@ -1158,8 +1155,8 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
         copy.path = dest.getParentFile().getAbsolutePath();
         copy.name = dest.getName();
         copy.hidden = false;
-        copy.extra = null;
-        UiUtils.copyFileToRoot(sourceFile, dest, FileManagerHelper.getRoot(dest));
+        copy.addedDate = null;
+        UiUtils.copyFileWithFallback(sourceFile, dest, FileManagerHelper.isOnRemovableStorage(dest));
         FileStore.getInstance().insert(copy);
     }
 
@@ -1168,7 +1165,7 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
         // Polls every 50 ms. Interrupts are swallowed, so the loop ends only when the controller
         // stops waiting. This must run on a worker thread, never on the thread that shows the
         // dialog, or the answer could never arrive.
-        while (rc.isWaiting()) {
+        while (rc.isShowing()) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException ignored) {
@@ -1204,14 +1201,14 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
      * Same search as findFreeFileName, over folder records, with the same overwriting of
      * source.name.
      */
-    private static String findFreeFolderName(FolderEntry source) {
+    private static String findFreeFolderName(FileItem2 source) {
         String nameNew = nextName(source.name);
         FolderQuery fqNew = new FolderQuery();
         fqNew.columns = new ArrayList<>();
         fqNew.columns.add(RecordDao.RecordProperties.id.columnName);
-        fqNew.path = source.path;
+        fqNew.description = source.description;
         fqNew.name = nameNew;
-        Collection<FolderEntry> col1 = TaskDao.getInstance().find(fqNew);
+        Collection<FileItem2> col1 = TaskDao.getInstance().find(fqNew);
         if (col1.isEmpty()) {
             return nameNew;
         } else {
@@ -1272,7 +1269,7 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
     public void moveSelected(long destFolderId) {
         // A snapshot of the selection, filled in before the background task starts.
         List<FileItem> list = new ArrayList<FileItem>(selectedViews.keySet());
-        FileManagerHelper.loadRange(0, list, fileType, list.size());
+        FileManagerHelper.refreshListItems(0, list, fileType, list.size());
         FileOperation op = new FileOperation(list, OperationType.MOVE, mainActivity);
         FileManagerHelper.getExecutor().execute(new CopyTask(this, destFolderId, list, op));
     }
@@ -1286,7 +1283,7 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
         // row its own drawable, so the color change does not spread to other rows that share the
         // resource.
         GradientDrawable selectedBackground = (GradientDrawable) FileManagerHelper
-                .getStateDrawable((StateListDrawable) root.getBackground(), 3);
+                .getChildDrawable((StateListDrawable) root.getBackground(), 3);
         selectedBackground.mutate();
         selectedBackground.setColor(selectedFill);
     }
@@ -1299,13 +1296,13 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
         }
         StateListDrawable stateListDrawable = ((StateListDrawable) root.getBackground());
         GradientDrawable drawableCheckedNormal = (GradientDrawable) FileManagerHelper
-                .getStateDrawable(stateListDrawable, 0);
+                .getChildDrawable(stateListDrawable, 0);
         drawableCheckedNormal.mutate();
         GradientDrawable drawableCheckedFocused = (GradientDrawable) FileManagerHelper
-                .getStateDrawable(stateListDrawable, 1);
+                .getChildDrawable(stateListDrawable, 1);
         drawableCheckedFocused.mutate();
         GradientDrawable drawableSelected = (GradientDrawable) FileManagerHelper
-                .getStateDrawable(stateListDrawable, 3);
+                .getChildDrawable(stateListDrawable, 3);
         drawableSelected.mutate();
         // Both checked states keep the selection fill. Only the selected state goes back to the
         // theme background, and in any other theme mode it is left as it was.
@@ -1322,9 +1319,9 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
 
     void loadResources() {
         settings = AppState.getSettings();
-        selectedFill = FileManagerHelper.getSelectionColor(colorScheme);
+        selectedFill = FileManagerHelper.getTintColorForTheme(colorScheme);
         if (ThemeMode.LIGHT.equals(displayMode)) {
-            if (AppState.getLightSchemes().contains(colorScheme)) {
+            if (AppState.getTypeList().contains(colorScheme)) {
                 tintColor = context.getResources().getColor(R.color.dj);
             } else {
                 tintColor = colorScheme.getColor();
@@ -1341,9 +1338,9 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
         defaultIcon = ContextCompat.getDrawable(context, R.drawable.hq);
         defaultIcon.setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
         typeIcons = new HashMap<String, Drawable>();
-        typeIcons.put(FileType.AUDIO.mimePrefix,
+        typeIcons.put(FileType.AUDIO.typePrefix,
                 ContextCompat.getDrawable(context, R.drawable.gv));
-        typeIcons.put(FileType.DOCUMENTS.mimePrefix,
+        typeIcons.put(FileType.DOCUMENTS.typePrefix,
                 ContextCompat.getDrawable(context, R.drawable.js));
         for (Drawable drawable : typeIcons.values()) {
             drawable.setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
@@ -1370,17 +1367,17 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
         // of columns. For 1080 x 2340 with 3 columns, a cell is 360 wide and the area is
         // 2,527,200, giving 2,527,200 / 129,600 = 19. A columns setting of 0 throws
         // ArithmeticException.
-        if (ViewMode.GRID.value().equals(AppState.getSettings().viewMode)) {
-            int screenWidth = UiUtils.getDisplayMetrics().widthPixels;
-            int screenHeight = UiUtils.getDisplayMetrics().heightPixels;
+        if (ViewMode.GRID.value().equals(AppState.getSettings().format)) {
+            int screenWidth = UiUtils.getDisplayMetrics2().widthPixels;
+            int screenHeight = UiUtils.getDisplayMetrics2().heightPixels;
 
             int screenArea = (int) (screenWidth * screenHeight);
 
-            int itemWidth = screenWidth / AppState.getSettings().columns;
+            int itemWidth = screenWidth / AppState.getSettings().chapter;
 
             columnCount = (int) (screenArea / (itemWidth * itemWidth));
 
-        } else if (ViewMode.LIST.value().equals(AppState.getSettings().viewMode)) {
+        } else if (ViewMode.LIST.value().equals(AppState.getSettings().format)) {
             Display display = ((WindowManager) context
                     .getSystemService(Strings.decode(6031685246252336120L)))
                     .getDefaultDisplay();
@@ -1449,9 +1446,9 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
             startSelection();
         }
         if (mainActivity != null) {
-            mainActivity.setSelectedCount(selectedViews.size());
+            mainActivity.setItemCount(selectedViews.size());
         } else if (trashActivity != null) {
-            trashActivity.setSelectedCount(selectedViews.size());
+            trashActivity.setCount(selectedViews.size());
         }
     }
 
@@ -1480,8 +1477,8 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
                     .equals(fileType)) {
                 boolean hidden = false;
                 for (FileItem fileListItem : selectedViews.keySet()) {
-                    if (fileListItem instanceof FolderEntry) {
-                        if (((FolderEntry) fileListItem).hidden) {
+                    if (fileListItem instanceof FileItem2) {
+                        if (((FileItem2) fileListItem).hidden) {
                             hidden = true;
                             break;
                         }
@@ -1499,7 +1496,7 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
 
             boolean isNotFolder = true;
             for (FileItem fileListItem : selectedViews.keySet()) {
-                if (fileListItem instanceof FolderEntry) {
+                if (fileListItem instanceof FileItem2) {
                     isNotFolder = false;
                     break;
                 }
@@ -1516,17 +1513,17 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
             }
         }
         if (mainActivity != null) {
-            mainActivity.setActions(actions);
+            mainActivity.updateActionButtons(actions);
         } else if (trashActivity != null) {
-            trashActivity.setActions(actions);
+            trashActivity.updateActionButtons(actions);
         }
     }
 
     private void startSelection() {
         if (mainActivity != null) {
-            mainActivity.startSelectionMode();
+            mainActivity.showListLayout();
         } else if (trashActivity != null) {
-            trashActivity.startSelectionMode();
+            trashActivity.showSelectionMode();
         }
         selectionMode = true;
         notifyDataSetChanged();
@@ -1537,8 +1534,8 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
      * notifyDataSetChanged resets them, since rows are unmarked when selection mode is off.
      */
     public void clearSelection() {
-        if (!ViewMode.GRID.value().equals(AppState.getSettings().viewMode)) {
-            if (ViewMode.LIST.value().equals(AppState.getSettings().viewMode)) {
+        if (!ViewMode.GRID.value().equals(AppState.getSettings().format)) {
+            if (ViewMode.LIST.value().equals(AppState.getSettings().format)) {
                 for (SelectableItem key : selectedViews.keySet()) {
                     markUnselected(selectedViews.get(key));
                 }
@@ -1546,9 +1543,9 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
         }
         selectedViews.clear();
         if (mainActivity != null) {
-            mainActivity.endSelectionMode();
+            mainActivity.resetActionViews();
         } else if (trashActivity != null) {
-            trashActivity.endSelectionMode();
+            trashActivity.showNormalMode();
         }
         selectionMode = false;
         notifyDataSetChanged();
@@ -1597,7 +1594,7 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
             }
             if (key instanceof FileEntry) {
                 flist.add(key.getId());
-            } else if (key instanceof FolderEntry) {
+            } else if (key instanceof FileItem2) {
                 dlist.add(key.getId());
             }
         }
@@ -1623,8 +1620,8 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
         FileItem item = selectedViews.keySet().iterator().next();
         if (item instanceof FileEntry) {
             intent.putExtra(Strings.decode(6031684739446195192L), ((FileEntry) item).id);
-        } else if (item instanceof FolderEntry) {
-            intent.putExtra(Strings.decode(6031684722266326008L), ((FolderEntry) item).id);
+        } else if (item instanceof FileItem2) {
+            intent.putExtra(Strings.decode(6031684722266326008L), ((FileItem2) item).id);
         }
         ((Activity) context).startActivityForResult(intent, 40201000);
     }
@@ -1638,13 +1635,13 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
      */
     public void selectAll() {
         for (T item : items) {
-            selectedViews.put(item, null);
+            if (item != null) selectedViews.put(item, null); // null items are ad rows
         }
         updateActions();
         if (mainActivity != null) {
-            mainActivity.setSelectedCount(selectedViews.size());
+            mainActivity.setItemCount(selectedViews.size());
         } else if (trashActivity != null) {
-            trashActivity.setSelectedCount(selectedViews.size());
+            trashActivity.setCount(selectedViews.size());
         }
         notifyDataSetChanged();
     }
@@ -1660,8 +1657,8 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
                 if (!file.hidden)
                     continue;
                 FileStore.getInstance().unhide(file);
-            } else if (item instanceof FolderEntry) {
-                FolderEntry folder = (FolderEntry) item;
+            } else if (item instanceof FileItem2) {
+                FileItem2 folder = (FileItem2) item;
                 if (!folder.hidden)
                     continue;
                 TaskDao.getInstance().unhide(folder);
@@ -1669,7 +1666,7 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
             removeItem(item);
         }
         clearSelection();
-        UiUtils.showToast(R.string.e2);
+        UiUtils.showMessage(R.string.e2);
     }
 
     /**
@@ -1679,11 +1676,11 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
         for (SelectableItem key : selectedViews.keySet()) {
             if (key instanceof FileEntry)
                 FileStore.getInstance().hide((FileEntry) key);
-            else if (key instanceof FolderEntry)
-                TaskDao.getInstance().hide((FolderEntry) key);
+            else if (key instanceof FileItem2)
+                TaskDao.getInstance().hide((FileItem2) key);
         }
         clearSelection();
-        UiUtils.showToast(R.string.a4);
+        UiUtils.showMessage(R.string.a4);
     }
 
     /**
@@ -1691,23 +1688,23 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
      * selection; then an error is shown and the selection is kept.
      */
     public void shareSelected() {
-        m1_2 builder = m1_2.c((Activity) context).e(Strings.decode(6031685022914036728L));
+        ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.from((Activity) context).setType(Strings.decode(6031685022914036728L));
         for (SelectableItem key : selectedViews.keySet()) {
-            if (key instanceof FolderEntry) {
+            if (key instanceof FileItem2) {
                 continue;
             }
             FileEntry entry = (FileEntry) key;
             File file = new File(entry.path + File.separator + entry.name);
             if (file.exists() && !file.isDirectory()) {
-                builder.a(FileProvider.getUriForFile(context, Strings.decode(6031684988554298360L), file));
+                builder.addStream(FileProvider.getUriForFile(context, Strings.decode(6031684988554298360L), file));
                 continue;
             }
             if (selectedViews.size() == 1) {
-                UiUtils.showError(R.string.ec);
+                UiUtils.showErrorToast(R.string.ec);
                 return;
             }
         }
-        Intent intent = builder.d();
+        Intent intent = builder.getIntent();
         // The read grant lets the receiving app open the content URIs.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(intent, context.getString(R.string.ho)));
@@ -1722,7 +1719,7 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
     public int getItemViewType(int position) {
         if (items.get(position) == null) {
             return 345801289;
-        } else if (items.get(position) instanceof FolderEntry) {
+        } else if (items.get(position) instanceof FileItem2) {
             return 545683433;
         } else {
             return 867543459;
@@ -1737,15 +1734,15 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
             return (FileItemHolder) super.onCreateViewHolder(parent, type);
         } else if (type == 867543459 || type == 545683433) {
             view = null;
-            if (ViewMode.LIST.value().equals(settings.viewMode)) {
+            if (ViewMode.LIST.value().equals(settings.format)) {
                 view = inflater.inflate(R.layout.bb, parent, false);
-            } else if (ViewMode.GRID.value().equals(settings.viewMode)) {
+            } else if (ViewMode.GRID.value().equals(settings.format)) {
                 view = inflater.inflate(R.layout.ba, parent, false);
             }
             holder = new ItemViewHolder(view);
         } else {
             holder = createItemHolder(parent);
-            FileManagerHelper.setupHolder((FileItemHolder) holder);
+            FileManagerHelper.setLoadingText((FileItemHolder) holder);
         }
         return holder;
     }
@@ -1760,7 +1757,7 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
         super.onBindViewHolder(holder, position);
         if (getItemViewType(position) == 545683433) {
             final ItemViewHolder viewHolder = (ItemViewHolder) holder;
-            final FolderEntry item = (FolderEntry) items.get(viewHolder.getAdapterPosition());
+            final FileItem2 item = (FileItem2) items.get(viewHolder.getAdapterPosition());
             final int lastPos = lastPrefetchPosition;
             // Prefetch the next page once the bound row comes within prefetchThreshold of the last
             // requested index. With pageSize 18 and a threshold of 6, position 0 loads from index
@@ -1776,7 +1773,7 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
                     @Override
                     public void run() {
                         try {
-                            FileManagerHelper.loadRange(next, (List<FileItem>) (List) items, fileType, pageSize);
+                            FileManagerHelper.refreshListItems(next, (List<FileItem>) (List) items, fileType, pageSize);
                             viewHolder.root.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1800,19 +1797,19 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
             TextView infoView = viewHolder.extraText;
             View itemCountIconView = viewHolder.sizeText;
 
-            if (item.thumbnailPath != null) {
+            if (item.data != null) {
                 // The key includes the file type, so one folder can cache a separate thumbnail for
                 // each file type.
                 String key = fileType.value() + Strings.decode(6031685070158676984L) +
                         item.id;
-                RecyclingBitmapDrawable d = thumbnailCache.getFolderThumbnail(key);
+                RecyclingBitmapDrawable d = thumbnailCache.getBitmapByKey(key);
                 // A thumbnail is built only for a loaded item. Otherwise a cache miss leaves the
                 // image empty until the item loads and the row is bound again.
-                if (d == null && item.loaded) {
-                    Bitmap bitmap = FileManagerHelper.loadThumbnail(item.thumbnailPath);
+                if (d == null && item.selected) {
+                    Bitmap bitmap = FileManagerHelper.decodeRgb565(item.data);
                     d = new RecyclingBitmapDrawable(
                             bitmap, this.context);
-                    thumbnailCache.putFolderThumbnail(key, d);
+                    thumbnailCache.putBitmap(key, d);
                     imageView.setImageDrawable(d);
                 } else {
                     imageView.setImageDrawable(d);
@@ -1823,21 +1820,21 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             }
 
-            if (ViewMode.LIST.value().equals(settings.viewMode)) {
+            if (ViewMode.LIST.value().equals(settings.format)) {
                 infoView.setVisibility(View.VISIBLE);
                 itemCountIconView.setVisibility(View.GONE);
             }
-            if (item.loaded) {
-                if (item.thumbnailPath != null) {
+            if (item.selected) {
+                if (item.data != null) {
                     badgeView.setVisibility(View.VISIBLE);
                     badgeView.setImageDrawable(checkedIcon);
                 } else {
                     badgeView.setVisibility(View.GONE);
                 }
                 nameView.setText(item.name);
-                if (ViewMode.LIST.value().equals(settings.viewMode)) {
-                    dateView.setText(dateFormat.format(item.created));
-                    infoView.setText("" + item.itemCount + Strings.decode(6031685057273775096L));
+                if (ViewMode.LIST.value().equals(settings.format)) {
+                    dateView.setText(dateFormat.format(item.createdAt));
+                    infoView.setText("" + item.count + Strings.decode(6031685057273775096L));
                 }
             }
 
@@ -1861,9 +1858,9 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
                         if (mainActivity != null) {
                             mainActivity.openFolder(item);
                         } else if (trashActivity != null) {
-                            trashActivity.openFolder(item);
+                            trashActivity.pushPath(item);
                         } else if (folderActivity != null) {
-                            folderActivity.openFolder(item);
+                            folderActivity.enterFolder(item);
                         }
                     }
                 }
@@ -1900,12 +1897,12 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
             TextView dateView = viewHolder.dateText;
             View infoView = viewHolder.extraText;
             TextView sizeView = viewHolder.sizeText;
-            if (item.thumbnailPath == null) {
+            if (item.data == null) {
                 Drawable defaultIcon = null;
                 // The first matching mime prefix wins; if two prefixes match, HashMap order
                 // decides.
                 for (String prefix : typeIcons.keySet()) {
-                    if (item.mimeType.startsWith(prefix)) {
+                    if (item.type.startsWith(prefix)) {
                         defaultIcon = typeIcons.get(prefix);
                         break;
                     }
@@ -1916,12 +1913,12 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
                 imageView.setImageDrawable(defaultIcon);
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             } else {
-                RecyclingBitmapDrawable d = thumbnailCache.getFileThumbnail(item.id);
-                if (d == null && item.loaded) {
-                    Bitmap bitmap = FileManagerHelper.loadThumbnail(item.thumbnailPath);
+                RecyclingBitmapDrawable d = thumbnailCache.getBitmapById(item.id);
+                if (d == null && item.selected) {
+                    Bitmap bitmap = FileManagerHelper.decodeRgb565(item.data);
                     d = new RecyclingBitmapDrawable(
                             bitmap, this.context);
-                    thumbnailCache.putFileThumbnail(item.id, d);
+                    thumbnailCache.putBitmapById(item.id, d);
                     imageView.setImageDrawable(d);
                 } else {
                     imageView.setImageDrawable(d);
@@ -1929,24 +1926,24 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
 
-            if (ViewMode.LIST.value().equals(settings.viewMode)) {
+            if (ViewMode.LIST.value().equals(settings.format)) {
                 infoView.setVisibility(View.GONE);
                 sizeView.setVisibility(View.VISIBLE);
             }
 
-            if (item.loaded) {
-                if (item.mimeType.startsWith(
+            if (item.selected) {
+                if (item.type.startsWith(
                         Strings.decode(6031685052978807800L))
-                        && item.thumbnailPath != null) {
+                        && item.data != null) {
                     badgeView.setImageDrawable(videoBadge);
                     badgeView.setVisibility(View.VISIBLE);
                 } else {
                     badgeView.setVisibility(View.GONE);
                 }
                 nameView.setText(item.name);
-                if (ViewMode.LIST.value().equals(settings.viewMode)) {
-                    dateView.setText(dateFormat.format(item.modified));
-                    sizeView.setText(FileManagerHelper.formatSize(item.size));
+                if (ViewMode.LIST.value().equals(settings.format)) {
+                    dateView.setText(dateFormat.format(item.modificationTime));
+                    sizeView.setText(FileManagerHelper.formatFileSize(item.size));
                 }
             }
 
@@ -1969,11 +1966,11 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
                         toggleSelection(viewHolder, item);
                     } else {
                         if (mainActivity != null) {
-                            mainActivity.beforeOpenFile();
+                            mainActivity.removePlayerView();
                         } else if (trashActivity != null) {
-                            trashActivity.beforeOpenFile();
+                            trashActivity.syncMainLayout();
                         }
-                        if (item.mimeType.startsWith(
+                        if (item.type.startsWith(
                                 Strings.decode(6031684026481624056L))) {
                             Intent intent = new Intent(context, PhotoViewerActivity.class);
                             intent.putExtra(Strings.decode(6031683996416852984L), item.id);
@@ -1988,7 +1985,7 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
                             }
                             ((Activity) context).startActivityForResult(intent,
                                     7000000);
-                        } else if (item.mimeType.startsWith(
+                        } else if (item.type.startsWith(
                                 Strings.decode(6031683936287310840L))) {
                             Intent intent = new Intent(context, VideoViewerActivity.class);
                             intent.putExtra(Strings.decode(6031683906222539768L), item.id);
@@ -2001,7 +1998,7 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
                             }
                             ((Activity) context).startActivityForResult(intent,
                                     7000000);
-                        } else if (item.mimeType.startsWith(
+                        } else if (item.type.startsWith(
                                 Strings.decode(6031683846092997624L))) {
                             Intent intent = new Intent(context, AudioViewerActivity.class);
                             intent.putExtra(Strings.decode(6031683816028226552L), item.id);
@@ -2014,7 +2011,7 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
                             }
                             ((Activity) context).startActivityForResult(intent,
                                     7000000);
-                        } else if (item.mimeType.equals(
+                        } else if (item.type.equals(
                                 Strings.decode(6031683755898684408L))) {
                             Intent intent = new Intent(context, TextViewerActivity.class);
                             intent.putExtra(Strings.decode(6031683708654044152L), item.id);
@@ -2024,7 +2021,7 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
                             // For one mime type on Android O and later, when the app may not
                             // request package installs, an intent built from the package name is
                             // started with request code 1234 and the file is not opened.
-                            if (item.mimeType.equals(
+                            if (item.type.equals(
                                     Strings.decode(6031683691474174968L))
                                     && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                                     && !((Activity) context).getPackageManager().canRequestPackageInstalls()) {
@@ -2046,14 +2043,14 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
                             Uri uri = FileProvider.getUriForFile(context,
                                     Strings.decode(6031683167488164856L),
                                     new File(item.path + File.separator + item.name));
-                            viewIntent.setDataAndType(uri, item.mimeType);
+                            viewIntent.setDataAndType(uri, item.type);
                             viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             viewIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             try {
                                 context.startActivity(viewIntent);
                             } catch (ActivityNotFoundException e) {
-                                UiUtils.showError(R.string.ef);
+                                UiUtils.showErrorToast(R.string.ef);
                             }
                         }
                     }
@@ -2076,14 +2073,14 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
      * True only when access is not restricted, no banner is visible and the view mode is LIST.
      */
     static <T extends SelectableItem> boolean shouldUseGrid(BaseActivity activity) {
-        if (FileManagerHelper.isRestricted())
+        if (!FileManagerHelper.canShowAds())
             return false;
 
         View bannerContainer = activity.bannerContainer;
         if (bannerContainer != null && bannerContainer.getVisibility() == View.VISIBLE) {
             return false;
         }
-        return ViewMode.LIST.value().equals(AppState.getSettings().viewMode);
+        return ViewMode.LIST.value().equals(AppState.getSettings().format);
     }
 
 
@@ -2102,7 +2099,7 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
             thumbnail = (ImageView) view.findViewById(R.id.mw);
             badge = (ImageView) root.findViewById(R.id.hg);
             checkBox = (CheckBox) root
-                    .findViewById(com.applovin.sdk.R.id.checkbox);
+                    .findViewById(R.id.checkbox);
             nameText = (TextView) root.findViewById(R.id.ih);
             dateText = (TextView) root.findViewById(R.id.fh);
             sizeText = (TextView) root.findViewById(R.id.lp);

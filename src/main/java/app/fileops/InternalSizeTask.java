@@ -21,7 +21,7 @@ class InternalSizeTask implements Runnable {
     
     @Override
     public void run() {
-        Map<String, Boolean> roots = UiUtils.getStorageRoots(false, adapter.context);
+        Map<String, Boolean> roots = UiUtils.getStorageVolumes(false, adapter.context);
         // With no roots nothing is measured or posted, so stats stay null and the next bind tries
         // again.
         if(roots.isEmpty()) return;

@@ -21,11 +21,11 @@ class ItemSizeUpdate implements Runnable {
         
         // The view mode is read when the update runs, so a mode changed while the task ran is
         // honored.
-        if(ViewMode.DETAILED.value().equals(AppState.getSettings().format)) {
+        if(ViewMode.LIST.value().equals(AppState.getSettings().format)) {
             task.sizeView.setText(FileManagerHelper.formatFileSize(task.stats.usedBytes));
             task.detailView.setText(task.stats.itemCount + Strings.get(6031685323561747448L));
         }
-        else if(ViewMode.COMPACT.value().equals(AppState.getSettings().format)) {
+        else if(ViewMode.GRID.value().equals(AppState.getSettings().format)) {
             task.sizeView.setText(String.format(Strings.get(6031685319266780152L), FileManagerHelper.formatFileSize(task.stats.usedBytes), task.stats.itemCount));
         }
     }

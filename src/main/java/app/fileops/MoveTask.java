@@ -10,7 +10,7 @@ import app.errors.CancelledException;
 import app.query.FolderQuery;
 import app.storage.FileEntry;
 import app.storage.FileItem;
-import app.storage.FolderItem;
+import app.storage.FileItem2;
 import app.storage.RecordDao;
 import app.text.Strings;
 
@@ -37,13 +37,13 @@ class MoveTask implements Runnable {
             folderQuery.columns.add(RecordDao.RecordProperties.description.columnName);
             // If the query finds no folder, next() throws, and the generic failure branch handles
             // it.
-            final FolderItem targetFolder = (FolderItem) TaskDao.getInstance().query(folderQuery).iterator().next();
+            final FileItem2 targetFolder = (FileItem2) TaskDao.getInstance().query(folderQuery).iterator().next();
             // The target directory is scanned once, before any item is written into it.
-            FileManagerHelper.scanFolderRecursive(new File(targetFolder.parentPath + File.separator + targetFolder.name), null, false, null);
+            FileManagerHelper.scanFolderRecursive(new File(targetFolder.description + File.separator + targetFolder.name), null, false, null);
             for (final Object entry : this.items) {
                 final FileItem item = (FileItem) entry;
                 final File source = new File(item.getParentPath() + File.separator + item.getName());
-                final File destination = new File(targetFolder.parentPath + File.separator + targetFolder.name + File.separator + item.getName());
+                final File destination = new File(targetFolder.description + File.separator + targetFolder.name + File.separator + item.getName());
                 // This is checked per item, so a match stops the whole run at that item. Items
                 // earlier in the list stay processed.
                 if (source.getAbsolutePath().equals(destination.getAbsolutePath())) {
@@ -59,9 +59,9 @@ class MoveTask implements Runnable {
                         this.operation.onItemCompleted((FileEntry) item);
                     }
                 } else if (item instanceof FileEntry) {
-                    FileListAdapter.pasteFileInto((FileEntry) item, targetFolder, this.operation);
-                } else if (item instanceof FolderItem) {
-                    FileListAdapter.pasteFolderInto((FolderItem) item, targetFolder, this.operation);
+                    FileListAdapter.copyFile((FileEntry) item, targetFolder, this.operation);
+                } else if (item instanceof FileItem2) {
+                    FileListAdapter.copyFolder((FileItem2) item, targetFolder, this.operation);
                 }
             }
             // Only the target folder's stats are refreshed here.
@@ -78,7 +78,7 @@ class MoveTask implements Runnable {
             if (this.operation.progressDialog == null) {
                 return;
             }
-            this.operation.progressDialog.activity.retryAction = new MoveTaskRetry(this);
+            this.operation.progressDialog.activity.pendingAction = new MoveTaskRetry(this);
             this.operation.progressDialog.countView.post(new MoveTaskErrorReport(this, accessException));
         } catch (final Exception exception) {
             BaseListAdapter.log.error(Strings.decode(6031684473158222840L), exception);

@@ -18,6 +18,6 @@ class MoveTaskErrorReport implements Runnable {
 
     @Override
     public void run() {
-        FileManagerHelper.requestFileAccess(this.accessException.getPath(), this.moveTask.adapter.mainActivity);
+        FileManagerHelper.requestFileAccess(this.accessException.getFile(), this.moveTask.adapter.mainActivity);
     }
 }

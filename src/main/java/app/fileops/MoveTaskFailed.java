@@ -16,6 +16,6 @@ class MoveTaskFailed implements Runnable {
 
     @Override
     public void run() {
-        UiUtils.showError(R.string.e8);
+        UiUtils.showErrorToast(R.string.e8);
     }
 }

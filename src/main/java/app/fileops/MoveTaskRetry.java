@@ -12,6 +12,6 @@ class MoveTaskRetry implements Runnable {
 
     @Override
     public void run() {
-        this.moveTask.adapter.moveSelectedTo(this.moveTask.folderId);
+        this.moveTask.adapter.copySelected(this.moveTask.folderId);
     }
 }

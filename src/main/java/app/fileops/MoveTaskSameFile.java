@@ -16,6 +16,6 @@ class MoveTaskSameFile implements Runnable {
 
     @Override
     public void run() {
-        UiUtils.showError(R.string.hj);
+        UiUtils.showErrorToast(R.string.hj);
     }
 }

@@ -16,6 +16,6 @@ class MoveTaskSourceMissing implements Runnable {
 
     @Override
     public void run() {
-        UiUtils.showError(R.string.ec);
+        UiUtils.showErrorToast(R.string.ec);
     }
 }

@@ -19,7 +19,7 @@ class RangeRefreshTask implements Runnable {
 
     public void run() {
         try {
-            FileManagerHelper.refreshListItems(this.start, (List<FileItem>) (List) this.adapter.items, this.adapter.sortMode2, this.adapter.pageSize);
+            FileManagerHelper.refreshListItems(this.start, (List<FileItem>) (List) this.adapter.items, this.adapter.fileType, this.adapter.pageSize);
             this.holder.root.post(new RangeRefreshDone(this));
         } catch (final Exception exception) {
             // On failure, lastPrefetchPosition is rolled back so the same page can be requested

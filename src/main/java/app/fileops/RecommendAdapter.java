@@ -14,7 +14,7 @@ import app.storage.ImageEntry;
 
 import co.caldeto.filemanager.R;
 
-import app.filter.ReminderFilter;
+import query.ReminderFilter;
 
 import app.text.Strings;
 
@@ -32,7 +32,7 @@ public class RecommendAdapter extends BaseListAdapter<ImageEntry> {
         List<ImageEntry> results = new ArrayList<ImageEntry>(ReminderDao.getInstance().find(new ReminderFilter()));
         List<ImageEntry> removeList = new ArrayList<ImageEntry>();
         for(ImageEntry entry : results) {
-            if(UiUtils.shouldHide(entry.source)) {
+            if(UiUtils.isPackageInstalled(entry.source)) {
                 // Entries are collected first and removed afterwards, since removing inside the
                 // for-each would throw ConcurrentModificationException.
                 removeList.add(entry);
@@ -66,7 +66,7 @@ public class RecommendAdapter extends BaseListAdapter<ImageEntry> {
         empty.sizeText.setText(item.label);
         
         // The bitmap is cached on the entry, so it is decoded only on the first bind.
-        if(item.thumbnail == null) item.thumbnail = UiUtils.loadBitmap(item.data);
+        if(item.thumbnail == null) item.thumbnail = UiUtils.decodeBitmapBytes(item.data);
         empty.iconImage.setImageBitmap(item.thumbnail);
         
         View.OnClickListener listener = new View.OnClickListener() {

@@ -7,7 +7,7 @@ import app.errors.AccessDeniedException;
 import app.errors.CancelledException;
 import app.storage.FileEntry;
 import app.storage.FileItem;
-import app.storage.FolderItem;
+import app.storage.FileItem2;
 import app.text.Strings;
 
 import java.util.List;
@@ -26,13 +26,13 @@ class SelectionTask implements Runnable {
 
         try {
             for (final Object entry : this.items) {
-                // Items that are neither FolderItem nor FileEntry are skipped and never counted.
+                // Items that are neither FileItem2 nor FileEntry are skipped and never counted.
                 final FileItem item = (FileItem) entry;
                 boolean restored = false;
-                if (item instanceof FolderItem) {
-                    restored = this.adapter.restoreFolderFromTrash((FolderItem) item, this.operation);
+                if (item instanceof FileItem2) {
+                    restored = this.adapter.restoreFolder((FileItem2) item, this.operation);
                 } else if (item instanceof FileEntry) {
-                    restored = FileListAdapter.restoreFileFromTrash((FileEntry) item, this.operation);
+                    restored = FileListAdapter.restoreFile((FileEntry) item, this.operation);
                 }
                 if (restored) {
                     restoredCount++;
@@ -46,8 +46,8 @@ class SelectionTask implements Runnable {
         } catch (final AccessDeniedException accessException) {
             // The retry is stored before access is requested, so the activity can rerun the whole
             // list once access is granted.
-            this.adapter.trashActivity.retryAction = new SelectionTaskRetry(this);
-            FileManagerHelper.requestFileAccess(accessException.getPath(), this.adapter.trashActivity);
+            this.adapter.trashActivity.pendingAction = new SelectionTaskRetry(this);
+            FileManagerHelper.requestFileAccess(accessException.getFile(), this.adapter.trashActivity);
         } catch (final Exception exception) {
             BaseListAdapter.log.error(Strings.decode(6031684108086002680L), exception);
             this.operation.postToUi(new SelectionTaskError(this));

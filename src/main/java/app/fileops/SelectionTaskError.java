@@ -17,6 +17,6 @@ class SelectionTaskError implements Runnable {
 
     @Override
     public void run() {
-        UiUtils.showError(R.string.e8);
+        UiUtils.showErrorToast(R.string.e8);
     }
 }

@@ -13,6 +13,6 @@ class SelectionTaskRetry implements Runnable {
 
     @Override
     public void run() {
-        this.selectionTask.adapter.startOperation(this.selectionTask.items);
+        this.selectionTask.adapter.restore(this.selectionTask.items);
     }
 }

@@ -128,7 +128,7 @@ public class StorageAdapter extends BaseListAdapter<FileType> {
     private static List<FileType> buildStorageList() {
         List<FileType> results = new ArrayList<FileType>();
         
-        Map<String, Boolean> volumes = UiUtils.getStorageRoots(true, AppState.getContext());
+        Map<String, Boolean> volumes = UiUtils.getStorageVolumes(true, AppState.getContext());
         boolean hasRemovable = false;
         boolean hasInternal = false;
         
@@ -231,11 +231,11 @@ public class StorageAdapter extends BaseListAdapter<FileType> {
                 // also sets itemCount.
                 if(stats.usedBytes == null) FileManagerHelper.getExecutor().execute(new ItemSizeTask(this, stats, fileType, sizeText, detailText));
                 else {
-                    if(ViewMode.DETAILED.value().equals(AppState.getSettings().format)) {
+                    if(ViewMode.LIST.value().equals(AppState.getSettings().format)) {
                         sizeText.setText(FileManagerHelper.formatFileSize(stats.usedBytes));
                         detailText.setText(stats.itemCount + Strings.get(6031682931264963576L));
                     }
-                    else if(ViewMode.COMPACT.value().equals(AppState.getSettings().format)) {
+                    else if(ViewMode.GRID.value().equals(AppState.getSettings().format)) {
                         sizeText.setText(String.format(Strings.get(6031682926969996280L), FileManagerHelper.formatFileSize(stats.usedBytes), stats.itemCount));
                     }
                 }
@@ -246,7 +246,7 @@ public class StorageAdapter extends BaseListAdapter<FileType> {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(mainActivity != null) mainActivity.openCategory(fileType);
+                    if(mainActivity != null) mainActivity.selectType(fileType);
                     else if(copyActivity != null) copyActivity.setLocation(fileType);
                 }
             });
@@ -263,10 +263,10 @@ public class StorageAdapter extends BaseListAdapter<FileType> {
             
             // Layout follows settings.format as read in initColors: DETAILED inflates R.layout.be,
             // COMPACT inflates R.layout.bd.
-            if(ViewMode.DETAILED.value().equals(settings.format)) {
+            if(ViewMode.LIST.value().equals(settings.format)) {
                 row = inflater.inflate(R.layout.be, parent, false);
             }
-            else if(ViewMode.COMPACT.value().equals(settings.format)) {
+            else if(ViewMode.GRID.value().equals(settings.format)) {
                 row = inflater.inflate(R.layout.bd, parent, false);
             }
             

@@ -35,7 +35,7 @@ class StorageSizeTask implements Runnable {
                 StorageStatsManager manager = adapter.context.getSystemService(StorageStatsManager.class);
                 stats.totalBytes = manager.getTotalBytes(StorageManager.UUID_DEFAULT);
                 stats.usedBytes = stats.totalBytes - manager.getFreeBytes(StorageManager.UUID_DEFAULT);
-            } catch(Exception e) { BaseListAdapter.log.b(Strings.get(6031685327856714744L), e); }
+            } catch(Exception e) { BaseListAdapter.log.error(Strings.get(6031685327856714744L), e); }
         }
         else {
             // StorageStatsManager exists only from API 26, so older versions measure the data

@@ -4,84 +4,85 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 
-import w5.d_2;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.json.JsonGenerator;
 
 /**
  * Forwards each generator call to one v6.c_2 call, so output order is exactly the order of calls
  * made on this adapter.
  */
-class GeneratorAdapter extends d_2 {
+class GeneratorAdapter extends JsonGenerator {
 
   private final StreamJsonFactory factory;
 
-  private final v6.c_2 writer;
+  private final com.google.gson.stream.JsonWriter writer;
 
-  GeneratorAdapter(StreamJsonFactory factory, v6.c_2 writer) {
+  GeneratorAdapter(StreamJsonFactory factory, com.google.gson.stream.JsonWriter writer) {
     this.factory = factory;
     this.writer = writer;
     // Runs once, in the constructor, before any write call can reach the writer.
-    writer.T(true);
+    writer.setLenient(true);
   }
 
   @Override
-  public void B(String fieldName) throws IOException {
-    writer.C(fieldName);
+  public void writeFieldName(String fieldName) throws IOException {
+    writer.name(fieldName);
   }
 
   @Override
-  public void C() throws IOException {
-    writer.I();
+  public void writeNull() throws IOException {
+    writer.nullValue();
   }
 
   @Override
-  public void E(double d) throws IOException {
-    writer.X(d);
+  public void writeNumber(double d) throws IOException {
+    writer.value(d);
   }
 
   @Override
-  public void I(float f) throws IOException {
-    writer.X(f);
+  public void writeNumber(float f) throws IOException {
+    writer.value(f);
   }
 
   @Override
-  public void J(int i) throws IOException {
-    writer.Y(i);
+  public void writeNumber(int i) throws IOException {
+    writer.value(i);
   }
 
   @Override
-  public void L(long l) throws IOException {
-    writer.Y(l);
+  public void writeNumber(long l) throws IOException {
+    writer.value(l);
   }
 
   @Override
-  public void O(BigDecimal bd) throws IOException {
-    writer.b0(bd);
+  public void writeNumber(BigDecimal bd) throws IOException {
+    writer.value(bd);
   }
 
   @Override
-  public void P(BigInteger bi) throws IOException {
-    writer.b0(bi);
+  public void writeNumber(BigInteger bi) throws IOException {
+    writer.value(bi);
   }
 
   @Override
-  public void S() throws IOException {
-    writer.h();
+  public void writeStartArray() throws IOException {
+    writer.beginArray();
   }
 
   @Override
-  public void T() throws IOException {
-    writer.m();
+  public void writeStartObject() throws IOException {
+    writer.beginObject();
   }
 
   @Override
-  public void W(String text) throws IOException {
-    writer.d0(text);
+  public void writeString(String text) throws IOException {
+    writer.value(text);
   }
 
   @Override
-  public void a() throws IOException {
+  public void enablePrettyPrint() throws IOException {
     // Always passes two spaces to writer.S, whatever the nesting depth.
-    writer.S("  ");
+    writer.setIndent("  ");
   }
 
   @Override
@@ -95,17 +96,27 @@ class GeneratorAdapter extends d_2 {
   }
 
   @Override
-  public void m(boolean state) throws IOException {
-    writer.f0(state);
+  public void writeBoolean(boolean state) throws IOException {
+    writer.value(state);
   }
 
   @Override
-  public void s() throws IOException {
-    writer.t();
+  public void writeEndArray() throws IOException {
+    writer.endArray();
   }
 
   @Override
-  public void t() throws IOException {
-    writer.B();
+  public void writeEndObject() throws IOException {
+    writer.endObject();
+  }
+
+  @Override
+  public JsonFactory getFactory() {
+    return factory;
+  }
+
+  @Override
+  public void writeNumber(String encodedValue) throws IOException {
+    writer.jsonValue(encodedValue);
   }
 }

@@ -9,44 +9,44 @@ import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 
-import w5.f_2;
-import w5.i_2;
+import com.google.api.client.json.JsonParser;
+import com.google.api.client.json.JsonToken;
 
 /**
  * Adapts v6.a_2 to f_2. text holds the current token's text, and nameStack holds one entry per
  * open object or array.
  */
-class ParserAdapter extends f_2 {
+class ParserAdapter extends JsonParser {
 
   private final StreamJsonFactory factory;
-  private final v6.a_2 reader;
+  private final com.google.gson.stream.JsonReader reader;
   private String text;
-  private i_2 currentToken;
+  private JsonToken currentToken;
   /**
    * Each entry is the latest field name read in that container, or null before its first name.
    */
   private List<String> nameStack = new ArrayList<String>();
 
-  ParserAdapter(StreamJsonFactory factory, v6.a_2 reader) {
+  ParserAdapter(StreamJsonFactory factory, com.google.gson.stream.JsonReader reader) {
     this.factory = factory;
     this.reader = reader;
-    reader.g0(true);
+    reader.setLenient(true);
   }
 
   @Override
-  public double B() {
+  public double getDoubleValue() {
     requireNumber();
     return Double.parseDouble(text);
   }
 
   @Override
-  public float E() {
+  public float getFloatValue() {
     requireNumber();
     return Float.parseFloat(text);
   }
 
   @Override
-  public int I() {
+  public int getIntValue() {
     requireNumber();
     // requireNumber checks only the token kind. "3.5" or a value beyond the int range throws
     // NumberFormatException here.
@@ -54,96 +54,96 @@ class ParserAdapter extends f_2 {
   }
 
   @Override
-  public long J() {
+  public long getLongValue() {
     requireNumber();
     return Long.parseLong(text);
   }
 
   @Override
-  public short L() {
+  public short getShortValue() {
     requireNumber();
     return Short.parseShort(text);
   }
 
   @Override
-  public i_2 P() throws IOException {
+  public JsonToken nextToken() throws IOException {
     // Entering a container waits until the next P() call. A START token only reports the
     // container, and b() or a() runs when the parser moves past it.
     if (currentToken != null) {
       switch (currentToken) {
         case START_OBJECT:
-          reader.b();
+          reader.beginObject();
           // Pushes null because no field name has been read yet inside the new container.
           nameStack.add(null);
           break;
         case START_ARRAY:
-          reader.a();
+          reader.beginArray();
           nameStack.add(null);
           break;
         default:
           break;
       }
     }
-    v6.b_2 next;
+    com.google.gson.stream.JsonToken next;
     try {
-      next = reader.X();
+      next = reader.peek();
     } catch (EOFException e) {
-      next = v6.b_2.END_DOCUMENT;
+      next = com.google.gson.stream.JsonToken.END_DOCUMENT;
     }
     switch (next) {
       case BEGIN_OBJECT:
         text = "{";
-        currentToken = i_2.START_OBJECT;
+        currentToken = JsonToken.START_OBJECT;
         break;
       case END_OBJECT:
         text = "}";
-        currentToken = i_2.END_OBJECT;
+        currentToken = JsonToken.END_OBJECT;
         // Pops the entry pushed when this container was entered.
         nameStack.remove(nameStack.size() - 1);
-        reader.B();
+        reader.endObject();
         break;
       case BEGIN_ARRAY:
         text = "[";
-        currentToken = i_2.START_ARRAY;
+        currentToken = JsonToken.START_ARRAY;
         break;
       case END_ARRAY:
         text = "]";
-        currentToken = i_2.END_ARRAY;
+        currentToken = JsonToken.END_ARRAY;
         nameStack.remove(nameStack.size() - 1);
-        reader.t();
+        reader.endArray();
         break;
       case NAME:
-        text = reader.L();
-        currentToken = i_2.FIELD_NAME;
+        text = reader.nextName();
+        currentToken = JsonToken.FIELD_NAME;
         // Replaces the top entry, so values that follow report this name through m() until the
         // next NAME.
         nameStack.set(nameStack.size() - 1, text);
         break;
       case STRING:
-        text = reader.T();
-        currentToken = i_2.VALUE_STRING;
+        text = reader.nextString();
+        currentToken = JsonToken.VALUE_STRING;
         break;
       case BOOLEAN:
-        if (reader.J()) {
-          currentToken = i_2.VALUE_TRUE;
+        if (reader.nextBoolean()) {
+          currentToken = JsonToken.VALUE_TRUE;
           text = "true";
         } else {
-          currentToken = i_2.VALUE_FALSE;
+          currentToken = JsonToken.VALUE_FALSE;
           text = "false";
         }
         break;
       case NULL:
         text = "null";
-        currentToken = i_2.VALUE_NULL;
-        reader.P();
+        currentToken = JsonToken.VALUE_NULL;
+        reader.nextNull();
         break;
       case NUMBER:
-        text = reader.T();
+        text = reader.nextString();
         // Only a '.' makes a FLOAT token. "2.0" is FLOAT and "42" is INT.
         currentToken =
             text.indexOf('.') == -1
-                ? i_2.VALUE_NUMBER_INT
-                : i_2.VALUE_NUMBER_FLOAT;
+                ? JsonToken.VALUE_NUMBER_INT
+                : JsonToken.VALUE_NUMBER_FLOAT;
         break;
       default:
         text = null;
@@ -154,13 +154,13 @@ class ParserAdapter extends f_2 {
   }
 
   @Override
-  public BigInteger a() {
+  public BigInteger getBigIntegerValue() {
     requireNumber();
     return new BigInteger(text);
   }
 
   @Override
-  public byte b() {
+  public byte getByteValue() {
     requireNumber();
     // A byte holds -128..127, so "200" throws NumberFormatException.
     return Byte.parseByte(text);
@@ -171,17 +171,17 @@ class ParserAdapter extends f_2 {
    * END token, so the next P() neither pushes to nor pops nameStack.
    */
   @Override
-  public f_2 h0() throws IOException {
+  public JsonParser skipChildren() throws IOException {
     if (currentToken != null) {
       switch (currentToken) {
         case START_ARRAY:
-          reader.l0();
-          currentToken = i_2.END_ARRAY;
+          reader.skipValue();
+          currentToken = JsonToken.END_ARRAY;
           text = "]";
           break;
         case START_OBJECT:
-          reader.l0();
-          currentToken = i_2.END_OBJECT;
+          reader.skipValue();
+          currentToken = JsonToken.END_OBJECT;
           text = "}";
           break;
         default:
@@ -192,24 +192,24 @@ class ParserAdapter extends f_2 {
   }
 
   @Override
-  public BigDecimal t() {
+  public BigDecimal getDecimalValue() {
     requireNumber();
     return new BigDecimal(text);
   }
 
   private void requireNumber() {
     // Number getters are allowed only on INT or FLOAT tokens.
-    Preconditions.a(currentToken == i_2.VALUE_NUMBER_INT
-        || currentToken == i_2.VALUE_NUMBER_FLOAT);
+    Preconditions.checkArgument(currentToken == JsonToken.VALUE_NUMBER_INT
+        || currentToken == JsonToken.VALUE_NUMBER_FLOAT);
   }
 
   @Override
-  public w5.c_2 C() {
+  public com.google.api.client.json.JsonFactory getFactory() {
     return factory;
   }
 
   @Override
-  public String O() {
+  public String getText() {
     return text;
   }
 
@@ -219,13 +219,13 @@ class ParserAdapter extends f_2 {
   }
 
   @Override
-  public String m() {
+  public String getCurrentName() {
     // Returns null at top level and before the first name inside a container.
     return nameStack.isEmpty() ? null : nameStack.get(nameStack.size() - 1);
   }
 
   @Override
-  public i_2 s() {
+  public JsonToken getCurrentToken() {
     return currentToken;
   }
 }

@@ -11,46 +11,47 @@ import java.io.StringReader;
 import java.io.Writer;
 import java.nio.charset.Charset;
 
-import w5.d_2;
-import w5.f_2;
+import com.google.api.client.json.JsonGenerator;
+import com.google.api.client.json.JsonParser;
 
 /** JSON factory that parses and generates through streaming JSON readers and writers. */
-public class StreamJsonFactory extends w5.c_2 {
+public class StreamJsonFactory extends com.google.api.client.json.JsonFactory {
 
   @Override
-  public f_2 c(InputStream in, Charset charset) {
+  public JsonParser createJsonParser(InputStream in, Charset charset) {
     // A null charset goes to b(in) and its fixed Charsets.a decoding, so it never reaches
     // InputStreamReader.
     if (charset == null) {
-      return b(in);
+      return createJsonParser(in);
     }
-    return d(new InputStreamReader(in, charset));
+    return createJsonParser(new InputStreamReader(in, charset));
   }
 
   @Override
-  public d_2 a(OutputStream out, Charset charset) {
+  public JsonGenerator createJsonGenerator(OutputStream out, Charset charset) {
     // Unlike c, a null charset is not redirected here and goes straight to OutputStreamWriter.
-    return wrapWriter(new OutputStreamWriter(out, charset));
+    return createJsonGenerator(new OutputStreamWriter(out, charset));
   }
 
   @Override
-  public f_2 b(InputStream in) {
-    return d(new InputStreamReader(in, Charsets.a));
+  public JsonParser createJsonParser(InputStream in) {
+    return createJsonParser(new InputStreamReader(in, Charsets.UTF_8));
   }
 
   @Override
-  public f_2 d(Reader reader) {
+  public JsonParser createJsonParser(Reader reader) {
     // Every parser keeps this factory, and ParserAdapter.C() returns it.
-    return new ParserAdapter(this, new v6.a_2(reader));
+    return new ParserAdapter(this, new com.google.gson.stream.JsonReader(reader));
   }
 
   @Override
-  public f_2 e(String value) {
-    return d(new StringReader(value));
+  public JsonParser createJsonParser(String value) {
+    return createJsonParser(new StringReader(value));
   }
 
-  public d_2 wrapWriter(Writer writer) {
-    v6.c_2 jsonWriter = new v6.c_2(writer);
+  @Override
+  public JsonGenerator createJsonGenerator(Writer writer) {
+    com.google.gson.stream.JsonWriter jsonWriter = new com.google.gson.stream.JsonWriter(writer);
     return new GeneratorAdapter(this, jsonWriter);
   }
 }

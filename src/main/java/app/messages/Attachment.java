@@ -2,106 +2,106 @@ package app.messages;
 
 /**
  * Message with a bytes field 2 and a Detail field 3; field number 1 is not used. Detail comes from
- * package messages, not app.messages.
+ * package app.messages.
  */
 public final    class Attachment extends
-        w6.k_2<Attachment, Attachment.Builder> implements
-        w6.q_2 {
+        com.google.protobuf.GeneratedMessageLite<Attachment, Attachment.Builder> implements
+        com.google.protobuf.MessageLiteOrBuilder {
   private Attachment() {
   }
-  private w6.e_2 data_ =
-      w6.e_2.c;
-  private messages.Detail detail_;
-  public w6.e_2 getData() {
+  private com.google.protobuf.ByteString data_ =
+      com.google.protobuf.ByteString.EMPTY;
+  private Detail detail_;
+  public com.google.protobuf.ByteString getData() {
     return data_;
   }
 
-  private void setData(w6.e_2 value) {
+  private void setData(com.google.protobuf.ByteString value) {
     // rejects null
     value.getClass();
     this.data_ = value;
   }
 
-  public messages.Detail getDetail() {
-    return this.detail_ == null ? messages.Detail.getDefaultInstance() : this.detail_;
+  public Detail getDetail() {
+    return this.detail_ == null ? Detail.getDefaultInstance() : this.detail_;
   }
 
-  private void setDetail(messages.Detail value) {
+  private void setDetail(Detail value) {
     // rejects null
     value.getClass();
     this.detail_ = value;
   }
 
   public static app.messages.Attachment.Builder newBuilder() {
-    return (app.messages.Attachment.Builder) DEFAULT_INSTANCE.c();
+    return (app.messages.Attachment.Builder) DEFAULT_INSTANCE.toBuilder();
   }
 
   /**
    * Unlike the other messages here, this parses from a byte[] rather than a w6.e_2.
    */
   public static app.messages.Attachment parseFrom(byte[] data)
-          throws w6.m_2 {
-    return w6.k_2.y(DEFAULT_INSTANCE, data);
+          throws com.google.protobuf.InvalidProtocolBufferException {
+    return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
   }
 
   public static final class Builder extends
-          w6.k_2.b_2<
+          com.google.protobuf.GeneratedMessageLite.Builder<
               app.messages.Attachment, Builder> implements
-          w6.q_2 {
+          com.google.protobuf.MessageLiteOrBuilder {
     private Builder() {
       super(DEFAULT_INSTANCE);
     }
 
-    public app.messages.Attachment.Builder setData(w6.e_2 value) {
-      p();
-      ((Attachment) this.c).setData(value);
+    public app.messages.Attachment.Builder setData(com.google.protobuf.ByteString value) {
+      copyOnWrite();
+      ((Attachment) this.instance).setData(value);
       return this;
     }
 
-    public app.messages.Attachment.Builder setDetail(messages.Detail value) {
-      p();
-      ((Attachment) this.c).setDetail(value);
+    public app.messages.Attachment.Builder setDetail(Detail value) {
+      copyOnWrite();
+      ((Attachment) this.instance).setDetail(value);
       return this;
     }
   }
 
   @java.lang.Override
-  public void a(w6.g_2 output)
+  public void writeTo(com.google.protobuf.CodedOutputStream output)
           throws java.io.IOException {
     // Field 2 is written before field 3. Data is skipped when isEmpty() and detail when null,
     // matching e().
     if (!this.data_.isEmpty()) {
-      output.y(2, this.data_);
+      output.writeBytes(2, this.data_);
     }
     if (this.detail_ != null) {
       // The null check is on detail_ itself, because getDetail() never returns null.
-      output.B(3, getDetail());
+      output.writeMessage(3, getDetail());
     }
   }
 
   @java.lang.Override
-  public int e() {
-    int size = this.d;
+  public int getSerializedSize() {
+    int size = this.memoizedSerializedSize;
     if (size != -1) return size;
 
     size = 0;
     if (!this.data_.isEmpty()) {
-      size += w6.g_2
-          .g(2, this.data_);
+      size += com.google.protobuf.CodedOutputStream
+          .computeBytesSize(2, this.data_);
     }
     // Must count exactly the fields that a() writes, since the result is cached in d, where -1
     // means not yet counted.
     if (this.detail_ != null) {
-      size += w6.g_2
-          .m(3, getDetail());
+      size += com.google.protobuf.CodedOutputStream
+          .computeMessageSize(3, getDetail());
     }
-    this.d = size;
+    this.memoizedSerializedSize = size;
     return size;
   }
 
   @java.lang.Override
-  protected final Object n(
-      w6.k_2.i_2 method,
+  protected final Object dynamicMethod(
+      com.google.protobuf.GeneratedMessageLite.MethodToInvoke method,
       Object arg0, Object arg1) {
     switch (method) {
       case NEW_MUTABLE_INSTANCE: {
@@ -117,30 +117,30 @@ public final    class Attachment extends
         return new app.messages.Attachment.Builder();
       }
       case VISIT: {
-        w6.k_2.j_2 visitor =
-            (w6.k_2.j_2) arg0;
+        com.google.protobuf.GeneratedMessageLite.Visitor visitor =
+            (com.google.protobuf.GeneratedMessageLite.Visitor) arg0;
         app.messages.Attachment other = (app.messages.Attachment) arg1;
         // Data presence here is reference inequality with w6.e_2.c, not the isEmpty() test used by
         // a().
-        this.data_ = visitor.f(
-            this.data_ != w6.e_2.c,
+        this.data_ = visitor.visitByteString(
+            this.data_ != com.google.protobuf.ByteString.EMPTY,
             this.data_,
-            other.data_ != w6.e_2.c,
+            other.data_ != com.google.protobuf.ByteString.EMPTY,
             other.data_);
-        this.detail_ = visitor.h(this.detail_,
+        this.detail_ = visitor.visitMessage(this.detail_,
             other.detail_);
         return this;
       }
       case MERGE_FROM_STREAM: {
-        w6.f_2 input =
-            (w6.f_2) arg0;
-        w6.i_2 extensionRegistry =
-            (w6.i_2) arg1;
+        com.google.protobuf.CodedInputStream input =
+            (com.google.protobuf.CodedInputStream) arg0;
+        com.google.protobuf.ExtensionRegistryLite extensionRegistry =
+            (com.google.protobuf.ExtensionRegistryLite) arg1;
         boolean done = false;
         // tag 0 ends the input; unknown fields are skipped
         while (!done) {
           try {
-            int tag = input.r();
+            int tag = input.readTag();
             // default handles only tags with no numbered label. A false input.v(tag) stops the
             // loop.
             switch (tag) {
@@ -148,7 +148,7 @@ public final    class Attachment extends
                 done = true;
                 break;
               default: {
-                if (!input.v(tag)) {
+                if (!input.skipField(tag)) {
                   done = true;
                 }
                 break;
@@ -157,31 +157,31 @@ public final    class Attachment extends
               // the earlier bytes.
               case 18: {
 
-                this.data_ = input.i();
+                this.data_ = input.readBytes();
                 break;
               }
               // Tag 26 is field 3 with wire type 2 (3 << 3 | 2 = 26).
               case 26: {
                 // an already present detail is merged with the one read
-                Detail.Builder subBuilder = null;
+                Detail.DetailBuilder subBuilder = null;
                 if (this.detail_ != null) {
-                  subBuilder = this.detail_.c();
+                  subBuilder = this.detail_.toBuilder();
                 }
-                this.detail_ = input.k(messages.Detail.parser(), extensionRegistry);
+                this.detail_ = input.readMessage(Detail.parser(), extensionRegistry);
                 if (subBuilder != null) {
-                  subBuilder.s(this.detail_);
-                  this.detail_ = subBuilder.n();
+                  subBuilder.mergeFrom(this.detail_);
+                  this.detail_ = subBuilder.buildPartial();
                 }
 
                 break;
               }
             }
-          } catch (w6.m_2 e) {
-            throw new RuntimeException(e.h(this));
+          } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+            throw new RuntimeException(e.setUnfinishedMessage(this));
           } catch (java.io.IOException e) {
             throw new RuntimeException(
-                new w6.m_2(
-                    e.getMessage()).h(this));
+                new com.google.protobuf.InvalidProtocolBufferException(
+                    e.getMessage()).setUnfinishedMessage(this));
           } finally {
           }
         }
@@ -193,7 +193,7 @@ public final    class Attachment extends
       case GET_PARSER: {
         if (PARSER == null) {    synchronized (app.messages.Attachment.class) {
             if (PARSER == null) {
-              PARSER = new w6.k_2.c_2<>(DEFAULT_INSTANCE);
+              PARSER = new com.google.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
             }
           }
         }
@@ -207,11 +207,11 @@ public final    class Attachment extends
 
   static {
     DEFAULT_INSTANCE = new Attachment();
-    DEFAULT_INSTANCE.t();
+    DEFAULT_INSTANCE.makeImmutable();
   }
 
   /**
    * Volatile, so the double-checked creation in GET_PARSER publishes a complete parser.
    */
-  private static volatile w6.s_2<app.messages.Attachment> PARSER;
+  private static volatile com.google.protobuf.Parser<app.messages.Attachment> PARSER;
 }

@@ -5,19 +5,19 @@ package app.messages;
  * kind, a null child and an empty label are not written.
  */
 public final    class Container extends
-        w6.k_2<Container, Container.Builder> implements
-        w6.q_2 {
+        com.google.protobuf.GeneratedMessageLite<Container, Container.Builder> implements
+        com.google.protobuf.MessageLiteOrBuilder {
   private Container() {
   }
   private int kind_;
   private app.messages.Value child_;
-  private w6.e_2 label_ =
-      w6.e_2.c;
-  public w6.e_2 getLabel() {
+  private com.google.protobuf.ByteString label_ =
+      com.google.protobuf.ByteString.EMPTY;
+  public com.google.protobuf.ByteString getLabel() {
     return label_;
   }
 
-  private void setLabel(w6.e_2 value) {
+  private void setLabel(com.google.protobuf.ByteString value) {
     // rejects null
     value.getClass();
     this.label_ = value;
@@ -38,88 +38,88 @@ public final    class Container extends
   }
 
   public static app.messages.Container.Builder newBuilder() {
-    return (app.messages.Container.Builder) DEFAULT_INSTANCE.c();
+    return (app.messages.Container.Builder) DEFAULT_INSTANCE.toBuilder();
   }
 
   public static app.messages.Container parseFrom(
-      w6.e_2 data)
-      throws w6.m_2 {
-    return w6.k_2.w(
+      com.google.protobuf.ByteString data)
+      throws com.google.protobuf.InvalidProtocolBufferException {
+    return com.google.protobuf.GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, data);
   }
 
   public static final class Builder extends
-          w6.k_2.b_2<
+          com.google.protobuf.GeneratedMessageLite.Builder<
               app.messages.Container, Builder> implements
-          w6.q_2 {
+          com.google.protobuf.MessageLiteOrBuilder {
     private Builder() {
       super(DEFAULT_INSTANCE);
     }
 
-    public app.messages.Container.Builder setLabel(w6.e_2 value) {
-      p();
-      ((Container) this.c).setLabel(value);
+    public app.messages.Container.Builder setLabel(com.google.protobuf.ByteString value) {
+      copyOnWrite();
+      ((Container) this.instance).setLabel(value);
       return this;
     }
 
     public app.messages.Container.Builder setChild(app.messages.Value value) {
-      p();
-      ((Container) this.c).setChild(value);
+      copyOnWrite();
+      ((Container) this.instance).setChild(value);
       return this;
     }
 
     public app.messages.Container.Builder setKind(int value) {
-      p();
-      ((Container) this.c).setKind(value);
+      copyOnWrite();
+      ((Container) this.instance).setKind(value);
       return this;
     }
   }
 
   @java.lang.Override
-  public void a(w6.g_2 output)
+  public void writeTo(com.google.protobuf.CodedOutputStream output)
           throws java.io.IOException {
     // Order is field 1, 2, 3. Each skip test must stay identical to the one in e(), whose result
     // is cached.
     int kind = this.kind_;
     if (kind != 0) {
-      output.D(1, kind);
+      output.writeInt32(1, kind);
     }
     // Tests child_ directly, because getChild() never yields null.
     if (this.child_ != null) {
-      output.B(2, getChild());
+      output.writeMessage(2, getChild());
     }
     if (!this.label_.isEmpty()) {
-      output.y(3, this.label_);
+      output.writeBytes(3, this.label_);
     }
   }
 
   @java.lang.Override
-  public int e() {
+  public int getSerializedSize() {
     // -1 marks an uncounted size. Afterwards the total stored in d is returned unchanged.
-    int size = this.d;
+    int size = this.memoizedSerializedSize;
     if (size != -1) return size;
 
     size = 0;
     int kind = this.kind_;
     if (kind != 0) {
-      size += w6.g_2
-          .r(1, kind);
+      size += com.google.protobuf.CodedOutputStream
+          .computeInt32Size(1, kind);
     }
     if (this.child_ != null) {
-      size += w6.g_2
-          .m(2, getChild());
+      size += com.google.protobuf.CodedOutputStream
+          .computeMessageSize(2, getChild());
     }
     if (!this.label_.isEmpty()) {
-      size += w6.g_2
-          .g(3, this.label_);
+      size += com.google.protobuf.CodedOutputStream
+          .computeBytesSize(3, this.label_);
     }
-    this.d = size;
+    this.memoizedSerializedSize = size;
     return size;
   }
 
   @java.lang.Override
-  protected final Object n(
-      w6.k_2.i_2 method,
+  protected final Object dynamicMethod(
+      com.google.protobuf.GeneratedMessageLite.MethodToInvoke method,
       Object arg0, Object arg1) {
     switch (method) {
       case NEW_MUTABLE_INSTANCE: {
@@ -135,35 +135,35 @@ public final    class Container extends
         return new app.messages.Container.Builder();
       }
       case VISIT: {
-        w6.k_2.j_2 visitor =
-            (w6.k_2.j_2) arg0;
+        com.google.protobuf.GeneratedMessageLite.Visitor visitor =
+            (com.google.protobuf.GeneratedMessageLite.Visitor) arg0;
         app.messages.Container other = (app.messages.Container) arg1;
         // Per field, presence is: kind non-zero, label a different reference from w6.e_2.c. The
         // child is passed as raw references that may be null.
-        this.kind_ = visitor.c(
+        this.kind_ = visitor.visitInt(
             this.kind_ != 0,
             this.kind_,
             other.kind_ != 0,
             other.kind_);
-        this.child_ = visitor.h(this.child_,
+        this.child_ = visitor.visitMessage(this.child_,
             other.child_);
-        this.label_ = visitor.f(
-            this.label_ != w6.e_2.c,
+        this.label_ = visitor.visitByteString(
+            this.label_ != com.google.protobuf.ByteString.EMPTY,
             this.label_,
-            other.label_ != w6.e_2.c,
+            other.label_ != com.google.protobuf.ByteString.EMPTY,
             other.label_);
         return this;
       }
       case MERGE_FROM_STREAM: {
-        w6.f_2 input =
-            (w6.f_2) arg0;
-        w6.i_2 extensionRegistry =
-            (w6.i_2) arg1;
+        com.google.protobuf.CodedInputStream input =
+            (com.google.protobuf.CodedInputStream) arg0;
+        com.google.protobuf.ExtensionRegistryLite extensionRegistry =
+            (com.google.protobuf.ExtensionRegistryLite) arg1;
         boolean done = false;
         // tag 0 ends the input; unknown fields are skipped
         while (!done) {
           try {
-            int tag = input.r();
+            int tag = input.readTag();
             // Numbered labels match first and default takes the rest. A false input.v(tag) ends
             // the loop, as tag 0 does.
             switch (tag) {
@@ -171,7 +171,7 @@ public final    class Container extends
                 done = true;
                 break;
               default: {
-                if (!input.v(tag)) {
+                if (!input.skipField(tag)) {
                   done = true;
                 }
                 break;
@@ -179,7 +179,7 @@ public final    class Container extends
               // Tag 8 is field 1 with wire type 0 (1 << 3 = 8). The last kind read wins.
               case 8: {
 
-                this.kind_ = input.s();
+                this.kind_ = input.readInt32();
                 break;
               }
               // Tag 18 is field 2 with wire type 2 (2 << 3 | 2 = 18).
@@ -187,12 +187,12 @@ public final    class Container extends
                 // an already present child is merged with the one read
                 Value.ValueBuilder subBuilder = null;
                 if (this.child_ != null) {
-                  subBuilder = this.child_.c();
+                  subBuilder = this.child_.toBuilder();
                 }
-                this.child_ = input.k(app.messages.Value.parser(), extensionRegistry);
+                this.child_ = input.readMessage(app.messages.Value.parser(), extensionRegistry);
                 if (subBuilder != null) {
-                  subBuilder.s(this.child_);
-                  this.child_ = subBuilder.n();
+                  subBuilder.mergeFrom(this.child_);
+                  this.child_ = subBuilder.buildPartial();
                 }
 
                 break;
@@ -201,18 +201,18 @@ public final    class Container extends
               // the earlier one.
               case 26: {
 
-                this.label_ = input.i();
+                this.label_ = input.readBytes();
                 break;
               }
             }
-          } catch (w6.m_2 e) {
+          } catch (com.google.protobuf.InvalidProtocolBufferException e) {
             // Any read failure surfaces as an unchecked RuntimeException, so this case throws no
             // checked exception.
-            throw new RuntimeException(e.h(this));
+            throw new RuntimeException(e.setUnfinishedMessage(this));
           } catch (java.io.IOException e) {
             throw new RuntimeException(
-                new w6.m_2(
-                    e.getMessage()).h(this));
+                new com.google.protobuf.InvalidProtocolBufferException(
+                    e.getMessage()).setUnfinishedMessage(this));
           } finally {
           }
         }
@@ -224,7 +224,7 @@ public final    class Container extends
       case GET_PARSER: {
         if (PARSER == null) {    synchronized (app.messages.Container.class) {
             if (PARSER == null) {
-              PARSER = new w6.k_2.c_2<>(DEFAULT_INSTANCE);
+              PARSER = new com.google.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
             }
           }
         }
@@ -240,10 +240,10 @@ public final    class Container extends
     // Builders and newBuilder start from DEFAULT_INSTANCE, so the static initializer must set it
     // first.
     DEFAULT_INSTANCE = new Container();
-    DEFAULT_INSTANCE.t();
+    DEFAULT_INSTANCE.makeImmutable();
   }
 
-  private static volatile w6.s_2<app.messages.Container> PARSER;
+  private static volatile com.google.protobuf.Parser<app.messages.Container> PARSER;
 
   public int getKind() {
     return this.kind_;

@@ -5,8 +5,8 @@ package app.messages;
  * internally, but getHeader() returns Version's default instance.
  */
 public final    class Envelope extends
-        w6.k_2<Envelope, Envelope.Builder> implements
-        w6.q_2 {
+        com.google.protobuf.GeneratedMessageLite<Envelope, Envelope.Builder> implements
+        com.google.protobuf.MessageLiteOrBuilder {
   private Envelope() {
   }
   private int status_;
@@ -25,75 +25,75 @@ public final    class Envelope extends
   }
 
   public static app.messages.Envelope parseFrom(
-      w6.e_2 data)
-      throws w6.m_2 {
-    return w6.k_2.w(
+      com.google.protobuf.ByteString data)
+      throws com.google.protobuf.InvalidProtocolBufferException {
+    return com.google.protobuf.GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, data);
   }
 
   public static app.messages.Envelope.Builder newBuilder() {
-    return (app.messages.Envelope.Builder) DEFAULT_INSTANCE.c();
+    return (app.messages.Envelope.Builder) DEFAULT_INSTANCE.toBuilder();
   }
 
   public static final class Builder extends
-          w6.k_2.b_2<
+          com.google.protobuf.GeneratedMessageLite.Builder<
               app.messages.Envelope, Builder> implements
-          w6.q_2 {
+          com.google.protobuf.MessageLiteOrBuilder {
     private Builder() {
       super(DEFAULT_INSTANCE);
     }
 
     public app.messages.Envelope.Builder setHeader(app.messages.Version value) {
-      p();
-      ((Envelope) this.c).setHeader(value);
+      copyOnWrite();
+      ((Envelope) this.instance).setHeader(value);
       return this;
     }
 
     public app.messages.Envelope.Builder setStatus(int value) {
-      p();
-      ((Envelope) this.c).setStatus(value);
+      copyOnWrite();
+      ((Envelope) this.instance).setStatus(value);
       return this;
     }
   }
 
   @java.lang.Override
-  public void a(w6.g_2 output)
+  public void writeTo(com.google.protobuf.CodedOutputStream output)
           throws java.io.IOException {
     // Tests the field, not getHeader(): the getter never returns null, so testing it would always
     // write field 1. A header that was set is written even if it equals the default.
     if (this.header_ != null) {
-      output.B(1, getHeader());
+      output.writeMessage(1, getHeader());
     }
     int status = this.status_;
     if (status != 0) {
-      output.D(2, status);
+      output.writeInt32(2, status);
     }
   }
 
   @java.lang.Override
-  public int e() {
-    int size = this.d;
+  public int getSerializedSize() {
+    int size = this.memoizedSerializedSize;
     if (size != -1) return size;
 
     size = 0;
     // Uses the same null test as a(). Both must count the same fields for the size cached in d to
     // hold.
     if (this.header_ != null) {
-      size += w6.g_2
-          .m(1, getHeader());
+      size += com.google.protobuf.CodedOutputStream
+          .computeMessageSize(1, getHeader());
     }
     int status = this.status_;
     if (status != 0) {
-      size += w6.g_2
-          .r(2, status);
+      size += com.google.protobuf.CodedOutputStream
+          .computeInt32Size(2, status);
     }
-    this.d = size;
+    this.memoizedSerializedSize = size;
     return size;
   }
 
   @java.lang.Override
-  protected final Object n(
-      w6.k_2.i_2 method,
+  protected final Object dynamicMethod(
+      com.google.protobuf.GeneratedMessageLite.MethodToInvoke method,
       Object arg0, Object arg1) {
     switch (method) {
       case NEW_MUTABLE_INSTANCE: {
@@ -109,14 +109,14 @@ public final    class Envelope extends
         return new app.messages.Envelope.Builder();
       }
       case VISIT: {
-        w6.k_2.j_2 visitor =
-            (w6.k_2.j_2) arg0;
+        com.google.protobuf.GeneratedMessageLite.Visitor visitor =
+            (com.google.protobuf.GeneratedMessageLite.Visitor) arg0;
         app.messages.Envelope other = (app.messages.Envelope) arg1;
         // The message field has no presence flag; the visitor gets the two references, either of
         // which may be null.
-        this.header_ = visitor.h(this.header_,
+        this.header_ = visitor.visitMessage(this.header_,
             other.header_);
-        this.status_ = visitor.c(
+        this.status_ = visitor.visitInt(
             this.status_ != 0,
             this.status_,
             other.status_ != 0,
@@ -124,21 +124,21 @@ public final    class Envelope extends
         return this;
       }
       case MERGE_FROM_STREAM: {
-        w6.f_2 input =
-            (w6.f_2) arg0;
-        w6.i_2 extensionRegistry =
-            (w6.i_2) arg1;
+        com.google.protobuf.CodedInputStream input =
+            (com.google.protobuf.CodedInputStream) arg0;
+        com.google.protobuf.ExtensionRegistryLite extensionRegistry =
+            (com.google.protobuf.ExtensionRegistryLite) arg1;
         boolean done = false;
         // tag 0 ends the input; unknown fields are skipped
         while (!done) {
           try {
-            int tag = input.r();
+            int tag = input.readTag();
             switch (tag) {
               case 0:
                 done = true;
                 break;
               default: {
-                if (!input.v(tag)) {
+                if (!input.skipField(tag)) {
                   done = true;
                 }
                 break;
@@ -148,12 +148,12 @@ public final    class Envelope extends
                 // an already present header is merged with the one read
                 Version.Builder subBuilder = null;
                 if (this.header_ != null) {
-                  subBuilder = this.header_.c();
+                  subBuilder = this.header_.toBuilder();
                 }
-                this.header_ = input.k(app.messages.Version.parser(), extensionRegistry);
+                this.header_ = input.readMessage(app.messages.Version.parser(), extensionRegistry);
                 if (subBuilder != null) {
-                  subBuilder.s(this.header_);
-                  this.header_ = subBuilder.n();
+                  subBuilder.mergeFrom(this.header_);
+                  this.header_ = subBuilder.buildPartial();
                 }
 
                 break;
@@ -162,17 +162,17 @@ public final    class Envelope extends
               // earlier one.
               case 16: {
 
-                this.status_ = input.s();
+                this.status_ = input.readInt32();
                 break;
               }
             }
-          } catch (w6.m_2 e) {
+          } catch (com.google.protobuf.InvalidProtocolBufferException e) {
             // Both kinds of failure end as an unchecked RuntimeException.
-            throw new RuntimeException(e.h(this));
+            throw new RuntimeException(e.setUnfinishedMessage(this));
           } catch (java.io.IOException e) {
             throw new RuntimeException(
-                new w6.m_2(
-                    e.getMessage()).h(this));
+                new com.google.protobuf.InvalidProtocolBufferException(
+                    e.getMessage()).setUnfinishedMessage(this));
           } finally {
           }
         }
@@ -186,7 +186,7 @@ public final    class Envelope extends
         // other threads see it complete.
         if (PARSER == null) {    synchronized (app.messages.Envelope.class) {
             if (PARSER == null) {
-              PARSER = new w6.k_2.c_2<>(DEFAULT_INSTANCE);
+              PARSER = new com.google.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
             }
           }
         }
@@ -200,13 +200,13 @@ public final    class Envelope extends
 
   static {
     DEFAULT_INSTANCE = new Envelope();
-    DEFAULT_INSTANCE.t();
+    DEFAULT_INSTANCE.makeImmutable();
   }
 
-  private static volatile w6.s_2<app.messages.Envelope> PARSER;
+  private static volatile com.google.protobuf.Parser<app.messages.Envelope> PARSER;
 
-  public static w6.s_2<app.messages.Envelope> parser() {
-    return DEFAULT_INSTANCE.j();
+  public static com.google.protobuf.Parser<app.messages.Envelope> parser() {
+    return DEFAULT_INSTANCE.getParserForType();
   }
 
   private void setStatus(int value) {

@@ -7,9 +7,9 @@ import java.io.IOException;
  * defaults and are not written.
  */
 public  final class Holder extends
-        w6.k_2<
+        com.google.protobuf.GeneratedMessageLite<
         Holder, Holder.HolderBuilder> implements
-        w6.q_2 {
+        com.google.protobuf.MessageLiteOrBuilder {
     private Holder() {
     }
 
@@ -42,52 +42,52 @@ public  final class Holder extends
     }
 
     @java.lang.Override
-    public void a(w6.g_2 output)
+    public void writeTo(com.google.protobuf.CodedOutputStream output)
                         throws java.io.IOException {
         if (detail_ != null) {
-            output.B(1, getDetail());
+            output.writeMessage(1, getDetail());
         }
         // A rank of 0 is not written, so 0 and unset read back the same.
         if (rank_ != 0) {
-            output.D(2, rank_);
+            output.writeInt32(2, rank_);
         }
     }
 
     @java.lang.Override
-    public int e() {
+    public int getSerializedSize() {
         // d caches the size, and -1 means not yet counted. The sum below must use the same fields
         // and tests as a.
-        int size = d;
+        int size = memoizedSerializedSize;
         if (size != -1) return size;
 
         size = 0;
         if (detail_ != null) {
-            size += w6.g_2
-                    .m(1, getDetail());
+            size += com.google.protobuf.CodedOutputStream
+                    .computeMessageSize(1, getDetail());
         }
         if (rank_ != 0) {
-            size += w6.g_2
-                    .r(2, rank_);
+            size += com.google.protobuf.CodedOutputStream
+                    .computeInt32Size(2, rank_);
         }
-        d = size;
+        memoizedSerializedSize = size;
         return size;
     }
 
     public static HolderBuilder newBuilder() {
-        return DEFAULT_INSTANCE.c();
+        return DEFAULT_INSTANCE.toBuilder();
     }
 
     public static Holder parseFrom(
-            w6.e_2 data)
-            throws w6.m_2 {
-        return w6.k_2.w(
+            com.google.protobuf.ByteString data)
+            throws com.google.protobuf.InvalidProtocolBufferException {
+        return com.google.protobuf.GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, data);
     }
     
     @java.lang.Override
     @java.lang.SuppressWarnings({"unchecked", "fallthrough"})
-    protected final java.lang.Object n(
-            w6.k_2.i_2 method,
+    protected final java.lang.Object dynamicMethod(
+            com.google.protobuf.GeneratedMessageLite.MethodToInvoke method,
             java.lang.Object arg0, java.lang.Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE: {
@@ -106,26 +106,26 @@ public  final class Holder extends
                 return null;
             }
             case VISIT: {
-                w6.k_2.j_2 visitor = (w6.k_2.j_2) arg0;
+                com.google.protobuf.GeneratedMessageLite.Visitor visitor = (com.google.protobuf.GeneratedMessageLite.Visitor) arg0;
                 Holder other = (Holder) arg1;
-                detail_ = visitor.h(
+                detail_ = visitor.visitMessage(
                     detail_, other.detail_);
                 // Presence of rank_ is judged by != 0, the same test a uses.
-                rank_ = visitor.c(rank_ != 0, rank_,
+                rank_ = visitor.visitInt(rank_ != 0, rank_,
                     other.rank_ != 0, other.rank_);
                 // Loads the shared merge visitor; the value is not used.
-                w6.k_2.h_2 mergeVisitor = w6.k_2.h_2.a;
+                com.google.protobuf.GeneratedMessageLite.MergeFromVisitor mergeVisitor = com.google.protobuf.GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                 return this;
             }
             case MERGE_FROM_STREAM: {
-                w6.f_2 input = (w6.f_2) arg0;
-                w6.i_2 extensionRegistry = (w6.i_2) arg1;
+                com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) arg0;
+                com.google.protobuf.ExtensionRegistryLite extensionRegistry = (com.google.protobuf.ExtensionRegistryLite) arg1;
                 boolean done = false;
                 try {
                     while (!done) {
                         // Tags are field << 3 | type: 10 is (1 << 3) | 2 for detail, and 16 is (2
                         // << 3) | 0 for rank.
-                        int tag = input.r();
+                        int tag = input.readTag();
                         switch (tag) {
                             // Tag 0 ends the loop, and so does a false result from v for an
                             // unknown tag.
@@ -133,7 +133,7 @@ public  final class Holder extends
                                 done = true;
                                 break;
                             default: {
-                                if (!input.v(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;
@@ -144,44 +144,44 @@ public  final class Holder extends
                                 // Detail read earlier, and its n() replaces detail_. The first one
                                 // is kept as read.
                                 if (detail_ != null) {
-                                    subBuilder = detail_.c();
+                                    subBuilder = detail_.toBuilder();
                                 }
-                                detail_ = input.k(
+                                detail_ = input.readMessage(
                                         Detail.parser(), extensionRegistry);
                                 if (subBuilder != null) {
-                                    subBuilder.s(detail_);
-                                    detail_ = subBuilder.n();
+                                    subBuilder.mergeFrom(detail_);
+                                    detail_ = subBuilder.buildPartial();
                                 }
 
                                 break;
                             }
                             case 16: {
 
-                                rank_ = input.s();
+                                rank_ = input.readInt32();
                                 break;
                             }
                         }
                     }
-                } catch (w6.m_2 e) {
+                } catch (com.google.protobuf.InvalidProtocolBufferException e) {
                     // n declares no checked exceptions, so both failure kinds leave as a
                     // RuntimeException around an m_2.
-                    throw new RuntimeException(e.h(this));
+                    throw new RuntimeException(e.setUnfinishedMessage(this));
                 } catch (IOException e) {
                     throw new RuntimeException(
-                            new w6.m_2(e.getMessage()).h(this));
+                            new com.google.protobuf.InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this));
                 }
                 return DEFAULT_INSTANCE;
             }
             case GET_PARSER: {
                 // The local copy spares a second volatile read. The check inside the lock keeps
                 // two threads from each making a parser.
-                w6.s_2<Holder> PARSER = parser;
+                com.google.protobuf.Parser<Holder> PARSER = parser;
                 if (PARSER == null) {
                     synchronized (Holder.class) {
                         PARSER = parser;
                         if (PARSER == null) {
                             parser =
-                                    PARSER = new w6.k_2.c_2<Holder>(
+                                    PARSER = new com.google.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser<Holder>(
                                             DEFAULT_INSTANCE);
                         }
                     }
@@ -196,24 +196,24 @@ public  final class Holder extends
     static {
         Holder defaultInstance = new Holder();
         DEFAULT_INSTANCE = defaultInstance;
-        defaultInstance.t();
+        defaultInstance.makeImmutable();
     }
 
     public static Holder getDefaultInstance() {
         return DEFAULT_INSTANCE;
     }
 
-    private static volatile w6.s_2<Holder> parser;
+    private static volatile com.google.protobuf.Parser<Holder> parser;
 
-    public static w6.s_2<Holder> parser() {
-        return DEFAULT_INSTANCE.j();
+    public static com.google.protobuf.Parser<Holder> parser() {
+        return DEFAULT_INSTANCE.getParserForType();
     }
 
 
     public static final class HolderBuilder extends
-            w6.k_2.b_2<
+            com.google.protobuf.GeneratedMessageLite.Builder<
             Holder, HolderBuilder> implements
-            w6.q_2 {
+            com.google.protobuf.MessageLiteOrBuilder {
         // Construct using app.messages.Holder.newBuilder()
         private HolderBuilder() {
             // Every builder starts from the shared default instance.
@@ -222,14 +222,14 @@ public  final class Holder extends
 
 
         public HolderBuilder setRank(int value) {
-            p();
-            ((Holder) c).setRank(value);
+            copyOnWrite();
+            ((Holder) instance).setRank(value);
             return this;
         }
 
         public HolderBuilder setDetail(Detail value) {
-            p();
-            ((Holder) c).setDetail(value);
+            copyOnWrite();
+            ((Holder) instance).setDetail(value);
             return this;
         }
     }

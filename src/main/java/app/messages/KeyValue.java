@@ -5,13 +5,13 @@ package app.messages;
  * payload is not written, so it reads back as its default.
  */
 public final    class KeyValue extends
-        w6.k_2<KeyValue, KeyValue.Builder> implements
-        w6.q_2 {
+        com.google.protobuf.GeneratedMessageLite<KeyValue, KeyValue.Builder> implements
+        com.google.protobuf.MessageLiteOrBuilder {
   private KeyValue() {
   }
   private int number_;
-  private w6.e_2 payload_ =
-      w6.e_2.c;
+  private com.google.protobuf.ByteString payload_ =
+      com.google.protobuf.ByteString.EMPTY;
   public static KeyValue getDefaultInstance() {
     return DEFAULT_INSTANCE;
   }
@@ -23,44 +23,44 @@ public final    class KeyValue extends
     this.number_ = value;
   }
 
-  public w6.e_2 getPayload() {
+  public com.google.protobuf.ByteString getPayload() {
     return payload_;
   }
 
-  private void setPayload(w6.e_2 value) {
+  private void setPayload(com.google.protobuf.ByteString value) {
     // rejects null
     value.getClass();
     this.payload_ = value;
   }
 
   public static app.messages.KeyValue parseFrom(
-      w6.e_2 data)
-      throws w6.m_2 {
-    return w6.k_2.w(
+      com.google.protobuf.ByteString data)
+      throws com.google.protobuf.InvalidProtocolBufferException {
+    return com.google.protobuf.GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, data);
   }
 
   public static app.messages.KeyValue.Builder newBuilder() {
-    return (app.messages.KeyValue.Builder) DEFAULT_INSTANCE.c();
+    return (app.messages.KeyValue.Builder) DEFAULT_INSTANCE.toBuilder();
   }
 
   public static final class Builder extends
-          w6.k_2.b_2<
+          com.google.protobuf.GeneratedMessageLite.Builder<
               app.messages.KeyValue, Builder> implements
-          w6.q_2 {
+          com.google.protobuf.MessageLiteOrBuilder {
     private Builder() {
       super(DEFAULT_INSTANCE);
     }
 
     public app.messages.KeyValue.Builder setNumber(int value) {
-      p();
-      ((KeyValue) this.c).setNumber(value);
+      copyOnWrite();
+      ((KeyValue) this.instance).setNumber(value);
       return this;
     }
 
-    public app.messages.KeyValue.Builder setPayload(w6.e_2 value) {
-      p();
-      ((KeyValue) this.c).setPayload(value);
+    public app.messages.KeyValue.Builder setPayload(com.google.protobuf.ByteString value) {
+      copyOnWrite();
+      ((KeyValue) this.instance).setPayload(value);
       return this;
     }
   }
@@ -70,41 +70,41 @@ public final    class KeyValue extends
    * the size cached in d will not match the bytes written.
    */
   @java.lang.Override
-  public void a(w6.g_2 output)
+  public void writeTo(com.google.protobuf.CodedOutputStream output)
           throws java.io.IOException {
     int number = this.number_;
     if (number != 0) {
-      output.D(1, number);
+      output.writeInt32(1, number);
     }
     if (!this.payload_.isEmpty()) {
-      output.y(2, this.payload_);
+      output.writeBytes(2, this.payload_);
     }
   }
 
   @java.lang.Override
-  public int e() {
+  public int getSerializedSize() {
     // -1 marks the size as not yet computed. Once stored in d, later calls return it without
     // counting again.
-    int size = this.d;
+    int size = this.memoizedSerializedSize;
     if (size != -1) return size;
 
     size = 0;
     int number = this.number_;
     if (number != 0) {
-      size += w6.g_2
-          .r(1, number);
+      size += com.google.protobuf.CodedOutputStream
+          .computeInt32Size(1, number);
     }
     if (!this.payload_.isEmpty()) {
-      size += w6.g_2
-          .g(2, this.payload_);
+      size += com.google.protobuf.CodedOutputStream
+          .computeBytesSize(2, this.payload_);
     }
-    this.d = size;
+    this.memoizedSerializedSize = size;
     return size;
   }
 
   @java.lang.Override
-  protected final Object n(
-      w6.k_2.i_2 method,
+  protected final Object dynamicMethod(
+      com.google.protobuf.GeneratedMessageLite.MethodToInvoke method,
       Object arg0, Object arg1) {
     switch (method) {
       case NEW_MUTABLE_INSTANCE: {
@@ -120,33 +120,33 @@ public final    class KeyValue extends
         return new app.messages.KeyValue.Builder();
       }
       case VISIT: {
-        w6.k_2.j_2 visitor =
-            (w6.k_2.j_2) arg0;
+        com.google.protobuf.GeneratedMessageLite.Visitor visitor =
+            (com.google.protobuf.GeneratedMessageLite.Visitor) arg0;
         app.messages.KeyValue other = (app.messages.KeyValue) arg1;
         // For the int, present means non-zero. For the payload, present means a different
         // reference from w6.e_2.c, not the isEmpty() test that a() uses.
-        this.number_ = visitor.c(
+        this.number_ = visitor.visitInt(
             this.number_ != 0,
             this.number_,
             other.number_ != 0,
             other.number_);
-        this.payload_ = visitor.f(
-            this.payload_ != w6.e_2.c,
+        this.payload_ = visitor.visitByteString(
+            this.payload_ != com.google.protobuf.ByteString.EMPTY,
             this.payload_,
-            other.payload_ != w6.e_2.c,
+            other.payload_ != com.google.protobuf.ByteString.EMPTY,
             other.payload_);
         return this;
       }
       case MERGE_FROM_STREAM: {
-        w6.f_2 input =
-            (w6.f_2) arg0;
-        w6.i_2 extensionRegistry =
-            (w6.i_2) arg1;
+        com.google.protobuf.CodedInputStream input =
+            (com.google.protobuf.CodedInputStream) arg0;
+        com.google.protobuf.ExtensionRegistryLite extensionRegistry =
+            (com.google.protobuf.ExtensionRegistryLite) arg1;
         boolean done = false;
         // tag 0 ends the input; unknown fields are skipped
         while (!done) {
           try {
-            int tag = input.r();
+            int tag = input.readTag();
             // Java matches the numbered labels first, so default takes only tags without a label
             // of their own. When input.v(tag) is false the loop stops, as it does on tag 0.
             switch (tag) {
@@ -154,7 +154,7 @@ public final    class KeyValue extends
                 done = true;
                 break;
               default: {
-                if (!input.v(tag)) {
+                if (!input.skipField(tag)) {
                   done = true;
                 }
                 break;
@@ -163,25 +163,25 @@ public final    class KeyValue extends
               // earlier one, so the last value wins.
               case 8: {
 
-                this.number_ = input.s();
+                this.number_ = input.readInt32();
                 break;
               }
               // Tag 18 is field 2 with wire type 2 (2 << 3 | 2 = 18). A repeated payload replaces
               // the earlier bytes.
               case 18: {
 
-                this.payload_ = input.i();
+                this.payload_ = input.readBytes();
                 break;
               }
             }
-          } catch (w6.m_2 e) {
+          } catch (com.google.protobuf.InvalidProtocolBufferException e) {
             // Parse failures leave as an unchecked RuntimeException. A plain IOException is first
             // wrapped in a w6.m_2 with the same message.
-            throw new RuntimeException(e.h(this));
+            throw new RuntimeException(e.setUnfinishedMessage(this));
           } catch (java.io.IOException e) {
             throw new RuntimeException(
-                new w6.m_2(
-                    e.getMessage()).h(this));
+                new com.google.protobuf.InvalidProtocolBufferException(
+                    e.getMessage()).setUnfinishedMessage(this));
           } finally {
           }
         }
@@ -196,7 +196,7 @@ public final    class KeyValue extends
         // PARSER is volatile so a thread that skips the lock still sees a complete parser.
         if (PARSER == null) {    synchronized (app.messages.KeyValue.class) {
             if (PARSER == null) {
-              PARSER = new w6.k_2.c_2<>(DEFAULT_INSTANCE);
+              PARSER = new com.google.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
             }
           }
         }
@@ -212,12 +212,12 @@ public final    class KeyValue extends
     // Builders pass DEFAULT_INSTANCE to super and newBuilder starts from it, so it must be set
     // here before any of them run.
     DEFAULT_INSTANCE = new KeyValue();
-    DEFAULT_INSTANCE.t();
+    DEFAULT_INSTANCE.makeImmutable();
   }
 
-  private static volatile w6.s_2<app.messages.KeyValue> PARSER;
+  private static volatile com.google.protobuf.Parser<app.messages.KeyValue> PARSER;
 
-  public static w6.s_2<app.messages.KeyValue> parser() {
-    return DEFAULT_INSTANCE.j();
+  public static com.google.protobuf.Parser<app.messages.KeyValue> parser() {
+    return DEFAULT_INSTANCE.getParserForType();
   }
 }

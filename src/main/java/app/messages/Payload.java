@@ -7,13 +7,13 @@ import java.io.IOException;
  * field 3.
  */
 public  final class Payload extends
-        w6.k_2<
+        com.google.protobuf.GeneratedMessageLite<
         Payload, Payload.PayloadBuilder> implements
-        w6.q_2 {
+        com.google.protobuf.MessageLiteOrBuilder {
     private Payload() {
         // data_ starts as e_2.c and setData rejects null, so data_ is never null. a and e call
         // isEmpty on it directly.
-        data_ = w6.e_2.c;
+        data_ = com.google.protobuf.ByteString.EMPTY;
     }
 
     private int kind_;
@@ -42,13 +42,13 @@ public  final class Payload extends
         
     }
 
-    private w6.e_2 data_;
+    private com.google.protobuf.ByteString data_;
 
-    public w6.e_2 getData() {
+    public com.google.protobuf.ByteString getData() {
         return data_;
     }
 
-    private void setData(w6.e_2 value) {
+    private void setData(com.google.protobuf.ByteString value) {
         // A null value throws NullPointerException here, before data_ changes.
         value.getClass();
 
@@ -57,60 +57,60 @@ public  final class Payload extends
 
 
     @java.lang.Override
-    public void a(w6.g_2 output)
+    public void writeTo(com.google.protobuf.CodedOutputStream output)
                         throws java.io.IOException {
         // Zero and empty fields are skipped, so they read back the same as unset. Fields go out in
         // ascending number.
         if (kind_ != 0) {
-            output.D(1, kind_);
+            output.writeInt32(1, kind_);
         }
         if (detail_ != null) {
-            output.B(2, getDetail());
+            output.writeMessage(2, getDetail());
         }
         if (!data_.isEmpty()) {
-            output.y(3, data_);
+            output.writeBytes(3, data_);
         }
     }
 
     @java.lang.Override
-    public int e() {
+    public int getSerializedSize() {
         // d caches the size, and -1 means not yet counted. Each test below must match its
         // counterpart in a.
-        int size = d;
+        int size = memoizedSerializedSize;
         if (size != -1) return size;
 
         size = 0;
         if (kind_ != 0) {
-            size += w6.g_2
-                    .r(1, kind_);
+            size += com.google.protobuf.CodedOutputStream
+                    .computeInt32Size(1, kind_);
         }
         if (detail_ != null) {
-            size += w6.g_2
-                    .m(2, getDetail());
+            size += com.google.protobuf.CodedOutputStream
+                    .computeMessageSize(2, getDetail());
         }
         if (!data_.isEmpty()) {
-            size += w6.g_2
-                    .g(3, data_);
+            size += com.google.protobuf.CodedOutputStream
+                    .computeBytesSize(3, data_);
         }
-        d = size;
+        memoizedSerializedSize = size;
         return size;
     }
 
     public static PayloadBuilder newBuilder() {
-        return DEFAULT_INSTANCE.c();
+        return DEFAULT_INSTANCE.toBuilder();
     }
 
     public static Payload parseFrom(
-            w6.e_2 data)
-            throws w6.m_2 {
-        return w6.k_2.w(
+            com.google.protobuf.ByteString data)
+            throws com.google.protobuf.InvalidProtocolBufferException {
+        return com.google.protobuf.GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, data);
     }
     
     @java.lang.Override
     @java.lang.SuppressWarnings({"unchecked", "fallthrough"})
-    protected final java.lang.Object n(
-            w6.k_2.i_2 method,
+    protected final java.lang.Object dynamicMethod(
+            com.google.protobuf.GeneratedMessageLite.MethodToInvoke method,
             java.lang.Object arg0, java.lang.Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE: {
@@ -129,30 +129,30 @@ public  final class Payload extends
                 return null;
             }
             case VISIT: {
-                w6.k_2.j_2 visitor = (w6.k_2.j_2) arg0;
+                com.google.protobuf.GeneratedMessageLite.Visitor visitor = (com.google.protobuf.GeneratedMessageLite.Visitor) arg0;
                 Payload other = (Payload) arg1;
-                kind_ = visitor.c(kind_ != 0, kind_,
+                kind_ = visitor.visitInt(kind_ != 0, kind_,
                     other.kind_ != 0, other.kind_);
-                detail_ = visitor.h(
+                detail_ = visitor.visitMessage(
                     detail_, other.detail_);
                 // For data_, set means a different object from e_2.c, not non-empty as tested in
                 // a.
-                data_ = visitor.f(
-                    data_ != w6.e_2.c, data_,
-                    other.data_ != w6.e_2.c, other.data_);
+                data_ = visitor.visitByteString(
+                    data_ != com.google.protobuf.ByteString.EMPTY, data_,
+                    other.data_ != com.google.protobuf.ByteString.EMPTY, other.data_);
                 // Loads the shared merge visitor; the value is not used.
-                w6.k_2.h_2 mergeVisitor = w6.k_2.h_2.a;
+                com.google.protobuf.GeneratedMessageLite.MergeFromVisitor mergeVisitor = com.google.protobuf.GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                 return this;
             }
             case MERGE_FROM_STREAM: {
-                w6.f_2 input = (w6.f_2) arg0;
-                w6.i_2 extensionRegistry = (w6.i_2) arg1;
+                com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) arg0;
+                com.google.protobuf.ExtensionRegistryLite extensionRegistry = (com.google.protobuf.ExtensionRegistryLite) arg1;
                 boolean done = false;
                 try {
                     while (!done) {
                         // Tags are field << 3 | type: 8 is (1 << 3) | 0 for kind, 18 is (2 << 3) |
                         // 2 for detail, and 26 is (3 << 3) | 2 for data.
-                        int tag = input.r();
+                        int tag = input.readTag();
                         switch (tag) {
                             // Tag 0 ends the loop, and so does a false result from v in the
                             // default branch.
@@ -160,14 +160,14 @@ public  final class Payload extends
                                 done = true;
                                 break;
                             default: {
-                                if (!input.v(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;
                             }
                             case 8: {
 
-                                kind_ = input.s();
+                                kind_ = input.readInt32();
                                 break;
                             }
                             case 18: {
@@ -175,13 +175,13 @@ public  final class Payload extends
                                 // A repeated field 2 is combined with the Extra read before it
                                 // through a builder of the earlier one. The first is kept as read.
                                 if (detail_ != null) {
-                                    subBuilder = detail_.c();
+                                    subBuilder = detail_.toBuilder();
                                 }
-                                detail_ = input.k(
+                                detail_ = input.readMessage(
                                         Extra.parser(), extensionRegistry);
                                 if (subBuilder != null) {
-                                    subBuilder.s(detail_);
-                                    detail_ = subBuilder.n();
+                                    subBuilder.mergeFrom(detail_);
+                                    detail_ = subBuilder.buildPartial();
                                 }
 
                                 break;
@@ -189,31 +189,31 @@ public  final class Payload extends
                             case 26: {
 
                                 // A repeated field 3 replaces data_ outright.
-                                data_ = input.i();
+                                data_ = input.readBytes();
                                 break;
                             }
                         }
                     }
-                } catch (w6.m_2 e) {
+                } catch (com.google.protobuf.InvalidProtocolBufferException e) {
                     // n declares no checked exceptions, so failures leave wrapped in
                     // RuntimeException, and an IOException is first turned into an m_2.
-                    throw new RuntimeException(e.h(this));
+                    throw new RuntimeException(e.setUnfinishedMessage(this));
                 } catch (IOException e) {
                     throw new RuntimeException(
-                            new w6.m_2(e.getMessage()).h(this));
+                            new com.google.protobuf.InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this));
                 }
                 return DEFAULT_INSTANCE;
             }
             case GET_PARSER: {
                 // Re-reading parser under the lock keeps two threads that both saw null from each
                 // creating a parser.
-                w6.s_2<Payload> PARSER = parser;
+                com.google.protobuf.Parser<Payload> PARSER = parser;
                 if (PARSER == null) {
                     synchronized (Payload.class) {
                         PARSER = parser;
                         if (PARSER == null) {
                             parser =
-                                    PARSER = new w6.k_2.c_2<Payload>(
+                                    PARSER = new com.google.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser<Payload>(
                                             DEFAULT_INSTANCE);
                         }
                     }
@@ -228,16 +228,16 @@ public  final class Payload extends
     static {
         Payload defaultInstance = new Payload();
         DEFAULT_INSTANCE = defaultInstance;
-        defaultInstance.t();
+        defaultInstance.makeImmutable();
     }
 
-    private static volatile w6.s_2<Payload> parser;
+    private static volatile com.google.protobuf.Parser<Payload> parser;
 
 
     public static final class PayloadBuilder extends
-            w6.k_2.b_2<
+            com.google.protobuf.GeneratedMessageLite.Builder<
             Payload, PayloadBuilder> implements
-            w6.q_2 {
+            com.google.protobuf.MessageLiteOrBuilder {
         // Construct using app.messages.Payload.newBuilder()
         private PayloadBuilder() {
             super(DEFAULT_INSTANCE);
@@ -245,20 +245,20 @@ public  final class Payload extends
 
 
         public PayloadBuilder setKind(int value) {
-            p();
-            ((Payload) c).setKind(value);
+            copyOnWrite();
+            ((Payload) instance).setKind(value);
             return this;
         }
 
         public PayloadBuilder setDetail(Extra value) {
-            p();
-            ((Payload) c).setDetail(value);
+            copyOnWrite();
+            ((Payload) instance).setDetail(value);
             return this;
         }
 
-        public PayloadBuilder setData(w6.e_2 value) {
-            p();
-            ((Payload) c).setData(value);
+        public PayloadBuilder setData(com.google.protobuf.ByteString value) {
+            copyOnWrite();
+            ((Payload) instance).setData(value);
             return this;
         }
     }

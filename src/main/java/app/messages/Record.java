@@ -6,13 +6,13 @@ import java.io.IOException;
  * Message with an int code as field 1, a nested Detail as field 2 and bytes data as field 3.
  */
 public  final class Record extends
-        w6.k_2<
+        com.google.protobuf.GeneratedMessageLite<
         Record, Record.RecordBuilder> implements
-        w6.q_2 {
+        com.google.protobuf.MessageLiteOrBuilder {
     private Record() {
         // data_ starts as e_2.c and setData rejects null, so data_ is never null. a and e call
         // isEmpty on it without a check.
-        data_ = w6.e_2.c;
+        data_ = com.google.protobuf.ByteString.EMPTY;
     }
 
     private int code_;
@@ -41,13 +41,13 @@ public  final class Record extends
         
     }
 
-    private w6.e_2 data_;
+    private com.google.protobuf.ByteString data_;
 
-    public w6.e_2 getData() {
+    public com.google.protobuf.ByteString getData() {
         return data_;
     }
 
-    private void setData(w6.e_2 value) {
+    private void setData(com.google.protobuf.ByteString value) {
         // A null value throws NullPointerException here, before data_ is touched.
         value.getClass();
 
@@ -56,60 +56,60 @@ public  final class Record extends
 
 
     @java.lang.Override
-    public void a(w6.g_2 output)
+    public void writeTo(com.google.protobuf.CodedOutputStream output)
                         throws java.io.IOException {
         // Zero and empty fields are skipped, so each reads back the same as unset. Fields go out
         // in ascending number.
         if (code_ != 0) {
-            output.D(1, code_);
+            output.writeInt32(1, code_);
         }
         if (detail_ != null) {
-            output.B(2, getDetail());
+            output.writeMessage(2, getDetail());
         }
         if (!data_.isEmpty()) {
-            output.y(3, data_);
+            output.writeBytes(3, data_);
         }
     }
 
     @java.lang.Override
-    public int e() {
+    public int getSerializedSize() {
         // d caches the size, and -1 means not yet counted. The tests below must match those in a
         // field for field.
-        int size = d;
+        int size = memoizedSerializedSize;
         if (size != -1) return size;
 
         size = 0;
         if (code_ != 0) {
-            size += w6.g_2
-                    .r(1, code_);
+            size += com.google.protobuf.CodedOutputStream
+                    .computeInt32Size(1, code_);
         }
         if (detail_ != null) {
-            size += w6.g_2
-                    .m(2, getDetail());
+            size += com.google.protobuf.CodedOutputStream
+                    .computeMessageSize(2, getDetail());
         }
         if (!data_.isEmpty()) {
-            size += w6.g_2
-                    .g(3, data_);
+            size += com.google.protobuf.CodedOutputStream
+                    .computeBytesSize(3, data_);
         }
-        d = size;
+        memoizedSerializedSize = size;
         return size;
     }
 
     public static RecordBuilder newBuilder() {
-        return DEFAULT_INSTANCE.c();
+        return DEFAULT_INSTANCE.toBuilder();
     }
 
     public static Record parseFrom(
-            w6.e_2 data)
-            throws w6.m_2 {
-        return w6.k_2.w(
+            com.google.protobuf.ByteString data)
+            throws com.google.protobuf.InvalidProtocolBufferException {
+        return com.google.protobuf.GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, data);
     }
     
     @java.lang.Override
     @java.lang.SuppressWarnings({"unchecked", "fallthrough"})
-    protected final java.lang.Object n(
-            w6.k_2.i_2 method,
+    protected final java.lang.Object dynamicMethod(
+            com.google.protobuf.GeneratedMessageLite.MethodToInvoke method,
             java.lang.Object arg0, java.lang.Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE: {
@@ -128,43 +128,43 @@ public  final class Record extends
                 return null;
             }
             case VISIT: {
-                w6.k_2.j_2 visitor = (w6.k_2.j_2) arg0;
+                com.google.protobuf.GeneratedMessageLite.Visitor visitor = (com.google.protobuf.GeneratedMessageLite.Visitor) arg0;
                 Record other = (Record) arg1;
-                code_ = visitor.c(code_ != 0, code_,
+                code_ = visitor.visitInt(code_ != 0, code_,
                     other.code_ != 0, other.code_);
-                detail_ = visitor.h(
+                detail_ = visitor.visitMessage(
                     detail_, other.detail_);
                 // For data_, set means a different object from e_2.c, not non-empty as tested in
                 // a.
-                data_ = visitor.f(
-                    data_ != w6.e_2.c, data_,
-                    other.data_ != w6.e_2.c, other.data_);
+                data_ = visitor.visitByteString(
+                    data_ != com.google.protobuf.ByteString.EMPTY, data_,
+                    other.data_ != com.google.protobuf.ByteString.EMPTY, other.data_);
                 // Loads the shared merge visitor; the value is not used.
-                w6.k_2.h_2 mergeVisitor = w6.k_2.h_2.a;
+                com.google.protobuf.GeneratedMessageLite.MergeFromVisitor mergeVisitor = com.google.protobuf.GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                 return this;
             }
             case MERGE_FROM_STREAM: {
-                w6.f_2 input = (w6.f_2) arg0;
-                w6.i_2 extensionRegistry = (w6.i_2) arg1;
+                com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) arg0;
+                com.google.protobuf.ExtensionRegistryLite extensionRegistry = (com.google.protobuf.ExtensionRegistryLite) arg1;
                 boolean done = false;
                 try {
                     while (!done) {
                         // Tags are field << 3 | type: 8 is (1 << 3) | 0 for code, 18 is (2 << 3) |
                         // 2 for detail, and 26 is (3 << 3) | 2 for data.
-                        int tag = input.r();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
                                 break;
                             default: {
-                                if (!input.v(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;
                             }
                             case 8: {
 
-                                code_ = input.s();
+                                code_ = input.readInt32();
                                 break;
                             }
                             case 18: {
@@ -173,13 +173,13 @@ public  final class Record extends
                                 // read through a builder of the earlier value. The first one is
                                 // kept as read.
                                 if (detail_ != null) {
-                                    subBuilder = detail_.c();
+                                    subBuilder = detail_.toBuilder();
                                 }
-                                detail_ = input.k(
+                                detail_ = input.readMessage(
                                         Detail.parser(), extensionRegistry);
                                 if (subBuilder != null) {
-                                    subBuilder.s(detail_);
-                                    detail_ = subBuilder.n();
+                                    subBuilder.mergeFrom(detail_);
+                                    detail_ = subBuilder.buildPartial();
                                 }
 
                                 break;
@@ -187,31 +187,31 @@ public  final class Record extends
                             case 26: {
 
                                 // A repeated field 3 simply replaces data_, unlike detail_.
-                                data_ = input.i();
+                                data_ = input.readBytes();
                                 break;
                             }
                         }
                     }
-                } catch (w6.m_2 e) {
+                } catch (com.google.protobuf.InvalidProtocolBufferException e) {
                     // n declares no checked exceptions, so both failure kinds are rethrown wrapped
                     // in RuntimeException.
-                    throw new RuntimeException(e.h(this));
+                    throw new RuntimeException(e.setUnfinishedMessage(this));
                 } catch (IOException e) {
                     throw new RuntimeException(
-                            new w6.m_2(e.getMessage()).h(this));
+                            new com.google.protobuf.InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this));
                 }
                 return DEFAULT_INSTANCE;
             }
             case GET_PARSER: {
                 // Re-reading parser under the lock keeps two threads that both saw null from each
                 // creating a parser.
-                w6.s_2<Record> PARSER = parser;
+                com.google.protobuf.Parser<Record> PARSER = parser;
                 if (PARSER == null) {
                     synchronized (Record.class) {
                         PARSER = parser;
                         if (PARSER == null) {
                             parser =
-                                    PARSER = new w6.k_2.c_2<Record>(
+                                    PARSER = new com.google.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser<Record>(
                                             DEFAULT_INSTANCE);
                         }
                     }
@@ -226,24 +226,24 @@ public  final class Record extends
     static {
         Record defaultInstance = new Record();
         DEFAULT_INSTANCE = defaultInstance;
-        defaultInstance.t();
+        defaultInstance.makeImmutable();
     }
 
     public static Record getDefaultInstance() {
         return DEFAULT_INSTANCE;
     }
 
-    private static volatile w6.s_2<Record> parser;
+    private static volatile com.google.protobuf.Parser<Record> parser;
 
-    public static w6.s_2<Record> parser() {
-        return DEFAULT_INSTANCE.j();
+    public static com.google.protobuf.Parser<Record> parser() {
+        return DEFAULT_INSTANCE.getParserForType();
     }
 
 
     public static final class RecordBuilder extends
-            w6.k_2.b_2<
+            com.google.protobuf.GeneratedMessageLite.Builder<
             Record, RecordBuilder> implements
-            w6.q_2 {
+            com.google.protobuf.MessageLiteOrBuilder {
         // Construct using app.messages.Record.newBuilder()
         private RecordBuilder() {
             super(DEFAULT_INSTANCE);
@@ -251,20 +251,20 @@ public  final class Record extends
 
 
         public RecordBuilder setCode(int value) {
-            p();
-            ((Record) c).setCode(value);
+            copyOnWrite();
+            ((Record) instance).setCode(value);
             return this;
         }
 
         public RecordBuilder setDetail(Detail value) {
-            p();
-            ((Record) c).setDetail(value);
+            copyOnWrite();
+            ((Record) instance).setDetail(value);
             return this;
         }
 
-        public RecordBuilder setData(w6.e_2 value) {
-            p();
-            ((Record) c).setData(value);
+        public RecordBuilder setData(com.google.protobuf.ByteString value) {
+            copyOnWrite();
+            ((Record) instance).setData(value);
             return this;
         }
     }

@@ -6,9 +6,9 @@ import java.io.IOException;
  * Message with a single int amount as field 1. Wrapper carries one as its field 1.
  */
 public  final class Value extends
-        w6.k_2<
+        com.google.protobuf.GeneratedMessageLite<
         Value, Value.ValueBuilder> implements
-        w6.q_2 {
+        com.google.protobuf.MessageLiteOrBuilder {
     private Value() {
     }
 
@@ -24,34 +24,34 @@ public  final class Value extends
     }
 
     @java.lang.Override
-    public void a(w6.g_2 output)
+    public void writeTo(com.google.protobuf.CodedOutputStream output)
                         throws java.io.IOException {
         // An amount of 0 is not written, so 0 and unset read back alike.
         if (amount_ != 0) {
-            output.D(1, amount_);
+            output.writeInt32(1, amount_);
         }
     }
 
     @java.lang.Override
-    public int e() {
+    public int getSerializedSize() {
         // d caches the size, and -1 means not yet counted. The test here must stay the same as the
         // one in a.
-        int size = d;
+        int size = memoizedSerializedSize;
         if (size != -1) return size;
 
         size = 0;
         if (amount_ != 0) {
-            size += w6.g_2
-                    .r(1, amount_);
+            size += com.google.protobuf.CodedOutputStream
+                    .computeInt32Size(1, amount_);
         }
-        d = size;
+        memoizedSerializedSize = size;
         return size;
     }
 
     @java.lang.Override
     @java.lang.SuppressWarnings({"unchecked", "fallthrough"})
-    protected final java.lang.Object n(
-            w6.k_2.i_2 method,
+    protected final java.lang.Object dynamicMethod(
+            com.google.protobuf.GeneratedMessageLite.MethodToInvoke method,
             java.lang.Object arg0, java.lang.Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE: {
@@ -70,61 +70,61 @@ public  final class Value extends
                 return null;
             }
             case VISIT: {
-                w6.k_2.j_2 visitor = (w6.k_2.j_2) arg0;
+                com.google.protobuf.GeneratedMessageLite.Visitor visitor = (com.google.protobuf.GeneratedMessageLite.Visitor) arg0;
                 Value other = (Value) arg1;
                 // Presence is judged by != 0, matching a.
-                amount_ = visitor.c(amount_ != 0, amount_,
+                amount_ = visitor.visitInt(amount_ != 0, amount_,
                     other.amount_ != 0, other.amount_);
                 // Loads the shared merge visitor; the value is not used.
-                w6.k_2.h_2 mergeVisitor = w6.k_2.h_2.a;
+                com.google.protobuf.GeneratedMessageLite.MergeFromVisitor mergeVisitor = com.google.protobuf.GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                 return this;
             }
             case MERGE_FROM_STREAM: {
-                w6.f_2 input = (w6.f_2) arg0;
-                w6.i_2 extensionRegistry = (w6.i_2) arg1;
+                com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) arg0;
+                com.google.protobuf.ExtensionRegistryLite extensionRegistry = (com.google.protobuf.ExtensionRegistryLite) arg1;
                 boolean done = false;
                 try {
                     while (!done) {
                         // Tag 8 is (1 << 3) | 0, field 1 as a plain int. Tag 0 or a false result
                         // from v in the default branch ends the loop.
-                        int tag = input.r();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
                                 break;
                             default: {
-                                if (!input.v(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;
                             }
                             case 8: {
 
-                                amount_ = input.s();
+                                amount_ = input.readInt32();
                                 break;
                             }
                         }
                     }
-                } catch (w6.m_2 e) {
+                } catch (com.google.protobuf.InvalidProtocolBufferException e) {
                     // n declares no checked exceptions, so failures leave wrapped in
                     // RuntimeException, and an IOException is first turned into an m_2.
-                    throw new RuntimeException(e.h(this));
+                    throw new RuntimeException(e.setUnfinishedMessage(this));
                 } catch (IOException e) {
                     throw new RuntimeException(
-                            new w6.m_2(e.getMessage()).h(this));
+                            new com.google.protobuf.InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this));
                 }
                 return DEFAULT_INSTANCE;
             }
             case GET_PARSER: {
                 // The second read of parser inside the lock keeps racing threads from creating two
                 // parsers.
-                w6.s_2<Value> PARSER = parser;
+                com.google.protobuf.Parser<Value> PARSER = parser;
                 if (PARSER == null) {
                     synchronized (Value.class) {
                         PARSER = parser;
                         if (PARSER == null) {
                             parser =
-                                    PARSER = new w6.k_2.c_2<Value>(
+                                    PARSER = new com.google.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser<Value>(
                                             DEFAULT_INSTANCE);
                         }
                     }
@@ -139,7 +139,7 @@ public  final class Value extends
     static {
         Value defaultInstance = new Value();
         DEFAULT_INSTANCE = defaultInstance;
-        defaultInstance.t();
+        defaultInstance.makeImmutable();
     }
 
     /**
@@ -150,20 +150,20 @@ public  final class Value extends
     }
 
     public static ValueBuilder newBuilder() {
-        return DEFAULT_INSTANCE.c();
+        return DEFAULT_INSTANCE.toBuilder();
     }
 
-    private static volatile w6.s_2<Value> parser;
+    private static volatile com.google.protobuf.Parser<Value> parser;
 
-    public static w6.s_2<Value> parser() {
-        return DEFAULT_INSTANCE.j();
+    public static com.google.protobuf.Parser<Value> parser() {
+        return DEFAULT_INSTANCE.getParserForType();
     }
 
 
     public static final class ValueBuilder extends
-            w6.k_2.b_2<
+            com.google.protobuf.GeneratedMessageLite.Builder<
             Value, ValueBuilder> implements
-            w6.q_2 {
+            com.google.protobuf.MessageLiteOrBuilder {
         // Construct using app.messages.Value.newBuilder()
         private ValueBuilder() {
             super(DEFAULT_INSTANCE);
@@ -171,8 +171,8 @@ public  final class Value extends
 
 
         public ValueBuilder setAmount(int value) {
-            p();
-            ((Value) c).setAmount(value);
+            copyOnWrite();
+            ((Value) instance).setAmount(value);
             return this;
         }
     }

@@ -5,8 +5,8 @@ package app.messages;
  * 0.
  */
 public final    class Version extends
-        w6.k_2<Version, Version.Builder> implements
-        w6.q_2 {
+        com.google.protobuf.GeneratedMessageLite<Version, Version.Builder> implements
+        com.google.protobuf.MessageLiteOrBuilder {
   private Version() {
   }
   private int value_;
@@ -17,54 +17,54 @@ public final    class Version extends
    * Static: it takes no Version value and only casts DEFAULT_INSTANCE.c() to Version.Builder.
    */
   public static Version.Builder getValueBuilder() {
-    return (Version.Builder) DEFAULT_INSTANCE.c();
+    return (Version.Builder) DEFAULT_INSTANCE.toBuilder();
   }
 
   public static final class Builder extends
-          w6.k_2.b_2<
+          com.google.protobuf.GeneratedMessageLite.Builder<
               Version, Builder> implements
-          w6.q_2 {
+          com.google.protobuf.MessageLiteOrBuilder {
     private Builder() {
       super(DEFAULT_INSTANCE);
     }
 
     public Version.Builder setValue(int value) {
-      p();
-      ((Version) this.c).setValue(value);
+      copyOnWrite();
+      ((Version) this.instance).setValue(value);
       return this;
     }
   }
 
   @java.lang.Override
-  public void a(w6.g_2 output)
+  public void writeTo(com.google.protobuf.CodedOutputStream output)
           throws java.io.IOException {
     // a() and e() must skip the same zero value, or the size cached in d disagrees with the bytes
     // written.
     int value = this.value_;
     if (value != 0) {
-      output.D(1, value);
+      output.writeInt32(1, value);
     }
   }
 
   @java.lang.Override
-  public int e() {
+  public int getSerializedSize() {
     // -1 means not yet computed. After the first call the stored total is returned.
-    int size = this.d;
+    int size = this.memoizedSerializedSize;
     if (size != -1) return size;
 
     size = 0;
     int value = this.value_;
     if (value != 0) {
-      size += w6.g_2
-          .r(1, value);
+      size += com.google.protobuf.CodedOutputStream
+          .computeInt32Size(1, value);
     }
-    this.d = size;
+    this.memoizedSerializedSize = size;
     return size;
   }
 
   @java.lang.Override
-  protected final Object n(
-      w6.k_2.i_2 method,
+  protected final Object dynamicMethod(
+      com.google.protobuf.GeneratedMessageLite.MethodToInvoke method,
       Object arg0, Object arg1) {
     switch (method) {
       case NEW_MUTABLE_INSTANCE: {
@@ -80,11 +80,11 @@ public final    class Version extends
         return new Version.Builder();
       }
       case VISIT: {
-        w6.k_2.j_2 visitor =
-            (w6.k_2.j_2) arg0;
+        com.google.protobuf.GeneratedMessageLite.Visitor visitor =
+            (com.google.protobuf.GeneratedMessageLite.Visitor) arg0;
         Version other = (Version) arg1;
         // Present means non-zero, so an explicit 0 counts as unset.
-        this.value_ = visitor.c(
+        this.value_ = visitor.visitInt(
             this.value_ != 0,
             this.value_,
             other.value_ != 0,
@@ -92,21 +92,21 @@ public final    class Version extends
         return this;
       }
       case MERGE_FROM_STREAM: {
-        w6.f_2 input =
-            (w6.f_2) arg0;
-        w6.i_2 extensionRegistry =
-            (w6.i_2) arg1;
+        com.google.protobuf.CodedInputStream input =
+            (com.google.protobuf.CodedInputStream) arg0;
+        com.google.protobuf.ExtensionRegistryLite extensionRegistry =
+            (com.google.protobuf.ExtensionRegistryLite) arg1;
         boolean done = false;
         // tag 0 ends the input; unknown fields are skipped
         while (!done) {
           try {
-            int tag = input.r();
+            int tag = input.readTag();
             switch (tag) {
               case 0:
                 done = true;
                 break;
               default: {
-                if (!input.v(tag)) {
+                if (!input.skipField(tag)) {
                   done = true;
                 }
                 break;
@@ -114,16 +114,16 @@ public final    class Version extends
               // Tag 8 is field 1 with wire type 0 (1 << 3 = 8). The last occurrence wins.
               case 8: {
 
-                this.value_ = input.s();
+                this.value_ = input.readInt32();
                 break;
               }
             }
-          } catch (w6.m_2 e) {
-            throw new RuntimeException(e.h(this));
+          } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+            throw new RuntimeException(e.setUnfinishedMessage(this));
           } catch (java.io.IOException e) {
             throw new RuntimeException(
-                new w6.m_2(
-                    e.getMessage()).h(this));
+                new com.google.protobuf.InvalidProtocolBufferException(
+                    e.getMessage()).setUnfinishedMessage(this));
           } finally {
           }
         }
@@ -135,7 +135,7 @@ public final    class Version extends
       case GET_PARSER: {
         if (PARSER == null) {    synchronized (app.messages.Version.class) {
             if (PARSER == null) {
-              PARSER = new w6.k_2.c_2<>(DEFAULT_INSTANCE);
+              PARSER = new com.google.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
             }
           }
         }
@@ -151,13 +151,13 @@ public final    class Version extends
     // Builder constructors pass DEFAULT_INSTANCE to super, so it must be assigned before any
     // builder exists.
     DEFAULT_INSTANCE = new Version();
-    DEFAULT_INSTANCE.t();
+    DEFAULT_INSTANCE.makeImmutable();
   }
 
-  private static volatile w6.s_2<app.messages.Version> PARSER;
+  private static volatile com.google.protobuf.Parser<app.messages.Version> PARSER;
 
-  public static w6.s_2<app.messages.Version> parser() {
-    return DEFAULT_INSTANCE.j();
+  public static com.google.protobuf.Parser<app.messages.Version> parser() {
+    return DEFAULT_INSTANCE.getParserForType();
   }
 
   private void setValue(int value) {

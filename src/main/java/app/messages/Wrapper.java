@@ -7,9 +7,9 @@ import java.io.IOException;
  * default and is not written.
  */
 public  final class Wrapper extends
-        w6.k_2<
+        com.google.protobuf.GeneratedMessageLite<
         Wrapper, Wrapper.WrapperBuilder> implements
-        w6.q_2 {
+        com.google.protobuf.MessageLiteOrBuilder {
     private Wrapper() {
     }
 
@@ -43,52 +43,52 @@ public  final class Wrapper extends
     }
 
     @java.lang.Override
-    public void a(w6.g_2 output)
+    public void writeTo(com.google.protobuf.CodedOutputStream output)
                         throws java.io.IOException {
         if (inner_ != null) {
-            output.B(1, getInner());
+            output.writeMessage(1, getInner());
         }
         // A count of 0 is not written, so 0 and unset read back the same.
         if (count_ != 0) {
-            output.D(2, count_);
+            output.writeInt32(2, count_);
         }
     }
 
     @java.lang.Override
-    public int e() {
+    public int getSerializedSize() {
         // d caches the size, and -1 means not yet counted. The sum below must cover the same
         // fields under the same tests as a, or the two disagree.
-        int size = d;
+        int size = memoizedSerializedSize;
         if (size != -1) return size;
 
         size = 0;
         if (inner_ != null) {
-            size += w6.g_2
-                    .m(1, getInner());
+            size += com.google.protobuf.CodedOutputStream
+                    .computeMessageSize(1, getInner());
         }
         if (count_ != 0) {
-            size += w6.g_2
-                    .r(2, count_);
+            size += com.google.protobuf.CodedOutputStream
+                    .computeInt32Size(2, count_);
         }
-        d = size;
+        memoizedSerializedSize = size;
         return size;
     }
 
     public static WrapperBuilder newBuilder() {
-        return DEFAULT_INSTANCE.c();
+        return DEFAULT_INSTANCE.toBuilder();
     }
 
     public static Wrapper parseFrom(
-            w6.e_2 data)
-            throws w6.m_2 {
-        return w6.k_2.w(
+            com.google.protobuf.ByteString data)
+            throws com.google.protobuf.InvalidProtocolBufferException {
+        return com.google.protobuf.GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, data);
     }
     
     @java.lang.Override
     @java.lang.SuppressWarnings({"unchecked", "fallthrough"})
-    protected final java.lang.Object n(
-            w6.k_2.i_2 method,
+    protected final java.lang.Object dynamicMethod(
+            com.google.protobuf.GeneratedMessageLite.MethodToInvoke method,
             java.lang.Object arg0, java.lang.Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE: {
@@ -107,26 +107,26 @@ public  final class Wrapper extends
                 return null;
             }
             case VISIT: {
-                w6.k_2.j_2 visitor = (w6.k_2.j_2) arg0;
+                com.google.protobuf.GeneratedMessageLite.Visitor visitor = (com.google.protobuf.GeneratedMessageLite.Visitor) arg0;
                 Wrapper other = (Wrapper) arg1;
-                inner_ = visitor.h(
+                inner_ = visitor.visitMessage(
                     inner_, other.inner_);
                 // Presence of count_ is judged by != 0, the same test a uses when writing.
-                count_ = visitor.c(count_ != 0, count_,
+                count_ = visitor.visitInt(count_ != 0, count_,
                     other.count_ != 0, other.count_);
                 // Loads the shared merge visitor; the value is not used.
-                w6.k_2.h_2 mergeVisitor = w6.k_2.h_2.a;
+                com.google.protobuf.GeneratedMessageLite.MergeFromVisitor mergeVisitor = com.google.protobuf.GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                 return this;
             }
             case MERGE_FROM_STREAM: {
-                w6.f_2 input = (w6.f_2) arg0;
-                w6.i_2 extensionRegistry = (w6.i_2) arg1;
+                com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) arg0;
+                com.google.protobuf.ExtensionRegistryLite extensionRegistry = (com.google.protobuf.ExtensionRegistryLite) arg1;
                 boolean done = false;
                 try {
                     while (!done) {
                         // A tag is the field number shifted left by 3, joined with a type: 10 is
                         // (1 << 3) | 2 for inner_, and 16 is (2 << 3) | 0 for count_.
-                        int tag = input.r();
+                        int tag = input.readTag();
                         switch (tag) {
                             // Tag 0 ends the loop. Any other unknown tag goes to the default
                             // branch, where a false result from v also ends it.
@@ -134,7 +134,7 @@ public  final class Wrapper extends
                                 done = true;
                                 break;
                             default: {
-                                if (!input.v(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;
@@ -145,45 +145,45 @@ public  final class Wrapper extends
                                 // newly read one, and that builder's n() replaces inner_.
                                 // Otherwise the read value is kept as read.
                                 if (inner_ != null) {
-                                    subBuilder = inner_.c();
+                                    subBuilder = inner_.toBuilder();
                                 }
-                                inner_ = input.k(
+                                inner_ = input.readMessage(
                                         Value.parser(), extensionRegistry);
                                 if (subBuilder != null) {
-                                    subBuilder.s(inner_);
-                                    inner_ = subBuilder.n();
+                                    subBuilder.mergeFrom(inner_);
+                                    inner_ = subBuilder.buildPartial();
                                 }
 
                                 break;
                             }
                             case 16: {
 
-                                count_ = input.s();
+                                count_ = input.readInt32();
                                 break;
                             }
                         }
                     }
-                } catch (w6.m_2 e) {
+                } catch (com.google.protobuf.InvalidProtocolBufferException e) {
                     // n declares no checked exceptions, so a parse failure leaves as a
                     // RuntimeException wrapping an m_2. An IOException is first turned into an m_2
                     // carrying its message.
-                    throw new RuntimeException(e.h(this));
+                    throw new RuntimeException(e.setUnfinishedMessage(this));
                 } catch (IOException e) {
                     throw new RuntimeException(
-                            new w6.m_2(e.getMessage()).h(this));
+                            new com.google.protobuf.InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this));
                 }
                 return DEFAULT_INSTANCE;
             }
             case GET_PARSER: {
                 // The local copy spares a second volatile read. Re-reading inside the lock keeps
                 // two threads that both saw null from making two parsers.
-                w6.s_2<Wrapper> PARSER = parser;
+                com.google.protobuf.Parser<Wrapper> PARSER = parser;
                 if (PARSER == null) {
                     synchronized (Wrapper.class) {
                         PARSER = parser;
                         if (PARSER == null) {
                             parser =
-                                    PARSER = new w6.k_2.c_2<Wrapper>(
+                                    PARSER = new com.google.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser<Wrapper>(
                                             DEFAULT_INSTANCE);
                         }
                     }
@@ -198,16 +198,16 @@ public  final class Wrapper extends
     static {
         Wrapper defaultInstance = new Wrapper();
         DEFAULT_INSTANCE = defaultInstance;
-        defaultInstance.t();
+        defaultInstance.makeImmutable();
     }
 
-    private static volatile w6.s_2<Wrapper> parser;
+    private static volatile com.google.protobuf.Parser<Wrapper> parser;
 
 
     public static final class WrapperBuilder extends
-            w6.k_2.b_2<
+            com.google.protobuf.GeneratedMessageLite.Builder<
             Wrapper, WrapperBuilder> implements
-            w6.q_2 {
+            com.google.protobuf.MessageLiteOrBuilder {
         // Construct using app.messages.Wrapper.newBuilder()
         private WrapperBuilder() {
             // Every builder starts from the shared default instance.
@@ -216,14 +216,14 @@ public  final class Wrapper extends
 
 
         public WrapperBuilder setInner(app.messages.Value value) {
-            p();
-            ((Wrapper) c).setInner(value);
+            copyOnWrite();
+            ((Wrapper) instance).setInner(value);
             return this;
         }
 
         public WrapperBuilder setCount(int value) {
-            p();
-            ((Wrapper) c).setCount(value);
+            copyOnWrite();
+            ((Wrapper) instance).setCount(value);
             return this;
         }
     }

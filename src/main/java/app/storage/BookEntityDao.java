@@ -4,13 +4,18 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import java.util.Date;
 import app.text.Strings;
 
 /**
  * Nineteen columns. d and r must keep the same order as BookEntityProperties.
  */
-public class BookEntityDao extends h7.a_2<BookEntity, Long> {
+public class BookEntityDao extends AbstractDao<BookEntity, Long> {
 
     public static final String TABLENAME = Strings.get(6031697989420303352L);
     // Holder of the column descriptors of this table
@@ -20,30 +25,34 @@ public class BookEntityDao extends h7.a_2<BookEntity, Long> {
      * The bind index is the leading number plus one, so tags at 17 binds at parameter 18 and is
      * read at offset + 17.
      */
-    public static class BookEntityProperties {
-        public final static h7.g_2 id = new h7.g_2(0, Long.class, Strings.get(6031688458887873528L), true, Strings.get(6031688411643233272L));
-        public final static h7.g_2 title = new h7.g_2(1, String.class, Strings.get(6031688360103625720L), false, Strings.get(6031688334333821944L));
-        public final static h7.g_2 author = new h7.g_2(2, String.class, Strings.get(6031688308564018168L), false, Strings.get(6031688257024410616L));
-        public final static h7.g_2 publisher = new h7.g_2(3, String.class, Strings.get(6031688201189835768L), false, Strings.get(6031688179714999288L));
-        public final static h7.g_2 pages = new h7.g_2(4, Integer.class, Strings.get(6031688158240162808L), false, Strings.get(6031688059455915000L));
-        public final static h7.g_2 rating = new h7.g_2(5, Integer.class, Strings.get(6031687943491798008L), false, Strings.get(6031687849002517496L));
-        public final static h7.g_2 language = new h7.g_2(6, String.class, Strings.get(6031687737333367800L), false, Strings.get(6031687621369250808L));
-        public final static h7.g_2 cover = new h7.g_2(7, String.class, Strings.get(6031687483930297336L), false, Strings.get(6031687393735984120L));
-        public final static h7.g_2 summary = new h7.g_2(8, String.class, Strings.get(6031687290656769016L), false, Strings.get(6031687204757423096L));
-        public final static h7.g_2 note = new h7.g_2(9, String.class, Strings.get(6031687105973175288L), false, Strings.get(6031687028663763960L));
-        public final static h7.g_2 source = new h7.g_2(10, String.class, Strings.get(6031686938469450744L), false, Strings.get(6031686865455006712L));
-        public final static h7.g_2 link = new h7.g_2(11, String.class, Strings.get(6031686779555660792L), false, Strings.get(6031686689361347576L));
-        public final static h7.g_2 format = new h7.g_2(12, String.class, Strings.get(6031686586282132472L), false, Strings.get(6031686547627426808L));
-        public final static h7.g_2 chapter = new h7.g_2(13, int.class, Strings.get(6031686504677753848L), false, Strings.get(6031686453138146296L));
-        public final static h7.g_2 favorite = new h7.g_2(14, boolean.class, Strings.get(6031686397303571448L), false, Strings.get(6031686350058931192L));
-        public final static h7.g_2 read = new h7.g_2(15, boolean.class, Strings.get(6031686298519323640L), false, Strings.get(6031686199735075832L));
-        public final static h7.g_2 archived = new h7.g_2(16, boolean.class, Strings.get(6031686096655860728L), false, Strings.get(6031685959216907256L));
-        public final static h7.g_2 tags = new h7.g_2(17, String.class, Strings.get(6031685808893051896L), false, Strings.get(6031685675749065720L));
-        public final static h7.g_2 addedAt = new h7.g_2(18, Date.class, Strings.get(6031685534015144952L), false, Strings.get(6031685469590635512L));
+    public static class Properties {
+        public final static Property id = new Property(0, Long.class, Strings.get(6031688458887873528L), true, Strings.get(6031688411643233272L));
+        public final static Property title = new Property(1, String.class, Strings.get(6031688360103625720L), false, Strings.get(6031688334333821944L));
+        public final static Property author = new Property(2, String.class, Strings.get(6031688308564018168L), false, Strings.get(6031688257024410616L));
+        public final static Property publisher = new Property(3, String.class, Strings.get(6031688201189835768L), false, Strings.get(6031688179714999288L));
+        public final static Property pages = new Property(4, Integer.class, Strings.get(6031688158240162808L), false, Strings.get(6031688059455915000L));
+        public final static Property rating = new Property(5, Integer.class, Strings.get(6031687943491798008L), false, Strings.get(6031687849002517496L));
+        public final static Property language = new Property(6, String.class, Strings.get(6031687737333367800L), false, Strings.get(6031687621369250808L));
+        public final static Property cover = new Property(7, String.class, Strings.get(6031687483930297336L), false, Strings.get(6031687393735984120L));
+        public final static Property summary = new Property(8, String.class, Strings.get(6031687290656769016L), false, Strings.get(6031687204757423096L));
+        public final static Property note = new Property(9, String.class, Strings.get(6031687105973175288L), false, Strings.get(6031687028663763960L));
+        public final static Property source = new Property(10, String.class, Strings.get(6031686938469450744L), false, Strings.get(6031686865455006712L));
+        public final static Property link = new Property(11, String.class, Strings.get(6031686779555660792L), false, Strings.get(6031686689361347576L));
+        public final static Property format = new Property(12, String.class, Strings.get(6031686586282132472L), false, Strings.get(6031686547627426808L));
+        public final static Property chapter = new Property(13, int.class, Strings.get(6031686504677753848L), false, Strings.get(6031686453138146296L));
+        public final static Property favorite = new Property(14, boolean.class, Strings.get(6031686397303571448L), false, Strings.get(6031686350058931192L));
+        public final static Property read = new Property(15, boolean.class, Strings.get(6031686298519323640L), false, Strings.get(6031686199735075832L));
+        public final static Property archived = new Property(16, boolean.class, Strings.get(6031686096655860728L), false, Strings.get(6031685959216907256L));
+        public final static Property tags = new Property(17, String.class, Strings.get(6031685808893051896L), false, Strings.get(6031685675749065720L));
+        public final static Property addedAt = new Property(18, Date.class, Strings.get(6031685534015144952L), false, Strings.get(6031685469590635512L));
+    }
+
+    /** The name the stores use for the properties. */
+    public static class BookEntityProperties extends Properties {
     }
 
 
-    public BookEntityDao(j7.a_2 config, StorageSession session) {
+    public BookEntityDao(DaoConfig config, DbExecutor session) {
         super(config, session);
     }
 
@@ -57,7 +66,7 @@ public class BookEntityDao extends h7.a_2<BookEntity, Long> {
     }
 
     @Override
-    protected void d(SQLiteStatement statement, BookEntity entity) {
+    protected void bindValues(SQLiteStatement statement, BookEntity entity) {
         // The statement is reused, so clearing first keeps each skipped nullable parameter NULL
         // instead of the last entity's value.
         statement.clearBindings();
@@ -120,7 +129,7 @@ public class BookEntityDao extends h7.a_2<BookEntity, Long> {
      * Reads only the key. A NULL id column gives a null key.
      */
     @Override
-    public Long s(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
@@ -130,7 +139,7 @@ public class BookEntityDao extends h7.a_2<BookEntity, Long> {
      * than a default value.
      */
     @Override
-    public BookEntity r(Cursor cursor, int offset) {
+    public BookEntity readEntity(Cursor cursor, int offset) {
         BookEntity entity = new BookEntity(
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
                 cursor.getString(offset + 1), // title
@@ -161,7 +170,7 @@ public class BookEntityDao extends h7.a_2<BookEntity, Long> {
      * Writes the row id back into the entity and returns it as the key.
      */
     @Override
-    protected Long v(BookEntity entity, long rowId) {
+    protected Long updateKeyAfterInsert(BookEntity entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
@@ -170,11 +179,49 @@ public class BookEntityDao extends h7.a_2<BookEntity, Long> {
      * A null entity, or one with no id yet, yields a null key.
      */
     @Override
-    public Long j(BookEntity entity) {
+    public Long getKey(BookEntity entity) {
         if (entity != null) {
             return entity.getId();
         } else {
             return null;
         }
+    }
+
+    @Override
+    protected void bindValues(DatabaseStatement statement, BookEntity entity) {
+        bindValues((SQLiteStatement) statement.getRawStatement(), entity);
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, BookEntity entity, int offset) {
+        entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.title = cursor.getString(offset + 1);
+        entity.author = cursor.getString(offset + 2);
+        entity.publisher = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
+        entity.pages = cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4);
+        entity.rating = cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5);
+        entity.language = cursor.getString(offset + 6);
+        entity.cover = cursor.getString(offset + 7);
+        entity.summary = cursor.getString(offset + 8);
+        entity.note = cursor.getString(offset + 9);
+        entity.source = cursor.getString(offset + 10);
+        entity.link = cursor.getString(offset + 11);
+        entity.format = cursor.getString(offset + 12);
+        entity.chapter = cursor.getInt(offset + 13);
+        entity.favorite = cursor.getShort(offset + 14) != 0;
+        entity.read = cursor.getShort(offset + 15) != 0;
+        entity.archived = cursor.getShort(offset + 16) != 0;
+        entity.tags = cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17);
+        entity.addedAt = new Date(cursor.getLong(offset + 18));
+    }
+
+    @Override
+    public boolean hasKey(BookEntity entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 }

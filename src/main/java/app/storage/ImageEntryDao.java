@@ -4,13 +4,18 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import java.util.Date;
 import app.text.Strings;
 
 /**
  * Nine columns. d and r must keep the same order as ImageEntryProperties.
  */
-public class ImageEntryDao extends h7.a_2<ImageEntry, Long> {
+public class ImageEntryDao extends AbstractDao<ImageEntry, Long> {
 
     public static final String TABLENAME = Strings.get(6031691821847266296L);
     // Holder of the column descriptors of this table
@@ -21,20 +26,24 @@ public class ImageEntryDao extends h7.a_2<ImageEntry, Long> {
      * The bind index is the leading number plus one, so checksum at 7 binds at parameter 8 and is
      * read at offset + 7.
      */
-    public static class ImageEntryProperties {
-        public final static h7.g_2 id = new h7.g_2(0, Long.class, Strings.get(6031697950765597688L), true, Strings.get(6031697903520957432L));
-        public final static h7.g_2 name = new h7.g_2(1, String.class, Strings.get(6031697847686382584L), false, Strings.get(6031697821916578808L));
-        public final static h7.g_2 label = new h7.g_2(2, String.class, Strings.get(6031697796146775032L), false, Strings.get(6031697744607167480L));
-        public final static h7.g_2 path = new h7.g_2(3, String.class, Strings.get(6031697693067559928L), false, Strings.get(6031697675887690744L));
-        public final static h7.g_2 source = new h7.g_2(4, String.class, Strings.get(6031697658707821560L), false, Strings.get(6031697607168214008L));
-        public final static h7.g_2 data = new h7.g_2(5, byte[].class, Strings.get(6031697551333639160L), false, Strings.get(6031697529858802680L));
-        public final static h7.g_2 previewData = new h7.g_2(6, byte[].class, Strings.get(6031697508383966200L), false, Strings.get(6031697482614162424L));
-        public final static h7.g_2 checksum = new h7.g_2(7, byte[].class, Strings.get(6031697456844358648L), false, Strings.get(6031697431074554872L));
-        public final static h7.g_2 createdAt = new h7.g_2(8, Date.class, Strings.get(6031697405304751096L), false, Strings.get(6031697340880241656L));
+    public static class Properties {
+        public final static Property id = new Property(0, Long.class, Strings.get(6031697950765597688L), true, Strings.get(6031697903520957432L));
+        public final static Property name = new Property(1, String.class, Strings.get(6031697847686382584L), false, Strings.get(6031697821916578808L));
+        public final static Property label = new Property(2, String.class, Strings.get(6031697796146775032L), false, Strings.get(6031697744607167480L));
+        public final static Property path = new Property(3, String.class, Strings.get(6031697693067559928L), false, Strings.get(6031697675887690744L));
+        public final static Property source = new Property(4, String.class, Strings.get(6031697658707821560L), false, Strings.get(6031697607168214008L));
+        public final static Property data = new Property(5, byte[].class, Strings.get(6031697551333639160L), false, Strings.get(6031697529858802680L));
+        public final static Property previewData = new Property(6, byte[].class, Strings.get(6031697508383966200L), false, Strings.get(6031697482614162424L));
+        public final static Property checksum = new Property(7, byte[].class, Strings.get(6031697456844358648L), false, Strings.get(6031697431074554872L));
+        public final static Property createdAt = new Property(8, Date.class, Strings.get(6031697405304751096L), false, Strings.get(6031697340880241656L));
+    }
+
+    /** The name the stores use for the properties. */
+    public static class ImageEntryProperties extends Properties {
     }
 
 
-    public ImageEntryDao(j7.a_2 config, StorageSession session) {
+    public ImageEntryDao(DaoConfig config, DbExecutor session) {
         super(config, session);
     }
 
@@ -48,7 +57,7 @@ public class ImageEntryDao extends h7.a_2<ImageEntry, Long> {
     }
 
     @Override
-    protected void d(SQLiteStatement statement, ImageEntry entity) {
+    protected void bindValues(SQLiteStatement statement, ImageEntry entity) {
         // Clearing first leaves any skipped optional parameter NULL rather than holding the
         // previous entity's value.
         statement.clearBindings();
@@ -85,7 +94,7 @@ public class ImageEntryDao extends h7.a_2<ImageEntry, Long> {
      * Reads only the key. A NULL id column gives a null key.
      */
     @Override
-    public Long s(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
@@ -94,7 +103,7 @@ public class ImageEntryDao extends h7.a_2<ImageEntry, Long> {
      * 8.
      */
     @Override
-    public ImageEntry r(Cursor cursor, int offset) {
+    public ImageEntry readEntity(Cursor cursor, int offset) {
         ImageEntry entity = new ImageEntry(
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
                 cursor.getString(offset + 1), // name
@@ -113,7 +122,7 @@ public class ImageEntryDao extends h7.a_2<ImageEntry, Long> {
      * Writes the row id back into the entity and returns it as the key.
      */
     @Override
-    protected Long v(ImageEntry entity, long rowId) {
+    protected Long updateKeyAfterInsert(ImageEntry entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
@@ -122,11 +131,39 @@ public class ImageEntryDao extends h7.a_2<ImageEntry, Long> {
      * A null entity, or one with no id yet, yields a null key.
      */
     @Override
-    public Long j(ImageEntry entity) {
+    public Long getKey(ImageEntry entity) {
         if (entity != null) {
             return entity.getId();
         } else {
             return null;
         }
+    }
+
+    @Override
+    protected void bindValues(DatabaseStatement statement, ImageEntry entity) {
+        bindValues((SQLiteStatement) statement.getRawStatement(), entity);
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, ImageEntry entity, int offset) {
+        entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.name = cursor.getString(offset + 1);
+        entity.label = cursor.getString(offset + 2);
+        entity.path = cursor.getString(offset + 3);
+        entity.source = cursor.getString(offset + 4);
+        entity.data = cursor.getBlob(offset + 5);
+        entity.previewData = cursor.isNull(offset + 6) ? null : cursor.getBlob(offset + 6);
+        entity.checksum = cursor.isNull(offset + 7) ? null : cursor.getBlob(offset + 7);
+        entity.createdAt = new Date(cursor.getLong(offset + 8));
+    }
+
+    @Override
+    public boolean hasKey(ImageEntry entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 }

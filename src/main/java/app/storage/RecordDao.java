@@ -4,6 +4,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import java.util.Date;
 import app.text.Strings;
 
@@ -11,7 +16,7 @@ import app.text.Strings;
  * Maps FileItem2 entities to rows keyed by a Long id. d and r must use the same eleven-column
  * order as RecordProperties.
  */
-public class RecordDao extends h7.a_2<FileItem2, Long> {
+public class RecordDao extends AbstractDao<FileItem2, Long> {
 
     public static final String TABLENAME = Strings.get(6031688488952644600L);
     // Holder of the column descriptors of this table
@@ -22,22 +27,26 @@ public class RecordDao extends h7.a_2<FileItem2, Long> {
      * The leading numbers follow the column order used by d and r. The bind index is that number
      * plus one, so createdAt at 8 binds at parameter 9 and is read at offset + 8.
      */
-    public static class RecordProperties {
-        public final static h7.g_2 id = new h7.g_2(0, Long.class, Strings.get(6031697267865797624L), true, Strings.get(6031697229211091960L));
-        public final static h7.g_2 name = new h7.g_2(1, String.class, Strings.get(6031697186261419000L), false, Strings.get(6031697164786582520L));
-        public final static h7.g_2 description = new h7.g_2(2, String.class, Strings.get(6031697143311746040L), false, Strings.get(6031697121836909560L));
-        public final static h7.g_2 data = new h7.g_2(3, byte[].class, Strings.get(6031697100362073080L), false, Strings.get(6031697057412400120L));
-        public final static h7.g_2 active = new h7.g_2(4, boolean.class, Strings.get(6031697014462727160L), false, Strings.get(6031696984397956088L));
-        public final static h7.g_2 hidden = new h7.g_2(5, boolean.class, Strings.get(6031696954333185016L), false, Strings.get(6031696911383512056L));
-        public final static h7.g_2 pinned = new h7.g_2(6, boolean.class, Strings.get(6031696868433839096L), false, Strings.get(6031696834074100728L));
-        public final static h7.g_2 count = new h7.g_2(7, int.class, Strings.get(6031696799714362360L), false, Strings.get(6031696739584820216L));
-        public final static h7.g_2 createdAt = new h7.g_2(8, Date.class, Strings.get(6031696670865343480L), false, Strings.get(6031696619325735928L));
-        public final static h7.g_2 updatedAt = new h7.g_2(9, Date.class, Strings.get(6031696563491161080L), false, Strings.get(6031696507656586232L));
-        public final static h7.g_2 viewedAt = new h7.g_2(10, Date.class, Strings.get(6031696447527044088L), false, Strings.get(6031696383102534648L));
+    public static class Properties {
+        public final static Property id = new Property(0, Long.class, Strings.get(6031697267865797624L), true, Strings.get(6031697229211091960L));
+        public final static Property name = new Property(1, String.class, Strings.get(6031697186261419000L), false, Strings.get(6031697164786582520L));
+        public final static Property description = new Property(2, String.class, Strings.get(6031697143311746040L), false, Strings.get(6031697121836909560L));
+        public final static Property data = new Property(3, byte[].class, Strings.get(6031697100362073080L), false, Strings.get(6031697057412400120L));
+        public final static Property active = new Property(4, boolean.class, Strings.get(6031697014462727160L), false, Strings.get(6031696984397956088L));
+        public final static Property hidden = new Property(5, boolean.class, Strings.get(6031696954333185016L), false, Strings.get(6031696911383512056L));
+        public final static Property pinned = new Property(6, boolean.class, Strings.get(6031696868433839096L), false, Strings.get(6031696834074100728L));
+        public final static Property count = new Property(7, int.class, Strings.get(6031696799714362360L), false, Strings.get(6031696739584820216L));
+        public final static Property createdAt = new Property(8, Date.class, Strings.get(6031696670865343480L), false, Strings.get(6031696619325735928L));
+        public final static Property updatedAt = new Property(9, Date.class, Strings.get(6031696563491161080L), false, Strings.get(6031696507656586232L));
+        public final static Property viewedAt = new Property(10, Date.class, Strings.get(6031696447527044088L), false, Strings.get(6031696383102534648L));
+    }
+
+    /** The name the stores use for the properties. */
+    public static class RecordProperties extends Properties {
     }
 
 
-    public RecordDao(j7.a_2 config, StorageSession session) {
+    public RecordDao(DaoConfig config, DbExecutor session) {
         super(config, session);
     }
 
@@ -51,7 +60,7 @@ public class RecordDao extends h7.a_2<FileItem2, Long> {
     }
 
     @Override
-    protected void d(SQLiteStatement statement, FileItem2 entity) {
+    protected void bindValues(SQLiteStatement statement, FileItem2 entity) {
         // The statement is reused across entities. Clearing first keeps a skipped optional
         // parameter NULL instead of carrying over the previous entity's value.
         statement.clearBindings();
@@ -85,7 +94,7 @@ public class RecordDao extends h7.a_2<FileItem2, Long> {
      * Reads only the key. A NULL id column gives a null key.
      */
     @Override
-    public Long s(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
@@ -94,7 +103,7 @@ public class RecordDao extends h7.a_2<FileItem2, Long> {
      * Flags read back true for any nonzero value.
      */
     @Override
-    public FileItem2 r(Cursor cursor, int offset) {
+    public FileItem2 readEntity(Cursor cursor, int offset) {
         FileItem2 entity = new FileItem2(
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
                 cursor.getString(offset + 1), // name
@@ -115,7 +124,7 @@ public class RecordDao extends h7.a_2<FileItem2, Long> {
      * Writes the row id back into the entity and returns it as the key.
      */
     @Override
-    protected Long v(FileItem2 entity, long rowId) {
+    protected Long updateKeyAfterInsert(FileItem2 entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
@@ -124,11 +133,41 @@ public class RecordDao extends h7.a_2<FileItem2, Long> {
      * A null entity yields a null key, as does an entity that has no id yet.
      */
     @Override
-    public Long j(FileItem2 entity) {
+    public Long getKey(FileItem2 entity) {
         if (entity != null) {
             return entity.getId();
         } else {
             return null;
         }
+    }
+
+    @Override
+    protected void bindValues(DatabaseStatement statement, FileItem2 entity) {
+        bindValues((SQLiteStatement) statement.getRawStatement(), entity);
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, FileItem2 entity, int offset) {
+        entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.name = cursor.getString(offset + 1);
+        entity.description = cursor.getString(offset + 2);
+        entity.data = cursor.isNull(offset + 3) ? null : cursor.getBlob(offset + 3);
+        entity.active = cursor.getShort(offset + 4) != 0;
+        entity.hidden = cursor.getShort(offset + 5) != 0;
+        entity.pinned = cursor.getShort(offset + 6) != 0;
+        entity.count = cursor.getInt(offset + 7);
+        entity.createdAt = new Date(cursor.getLong(offset + 8));
+        entity.updatedAt = new Date(cursor.getLong(offset + 9));
+        entity.viewedAt = new Date(cursor.getLong(offset + 10));
+    }
+
+    @Override
+    public boolean hasKey(FileItem2 entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 }

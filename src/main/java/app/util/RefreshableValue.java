@@ -1,5 +1,7 @@
 package app.util;
 
+import androidx.core.util.Supplier;
+
 /**
  * get returns the current value; refresh may update it.
  */

@@ -2,6 +2,8 @@ package app.util;
 
 import android.os.SystemClock;
 
+import androidx.core.util.Supplier;
+
 final class TimedCache implements RefreshableValue {
     private final long maxAgeMillis;
     private long lastRefresh;

@@ -17,28 +17,31 @@ import co.caldeto.filemanager.R;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Scope;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.http.FileContent;
 import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.model.FileList;
 
-import api.ApiException;
-import auth.AuthException;
+import com.google.android.gms.common.api.ApiException;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAuthIOException;
 import backup.BackupReceiver;
-import callback.Callback;
+import app.callback.Callback;
 import app.config.ArgonScheme;
 import app.config.BackupTarget;
 import app.config.Pbkdf2Scheme;
 import app.config.RetryPolicy;
 import app.config.TimingConstants;
 import app.ads.AppState;
-import crypto.DecryptionException;
-import crypto.InsufficientMemoryException;
+import app.errors.DecryptionException;
+import app.errors.InsufficientMemoryException;
 import app.db.ArchiveDao;
-import app.crypto.Argon2Hasher;
+import com.kosprov.jargon2.api.Jargon2;
 import app.json.StreamJsonFactory;
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.storage.BookEntity;
-import sync.Mutex;
-import app.ui.text.StringLabel;
+import com.kosprov.jargon2.api.Jargon2Exception;
 import app.text.Strings;
 
 import java.io.BufferedInputStream;
@@ -55,6 +58,7 @@ import java.security.spec.InvalidKeySpecException;
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -87,10 +91,8 @@ public class BackupCrypto {
 
     private static GoogleSignInAccount account;
 
-    private static Mutex mutex = new Mutex();
-
     // Derived Argon2 keys per scheme, keyed by the salt in hex
-    private static Map<Integer, Map<String, SecretKey>> keyCache = new HashMap<>();
+    static Map<Integer, Map<String, SecretKey>> keyCache = new HashMap<>();
 
     /**
      * PBKDF2 schemes come before Argon schemes, and the decrypt lookups stop at the first match on
@@ -140,7 +142,7 @@ public class BackupCrypto {
             // always produce 3 characters.
             bis.read(delayBytes, 0, delayBytes.length);
             String delayText = new String(delayBytes, Strings.decode(6031666614684206072L));
-            if (!ColorUtils.isNumeric(delayText)) {
+            if (!UiUtils.isNumeric(delayText)) {
                 return null;
             }
             int delay = Integer.valueOf(delayText);
@@ -163,7 +165,7 @@ public class BackupCrypto {
             if (scheme instanceof ArgonScheme) {
                 try {
                     key = getKey(password, saltBytes, (ArgonScheme) scheme);
-                } catch (InsufficientMemoryException | StringLabel e) {
+                } catch (InsufficientMemoryException | Jargon2Exception e) {
                     return null;
                 }
             } else if (scheme instanceof Pbkdf2Scheme) {
@@ -183,8 +185,8 @@ public class BackupCrypto {
         } catch (Exception e2) {
             throw new RuntimeException(e2);
         } finally {
-            ColorUtils.closeInput(cis);
-            ColorUtils.closeOutput(bos);
+            UiUtils.closeQuietly(cis);
+            UiUtils.closeStreamQuietly(bos);
         }
     }
 
@@ -209,7 +211,7 @@ public class BackupCrypto {
             RetryPolicy scheme = null;
             byte[] delayBytes = Arrays.copyOfRange(encrypted, 0, 3);
             String delayText = new String(delayBytes, Charset.forName(Strings.decode(6031666769303028728L)));
-            if (!ColorUtils.isNumeric(delayText)) {
+            if (!UiUtils.isNumeric(delayText)) {
                 return null;
             }
             int delay = Integer.valueOf(delayText);
@@ -231,7 +233,7 @@ public class BackupCrypto {
             if (scheme instanceof ArgonScheme) {
                 try {
                     key = getKey(password, saltBytes, (ArgonScheme) scheme);
-                } catch (InsufficientMemoryException | StringLabel e) {
+                } catch (InsufficientMemoryException | Jargon2Exception e) {
                     return null;
                 }
             } else if (scheme instanceof Pbkdf2Scheme) {
@@ -269,7 +271,7 @@ public class BackupCrypto {
                     Map.Entry<byte[], SecretKey> entry = loadOrDeriveKey(password, argonScheme);
                     saltBytes = entry.getKey();
                     key = entry.getValue();
-                } catch (InsufficientMemoryException | StringLabel e) {
+                } catch (InsufficientMemoryException | Jargon2Exception e) {
                     // Key derivation failed: retry with the preceding scheme
                     return encryptFile(source, password, findPreviousScheme(argonScheme));
                 }
@@ -307,8 +309,8 @@ public class BackupCrypto {
         } catch (Exception e2) {
             throw new RuntimeException(e2);
         } finally {
-            ColorUtils.closeInput(bis);
-            ColorUtils.closeOutput(cos);
+            UiUtils.closeQuietly(bis);
+            UiUtils.closeStreamQuietly(cos);
         }
     }
 
@@ -328,7 +330,7 @@ public class BackupCrypto {
                     Map.Entry<byte[], SecretKey> entry = loadOrDeriveKey(password, argonScheme);
                     saltBytes = entry.getKey();
                     key = entry.getValue();
-                } catch (InsufficientMemoryException | StringLabel e) {
+                } catch (InsufficientMemoryException | Jargon2Exception e) {
                     // Key derivation failed: retry with the preceding scheme
                     return encryptBytes(plain, password, findPreviousScheme(argonScheme));
                 }
@@ -354,7 +356,7 @@ public class BackupCrypto {
         } catch (Exception e2) {
             throw new RuntimeException(e2);
         } finally {
-            ColorUtils.closeOutput(bos);
+            UiUtils.closeStreamQuietly(bos);
         }
     }
 
@@ -372,7 +374,7 @@ public class BackupCrypto {
                 random.nextBytes(saltBytes);
             } else {
                 try {
-                    saltBytes = ColorUtils.decodeHex(hashedPassword);
+                    saltBytes = UiUtils.decodeHex(hashedPassword);
                     if (saltBytes.length != scheme.getMaxAttempts()) {
                         saltBytes = new byte[scheme.getMaxAttempts()];
                         random.nextBytes(saltBytes);
@@ -388,11 +390,11 @@ public class BackupCrypto {
         // Adds to the existing map for this delay rather than replacing it, so salts cached
         // earlier stay available.
         Map<String, SecretKey> cached = keyCache.get(delay) != null ? keyCache.get(delay) : new HashMap<>();
-        String saltHex = ColorUtils.encodeHex(saltBytes);
+        String saltHex = UiUtils.encodeHex(saltBytes);
         cached.put(saltHex, key);
         keyCache.put(delay, cached);
         stored.add(String.format(Locale.ENGLISH, Strings.decode(6031666825137603576L), saltHex,
-                ColorUtils.encodeHex(key.getEncoded())));
+                UiUtils.encodeHex(key.getEncoded())));
         // Every caller passes a fresh copy as stored, because Android requires that a set returned
         // by getStringSet is not modified in place.
         prefs.edit().putStringSet(delay + Strings.decode(6031666799367799800L), stored).commit();
@@ -418,7 +420,7 @@ public class BackupCrypto {
             // HashMap order is unspecified, so with several cached salts any one of them may be
             // chosen.
             String saltHex = cached.keySet().iterator().next();
-            byte[] saltBytes = ColorUtils.decodeHex(saltHex);
+            byte[] saltBytes = UiUtils.decodeHex(saltHex);
             SecretKey key = cached.get(saltHex);
             return new AbstractMap.SimpleEntry<>(saltBytes, key);
         }
@@ -439,8 +441,8 @@ public class BackupCrypto {
                 entry = it.next();
                 String[] parts = entry.split(Strings.decode(6031666915331916792L));
                 String saltHex = parts[0];
-                byte[] saltBytes = ColorUtils.decodeHex(saltHex);
-                byte[] keyBytes = ColorUtils.decodeHex(parts[1]);
+                byte[] saltBytes = UiUtils.decodeHex(saltHex);
+                byte[] keyBytes = UiUtils.decodeHex(parts[1]);
                 // 32 bytes matches the hash length produced by deriveArgon2Key.
                 if (saltBytes.length == scheme.getMaxAttempts() && keyBytes.length == 32) {
                     hasValidKey = true;
@@ -452,7 +454,7 @@ public class BackupCrypto {
             } catch (Exception e) {
                 it.remove();
                 if (AppState.isAdFree()) {
-                    logger.log(Strings.decode(6031666889562113016L), e);
+                    logger.error(Strings.decode(6031666889562113016L), e);
                 }
             }
         }
@@ -473,7 +475,7 @@ public class BackupCrypto {
         if (AppState.getSettings().read && AppState.getStoredValue() != null
                 && AppState.getStoredValue().equals(password)) {
             int delay = scheme.getRetryDelayMs();
-            String saltHex = ColorUtils.encodeHex(saltBytes);
+            String saltHex = UiUtils.encodeHex(saltBytes);
             if (keyCache.get(delay) != null && keyCache.get(delay).get(saltHex) != null) {
                 return keyCache.get(delay).get(saltHex);
             }
@@ -495,8 +497,8 @@ public class BackupCrypto {
                     String line = it.next();
                     String[] parts = line.split(Strings.decode(6031666880972178424L));
                     String currentSaltHex = parts[0];
-                    byte[] currentSalt = ColorUtils.decodeHex(currentSaltHex);
-                    byte[] currentKey = ColorUtils.decodeHex(parts[1]);
+                    byte[] currentSalt = UiUtils.decodeHex(currentSaltHex);
+                    byte[] currentKey = UiUtils.decodeHex(parts[1]);
                     if (currentSalt.length == scheme.getMaxAttempts() && currentKey.length == 32) {
                         SecretKey key = new SecretKeySpec(currentKey, Strings.decode(6031666872382243832L));
                         cached.put(currentSaltHex, key);
@@ -506,7 +508,7 @@ public class BackupCrypto {
                 } catch (Exception e) {
                     it.remove();
                     if (AppState.isAdFree()) {
-                        logger.log(Strings.decode(6031666855202374648L), e);
+                        logger.error(Strings.decode(6031666855202374648L), e);
                     }
                 }
             }
@@ -537,7 +539,7 @@ public class BackupCrypto {
                 // -1 when no backup has succeeded yet, which makes the elapsed time large enough
                 // to back up on the first run.
                 long lastSuccessTime = prefs.getLong(Strings.decode(6031651075492529144L), -1);
-                if (ColorUtils.shouldBackup()
+                if (UiUtils.shouldBackup()
                         && (new Date().getTime() - lastSuccessTime) >= TimingConstants.SESSION_LIMIT_MINUTES * 60 * 1000) {
                     // initDriveService reads the account that isSignedIntoDrive has just stored,
                     // so it must run after that check.
@@ -548,7 +550,7 @@ public class BackupCrypto {
                     // 259200000 ms is 72 hours. The clock check runs at most once per three days,
                     // and its timestamp is saved only when the check passes.
                     if (System.currentTimeMillis() - lastSync > 259200000) {
-                        Date referenceDate = ColorUtils.getReferenceDate();
+                        Date referenceDate = UiUtils.fetchNetworkTime();
                         Date now = new Date();
                         // Clock difference too large: notify at most once a day and skip this run
                         if (Math.abs(referenceDate.getTime() - now.getTime()) > 419580) {
@@ -564,23 +566,23 @@ public class BackupCrypto {
                                 // 2 and 1 are AudioManager.RINGER_MODE_NORMAL and
                                 // RINGER_MODE_VIBRATE; silent mode leaves the builder untouched.
                                 if (ringerMode == 2) {
-                                    builder.s(1);
+                                    builder.setDefaults(1);
                                 } else if (ringerMode == 1) {
-                                    builder.s(2);
+                                    builder.setDefaults(2);
                                 }
-                                builder.C(R.drawable.iw);
-                                builder.l(true);
-                                builder.E(AppState.getContext().getString(R.string.ev));
-                                builder.p(AppState.getContext().getString(R.string.ev));
-                                builder.o(AppState.getContext().getString(R.string.eu));
-                                builder.A(2);
+                                builder.setSmallIcon(R.drawable.iw);
+                                builder.setAutoCancel(true);
+                                builder.setTicker(AppState.getContext().getString(R.string.ev));
+                                builder.setContentTitle(AppState.getContext().getString(R.string.ev));
+                                builder.setContentText(AppState.getContext().getString(R.string.eu));
+                                builder.setPriority(2);
                                 Intent intent = new Intent(Strings.decode(6031650920873706488L));
                                 PendingIntent pendingIntent = PendingIntent.getActivity(AppState.getContext(),
                                         new Random().nextInt(1600000000), intent, 67108864);
-                                builder.n(pendingIntent);
+                                builder.setContentIntent(pendingIntent);
                                 builder.addAction(R.drawable.jl, AppState.getContext().getString(R.string.ij),
                                         pendingIntent);
-                                builder.m(notificationId + Strings.decode(6031650787729720312L));
+                                builder.setChannelId(notificationId + Strings.decode(6031650787729720312L));
                                 if (Build.VERSION.SDK_INT >= 26) {
                                     // Importance 4 is NotificationManager.IMPORTANCE_HIGH. The
                                     // channel id is built from the random notification id, so each
@@ -589,7 +591,7 @@ public class BackupCrypto {
                                             + Strings.decode(6031650783434753016L),
                                             AppState.getContext().getString(R.string.bp), 4));
                                 }
-                                notificationManager.notify(notificationId, builder.b());
+                                notificationManager.notify(notificationId, builder.build());
                                 prefs.edit().putLong(Strings.decode(6031650779139785720L), new Date().getTime()).commit();
                             }
                             return;
@@ -607,7 +609,7 @@ public class BackupCrypto {
                                 Date now = new Date();
                                 prefs.edit().putLong(Strings.decode(6031650723305210872L), now.getTime()).commit();
                                 if (Build.VERSION.SDK_INT < 24) {
-                                    ColorUtils.scheduleAlarm(System.currentTimeMillis()
+                                    UiUtils.scheduleAlarm(System.currentTimeMillis()
                                             + TimingConstants.SESSION_LIMIT_MINUTES * 60 * 1000, BackupReceiver.class);
                                 }
                             }
@@ -618,7 +620,7 @@ public class BackupCrypto {
                         public void onResult(Exception e) {
                             backupRunning.set(false);
                             if (Build.VERSION.SDK_INT < 24) {
-                                ColorUtils.scheduleAlarm(System.currentTimeMillis()
+                                UiUtils.scheduleAlarm(System.currentTimeMillis()
                                         + TimingConstants.SESSION_LIMIT_MINUTES * 60 * 1000, BackupReceiver.class);
                             }
                         }
@@ -641,7 +643,7 @@ public class BackupCrypto {
                     if (nextCheck < System.currentTimeMillis()) {
                         nextCheck = System.currentTimeMillis() + TimingConstants.SESSION_LIMIT_MINUTES * 60 * 1000;
                     }
-                    ColorUtils.scheduleAlarm(nextCheck, BackupReceiver.class);
+                    UiUtils.scheduleAlarm(nextCheck, BackupReceiver.class);
                 }
             }
         });
@@ -664,16 +666,16 @@ public class BackupCrypto {
         if (m > available * 1024) {
             throw new InsufficientMemoryException();
         }
-        byte[] hash = Argon2Hasher.create()
-                .withType(Argon2Hasher.Argon2Type.ARGON2d)
-                .withMemory(m)
-                .withIterations(t)
-                .withParallelism(4)
-                .withSaltLength(sb.length)
-                .withHashLength(32)
-                .withPassword(password.getBytes(Charset.forName(Strings.decode(6031666447180481528L))))
-                .withSalt(sb)
-                .hash();
+        byte[] hash = Jargon2.jargon2Hasher()
+                .type(Jargon2.Type.ARGON2d)
+                .memoryCost(m)
+                .timeCost(t)
+                .parallelism(4)
+                .saltLength(sb.length)
+                .hashLength(32)
+                .password(password.getBytes(Charset.forName(Strings.decode(6031666447180481528L))))
+                .salt(sb)
+                .rawHash();
         return new SecretKeySpec(hash, Strings.decode(6031666421410677752L));
     }
 
@@ -695,12 +697,12 @@ public class BackupCrypto {
         scopeSet.add(new Scope(Strings.decode(6031667654066291704L)));
         scopeSet.add(new Scope(Strings.decode(6031667469382697976L)));
         account = GoogleSignIn.getLastSignedInAccount(AppState.getContext());
-        return account != null && account.d() != null && account.j()
+        return account != null && account.getAccount() != null && account.getGrantedScopes()
                 .containsAll(scopeSet) && AppState.getSettings().read;
     }
 
     private static void clearKeys() {
-        ColorUtils.clearSessionData();
+        UiUtils.clearSessionData();
     }
 
     /**
@@ -711,29 +713,29 @@ public class BackupCrypto {
     public static void handleError(final Exception e) {
         if (e instanceof ApiException) {
             ApiException apiException = (ApiException) e;
-            if (apiException.getCode() != 7
-                    && apiException.getCode() != 16
-                    && apiException.getCode() != 8
-                    && apiException.getCode() != 12501
-                    && apiException.getCode() != 1507) {
-                if (apiException.getCode() == 4) {
+            if (apiException.getStatusCode() != 7
+                    && apiException.getStatusCode() != 16
+                    && apiException.getStatusCode() != 8
+                    && apiException.getStatusCode() != 12501
+                    && apiException.getStatusCode() != 1507) {
+                if (apiException.getStatusCode() == 4) {
                     BookEntity settings = AppState.getSettings();
                     settings.read = false;
                     ArchiveDao.getInstance().save(settings);
                     PreferenceManager.getDefaultSharedPreferences(AppState.getContext()).edit()
                             .putBoolean(Strings.decode(6031667697015964664L), true).commit();
                 } else {
-                    logger.log(Strings.decode(6031667679836095480L), e);
+                    logger.error(Strings.decode(6031667679836095480L), e);
                 }
             }
-        } else if (e instanceof AuthException) {
+        } else if (e instanceof GoogleAuthIOException) {
             BookEntity settings = AppState.getSettings();
             settings.read = false;
             ArchiveDao.getInstance().save(settings);
             PreferenceManager.getDefaultSharedPreferences(AppState.getContext()).edit()
                     .putBoolean(Strings.decode(6031667675541128184L), true).commit();
         } else {
-            logger.log(Strings.decode(6031667658361259000L), e);
+            logger.error(Strings.decode(6031667658361259000L), e);
         }
         clearKeys();
     }
@@ -742,12 +744,50 @@ public class BackupCrypto {
         List<String> scopes = new ArrayList<>(2);
         scopes.add(Strings.decode(6031668079268054008L));
         scopes.add(Strings.decode(6031667894584460280L));
-        q5.a_2 credential = q5.a_2.d(AppState.getContext(), scopes);
-        credential.c(account.d());
-        driveService = new Drive.Builder(n5.a_2.a(),
+        GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(AppState.getContext(), scopes);
+        credential.setSelectedAccount(account.getAccount());
+        driveService = new Drive.Builder(AndroidHttp.newCompatibleTransport(),
                 new StreamJsonFactory(), credential).build();
     }
 
     public static void startBackup(BackupTarget location, AtomicBoolean cancel, boolean reinstall,
-            Callback<Integer> onSuccess, Callback<Exception> onFailure) throws IOException {}
+            Callback<Integer> onSuccess, Callback<Exception> onFailure) throws IOException {
+        // Copies the app's private files (the locked and trashed copies) into the Drive app-data
+        // folder. A file already there under the same path and size is skipped, unless reinstall
+        // asks for all of them. location is always DRIVE, the only remote target.
+        Set<String> present = new HashSet<>();
+        String page = null;
+        do {
+            FileList list = driveService.files().list().setSpaces("appDataFolder")
+                    .setFields("nextPageToken, files(name, size)").setPageToken(page).execute();
+            for (com.google.api.services.drive.model.File remote : list.getFiles()) {
+                present.add(remote.getName() + ':' + remote.getSize());
+            }
+            page = list.getNextPageToken();
+        } while (page != null);
+        File root = AppState.getContext().getFilesDir();
+        List<File> pending = new ArrayList<>();
+        List<File> folders = new ArrayList<>(Arrays.asList(root));
+        while (!folders.isEmpty()) {
+            File[] children = folders.remove(folders.size() - 1).listFiles();
+            for (File child : children != null ? children : new File[0]) {
+                (child.isDirectory() ? folders : pending).add(child);
+            }
+        }
+        for (File file : pending) {
+            if (cancel.get()) {
+                onFailure.onResult(new IOException(file.getPath()));
+                return;
+            }
+            String name = root.toURI().relativize(file.toURI()).getPath();
+            if (!reinstall && present.contains(name + ':' + file.length())) {
+                continue;
+            }
+            com.google.api.services.drive.model.File meta = new com.google.api.services.drive.model.File();
+            meta.setName(name);
+            meta.setParents(Collections.singletonList("appDataFolder"));
+            driveService.files().create(meta, new FileContent(null, file)).execute();
+        }
+        onSuccess.onResult(99);
+    }
 }

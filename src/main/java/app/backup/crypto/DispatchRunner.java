@@ -14,7 +14,7 @@ class DispatchRunner implements Runnable {
         Queue<Runnable> q = null;
 
         // pick the shortest queue
-        for (Queue<Runnable> entry : BackgroundTasks.adQueues) {
+        for (Queue<Runnable> entry : FileManagerHelper.adQueues) {
             if (q == null || entry.size() < q.size()) {
                 q = entry;
             }
@@ -25,7 +25,7 @@ class DispatchRunner implements Runnable {
             q.add(new Runnable() {
                 @Override
                 public void run() {
-                    BackgroundTasks.generateThumbnail(entry, callback);
+                    FileManagerHelper.generateThumbnail(entry, callback);
                 }
             });
 
@@ -42,7 +42,7 @@ class DispatchRunner implements Runnable {
             q.add(new Runnable() {
                 @Override
                 public void run() {
-                    BackgroundTasks.generateThumbnail(entry, callback);
+                    FileManagerHelper.generateThumbnail(entry, callback);
                 }
             });
         }

@@ -35,8 +35,8 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 import javax.security.auth.x500.X500Principal;
 
-import j9.b_2;
-import j9.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.text.Strings;
 
 public class EncryptedPreferences implements SharedPreferences {
@@ -114,7 +114,7 @@ public class EncryptedPreferences implements SharedPreferences {
         }
     }
 
-    static b_2 log = c_2.f(Strings.a(6031649868606718968L));
+    static Logger log = LoggerFactory.getLogger(Strings.a(6031649868606718968L));
     private SharedPreferences prefs;
     SecureRandom random;
     SecretKey key;
@@ -166,7 +166,7 @@ public class EncryptedPreferences implements SharedPreferences {
                         String s = Strings.a(6031650414067565560L);
                     }
                 } catch (final Exception e) {
-                    log.b(Strings.a(6031650401182663672L), e);
+                    log.error(Strings.a(6031650401182663672L), e);
                     // fall back to a key derived from the device fingerprint
                     info = digest(deviceFingerprint(context).getBytes(Charset.forName(Strings.a(6031650396887696376L))));
                     prefs.edit().putBoolean(Strings.a(6031650371117892600L), true).commit();
@@ -251,7 +251,7 @@ public class EncryptedPreferences implements SharedPreferences {
             throw new RuntimeException(e);
         } finally {
             UiUtils.closeQuietly(null);
-            UiUtils.closeQuietly(os);
+            UiUtils.closeStreamQuietly(os);
         }
     }
 

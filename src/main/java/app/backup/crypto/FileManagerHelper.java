@@ -41,6 +41,8 @@ import androidx.core.content.ContextCompat;
 import co.caldeto.filemanager.R;
 import co.caldeto.filemanager.activity.MainActivity;
 
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.nativeAds.MaxNativeAdListener;
@@ -48,6 +50,10 @@ import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder;
 import com.applovin.sdk.AppLovinSdk;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 
@@ -55,7 +61,7 @@ import app.ads.AdConfig;
 import app.ads.AdHolder;
 import app.ads.AppState;
 import app.ads.Record;
-import app.access.AccessDeniedException;
+import app.errors.AccessDeniedException;
 import app.callback.Callback;
 import app.config.AppTheme;
 import app.config.EncodedStringConstants;
@@ -71,10 +77,11 @@ import app.db.ArchiveDao;
 import app.db.FileStore;
 import app.db.TaskDao;
 import app.dialog.UriAccessDialog;
-import app.docs.DocumentFileHelper;
+import androidx.documentfile.provider.DocumentFile;
 import app.fileops.FileItemHolder;
-import app.log.Logger;
-import app.log.LoggerFactory;
+import logconfig.LogConfig;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.query.FileQuery;
 import app.query.FolderQuery;
 import app.storage.BookEntity;
@@ -82,7 +89,7 @@ import app.storage.DbExecutor;
 import app.storage.FileColumns.FileColumn;
 import app.storage.FileEntry;
 import app.storage.FileItem;
-import app.storage.FolderItem;
+import app.storage.FileItem2;
 import app.storage.RecordDao;
 import app.storage.SelectableItem;
 import app.text.Strings;
@@ -177,14 +184,14 @@ public class FileManagerHelper {
     }
 
     /**
-     * The swap applies only to DEFAULT in light mode and DARK in dark mode. Every other theme is
+     * The swap applies only to WHITE in light mode and BLACK in dark mode. Every other theme is
      * used as given.
      */
     public static void applyThemeColor(GradientDrawable view, AppTheme theme, ThemeMode mode) {
-        if (ThemeMode.LIGHT.equals(mode) && AppTheme.DEFAULT.equals(theme)) {
-            theme = AppTheme.DEFAULT_ALT;
-        } else if (ThemeMode.DARK.equals(mode) && AppTheme.DARK.equals(theme)) {
-            theme = AppTheme.DEFAULT;
+        if (ThemeMode.LIGHT.equals(mode) && AppTheme.WHITE.equals(theme)) {
+            theme = AppTheme.BLACK;
+        } else if (ThemeMode.DARK.equals(mode) && AppTheme.BLACK.equals(theme)) {
+            theme = AppTheme.WHITE;
         }
         applyStrokeColors(view, theme.getColor());
     }
@@ -217,7 +224,7 @@ public class FileManagerHelper {
         while (!adsQueue.isEmpty() && System.currentTimeMillis() - adsQueue.peek().timestamp > 60 * 60 * 1000L) {
             AdHolder holder = adsQueue.poll();
             if (holder.nativeAd != null) {
-                holder.nativeAd.a();
+                holder.nativeAd.destroy();
             }
             if (holder.maxAd != null) {
                 // A fresh loader is built for each expired MAX ad only so destroy can be called on
@@ -228,12 +235,12 @@ public class FileManagerHelper {
         }
     }
 
-    public static FolderItem getOrCreateCategoryItem(FileType k) {
+    public static FileItem2 getOrCreateCategoryItem(FileType k) {
         Context ctx = AppState.getContext();
         File target = null;
 
         if (FileType.INTERNAL_STORAGE.equals(k)) {
-            Map<String, Boolean> storageMap = ColorUtils.getStorageRoots(true, ctx);
+            Map<String, Boolean> storageMap = UiUtils.getStorageVolumes(true, ctx);
             for (String path : storageMap.keySet()) {
                 if (!storageMap.get(path)) {
                     target = new File(path);
@@ -241,7 +248,7 @@ public class FileManagerHelper {
                 }
             }
         } else if (FileType.EXTERNAL_STORAGE.equals(k)) {
-            Map<String, Boolean> storageMap = ColorUtils.getStorageRoots(false, ctx);
+            Map<String, Boolean> storageMap = UiUtils.getStorageVolumes(false, ctx);
             target = new File(storageMap.keySet().iterator().next());
         }
 
@@ -249,23 +256,23 @@ public class FileManagerHelper {
         // target stays null for any type other than INTERNAL_STORAGE or EXTERNAL_STORAGE, or when
         // no matching root exists, and this line then throws. Callers must pass one of those two
         // types.
-        folderQuery.path = target.getParentFile().getAbsolutePath();
+        folderQuery.description = target.getParentFile().getAbsolutePath();
         folderQuery.name = target.getName();
 
-        Collection<FolderItem> rootFolders = TaskDao.getInstance().query(folderQuery);
-        FolderItem categoryFolder;
+        Collection<FileItem2> rootFolders = TaskDao.getInstance().query(folderQuery);
+        FileItem2 categoryFolder;
         if (rootFolders.isEmpty()) {
             // Create new root folder record
-            categoryFolder = new FolderItem();
-            categoryFolder.parentPath = target.getParentFile().getAbsolutePath();
+            categoryFolder = new FileItem2();
+            categoryFolder.description = target.getParentFile().getAbsolutePath();
             categoryFolder.name = target.getName();
-            categoryFolder.itemCount = TaskDao.getInstance().countByPathUnread(target.getAbsolutePath(), false) +
+            categoryFolder.count = TaskDao.getInstance().countByType(target.getAbsolutePath(), false) +
                     FileStore.getInstance().countByName(target.getAbsolutePath(), false);
             // createdAt comes from getModifiedDate and modifiedAt from getAddedDate. This is the
             // same pairing the scan methods compare against, so a fresh record does not look
             // changed for the wrong reason.
             categoryFolder.createdAt = FileStore.getInstance().getModifiedDate(target.getAbsolutePath());
-            categoryFolder.modifiedAt = FileStore.getInstance().getAddedDate(target.getAbsolutePath());
+            categoryFolder.updatedAt = FileStore.getInstance().getAddedDate(target.getAbsolutePath());
             TaskDao.getInstance().insertAsync(categoryFolder);
         } else {
             categoryFolder = rootFolders.iterator().next();
@@ -289,17 +296,17 @@ public class FileManagerHelper {
                 String sql = String.format(
                         Locale.ENGLISH,
                         Strings.get(6031652351097816056L),
-                        FileColumn.ID.column,
+                        FileColumn.id.columnName,
                         Strings.get(6031652162119255032L),
-                        FileColumn.FLAG.column,
-                        FileColumn.TIMESTAMP.column,
+                        FileColumn.downloaded.columnName,
+                        FileColumn.lastUpdate.columnName,
                         cutoffTime
                 );
 
                 List<Long> ids = new ArrayList<>();
                 Cursor c = dbExecutor.getDatabase().rawQuery(sql, null);
                 while (c.moveToNext()) {
-                    long id = c.getLong(c.getColumnIndex(FileColumn.ID.column));
+                    long id = c.getLong(c.getColumnIndex(FileColumn.id.columnName));
                     ids.add(id);
                 }
                 c.close();
@@ -317,9 +324,9 @@ public class FileManagerHelper {
                     query.ids = ids;
 
                     query.columns = new ArrayList<>();
-                    query.columns.add(FileColumn.ID.column);
-                    query.columns.add(FileColumn.PARENT_PATH.column);
-                    query.columns.add(FileColumn.NAME.column);
+                    query.columns.add(FileColumn.id.columnName);
+                    query.columns.add(FileColumn.path.columnName);
+                    query.columns.add(FileColumn.name.columnName);
 
                     Collection<FileEntry> items = FileStore.getInstance().query(query);
                     for (FileEntry item : items) {
@@ -334,8 +341,8 @@ public class FileManagerHelper {
                             Locale.ENGLISH,
                             Strings.get(6031652127759516664L),
                             Strings.get(6031651951665857528L),
-                            FileColumn.FLAG.column,
-                            FileColumn.TIMESTAMP.column,
+                            FileColumn.downloaded.columnName,
+                            FileColumn.lastUpdate.columnName,
                             cutoffTime
                     );
                     dbExecutor.getDatabase().execSQL(deleteSql);
@@ -344,10 +351,10 @@ public class FileManagerHelper {
                 String selectSql = String.format(
                         Locale.ENGLISH,
                         Strings.get(6031651930191021048L),
-                        RecordDao.RecordProperties.id.column,
+                        RecordDao.RecordProperties.id.columnName,
                         Strings.get(6031651741212460024L),
-                        RecordDao.RecordProperties.pinned.column,
-                        RecordDao.RecordProperties.viewedAt.column,
+                        RecordDao.RecordProperties.pinned.columnName,
+                        RecordDao.RecordProperties.viewedAt.columnName,
                         cutoffTime
                 );
 
@@ -376,7 +383,7 @@ public class FileManagerHelper {
                         Locale.ENGLISH,
                         Strings.get(6031651702557754360L),
                         Strings.get(6031651569413768184L),
-                        RecordDao.RecordProperties.id.column,
+                        RecordDao.RecordProperties.id.columnName,
                         folderIdStr.toString()
                 );
                 dbExecutor.getDatabase().execSQL(deleteFoldersSql);
@@ -397,24 +404,24 @@ public class FileManagerHelper {
         return color;
     }
 
-    public static DocumentFileHelper getDocumentFile(File target) {
+    public static DocumentFile getDocumentFile(File target) {
         boolean isOnRemovableStorage = isOnRemovableStorage(target);
 
-        DocumentFileHelper targetDocument;
+        DocumentFile targetDocument;
         // A plain file wrapper is used on API 19 and below, on API 30+ with all-files access, and
         // on API 21–29 for non-removable paths. Every other case goes through the granted document
         // tree and may throw AccessDeniedException.
         if (Build.VERSION.SDK_INT <= 19 || Build.VERSION.SDK_INT >= 30 && Environment.isExternalStorageManager() || Build.VERSION.SDK_INT < 30 && !isOnRemovableStorage) {
-            targetDocument = DocumentFileHelper.fromFile(target);
+            targetDocument = DocumentFile.fromFile(target);
         } else {
-            targetDocument = getDocumentFileOrThrow(target, ColorUtils.getDocIdPath(target.getParentFile()), isOnRemovableStorage);
+            targetDocument = getDocumentFileOrThrow(target, UiUtils.getStorageRootPath(target.getParentFile()), isOnRemovableStorage);
         }
         return targetDocument;
     }
 
     public static int getMaxThumbSize() {
         int maxThumbSize;
-        DisplayMetrics metrics = ColorUtils.getDisplayMetrics();
+        DisplayMetrics metrics = UiUtils.getDisplayMetrics2();
         if (metrics.heightPixels > metrics.widthPixels) {
             maxThumbSize = metrics.widthPixels;
         } else {
@@ -429,8 +436,8 @@ public class FileManagerHelper {
      * Throws AccessDeniedException when the child is not found by name in the looked-up document,
      * so callers never get null.
      */
-    public static DocumentFileHelper getDocumentFileOrThrow(File child, String path, boolean isOnRemovableStorage) {
-        DocumentFileHelper doc = getDocumentFileFromPath(child, path, isOnRemovableStorage).findFile(child.getName());
+    public static DocumentFile getDocumentFileOrThrow(File child, String path, boolean isOnRemovableStorage) {
+        DocumentFile doc = getDocumentFileFromPath(child, path, isOnRemovableStorage).findFile(child.getName());
         if (doc == null) {
             throw new AccessDeniedException(child);
         }
@@ -449,7 +456,7 @@ public class FileManagerHelper {
                 data = outS.toByteArray();
             }
         } finally {
-            ColorUtils.closeQuietly(outS);
+            UiUtils.closeStreamQuietly(outS);
         }
         return data;
     }
@@ -473,7 +480,7 @@ public class FileManagerHelper {
 
     public static boolean hasSingleChild(File selected) {
 
-        List<File> segments = ColorUtils.getPathSegments(selected);
+        List<File> segments = UiUtils.getStorageRootChain(selected);
         if (segments.size() == 1) {
             return true;
         }
@@ -485,7 +492,7 @@ public class FileManagerHelper {
         visibleCategories.addAll(Arrays.asList(FileType.values()));
 
 
-        Map<String, Boolean> storageMap = ColorUtils.getStorageRoots(true, AppState.getContext());
+        Map<String, Boolean> storageMap = UiUtils.getStorageVolumes(true, AppState.getContext());
         boolean hasInternal = false;
         boolean hasExternal = false;
         for (String path : storageMap.keySet()) {
@@ -521,7 +528,7 @@ public class FileManagerHelper {
 
     public static File getCacheFile(FileEntry item) {
         File cacheFile = new File(AppState.getContext().getFilesDir().getAbsolutePath() + File.separator + Strings.get(6031652926623433720L) + File.separator
-                + item.parentPath + File.separator + item.name);
+                + item.path + File.separator + item.name);
         // The cache mirrors the entry's parent path under the app's files directory. Calling this
         // creates the parent directories as a side effect.
         if (!cacheFile.getParentFile().exists()) {
@@ -544,9 +551,9 @@ public class FileManagerHelper {
                 // Integer ratio of the short side to the limit. 1080 against 270 gives 4; 1000
                 // against 270 gives 3. It is passed to calculateSampleSize for inSampleSize.
                 int scale = smallest / thumbScaleMax;
-                byte[] bytearr = ColorUtils.toJpegBytes(thumb);
+                byte[] bytearr = UiUtils.bitmapToJpegBytes(thumb);
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inSampleSize = ColorUtils.calculateSampleSize(scale);
+                options.inSampleSize = UiUtils.roundToSampleSize(scale);
                 bmp = BitmapFactory.decodeByteArray(bytearr,
                         0, bytearr.length, options);
                 if (bmp != null) {
@@ -555,16 +562,16 @@ public class FileManagerHelper {
                     bA = baos.toByteArray();
                 }
             } else {
-                bA = ColorUtils.toBitmapBytes(thumb);
+                bA = UiUtils.bitmapToPngBytes(thumb);
             }
 
         } catch (Exception ex) {
             log.error(Strings.get(6031653098422125560L), ex);
             // On failure an empty array is returned instead of null. generateThumbnail then stores
             // it as the thumbnail rather than skipping the entry.
-            bA = ColorUtils.emptyBytes();
+            bA = UiUtils.emptyBytes();
         } finally {
-            ColorUtils.closeQuietly(baos);
+            UiUtils.closeStreamQuietly(baos);
             if (bmp != null && !bmp.isRecycled()) {
                 bmp.recycle();
             }
@@ -578,9 +585,9 @@ public class FileManagerHelper {
         return bA;
     }
 
-    public static void updateFolderStats(FolderItem folder) {
-        String filterPath = folder.parentPath + File.separator + folder.name;
-        folder.itemCount = TaskDao.getInstance().countByPathUnread(filterPath, false) +
+    public static void updateFolderStats(FileItem2 folder) {
+        String filterPath = folder.description + File.separator + folder.name;
+        folder.count = TaskDao.getInstance().countByType(filterPath, false) +
                 FileStore.getInstance().countByName(filterPath, false);
         TaskDao.getInstance().saveAsync(folder);
     }
@@ -618,7 +625,7 @@ public class FileManagerHelper {
     private static boolean syncFolder(File folder) {
         boolean isChanged = false;
 
-        FolderItem parent = getOrCreateFolderRecord(folder);
+        FileItem2 parent = getOrCreateFolderRecord(folder);
         Map<String, Boolean> dirMap = new HashMap<>();
         Map<String, Boolean> fileMap = new HashMap<>();
         File[] files = folder.listFiles();
@@ -638,11 +645,11 @@ public class FileManagerHelper {
                 boolean hasEntry = !FileStore.getInstance().query(query).isEmpty();
                 if (!hasEntry) {
                     FileEntry entry = new FileEntry();
-                    entry.parentPath = folder.getAbsolutePath();
+                    entry.path = folder.getAbsolutePath();
                     entry.name = file.getName();
                     entry.hidden = file.isHidden();
-                    entry.cached = false;
-                    entry.encrypted = false;
+                    entry.downloaded = false;
+                    entry.cleaned = false;
                     if (file.getName().contains(Strings.get(6031653588048397304L))) {
                         entry.extension = file.getName().substring(file.getName().lastIndexOf('.') + 1);
                     }
@@ -650,14 +657,14 @@ public class FileManagerHelper {
                         entry.isArchive = true;
                         String dirName = file.getName().substring(0, file.getName().lastIndexOf(Strings.get(6031653549393691640L)));
                         File archiveDir = new File(file.getParentFile().getAbsoluteFile() + File.separator + dirName);
-                        entry.mimeType = ColorUtils.getMimeType(archiveDir);
+                        entry.type = UiUtils.getMimeType(archiveDir);
                     } else {
                         entry.isArchive = false;
-                        entry.mimeType = ColorUtils.getMimeType(file);
+                        entry.type = UiUtils.getMimeType(file);
                     }
                     entry.size = file.length();
-                    entry.hash = ColorUtils.getFileHash(file);
-                    entry.modifiedDate = new Date(file.lastModified());
+                    entry.checksum = UiUtils.getFileHash(file);
+                    entry.modificationTime = new Date(file.lastModified());
                     entry.addedDate = new Date();
                     FileStore.getInstance().insertAsync(entry);
                     submitThumbnailTask(entry, null);
@@ -666,15 +673,15 @@ public class FileManagerHelper {
         }
 
         // Remove directories not in filesystem
-        Collection<FolderItem> childDirs = new ArrayList<>();
+        Collection<FileItem2> childDirs = new ArrayList<>();
         FolderQuery folderQuery = new FolderQuery();
-        folderQuery.path = folder.getAbsolutePath();
+        folderQuery.description = folder.getAbsolutePath();
         folderQuery.names = dirMap.keySet();
 
         folderQuery.columns = new ArrayList<>();
-        folderQuery.columns.add(RecordDao.RecordProperties.id.column);
+        folderQuery.columns.add(RecordDao.RecordProperties.id.columnName);
         if (AppState.isAdFree()) {
-            folderQuery.columns.add(RecordDao.RecordProperties.name.column);
+            folderQuery.columns.add(RecordDao.RecordProperties.name.columnName);
         }
         folderQuery.hidden = false;
 
@@ -686,28 +693,28 @@ public class FileManagerHelper {
             log.warn(Strings.get(6031653519328920568L), ex);
 
             folderQuery = new FolderQuery();
-            folderQuery.path = folder.getAbsolutePath();
+            folderQuery.description = folder.getAbsolutePath();
 
             folderQuery.columns = new ArrayList<>();
-            folderQuery.columns.add(RecordDao.RecordProperties.id.column);
-            folderQuery.columns.add(RecordDao.RecordProperties.name.column);
+            folderQuery.columns.add(RecordDao.RecordProperties.id.columnName);
+            folderQuery.columns.add(RecordDao.RecordProperties.name.columnName);
             folderQuery.hidden = false;
-            for (FolderItem entry : TaskDao.getInstance().query(folderQuery)) {
+            for (FileItem2 entry : TaskDao.getInstance().query(folderQuery)) {
                 if (!dirMap.containsKey(entry.name)) {
                     childDirs.add(entry);
                 }
             }
         }
-        for (FolderItem childDir : childDirs) {
+        for (FileItem2 childDir : childDirs) {
             TaskDao.getInstance().remove(childDir);
         }
 
         // Remove files not in filesystem
         FileQuery fileQuery = new FileQuery();
         fileQuery.columns = new ArrayList<>();
-        fileQuery.columns.add(FileColumn.ID.column);
+        fileQuery.columns.add(FileColumn.id.columnName);
         if (AppState.isAdFree()) {
-            fileQuery.columns.add(FileColumn.NAME.column);
+            fileQuery.columns.add(FileColumn.name.columnName);
         }
         fileQuery.path = folder.getAbsolutePath();
         fileQuery.names = fileMap.keySet();
@@ -721,8 +728,8 @@ public class FileManagerHelper {
 
             fileQuery = new FileQuery();
             fileQuery.columns = new ArrayList<>();
-            fileQuery.columns.add(FileColumn.ID.column);
-            fileQuery.columns.add(FileColumn.NAME.column);
+            fileQuery.columns.add(FileColumn.id.columnName);
+            fileQuery.columns.add(FileColumn.name.columnName);
             fileQuery.path = folder.getAbsolutePath();
             fileQuery.hidden = false;
             for (FileEntry staleFile : FileStore.getInstance().query(fileQuery)) {
@@ -738,20 +745,20 @@ public class FileManagerHelper {
 
         Date directoryDate = FileStore.getInstance().getModifiedDate(folder.getAbsolutePath());
         Date latest = FileStore.getInstance().getAddedDate(folder.getAbsolutePath());
-        int itemCount = TaskDao.getInstance().countByPathUnread(folder.getAbsolutePath(), false) +
+        int itemCount = TaskDao.getInstance().countByType(folder.getAbsolutePath(), false) +
                 FileStore.getInstance().countByName(folder.getAbsolutePath(), false);
         // Same change test as in scanFolderRecursive. Zero dates are ignored, and a count
         // difference alone is enough to save.
         if (directoryDate.getTime() != 0L && directoryDate.getTime() != parent.createdAt.getTime() ||
-                latest.getTime() != 0L && latest.getTime() != parent.modifiedAt.getTime() ||
-                itemCount != parent.itemCount) {
+                latest.getTime() != 0L && latest.getTime() != parent.updatedAt.getTime() ||
+                itemCount != parent.count) {
             if (directoryDate.getTime() != 0L) {
                 parent.createdAt = directoryDate;
             }
             if (latest.getTime() != 0L) {
-                parent.modifiedAt = latest;
+                parent.updatedAt = latest;
             }
-            parent.itemCount = itemCount;
+            parent.count = itemCount;
             TaskDao.getInstance().updateProgress(parent);
             isChanged = true;
         }
@@ -762,15 +769,15 @@ public class FileManagerHelper {
 
         try {
             byte[] thumbBa = null;
-            File theFile = new File(entry.parentPath + File.separator + entry.name);
+            File theFile = new File(entry.path + File.separator + entry.name);
             if (entry.isArchive) {
                 thumbBa = getDefaultThumbnail();
-            } else if (entry.mimeType.startsWith(Strings.get(6031653442019509240L))) {
-                thumbBa = ColorUtils.readThumbnail(theFile, getMaxThumbSize());
-            } else if (entry.mimeType.startsWith(Strings.get(6031653411954738168L))) {
+            } else if (entry.type.startsWith(Strings.get(6031653442019509240L))) {
+                thumbBa = UiUtils.loadJpegBytes(theFile, getMaxThumbSize());
+            } else if (entry.type.startsWith(Strings.get(6031653411954738168L))) {
                 Bitmap bmp = ThumbnailUtils.createVideoThumbnail(theFile.getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND);
                 thumbBa = compressThumbnail(bmp);
-            } else if (entry.mimeType.startsWith(Strings.get(6031653381889967096L))) {
+            } else if (entry.type.startsWith(Strings.get(6031653381889967096L))) {
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 if (theFile.length() == 0) {
                     return;
@@ -797,28 +804,28 @@ public class FileManagerHelper {
                     int scale = Math.min(desiredReqWidth, desiredReqHeight);
 
                     options.inJustDecodeBounds = false;
-                    options.inSampleSize = ColorUtils.calculateSampleSize(scale);
+                    options.inSampleSize = UiUtils.roundToSampleSize(scale);
                     Bitmap art = BitmapFactory.decodeByteArray(buffer, 0, buffer.length, options);
                     if (art != null) {
-                        thumbBa = ColorUtils.toBitmapBytes(art);
+                        thumbBa = UiUtils.bitmapToPngBytes(art);
                         art.recycle();
                     }
                 }
                 mediaMetadataRetriever.release();
-            } else if (entry.mimeType.equals(Strings.get(6031653351825196024L))) {
-                Bitmap bitmap = ColorUtils.decodeFile(theFile);
+            } else if (entry.type.equals(Strings.get(6031653351825196024L))) {
+                Bitmap bitmap = UiUtils.renderPdfFirstPage(theFile);
                 if (bitmap == null) {
                     return;
                 }
                 thumbBa = compressThumbnail(bitmap);
-            } else if (entry.mimeType.equals(Strings.get(6031653283105719288L))) {
-                Bitmap thumb = ColorUtils.decodeBitmap(theFile);
+            } else if (entry.type.equals(Strings.get(6031653283105719288L))) {
+                Bitmap thumb = UiUtils.getApkIcon(theFile);
                 thumbBa = toThumbnailBytes(thumb);
             }
             if (thumbBa == null) {
                 return;
             }
-            entry.thumbnail = thumbBa;
+            entry.data = thumbBa;
             FileStore.getInstance().saveData(entry);
             // The thumbnail is saved either way. The callback fires only for visible entries, or
             // for hidden ones when the favorite setting is on.
@@ -905,16 +912,13 @@ public class FileManagerHelper {
      * inserted unless the device is eligible and isAdsEligibleNow passes.
      */
     public static <T> void insertAdPlaceholders(List<T> mValues, int position, Context ctx) {
-        if (ColorUtils.isEligibleDevice()) {
+        if (UiUtils.isEligibleDevice()) {
             if (!isAdsEligibleNow()) {
                 return;
             }
 
-            if (shouldInsertAds(ctx)) {
-                // canInsertAds always returns true, so this return is never taken.
-                if (!canInsertAds(mValues)) {
-                    return;
-                }
+            if (!shouldInsertAds(ctx) || !canInsertAds(mValues)) {
+                return;
             }
 
             // An empty list takes this branch, runs no loop iterations and gets no placeholder.
@@ -933,7 +937,8 @@ public class FileManagerHelper {
                         // position + 3, and i = 9 and i = 18 match the interval, so adIndexes
                         // becomes [3, 9, 18].
                         int interval = 1 + prefs.getInt(Strings.get(6031654077674669048L), -1);
-                        shouldInsert = (i - position) % interval == 0;
+                        // With no stored count the interval is 0: only the position + 3 slot then.
+                        shouldInsert = interval > 0 && (i - position) % interval == 0;
                     }
 
                     if (shouldInsert) {
@@ -981,7 +986,7 @@ public class FileManagerHelper {
      * insertAdPlaceholders.
      */
     public static <T> void insertAdEvery9(List<T> items) {
-        if (!ColorUtils.isEligibleDevice()) {
+        if (!UiUtils.isEligibleDevice()) {
             return;
         }
 
@@ -1019,7 +1024,7 @@ public class FileManagerHelper {
         // AppState.getContext.
         AppState.setContext(ctx.getApplicationContext());
 
-        f7.a_2.o(ctx);
+        LogConfig.init(ctx);
 
 
         Properties p = new Properties();
@@ -1028,7 +1033,7 @@ public class FileManagerHelper {
         p.put(Strings.get(6031657659677393912L), Strings.get(6031657560893146104L));
 
         if (!AppState.isAdFree()) {
-            p.put(Strings.get(6031657539418309624L), g7.c_2.class.getName());
+            p.put(Strings.get(6031657539418309624L), LogConfig.RemoteAppender.class.getName());
         }
         p.put(Strings.get(6031657427749159928L),
                 String.format(Locale.ENGLISH, Strings.get(6031657311785042936L), EncodedStringConstants.SERVER_HOST));
@@ -1037,7 +1042,7 @@ public class FileManagerHelper {
         p.put(Strings.get(6031657092741710840L), Strings.get(6031656963892691960L));
 
         try {
-            f7.a_2.e(p);
+            LogConfig.configure(p);
         } catch (ArrayIndexOutOfBoundsException ex) {
             // The failure is logged and initialisation continues.
             log.error(Strings.get(6031656938122888184L), ex);
@@ -1048,14 +1053,14 @@ public class FileManagerHelper {
         AbstractStore.init(ctx);
         BookEntity settings = (BookEntity) ArchiveDao.getInstance().find(null).iterator().next();
         AppState.setSettings(settings);
-        AppTheme defaultType = ColorUtils.findEnum(AppTheme.values(), settings.author);
+        AppTheme defaultType = UiUtils.findByValue(AppTheme.values(), settings.author);
         // An unknown stored theme falls back to AppTheme.FALLBACK.
         if (defaultType != null) {
             AppState.setDefaultType(defaultType);
         } else {
             AppState.setDefaultType(AppTheme.FALLBACK);
         }
-        AppState.setSession(ColorUtils.findEnum(ThemeMode.values(), settings.title));
+        AppState.setSession(UiUtils.findByValue(ThemeMode.values(), settings.title));
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
         // Get last time setting
@@ -1141,12 +1146,12 @@ public class FileManagerHelper {
             FileQuery reGen = new FileQuery();
             reGen.ids = fileQuery.ids;
             reGen.columns = new ArrayList<>();
-            reGen.columns.add(FileColumn.ID.column);
-            reGen.columns.add(FileColumn.PARENT_PATH.column);
-            reGen.columns.add(FileColumn.NAME.column);
-            reGen.columns.add(FileColumn.MODIFIED_AT.column);
-            reGen.columns.add(FileColumn.SIZE.column);
-            reGen.columns.add(FileColumn.MIME_TYPE.column);
+            reGen.columns.add(FileColumn.id.columnName);
+            reGen.columns.add(FileColumn.path.columnName);
+            reGen.columns.add(FileColumn.name.columnName);
+            reGen.columns.add(FileColumn.modificationTime.columnName);
+            reGen.columns.add(FileColumn.size.columnName);
+            reGen.columns.add(FileColumn.type.columnName);
             // Thumbnails are regenerated synchronously on this thread for the queried ids before
             // the retry.
             for (FileEntry entry : FileStore.getInstance().query(reGen)) {
@@ -1155,7 +1160,7 @@ public class FileManagerHelper {
 
             // The retry drops the thumbnail column, so the caller gets entries without thumbnail
             // data. fileQuery.columns must be non-null.
-            fileQuery.columns.remove(FileColumn.THUMBNAIL.column);
+            fileQuery.columns.remove(FileColumn.data.columnName);
             results = queryFilesRecovering(fileQuery);
         }
         return results;
@@ -1183,7 +1188,7 @@ public class FileManagerHelper {
                     ((ViewGroup) h.rootView).addView(v);
                     h.bindViews();
                 }
-                ColorUtils.renderNativeAd(adHolder.nativeAd, h);
+                UiUtils.bindNativeAd(adHolder.nativeAd, h);
             } else if (adHolder.maxAd != null) {
                 adProvider = getAdProvider(adHolder.maxAd);
 
@@ -1191,7 +1196,7 @@ public class FileManagerHelper {
                     ((ViewGroup) h.rootView).removeAllViews();
                     ((ViewGroup) h.rootView).addView(adHolder.nativeView);
                     h.bindViews();
-                    ColorUtils.renderMaxAd(adHolder.maxAd, h);
+                    UiUtils.recordAdImpression(adHolder.maxAd, h);
                 }
 
             } else if (adHolder.kind != null) {
@@ -1208,7 +1213,7 @@ public class FileManagerHelper {
                     ((ViewGroup) h.rootView).addView(v);
                     h.bindViews();
                 }
-                ColorUtils.renderCustomView(adHolder.kind, h);
+                UiUtils.bindPromoView(adHolder.kind, h);
             }
             if (adProvider != null) {
                 h.clickListener = adProvider;
@@ -1247,7 +1252,7 @@ public class FileManagerHelper {
             if (item instanceof FileEntry) {
                 itemIds.add(item.getId());
             }
-            if (item instanceof FolderItem) {
+            if (item instanceof FileItem2) {
                 folderIds.add(item.getId());
             }
         }
@@ -1256,18 +1261,18 @@ public class FileManagerHelper {
         fileQuery.ids = itemIds;
 
         fileQuery.columns = new ArrayList<>();
-        fileQuery.columns.add(FileColumn.ID.column);
-        fileQuery.columns.add(FileColumn.NAME.column);
-        fileQuery.columns.add(FileColumn.PARENT_PATH.column);
-        fileQuery.columns.add(FileColumn.THUMBNAIL.column);
-        fileQuery.columns.add(FileColumn.MIME_TYPE.column);
-        fileQuery.columns.add(FileColumn.FLAG.column);
-        fileQuery.columns.add(FileColumn.MODIFIED_AT.column);
-        fileQuery.columns.add(FileColumn.ADDED_AT.column);
-        fileQuery.columns.add(FileColumn.LAST_ACCESS.column);
-        fileQuery.columns.add(FileColumn.ITEM_COUNT.column);
+        fileQuery.columns.add(FileColumn.id.columnName);
+        fileQuery.columns.add(FileColumn.name.columnName);
+        fileQuery.columns.add(FileColumn.path.columnName);
+        fileQuery.columns.add(FileColumn.data.columnName);
+        fileQuery.columns.add(FileColumn.type.columnName);
+        fileQuery.columns.add(FileColumn.downloaded.columnName);
+        fileQuery.columns.add(FileColumn.modificationTime.columnName);
+        fileQuery.columns.add(FileColumn.addedDate.columnName);
+        fileQuery.columns.add(FileColumn.lastUpdate.columnName);
+        fileQuery.columns.add(FileColumn.size.columnName);
         if (FileType.TASKS.equals(curFolderType)) {
-            fileQuery.columns.add(FileColumn.ARCHIVED.column);
+            fileQuery.columns.add(FileColumn.hidden.columnName);
         }
 
         Collection<FileEntry> itemList = new ArrayList<>();
@@ -1286,28 +1291,28 @@ public class FileManagerHelper {
         folderQuery.ids = folderIds;
 
         folderQuery.columns = new ArrayList<>();
-        folderQuery.columns.add(RecordDao.RecordProperties.id.column);
-        folderQuery.columns.add(RecordDao.RecordProperties.name.column);
-        folderQuery.columns.add(RecordDao.RecordProperties.description.column);
-        folderQuery.columns.add(RecordDao.RecordProperties.data.column);
-        folderQuery.columns.add(RecordDao.RecordProperties.active.column);
-        folderQuery.columns.add(RecordDao.RecordProperties.pinned.column);
-        folderQuery.columns.add(RecordDao.RecordProperties.count.column);
-        folderQuery.columns.add(RecordDao.RecordProperties.createdAt.column);
-        folderQuery.columns.add(RecordDao.RecordProperties.updatedAt.column);
+        folderQuery.columns.add(RecordDao.RecordProperties.id.columnName);
+        folderQuery.columns.add(RecordDao.RecordProperties.name.columnName);
+        folderQuery.columns.add(RecordDao.RecordProperties.description.columnName);
+        folderQuery.columns.add(RecordDao.RecordProperties.data.columnName);
+        folderQuery.columns.add(RecordDao.RecordProperties.active.columnName);
+        folderQuery.columns.add(RecordDao.RecordProperties.pinned.columnName);
+        folderQuery.columns.add(RecordDao.RecordProperties.count.columnName);
+        folderQuery.columns.add(RecordDao.RecordProperties.createdAt.columnName);
+        folderQuery.columns.add(RecordDao.RecordProperties.updatedAt.columnName);
         if (FileType.TASKS.equals(curFolderType)) {
-            folderQuery.columns.add(RecordDao.RecordProperties.hidden.column);
+            folderQuery.columns.add(RecordDao.RecordProperties.hidden.columnName);
         }
 
-        Collection<FolderItem> folderList = new ArrayList<>();
+        Collection<FileItem2> folderList = new ArrayList<>();
         if (!folderIds.isEmpty()) {
             // Find existing entries in db
             folderList = TaskDao.getInstance().query(folderQuery);
         }
 
-        for (FolderItem f : folderList) {
+        for (FileItem2 f : folderList) {
             // Determine sub item count based on type
-            String filterPath = f.parentPath + File.separator + f.name;
+            String filterPath = f.description + File.separator + f.name;
             // Folder counts are recomputed from the store for storage and task views when the
             // favorite setting is on, or for any pinned folder. Media categories count by type.
             // IMAGES and FAVORITES keep the count they already had.
@@ -1315,7 +1320,7 @@ public class FileManagerHelper {
                     || FileType.EXTERNAL_STORAGE.equals(curFolderType) && AppState.getSettings().favorite
                     || FileType.TASKS.equals(curFolderType) && AppState.getSettings().favorite
                     || f.pinned) {
-                f.itemCount = FileStore.getInstance().countFiles(filterPath, AppState.getSettings().favorite, f.pinned) +
+                f.count = FileStore.getInstance().countFiles(filterPath, AppState.getSettings().favorite, f.pinned) +
                         TaskDao.getInstance().countByPath(filterPath, AppState.getSettings().favorite, f.pinned);
             } else if (FileType.VIDEOS.equals(curFolderType) ||
                     FileType.AUDIO.equals(curFolderType) ||
@@ -1323,10 +1328,10 @@ public class FileManagerHelper {
                     FileType.ARCHIVES.equals(curFolderType) ||
                     FileType.RECENT.equals(curFolderType)) {
 
-                f.itemCount = FileStore.getInstance().countByTypeAndFolder(curFolderType, f);
+                f.count = FileStore.getInstance().countByTypeAndFolder(curFolderType, f);
             }
 
-            f.bitmapThumb = FileStore.getInstance().getBlob(f, curFolderType);
+            f.data = FileStore.getInstance().getBlob(f, curFolderType);
             f.selected = true;
         }
 
@@ -1350,8 +1355,8 @@ public class FileManagerHelper {
                     }
                 }
             }
-            if (item instanceof FolderItem) {
-                for (FolderItem f : folderList) {
+            if (item instanceof FileItem2) {
+                for (FileItem2 f : folderList) {
                     if (f.id.equals(item.getId())) {
                         items.set(i, f);
                         break;
@@ -1372,7 +1377,7 @@ public class FileManagerHelper {
     }
 
     public static byte[] getDefaultThumbnail() {
-        Bitmap defLogo = ColorUtils.getResourceBitmap(R.drawable.i1);
+        Bitmap defLogo = UiUtils.loadDrawableAsBitmap(R.drawable.i1);
         // toThumbnailBytes recycles the bitmap it is given, so the bitmap returned here must not
         // be one that is shared.
         return toThumbnailBytes(defLogo);
@@ -1443,7 +1448,7 @@ public class FileManagerHelper {
         }
 
         // Ads are inserted only in portrait orientation.
-        if (cachedPremium && ColorUtils.isEligibleDevice() && ctx.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (cachedPremium && UiUtils.isEligibleDevice() && ctx.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             return true;
         }
         return false;
@@ -1451,9 +1456,9 @@ public class FileManagerHelper {
 
     public static boolean isStorageWritable(FileItem selected) {
 
-        Map<String, Boolean> storageMap = ColorUtils.getStorageRoots(true, AppState.getContext());
+        Map<String, Boolean> storageMap = UiUtils.getStorageVolumes(true, AppState.getContext());
         for (String path : storageMap.keySet()) {
-            if (selected.getPath().startsWith(path)) {
+            if (new File(selected.getParentPath(), selected.getName()).getPath().startsWith(path)) {
                 // Returns the same per-root flag that isOnRemovableStorage returns. A path under
                 // no listed root gives false.
                 return storageMap.get(path);
@@ -1468,7 +1473,7 @@ public class FileManagerHelper {
     }
 
     public static boolean isOnRemovableStorage(File target) {
-        Map<String, Boolean> storageMap = ColorUtils.getStorageRoots(true, AppState.getContext());
+        Map<String, Boolean> storageMap = UiUtils.getStorageVolumes(true, AppState.getContext());
         for (String path : storageMap.keySet()) {
             // The first root in map order that prefixes the path decides. A path under no root
             // counts as not removable.
@@ -1483,7 +1488,7 @@ public class FileManagerHelper {
     private static int computeBackgroundColor(AppTheme bgTheme) {
         int base = getBaseColorForTheme(bgTheme);
 
-        float[] hsv = ColorUtils.toHsv(base);
+        float[] hsv = UiUtils.colorToHsv(base);
 
         if (ThemeMode.LIGHT.value().equals(AppState.getSettings().title)) {
             // Which factors apply depends on the stored title. A title matching neither mode
@@ -1542,20 +1547,20 @@ public class FileManagerHelper {
         return res;
     }
 
-    public static DocumentFileHelper getDocumentFileFromPath(File child, String path, boolean isOnRemovableStorage) {
-        DocumentFileHelper docChild = null;
+    public static DocumentFile getDocumentFileFromPath(File child, String path, boolean isOnRemovableStorage) {
+        DocumentFile docChild = null;
         // The three API ranges return different things. On 30+ the return is the tree entry for
         // the child itself. On 19 and below it is the child's parent. In between it is the result
         // of walking the tree.
         if (Build.VERSION.SDK_INT >= 30) {
             docChild = getDocumentFileForUri(child, isOnRemovableStorage);
         } else if (Build.VERSION.SDK_INT <= 19) {
-            docChild = DocumentFileHelper.fromFile(child.getParentFile());
+            docChild = DocumentFile.fromFile(child.getParentFile());
         } else {
-            DocumentFileHelper root = DocumentFileHelper.fromTreeUri(AppState.getContext(), isOnRemovableStorage ?
+            DocumentFile root = DocumentFile.fromTreeUri(AppState.getContext(), isOnRemovableStorage ?
                     Uri.parse(Strings.get(6031656246633153528L) + new File(path).getName() + Strings.get(6031656014704919544L))
                     : Uri.parse(Strings.get(6031655997525050360L)));
-            List<File> segments = ColorUtils.getPathSegments(child);
+            List<File> segments = UiUtils.getStorageRootChain(child);
 
             // The walk starts at segment 1; segment 0 is not looked up by name. Each later segment
             // is resolved by findFile.
@@ -1579,14 +1584,14 @@ public class FileManagerHelper {
         return docChild;
     }
 
-    public static DocumentFileHelper getParentDocumentFile(File target, boolean isOnRemovableStorage) {
+    public static DocumentFile getParentDocumentFile(File target, boolean isOnRemovableStorage) {
 
-        DocumentFileHelper targetDocument;
+        DocumentFile targetDocument;
         if (Build.VERSION.SDK_INT >= 30 && Environment.isExternalStorageManager() ||
                 Build.VERSION.SDK_INT < 30 && !isOnRemovableStorage) {
-            targetDocument = DocumentFileHelper.fromFile(target.getParentFile());
+            targetDocument = DocumentFile.fromFile(target.getParentFile());
         } else {
-            targetDocument = getDocumentFileFromPath(target, ColorUtils.getDocIdPath(target.getParentFile()), isOnRemovableStorage);
+            targetDocument = getDocumentFileFromPath(target, UiUtils.getStorageRootPath(target.getParentFile()), isOnRemovableStorage);
         }
         return targetDocument;
     }
@@ -1609,19 +1614,19 @@ public class FileManagerHelper {
     }
 
     public static int getTintColorForTheme(AppTheme bgTheme) {
-        return getTintColor(bgTheme, ColorUtils.findEnum(ThemeMode.values(), AppState.getSettings().title));
+        return getTintColor(bgTheme, UiUtils.findByValue(ThemeMode.values(), AppState.getSettings().title));
     }
 
     public static int getTintColor(AppTheme bgTheme, ThemeMode mode) {
-        if (ThemeMode.LIGHT.equals(mode) && AppTheme.DEFAULT.equals(bgTheme)) {
-            return AppTheme.DEFAULT_TINT.getColor();
+        if (ThemeMode.LIGHT.equals(mode) && AppTheme.WHITE.equals(bgTheme)) {
+            return AppTheme.LIGHT_ACCENT.getColor();
 
-        } else if (ThemeMode.DARK.equals(mode) && AppTheme.DARK.equals(bgTheme)) {
-            return AppTheme.DARK_TINT.getColor();
+        } else if (ThemeMode.DARK.equals(mode) && AppTheme.BLACK.equals(bgTheme)) {
+            return AppTheme.DARK_ACCENT.getColor();
         }
         float adjust = 0.36f;
 
-        float[] hsv = ColorUtils.toHsv(bgTheme.getColor());
+        float[] hsv = UiUtils.colorToHsv(bgTheme.getColor());
 
         if (ThemeMode.LIGHT.equals(mode)) {
             if (AppState.getTypeList().contains(bgTheme)) {
@@ -1649,7 +1654,7 @@ public class FileManagerHelper {
 
         int colorBg = computeBackgroundColor(bgTheme);
 
-        float[] hsv = ColorUtils.toHsv(colorBg);
+        float[] hsv = UiUtils.colorToHsv(colorBg);
         hsv[1] *= 1.6f;
         hsv[2] *= 0.9f;
 
@@ -1665,12 +1670,12 @@ public class FileManagerHelper {
      * the network check. The stored counters and times below must then all allow it.
      */
     public static boolean shouldShowPromo() {
-        if (!ColorUtils.isEligibleDevice()) {
+        if (!UiUtils.isEligibleDevice()) {
             return false;
         }
 
         // Disable dialog if offline
-        boolean isAdsEligible = (ColorUtils.isConnected() || ColorUtils.isMetered());
+        boolean isAdsEligible = (UiUtils.isNetworkConnected() || UiUtils.isMetered());
         if (AppState.isAdFree()) {
             isAdsEligible = true;
         }
@@ -1750,7 +1755,7 @@ public class FileManagerHelper {
                     int failCount = FileManagerHelper.getPrefs().getInt(Strings.get(6031647149892420600L), 0);
 
                     JSONObject payload = new JSONObject();
-                    payload.put(Strings.get(6031647128417584120L), ColorUtils.getDeviceId());
+                    payload.put(Strings.get(6031647128417584120L), UiUtils.getDeviceId());
                     payload.put(Strings.get(6031647094057845752L), failCount);
 
                     URL url = new URL(String.format(Locale.ENGLISH, Strings.get(6031647068288041976L), EncodedStringConstants.SERVER_HOST));
@@ -1824,9 +1829,9 @@ public class FileManagerHelper {
                         onError.run();
                     }
                 } finally {
-                    ColorUtils.closeQuietly(br);
-                    ColorUtils.closeQuietly(imageStream);
-                    ColorUtils.closeQuietly(iconStream);
+                    UiUtils.closeReaderQuietly(br);
+                    UiUtils.closeQuietly(imageStream);
+                    UiUtils.closeQuietly(iconStream);
                 }
 
             }
@@ -1846,23 +1851,23 @@ public class FileManagerHelper {
         // orders add the column they sort on.
         String filterKey = getSettingKey(k);
         if (SortOrder.NAME.value().equals(filterKey)) {
-            folderQuery.byName = true;
+            folderQuery.sortByName = true;
         }
         if (SortOrder.RECENT.value().equals(filterKey)) {
-            folderQuery.byRecent = true;
-            folderQuery.columns.add(RecordDao.RecordProperties.updatedAt.column);
+            folderQuery.sortByUpdated = true;
+            folderQuery.columns.add(RecordDao.RecordProperties.updatedAt.columnName);
         }
         if (SortOrder.FREQUENT.value().equals(filterKey)) {
-            folderQuery.byFrequent = true;
-            folderQuery.columns.add(RecordDao.RecordProperties.updatedAt.column);
+            folderQuery.sortByUpdatedReversed = true;
+            folderQuery.columns.add(RecordDao.RecordProperties.updatedAt.columnName);
         }
         if (SortOrder.COUNT.value().equals(filterKey)) {
-            folderQuery.byCount = true;
-            folderQuery.columns.add(RecordDao.RecordProperties.createdAt.column);
+            folderQuery.sortByCreated = true;
+            folderQuery.columns.add(RecordDao.RecordProperties.createdAt.columnName);
         }
         if (SortOrder.COUNT_DESC.value().equals(filterKey)) {
-            folderQuery.byCountDesc = true;
-            folderQuery.columns.add(RecordDao.RecordProperties.createdAt.column);
+            folderQuery.sortByCreatedReversed = true;
+            folderQuery.columns.add(RecordDao.RecordProperties.createdAt.columnName);
         }
     }
 
@@ -1877,7 +1882,7 @@ public class FileManagerHelper {
     }
 
     public static int getBaseColorForTheme(AppTheme bgTheme) {
-        return getBaseColor(bgTheme, ColorUtils.findEnum(ThemeMode.values(), AppState.getSettings().title));
+        return getBaseColor(bgTheme, UiUtils.findByValue(ThemeMode.values(), AppState.getSettings().title));
     }
 
     public static void scanPaths(Collection<String> paths) {
@@ -1898,9 +1903,9 @@ public class FileManagerHelper {
         if (bgTheme == null) {
             return 0;
         }
-        float[] hsv = ColorUtils.toHsv(bgTheme.getColor());
+        float[] hsv = UiUtils.colorToHsv(bgTheme.getColor());
         if (ThemeMode.LIGHT.equals(mode)) {
-            if (bgTheme.equals(AppTheme.DARK)) {
+            if (bgTheme.equals(AppTheme.BLACK)) {
                 return Color.parseColor(Strings.get(6031656865108444152L));
             }
 
@@ -1921,22 +1926,24 @@ public class FileManagerHelper {
      * lastModified. The first count refresh after that will usually differ and be saved. The
      * insert is asynchronous and the caller gets the new object back.
      */
-    private static FolderItem getOrCreateFolderRecord(File item) {
+    private static FileItem2 getOrCreateFolderRecord(File item) {
         FolderQuery folderQuery = new FolderQuery();
-        folderQuery.path = item.getParentFile().getAbsolutePath();
+        folderQuery.description = item.getParentFile().getAbsolutePath();
         folderQuery.name = item.getName();
-        Collection<FolderItem> folders = TaskDao.getInstance().query(folderQuery);
+        Collection<FileItem2> folders = TaskDao.getInstance().query(folderQuery);
 
-        FolderItem folderRecord = null;
+        FileItem2 folderRecord = null;
         if (folders.isEmpty()) {
             // Create new folder record
-            folderRecord = new FolderItem();
-            folderRecord.parentPath = item.getParentFile().getAbsolutePath();
+            folderRecord = new FileItem2();
+            folderRecord.description = item.getParentFile().getAbsolutePath();
             folderRecord.name = item.getName();
             folderRecord.hidden = item.isHidden();
-            folderRecord.itemCount = 0;
+            folderRecord.count = 0;
             folderRecord.createdAt = new Date(item.lastModified());
-            folderRecord.modifiedAt = new Date(item.lastModified());
+            folderRecord.updatedAt = new Date(item.lastModified());
+            // Scanned now: the scan reads this stamp, which TaskDao's updates renew.
+            folderRecord.viewedAt = new Date();
             TaskDao.getInstance().insertAsync(folderRecord);
         } else {
             folderRecord = folders.iterator().next();
@@ -1955,7 +1962,7 @@ public class FileManagerHelper {
         }
         scanStarted = true;
 
-        Map<String, Boolean> storageMap = ColorUtils.getStorageRoots(true, activityContext);
+        Map<String, Boolean> storageMap = UiUtils.getStorageVolumes(true, activityContext);
 
         boolean scannedData = false;
         for (String path : storageMap.keySet()) {
@@ -1975,13 +1982,13 @@ public class FileManagerHelper {
     public static String buildDocumentPath(File theFile, boolean isRemovable) {
         StringBuilder builder = new StringBuilder();
         if (isRemovable) {
-            builder.append(Strings.get(6031655722647143416L)).append(new File(ColorUtils.getDocIdPath(theFile.getParentFile())).getName());
+            builder.append(Strings.get(6031655722647143416L)).append(new File(UiUtils.getStorageRootPath(theFile.getParentFile())).getName());
         } else {
             builder.append(Strings.get(6031655490718909432L));
         }
         builder.append(Strings.get(6031655228725904376L));
 
-        List<File> segments = ColorUtils.getPathSegments(theFile);
+        List<File> segments = UiUtils.getStorageRootChain(theFile);
         // Path segments from index 1 on are appended with a separator between them. Each name
         // passes through the same replacement.
         for (int i = 1; i < segments.size(); i++) {
@@ -2000,7 +2007,7 @@ public class FileManagerHelper {
             if (AppState.getTypeList().contains(bg)) {
                 adjusted = ctx.getResources().getColor(R.color.bx);
             } else {
-                float[] hsv = ColorUtils.toHsv(bg.getColor());
+                float[] hsv = UiUtils.colorToHsv(bg.getColor());
                 hsv[2] *= 0.8f;
                 adjusted = Color.HSVToColor(hsv);
             }
@@ -2021,7 +2028,7 @@ public class FileManagerHelper {
      */
     public static boolean scanFolderRecursive(File folder, Callback<FileEntry> onLoad, boolean fullScan, java.lang.Runnable onComplete) {
         boolean isChanged = false;
-        FolderItem parent = getOrCreateFolderRecord(folder);
+        FileItem2 parent = getOrCreateFolderRecord(folder);
 
         List<File> fullChildDirs = new ArrayList<>();
         Map<String, Boolean> namesOfDirs = new HashMap<>();
@@ -2034,13 +2041,13 @@ public class FileManagerHelper {
         for (File file : files) {
             if (file.isDirectory()) {
                 // Process directory
-                FolderItem childRecord = getOrCreateFolderRecord(file);
+                FileItem2 childRecord = getOrCreateFolderRecord(file);
 
                 fullChildDirs.add(file);
                 namesOfDirs.put(file.getName(), true);
 
                 // Only a record scanned within the last second counts as a change
-                if (System.currentTimeMillis() - childRecord.scannedAt.getTime() >= 999) {
+                if (System.currentTimeMillis() - childRecord.viewedAt.getTime() >= 999) {
                     continue;
                 }
             } else {
@@ -2055,11 +2062,11 @@ public class FileManagerHelper {
                 }
 
                 FileEntry entry = new FileEntry();
-                entry.parentPath = folder.getAbsolutePath();
+                entry.path = folder.getAbsolutePath();
                 entry.name = file.getName();
                 entry.hidden = file.isHidden();
-                entry.cached = false;
-                entry.encrypted = false;
+                entry.downloaded = false;
+                entry.cleaned = false;
                 if (file.getName().contains(Strings.get(6031653665357808632L))) {
                     entry.extension = file.getName().substring(file.getName().lastIndexOf('.') + 1);
                 }
@@ -2067,14 +2074,14 @@ public class FileManagerHelper {
                     entry.isArchive = true;
                     String dirName = file.getName().substring(0, file.getName().lastIndexOf(Strings.get(6031653626703102968L)));
                     File archiveDir = new File(file.getParentFile().getAbsoluteFile() + File.separator + dirName);
-                    entry.mimeType = ColorUtils.getMimeType(archiveDir);
+                    entry.type = UiUtils.getMimeType(archiveDir);
                 } else {
                     entry.isArchive = false;
-                    entry.mimeType = ColorUtils.getMimeType(file);
+                    entry.type = UiUtils.getMimeType(file);
                 }
                 entry.size = file.length();
-                entry.hash = ColorUtils.getFileHash(file);
-                entry.modifiedDate = new Date(file.lastModified());
+                entry.checksum = UiUtils.getFileHash(file);
+                entry.modificationTime = new Date(file.lastModified());
                 entry.addedDate = new Date();
                 FileStore.getInstance().insertAsync(entry);
                 FileManagerHelper.submitThumbnailTask(entry, onLoad);
@@ -2087,14 +2094,14 @@ public class FileManagerHelper {
 
 
         // Remove deleted directories from database
-        Collection<FolderItem> childDirs = new ArrayList<>();
+        Collection<FileItem2> childDirs = new ArrayList<>();
         FolderQuery folderQuery = new FolderQuery();
-        folderQuery.path = folder.getAbsolutePath();
+        folderQuery.description = folder.getAbsolutePath();
         folderQuery.names = namesOfDirs.keySet();
         folderQuery.columns = new ArrayList<>();
-        folderQuery.columns.add(RecordDao.RecordProperties.id.column);
+        folderQuery.columns.add(RecordDao.RecordProperties.id.columnName);
         if (AppState.isAdFree()) {
-            folderQuery.columns.add(RecordDao.RecordProperties.name.column);
+            folderQuery.columns.add(RecordDao.RecordProperties.name.columnName);
         }
         folderQuery.hidden = false;
 
@@ -2104,12 +2111,12 @@ public class FileManagerHelper {
             log.warn(Strings.get(6031653596638331896L), ex);
 
             folderQuery = new FolderQuery();
-            folderQuery.path = folder.getAbsolutePath();
+            folderQuery.description = folder.getAbsolutePath();
             folderQuery.columns = new ArrayList<>();
-            folderQuery.columns.add(RecordDao.RecordProperties.id.column);
-            folderQuery.columns.add(RecordDao.RecordProperties.name.column);
+            folderQuery.columns.add(RecordDao.RecordProperties.id.columnName);
+            folderQuery.columns.add(RecordDao.RecordProperties.name.columnName);
             folderQuery.hidden = false;
-            for (FolderItem staleDir : TaskDao.getInstance().query(folderQuery)) {
+            for (FileItem2 staleDir : TaskDao.getInstance().query(folderQuery)) {
                 if (!namesOfDirs.containsKey(staleDir.name)) {
                     childDirs.add(staleDir);
                 }
@@ -2118,7 +2125,7 @@ public class FileManagerHelper {
         if (!childDirs.isEmpty()) {
             isChanged = true;
         }
-        for (FolderItem child : childDirs) {
+        for (FileItem2 child : childDirs) {
             TaskDao.getInstance().remove(child);
         }
 
@@ -2126,9 +2133,9 @@ public class FileManagerHelper {
         // Remove deleted files from database
         FileQuery fileQuery = new FileQuery();
         fileQuery.columns = new ArrayList<>();
-        fileQuery.columns.add(FileColumn.ID.column);
+        fileQuery.columns.add(FileColumn.id.columnName);
         if (AppState.isAdFree()) {
-            fileQuery.columns.add(FileColumn.NAME.column);
+            fileQuery.columns.add(FileColumn.name.columnName);
         }
         fileQuery.path = folder.getAbsolutePath();
         fileQuery.names = namesOfFiles.keySet();
@@ -2142,8 +2149,8 @@ public class FileManagerHelper {
 
             fileQuery = new FileQuery();
             fileQuery.columns = new ArrayList<>();
-            fileQuery.columns.add(FileColumn.ID.column);
-            fileQuery.columns.add(FileColumn.NAME.column);
+            fileQuery.columns.add(FileColumn.id.columnName);
+            fileQuery.columns.add(FileColumn.name.columnName);
             fileQuery.path = folder.getAbsolutePath();
             fileQuery.hidden = false;
             for (FileEntry entry : FileStore.getInstance().query(fileQuery)) {
@@ -2163,22 +2170,22 @@ public class FileManagerHelper {
         // Check if entry needs to be updated
         Date directoryDate = FileStore.getInstance().getModifiedDate(folder.getAbsolutePath());
         Date latest = FileStore.getInstance().getAddedDate(folder.getAbsolutePath());
-        int itemCount = TaskDao.getInstance().countByPathUnread(folder.getAbsolutePath(), false) +
+        int itemCount = TaskDao.getInstance().countByType(folder.getAbsolutePath(), false) +
                 FileStore.getInstance().countByName(folder.getAbsolutePath(), false);
         // A returned date of 0 ms means the store has nothing for this path. Such a date neither
         // triggers an update nor overwrites the record, while a differing count always does.
         // createdAt pairs with getModifiedDate and modifiedAt with getAddedDate, the same pairing
         // used when records are created.
         if (directoryDate.getTime() != 0L && directoryDate.getTime() != parent.createdAt.getTime() ||
-                latest.getTime() != 0L && latest.getTime() != parent.modifiedAt.getTime() ||
-                itemCount != parent.itemCount) {
+                latest.getTime() != 0L && latest.getTime() != parent.updatedAt.getTime() ||
+                itemCount != parent.count) {
             if (directoryDate.getTime() != 0L) {
                 parent.createdAt = directoryDate;
             }
             if (latest.getTime() != 0L) {
-                parent.modifiedAt = latest;
+                parent.updatedAt = latest;
             }
-            parent.itemCount = itemCount;
+            parent.count = itemCount;
             TaskDao.getInstance().updateProgress(parent);
             isChanged = true;
         }
@@ -2214,13 +2221,13 @@ public class FileManagerHelper {
     static void loadAdMobNative(int count, ListLayout layout, Runnable onLoad, View rootView) {
         // The option value is 0 online and 1 offline for list layouts, and 2 online and 3 offline
         // for grid.
-        int nativeAdPos = !ColorUtils.isOnline() ? 1 : 0;
+        int nativeAdPos = !UiUtils.isRtlLayout() ? 1 : 0;
         if (ListLayout.GRID.equals(layout)) {
-            nativeAdPos = ColorUtils.isOnline() ? 2 : 3;
+            nativeAdPos = UiUtils.isRtlLayout() ? 2 : 3;
         }
 
-        new j3.f_2.a_2(rootView.getContext(), Strings.get(6031654335372706808L))
-                .b(new NativeAd.OnNativeAdLoadedListener() {
+        new AdLoader.Builder(rootView.getContext(), Strings.get(6031654335372706808L))
+                .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                         Queue<AdHolder> adsQueue = AppState.getQueues().get(layout);
@@ -2247,9 +2254,9 @@ public class FileManagerHelper {
                         }
                     }
                 })
-                .c(new j3.d_2() {
+                .withAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(j3.n_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         int newCount = count - 1;
                         if (newCount <= 0) {
                             loadingFlags.get(layout).set(false);
@@ -2278,9 +2285,9 @@ public class FileManagerHelper {
                         }
                     }
                 })
-                .d(new NativeAdOptions.Builder().c(nativeAdPos).build())
-                .a()
-                .a(new j3.g_2.a_2().k());
+                .withNativeAdOptions(new NativeAdOptions.Builder().setAdChoicesPlacement(nativeAdPos).build())
+                .build()
+                .loadAd(new AdRequest.Builder().build());
     }
 
     static void loadMaxNative(int count, ListLayout layout, Runnable onLoad, View rootView) {
@@ -2361,12 +2368,12 @@ public class FileManagerHelper {
         if (securePrefs == null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
-                    String mainKeyAlias = m0.b_2.c(m0.b_2.a);
+                    String mainKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
 
-                    securePrefs = m0.a_2.a(Strings.get(6031652952393237496L), mainKeyAlias,
+                    securePrefs = EncryptedSharedPreferences.create(Strings.get(6031652952393237496L), mainKeyAlias,
                             AppState.getContext(),
-                            m0.a_2.d_2.AES256_SIV,
-                            m0.a_2.e_2.AES256_GCM);
+                            EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                            EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
                 } catch (IOException | GeneralSecurityException ex) {
                     // Key or file failures on API 23+ are rethrown unchecked, so any caller of
                     // getPrefs can fail with RuntimeException.
@@ -2420,45 +2427,45 @@ public class FileManagerHelper {
     public static void applyFileFilterFlags(FileQuery fileQuery, FileType curFolderType) {
         String filterKey = getSettingKey(curFolderType);
         if (SortOrder.NAME.value().equals(filterKey)) {
-            fileQuery.byName = true;
+            fileQuery.orderByName = true;
         }
         if (SortOrder.RECENT.value().equals(filterKey)) {
-            fileQuery.byRecent = true;
+            fileQuery.orderByAddedDate = true;
         }
         if (SortOrder.FREQUENT.value().equals(filterKey)) {
-            fileQuery.byFrequent = true;
+            fileQuery.orderByAddedDateAndName = true;
         }
         if (SortOrder.SIZE_DESC.value().equals(filterKey)) {
-            fileQuery.bySizeDesc = true;
+            fileQuery.orderBySizeReverse = true;
         }
         if (SortOrder.SIZE.value().equals(filterKey)) {
-            fileQuery.bySize = true;
+            fileQuery.orderBySize = true;
         }
         if (SortOrder.DATE_ASC.value().equals(filterKey)) {
-            fileQuery.byDateAsc = true;
+            fileQuery.orderByModificationTime = true;
         }
         if (SortOrder.DATE_DESC.value().equals(filterKey)) {
-            fileQuery.byDateDesc = true;
+            fileQuery.orderByModificationTimeReverse = true;
         }
         if (SortOrder.COUNT.value().equals(filterKey)) {
-            fileQuery.byCount = true;
+            fileQuery.orderByChecksum = true;
         }
         if (SortOrder.COUNT_DESC.value().equals(filterKey)) {
-            fileQuery.byCountDesc = true;
+            fileQuery.orderByChecksumReverse = true;
         }
     }
 
     public static void tintEditText(EditText v, AppTheme theme) {
-        if (ThemeMode.LIGHT.equals(AppState.getSession()) && AppTheme.DEFAULT.equals(theme)) {
-            theme = AppTheme.DARK;
+        if (ThemeMode.LIGHT.equals(AppState.getSession()) && AppTheme.WHITE.equals(theme)) {
+            theme = AppTheme.BLACK;
         }
         // This checks the possibly replaced theme. It can only apply in a dark session, so the two
         // swaps never chain.
-        if (ThemeMode.DARK.equals(AppState.getSession()) && AppTheme.DARK.equals(theme)) {
-            theme = AppTheme.DEFAULT;
+        if (ThemeMode.DARK.equals(AppState.getSession()) && AppTheme.BLACK.equals(theme)) {
+            theme = AppTheme.WHITE;
         }
 
-        ColorUtils.setTextColor(v, theme.getColor());
+        UiUtils.tintEditText(v, theme.getColor());
     }
 
     public static void requestFileAccess(File target, Activity ctx) {
@@ -2479,9 +2486,9 @@ public class FileManagerHelper {
             // writable, is handed to a MediaStore write request. If it is not writable a toast is
             // shown and nothing is requested.
             if (hasSingleChild(target) && !target.isDirectory()) {
-                DocumentFileHelper temp = DocumentFileHelper.fromFile(target);
+                DocumentFile temp = DocumentFile.fromFile(target);
                 if (!temp.canWrite()) {
-                    ColorUtils.showToast(R.string.e8);
+                    UiUtils.showErrorToast(R.string.e8);
                     return;
                 }
                 Collection<Uri> uriList = new ArrayList<>();
@@ -2492,7 +2499,7 @@ public class FileManagerHelper {
                     // cannot tell them apart by code.
                     ctx.startIntentSenderForResult(pi.getIntentSender(), 31111000, null, 0, 0, 0);
                 } catch (IntentSender.SendIntentException ex) {
-                    ColorUtils.showToast(R.string.e8);
+                    UiUtils.showErrorToast(R.string.e8);
                     log.error(Strings.get(6031652381162587128L), ex);
                 }
             } else {
@@ -2511,7 +2518,7 @@ public class FileManagerHelper {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private static void applyStrokeColors(GradientDrawable frame, int startColor) {
-        float[] hsv = ColorUtils.toHsv(startColor);
+        float[] hsv = UiUtils.colorToHsv(startColor);
         // In light mode saturation is fixed at 0.18 and value is scaled by 3.6. In dark mode the
         // start is brightened 1.2× first, then the end stops take saturation 0.36 and 0.18 of that
         // value.
@@ -2522,7 +2529,7 @@ public class FileManagerHelper {
             hsv[2] *= 1.2f;
             startColor = Color.HSVToColor(hsv);
 
-            hsv = ColorUtils.toHsv(startColor);
+            hsv = UiUtils.colorToHsv(startColor);
             hsv[1] = 0.36f;
             hsv[2] *= 0.18f;
         }
@@ -2572,7 +2579,7 @@ public class FileManagerHelper {
      * thread.
      */
     private static void submitThumbnailTask(FileEntry entry, Callback<FileEntry> onLoad) {
-        FileManagerHelper.getExecutor().execute(new ThumbnailTask(entry, onLoad));
+        FileManagerHelper.getExecutor().execute(new DispatchRunner(entry, onLoad));
     }
 
     public static StorageType adProviderOf(NativeAd nativeAd) {
@@ -2596,8 +2603,8 @@ public class FileManagerHelper {
         }
     }
 
-    public static DocumentFileHelper getDocumentFileForUri(File file, boolean isOnRemovableStorage) {
-        return DocumentFileHelper.fromTreeUri(AppState.getContext(), Uri.parse(buildDocumentPath(file, isOnRemovableStorage)));
+    public static DocumentFile getDocumentFileForUri(File file, boolean isOnRemovableStorage) {
+        return DocumentFile.fromTreeUri(AppState.getContext(), Uri.parse(buildDocumentPath(file, isOnRemovableStorage)));
     }
 
     public static void scanFileInBackground(File target, final Context context) {
@@ -2608,7 +2615,7 @@ public class FileManagerHelper {
                     // Only a MainActivity context supplies a thumbnail callback. Other contexts
                     // scan without one.
                     if (context instanceof MainActivity) {
-                        scanFolderRecursive(target, ((MainActivity) context).getThumbnailCallback(), true, null);
+                        scanFolderRecursive(target, ((MainActivity) context).createThumbnailCallback(), true, null);
                     } else {
                         scanFolderRecursive(target, null, true, null);
                     }
@@ -2635,5 +2642,12 @@ public class FileManagerHelper {
     public static boolean scanFolder(File file) {
         // A full recursive scan with no callback and no completion hook.
         return scanFolderRecursive(file, null, true, null);
+    }
+
+    /**
+     * Ads may be started at all: not premium, and an eligible device.
+     */
+    public static boolean canShowAds() {
+        return !isPremium() && UiUtils.isEligibleDevice();
     }
 }

@@ -29,12 +29,12 @@ public class FocusStateDrawable extends StateListDrawable {
         int m3 = 0;
         int m4 = 0;
 
-        if (ThemeMode.LIGHT.value().equals(AppState.getSettings().themeMode)) {
+        if (ThemeMode.LIGHT.value().equals(AppState.getSettings().title)) {
             m1 = R.drawable.lz;
             m2 = R.drawable.m1;
             m3 = R.drawable.lx;
             m4 = R.drawable.lx;
-        } else if (ThemeMode.DARK.value().equals(AppState.getSettings().themeMode)) {
+        } else if (ThemeMode.DARK.value().equals(AppState.getSettings().title)) {
             m1 = R.drawable.ly;
             m2 = R.drawable.m0;
             m3 = R.drawable.lx;
@@ -87,15 +87,15 @@ public class FocusStateDrawable extends StateListDrawable {
                 android.R.attr.state_enabled,
                 android.R.attr.state_focused
         })) {
-            if (ThemeMode.LIGHT.value().equals(AppState.getSettings().themeMode)) {
-                float[] v = ColorUtils.toHsv(theme.getColor());
+            if (ThemeMode.LIGHT.value().equals(AppState.getSettings().title)) {
+                float[] v = UiUtils.colorToHsv(theme.getColor());
                 // Darkens by 10%: a value of 0.8 becomes 0.72.
                 v[2] *= 0.9f;
                 setColorFilter(Color.HSVToColor(v), PorterDuff.Mode.SRC_ATOP);
             }
 
-            if (ThemeMode.DARK.value().equals(AppState.getSettings().themeMode)) {
-                float[] v = ColorUtils.toHsv(theme.getColor());
+            if (ThemeMode.DARK.value().equals(AppState.getSettings().title)) {
+                float[] v = UiUtils.colorToHsv(theme.getColor());
                 // Raises saturation by 20% and value by 40%: a value of 0.5 becomes 0.7.
                 v[1] *= 1.2f;
                 v[2] *= 1.4f;

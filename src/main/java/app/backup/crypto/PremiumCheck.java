@@ -5,8 +5,13 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -14,15 +19,15 @@ import java.util.List;
 
 import app.ads.AppState;
 import app.config.TimingConstants;
-import j9.b_2;
-import j9.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.text.Strings;
 
 public class PremiumCheck {
-    private static b_2 log = c_2.f(Strings.a(6031657891605627896L));
+    private static Logger log = LoggerFactory.getLogger(Strings.a(6031657891605627896L));
 
     public static boolean isPlayServicesAvailable(final Context context) {
-        final int resultCode = k4.e_2.q().i(context);
+        final int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
         return 0 == resultCode;
     }
 
@@ -35,13 +40,13 @@ public class PremiumCheck {
         // only check again once the configured number of days has passed
         if (millis >= TimingConstants.MIN_INTERVAL * 24 * 60 * 60 * 1000L) {
             if ((isPlayServicesAvailable(context)) && (UiUtils.shouldCheckPurchases())) {
-                final BillingClient client = BillingClient.c(context).d(
-                        new e1.f_2() {
+                final BillingClient client = BillingClient.newBuilder(context).setListener(
+                        new PurchasesUpdatedListener() {
                             @Override
-                            public void a(BillingResult result, List<Purchase> purchases) {
-                                if (result.b() == 0 && purchases != null) {
+                            public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
+                                if (result.getResponseCode() == 0 && purchases != null) {
                                     for (final Purchase purchase : purchases) {
-                                        if (purchase.c() == 1) {
+                                        if (purchase.getPurchaseState() == 1) {
                                             if (hasSku(Strings.a(6031665309014148088L), purchase) ||
                                                     hasSku(Strings.a(6031665184460096504L), purchase)) {
                                                 FileManagerHelper.getPrefs().edit().putBoolean(Strings.a(6031665038431208440L), true).commit();
@@ -52,16 +57,16 @@ public class PremiumCheck {
                                 }
                             }
                         })
-                        .b().a();
+                        .enablePendingPurchases().build();
 
-                client.f(new e1.c_2() {
+                client.startConnection(new BillingClientStateListener() {
                     @Override
-                    public void a(BillingResult billingResult) {
-                        client.e(e1.g_2.a().b(Strings.a(6031668105037857784L)).a(),
-                        	new e1.e_2() {
+                    public void onBillingSetupFinished(BillingResult billingResult) {
+                        client.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(Strings.a(6031668105037857784L)).build(),
+                        	new PurchasesResponseListener() {
                             @Override
-                            public void a(BillingResult result, List<Purchase> list) {
-                                if (0 == result.b() && list != null && !list.isEmpty()) {
+                            public void onQueryPurchasesResponse(BillingResult result, List<Purchase> list) {
+                                if (0 == result.getResponseCode() && list != null && !list.isEmpty()) {
                                     prefs.edit().putLong(Strings.a(6031651539348997112L), new Date().getTime()).commit();
                                     boolean found = false;
                                     for (final Purchase purchase : list) {
@@ -82,7 +87,7 @@ public class PremiumCheck {
                     }
 
                     @Override
-                    public void b() {
+                    public void onBillingServiceDisconnected() {
 
                     }
                 });
@@ -91,11 +96,11 @@ public class PremiumCheck {
     }
 
     private static void queryPurchases(final BillingClient client) {
-        client.e(e1.g_2.a().b(Strings.a(6031657913080464376L)).a(),
-                new e1.e_2() {
+        client.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(Strings.a(6031657913080464376L)).build(),
+                new PurchasesResponseListener() {
                     @Override
-                    public void a(BillingResult result, List<Purchase> list) {
-                        if (0 == result.b()) {
+                    public void onQueryPurchasesResponse(BillingResult result, List<Purchase> list) {
+                        if (0 == result.getResponseCode()) {
                             PreferenceManager.getDefaultSharedPreferences(AppState.getContext()).edit().putLong(Strings.a(6031651363255337976L), new Date().getTime()).commit();
                             boolean found = false;
                             if (null == list) {
@@ -114,7 +119,7 @@ public class PremiumCheck {
     }
 
     public static boolean hasSku(final String sku, final Purchase purchase) {
-        for (final String s : purchase.b()) {
+        for (final String s : purchase.getProducts()) {
             if ((null != s) && (s.equals(sku))) {
                 return true;
             }

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-import j9.b_2;
-import j9.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.text.Strings;
 
 public class RecyclingBitmapDrawable extends BitmapDrawable {
 
-    private static b_2 log = c_2.f(Strings.a(6031668341261059064L));
+    private static Logger log = LoggerFactory.getLogger(Strings.a(6031668341261059064L));
     private int cacheRefs = 0;
     private int displayRefs = 0;
     private boolean recycleAllowed;

@@ -22,7 +22,7 @@ import app.ads.AppState;
 import app.text.Strings;
 
 public final class StorageLocations {
-    static j9.b_2 log = j9.c_2.f(Strings.a(6031647390410589176L));
+    static org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(Strings.a(6031647390410589176L));
     private static final File xmlFile = new File(Strings.a(6031647368935752696L));
     private static final File fallbackFile = new File(Strings.a(6031647274446472184L));
 
@@ -185,7 +185,7 @@ public final class StorageLocations {
                             entries.add(entry);
                         } catch (XmlPullParserException e) {
                             if (AppState.isAdFree()) {
-                                log.c(Strings.a(6031647394705556472L), e);
+                                log.warn(Strings.a(6031647394705556472L), e);
                             }
                         }
                     } else {
@@ -207,7 +207,7 @@ public final class StorageLocations {
             return loadLocations();
         } catch (Exception e) {
             if (AppState.isAdFree()) {
-                log.c(Strings.a(6031649804182209528L), e);
+                log.warn(Strings.a(6031649804182209528L), e);
             }
 
             String[][] list = new String[][]{

@@ -3,6 +3,7 @@ package app.backup.crypto;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -10,6 +11,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.SharedPreferences;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -70,8 +72,8 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.os.EnvironmentCompat;
 
-import actions.Action;
-import app.ads.AdItem;
+import app.callback.Action;
+import app.ads.AdConfig;
 import app.ads.AppState;
 import app.ads.Record;
 import app.config.ArgonScheme;
@@ -90,13 +92,13 @@ import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import documents.DocumentFileHelper;
-import errors.AccessDeniedException;
-import errors.MissingNameException;
+import androidx.documentfile.provider.DocumentFile;
+import app.errors.AccessDeniedException;
+import app.errors.MissingNameException;
 import imaging.ImageSaver;
-import logging.Logger;
-import logging.LoggerFactory;
-import ntp.NtpClient;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.apache.commons.net.ntp.NTPUDPClient;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -124,6 +126,9 @@ import java.nio.file.Files;
 import java.nio.file.NoSuchFileException;
 import java.nio.file.StandardCopyOption;
 import java.nio.file.attribute.BasicFileAttributes;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -706,7 +711,7 @@ public class UiUtils {
     public static Date fetchNetworkTime() {
         try {
             String host = Strings.a(6031661512263058424L);
-            long time = new NtpClient().requestTime(InetAddress.getByName(host)).getPacket().getTimestamp().toMillis();
+            long time = new NTPUDPClient().getTime(InetAddress.getByName(host)).getMessage().getTransmitTimeStamp().getTime();
             return new Date(time);
         } catch (UnknownHostException e) {
             throw new RuntimeException(e);
@@ -779,9 +784,9 @@ public class UiUtils {
                     ContentResolver resolver = AppState.getContext().getContentResolver();
                     String srcRoot = getStorageRootPath(sourceFile.getParentFile());
                     String dstRoot = getStorageRootPath(targetFile.getParentFile());
-                    DocumentFileHelper sourceDocument = FileManagerHelper.getDocumentFileOrThrow(sourceFile, srcRoot, sourceRemovable);
-                    DocumentFileHelper sourceDocumentParent = FileManagerHelper.getDocumentFileFromPath(sourceFile, srcRoot, sourceRemovable);
-                    DocumentFileHelper targetDocumentParent = FileManagerHelper.getDocumentFileFromPath(targetFile, dstRoot, targetRemovable);
+                    DocumentFile sourceDocument = FileManagerHelper.getDocumentFileOrThrow(sourceFile, srcRoot, sourceRemovable);
+                    DocumentFile sourceDocumentParent = FileManagerHelper.getDocumentFileFromPath(sourceFile, srcRoot, sourceRemovable);
+                    DocumentFile targetDocumentParent = FileManagerHelper.getDocumentFileFromPath(targetFile, dstRoot, targetRemovable);
                     Uri result = DocumentsContract.moveDocument(resolver, sourceDocument.getUri(),
                             sourceDocumentParent.getUri(), targetDocumentParent.getUri());
                     if (result == null) { // move failed, try copying
@@ -884,7 +889,7 @@ public class UiUtils {
      * whose title is the placement kind has its priority raised; if none exists, a new one starts
      * at 1. Clicks raise rank on that same record.
      */
-    public static void bindPromoView(AdItem item, FileItemHolder holder) {
+    public static void bindPromoView(AdConfig item, FileItemHolder holder) {
         StorageType adTarget = StorageType.PROMO;
         Record adRecord = null;
         for (Record r : AppState.getAds()) {
@@ -914,17 +919,17 @@ public class UiUtils {
             holder.sizeText.setVisibility(View.VISIBLE);
         }
         holder.nameText.setText(item.title);
-        holder.sizeText.setText(item.subtitle);
+        holder.sizeText.setText(item.body);
         holder.iconImage.setImageBitmap(item.icon);
 
-        holder.actionButton.setText(item.actionText);
+        holder.actionButton.setText(item.callToAction);
 
         final Record bindRecord = adRecord;
         View.OnClickListener adAction = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // All five views share this handler. It opens the item's url and counts the click.
-                Intent videoIntent = new Intent(Strings.a(6031646673151050744L), Uri.parse(item.url));
+                Intent videoIntent = new Intent(Strings.a(6031646673151050744L), Uri.parse(item.clickUrl));
                 v.getContext().startActivity(videoIntent);
                 bindRecord.rank++;
             }
@@ -938,7 +943,7 @@ public class UiUtils {
         holder.rootView.setOnClickListener(adAction);
     }
 
-    public static void bindPromoCard(AdItem item, ViewGroup rowView) {
+    public static void bindPromoCard(AdConfig item, ViewGroup rowView) {
         StorageType adTarget = StorageType.PROMO;
         Record adRecord = null;
         for (Record r : AppState.getAds()) {
@@ -990,10 +995,10 @@ public class UiUtils {
         unmuted.setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_ATOP);
 
         nameText.setText(item.title);
-        sizeText.setText(item.subtitle);
+        sizeText.setText(item.body);
         iconImage.setImageBitmap(item.icon);
 
-        actionButton.setText(item.actionText);
+        actionButton.setText(item.callToAction);
 
         if (item.image != null) { // image
             videoView.setVisibility(View.INVISIBLE);
@@ -1003,7 +1008,7 @@ public class UiUtils {
             imageView.setVisibility(View.INVISIBLE);
             videoView.setVisibility(View.VISIBLE);
             muteView.setVisibility(View.VISIBLE);
-            videoView.setVideoPath(item.videoPath);
+            videoView.setVideoPath(item.imageUrl);
             PlaybackState state = new PlaybackState();
             // Applies the current mute flag: volume 0, or 0.5 on both channels, and the matching
             // icon. It needs state.player, which onPrepared supplies.
@@ -1080,7 +1085,7 @@ public class UiUtils {
         View.OnClickListener adAction = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent videoIntent = new Intent(Strings.a(6031646557186933752L), Uri.parse(item.url));
+                Intent videoIntent = new Intent(Strings.a(6031646557186933752L), Uri.parse(item.clickUrl));
                 v.getContext().startActivity(videoIntent);
                 bindRecord.rank++;
             }
@@ -1856,8 +1861,8 @@ public class UiUtils {
         InputStream in = null;
         BufferedOutputStream chain = null;
         try {
-            DocumentFileHelper fileDocument = null;
-            DocumentFileHelper directoryDocument = null;
+            DocumentFile fileDocument = null;
+            DocumentFile directoryDocument = null;
             directoryDocument = FileManagerHelper.getParentDocumentFile(targetFile, sourceRemovable);
             fileDocument = directoryDocument.createFile(getMimeType(sourceFile), sourceFile.getName());
 
@@ -2152,5 +2157,185 @@ public class UiUtils {
 
     public static void showDialogFull(Integer titleId, int messageId, Action okListener, Action cancelListener, boolean cancelable, Context context) {
         new ConfirmDialog(titleId, messageId, okListener, cancelListener, context);
+    }
+
+    /**
+     * True for a non-empty string of ASCII digits only.
+     */
+    public static boolean isNumeric(String text) {
+        if (text == null || text.isEmpty()) return false;
+        for (int i = 0; i < text.length(); i++) {
+            if (text.charAt(i) < '0' || text.charAt(i) > '9') return false;
+        }
+        return true;
+    }
+
+    /**
+     * Reverse of encodeHex. An odd length or a non-hex character throws.
+     */
+    public static byte[] decodeHex(String hex) {
+        if (hex.length() % 2 != 0) throw new IllegalArgumentException(hex);
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+
+    /**
+     * Lower-case hex, two characters per byte.
+     */
+    public static String encodeHex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder(bytes.length * 2);
+        for (byte b : bytes) {
+            sb.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
+        }
+        return sb.toString();
+    }
+
+    public static byte[] emptyBytes() {
+        return new byte[0];
+    }
+
+    /**
+     * MD5 of the name, size and modification time, so the scan does not read whole files.
+     */
+    public static String getFileHash(File file) {
+        try {
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            md5.update((file.getName() + '/' + file.length() + '/' + file.lastModified()).getBytes(StandardCharsets.UTF_8));
+            return encodeHex(md5.digest());
+        } catch (NoSuchAlgorithmException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * Ads and prompts are left out on low-RAM devices.
+     */
+    public static boolean isEligibleDevice() {
+        ActivityManager am = (ActivityManager) AppState.getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        return !am.isLowRamDevice();
+    }
+
+    /**
+     * A connected network that is metered (mobile data).
+     */
+    public static boolean isMetered() {
+        ConnectivityManager cm = (ConnectivityManager) AppState.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        return cm.getActiveNetworkInfo() != null && cm.isActiveNetworkMetered();
+    }
+
+    public static String getDeviceId() {
+        return Settings.Secure.getString(AppState.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    public static String getDeviceInfo() {
+        return String.format(Locale.ENGLISH, "%s %s %d", Build.MANUFACTURER, Build.MODEL, Build.VERSION.SDK_INT);
+    }
+
+    /**
+     * The automatic Drive backup runs only with the setting on and a network.
+     */
+    public static boolean shouldBackup() {
+        return AppState.getSettings().read && isNetworkConnected();
+    }
+
+    /**
+     * Forgets the remembered-password keys: BackupCrypto's in-memory cache and the key sets
+     * stored in the secure preferences.
+     */
+    public static void clearSessionData() {
+        BackupCrypto.keyCache.clear();
+        SharedPreferences prefs = FileManagerHelper.getPrefs();
+        SharedPreferences.Editor editor = prefs.edit();
+        for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
+            if (entry.getValue() instanceof Set) {
+                editor.remove(entry.getKey());
+            }
+        }
+        editor.commit();
+    }
+
+    /**
+     * Play purchases are not checked on installs from the other store.
+     */
+    public static boolean shouldCheckPurchases() {
+        return !isInstalledByStoreOne();
+    }
+
+    public static boolean isSamsungStore() {
+        String packageName = AppState.getContext().getPackageManager().getInstallerPackageName(AppState.getContext().getPackageName());
+        return packageName != null && packageName.contains("samsung");
+    }
+
+    public static float[] toHsl(int color) {
+        float[] hsl = new float[3];
+        androidx.core.graphics.ColorUtils.colorToHSL(color, hsl);
+        return hsl;
+    }
+
+    public static void showMessage(int messageId) {
+        showToast(messageId, null, ToastType.INFO);
+    }
+
+    /**
+     * The image's colour averaged down to one pixel, for the placeholder shown while it loads; 0
+     * (no placeholder) when the file does not decode.
+     */
+    public static int dominantColor(File file) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 16;
+        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        if (bitmap == null) return 0;
+        int color = Bitmap.createScaledBitmap(bitmap, 1, 1, true).getPixel(0, 0);
+        bitmap.recycle();
+        return color;
+    }
+
+    /**
+     * Whether a service of this app with the given class is running now.
+     */
+    @SuppressWarnings("deprecation")
+    public static boolean isServiceRunning(Class<?> serviceClass) {
+        ActivityManager manager = (ActivityManager) AppState.getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (serviceClass.getName().equals(service.service.getClassName()))
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * Whether the screen is laid out as a tablet (smallest width at least 600 dp).
+     */
+    public static boolean isTabletLayout() {
+        return AppState.getContext().getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /**
+     * On-screen back buttons are wired everywhere except on TV devices, whose remote has its own.
+     */
+    public static boolean supportsBackButton() {
+        return !AppState.getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK);
+    }
+
+    /**
+     * Runs the action on the main thread, later in its queue; a failure shows the error toast.
+     */
+    public static void runOnMain(final Action action) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                runWithErrorToast(action);
+            }
+        });
+    }
+
+    /**
+     * Makes the colour theme with the given stored value the default one.
+     */
+    public static void applyDefaultType(String code) {
+        AppState.setDefaultType(findByValue(app.config.AppTheme.values(), code));
     }
 }

@@ -3,6 +3,9 @@ package app.backup.crypto;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
+
 import java.io.BufferedWriter;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -37,14 +40,14 @@ class UploadTask implements Runnable {
 
             if (aid == null && !isLDA) {
                 // nothing stored yet: query the client first, every outcome retries the upload
-                final f1.a_2 provider = f1.a_2.c(AppState.getContext()).a();
-                provider.d(new f1.c_2() {
+                final InstallReferrerClient provider = InstallReferrerClient.newBuilder(AppState.getContext()).build();
+                provider.startConnection(new InstallReferrerStateListener() {
                     @Override
-                    public void a(int result) {
+                    public void onInstallReferrerSetupFinished(int result) {
                         switch (result) {
                             case 0:
                                 try {
-                                    String aid = provider.b().b();
+                                    String aid = provider.getInstallReferrer().getInstallReferrer();
                                     // commit() writes synchronously, so these values are stored
                                     // before fetchAdStats is called.
                                     defaultSharedPreferences.edit().putBoolean(Strings.a(6031665021251339256L), true).commit();
@@ -52,31 +55,31 @@ class UploadTask implements Runnable {
                                     if (aid != null && !aid.trim().isEmpty()) {
                                         defaultSharedPreferences.edit().putString(Strings.a(6031664986891600888L), aid).commit();
                                     }
-                                    BackgroundTasks.fetchAdStats(ads, onDone);
+                                    FileManagerHelper.fetchAdStats(ads, onDone);
                                 } catch (Exception e) {
-                                    BackgroundTasks.log.b(Strings.a(6031664965416764408L), e);
+                                    FileManagerHelper.log.error(Strings.a(6031664965416764408L), e);
                                 }
                                 break;
                             case 1:
                                 defaultSharedPreferences.edit().putBoolean(Strings.a(6031664926762058744L), true).commit();
-                                BackgroundTasks.fetchAdStats(ads, onDone);
+                                FileManagerHelper.fetchAdStats(ads, onDone);
                                 break;
                             case 2:
                                 defaultSharedPreferences.edit().putBoolean(Strings.a(6031664961121797112L), true).commit();
-                                BackgroundTasks.fetchAdStats(ads, onDone);
+                                FileManagerHelper.fetchAdStats(ads, onDone);
                                 break;
                         }
                         // Called after every result, including codes outside 0 to 2.
-                        provider.a();
+                        provider.endConnection();
                     }
 
                     @Override
-                    public void b() {
+                    public void onInstallReferrerServiceDisconnected() {
 
                     }
                 });
             } else {
-                final String cd = ColorUtils.getDeviceInfo();
+                final String cd = UiUtils.getDeviceInfo();
                 // With no stored time, the default -1 gives a date just before the epoch rather
                 // than an error.
                 final Date d = new Date(defaultSharedPreferences.getLong(Strings.a(6031666159417672696L), -1));
@@ -136,7 +139,7 @@ class UploadTask implements Runnable {
             }
         } catch (Exception ae) {
             if (AppState.isAdFree()) {
-                BackgroundTasks.log.c(Strings.a(6031665313309115384L), ae);
+                FileManagerHelper.log.warn(Strings.a(6031665313309115384L), ae);
             }
         }
     }

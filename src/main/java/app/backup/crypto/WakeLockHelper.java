@@ -12,7 +12,7 @@ public class WakeLockHelper {
      * Releases any lock still held before creating another, so this class never holds more than
      * one lock at a time.
      */
-    public static void acquire2() {
+    public static void acquire() {
         if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
         }

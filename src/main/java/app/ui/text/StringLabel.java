@@ -1,11 +1,11 @@
 package app.ui.text;
 
-import app.crypto.BaseLabel;
+import com.kosprov.jargon2.api.Jargon2Exception;
 
 /**
- * Label built from a plain string; all behavior comes from BaseLabel.
+ * Label built from a plain string; all behavior comes from Jargon2Exception.
  */
-public class StringLabel extends BaseLabel
+public class StringLabel extends Jargon2Exception
 {
   public StringLabel(String text)
   {

@@ -2,7 +2,7 @@ package com.appbrain.core;
 
 import android.util.DisplayMetrics;
 
-import app.util.AppInfo;
+import app.ads.AppState;
 
 public final class ScreenMetrics {
 
@@ -17,7 +17,7 @@ public final class ScreenMetrics {
   }
 
   public static ScreenMetrics current() {
-    DisplayMetrics dm = AppInfo.getContext().getResources().getDisplayMetrics();
+    DisplayMetrics dm = AppState.getContext().getResources().getDisplayMetrics();
     int wp = dm.widthPixels;
     int hp = dm.heightPixels;
     float d = dm.density;

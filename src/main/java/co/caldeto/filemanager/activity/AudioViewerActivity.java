@@ -3,12 +3,12 @@ package co.caldeto.filemanager.activity;
 import app.config.AppTheme;
 import app.config.FileType;
 import app.config.OperationType;
-import config.PlaybackMode;
-import config.Session;
+import app.config.PlaybackMode;
+import app.config.ThemeMode;
 import app.config.TimingConstants;
 import app.dialog.ChoiceDialog;
 import app.dialog.DeleteConfirmDialog;
-import dialog.PasswordDialog;
+import app.dialog.NameInputDialog;
 import app.ads.AppState;
 import app.ads.PlayerHolder;
 import app.backup.crypto.FileManagerHelper;
@@ -21,7 +21,7 @@ import app.fileops.FileListAdapter;
 import app.storage.FileColumns;
 import app.storage.FileEntry;
 import app.storage.FileItem;
-import model.FolderEntry;
+import app.storage.FileItem2;
 import app.storage.RecordDao;
 
 import android.annotation.SuppressLint;
@@ -64,20 +64,20 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.core.view.WindowCompat;
-import androidx.core.view.o3_2;
+import androidx.core.view.WindowInsetsCompat;
 
-import exception.AccessDeniedException;
+import app.errors.AccessDeniedException;
 
 import co.caldeto.filemanager.R;
 import co.caldeto.filemanager.receiver.AudioPlayingNotificationReceiver;
 
-import query.FileQuery;
-import query.FolderQuery;
+import app.query.FileQuery;
+import app.query.FolderQuery;
 
 import app.text.Strings;
 
-import callback.Action;
-import callback.SelectionListener;
+import app.callback.Action;
+import app.listener.SelectionListener;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -101,7 +101,7 @@ import java.util.Random;
 public class AudioViewerActivity extends BaseActivity implements View.OnTouchListener {
     RelativeLayout topBar;
     RelativeLayout controlsLayout;
-    Session session;
+    ThemeMode session;
     RelativeLayout touchArea;
     View backButton;
     TextView titleText;
@@ -153,10 +153,10 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
     AudioManager audioManager;
     NotificationManager notificationManager;
     boolean resultChanged = false;
-    FolderEntry folderItem;
+    FileItem2 folderItem;
     Uri uri;
     String fileName;
-    Session savedSession;
+    ThemeMode savedSession;
     String mimeType;
     boolean encrypted;
     View.OnClickListener controlClickListener;
@@ -200,8 +200,8 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
         FileManagerHelper.initialize(this);
 
         savedSession = AppState.getSession();
-        AppState.setSession(Session.VIEWER);
-        AppState.setAdType(AppTheme.DARK);
+        AppState.setSession(ThemeMode.VIEWER);
+        AppState.setAdType(AppTheme.BLACK);
 
         super.onCreate(savedInstanceState);
         // From API 30 content may extend into the cutout on every edge; on 28 and 29 only on the
@@ -249,13 +249,13 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
         AppTheme currentAdType = AppState.getDefaultType();
         int c = currentAdType.getAccentColor();
 
-        // For these dark themes the active repeat icons use the DEFAULT accent instead of the
+        // For these dark themes the active repeat icons use the WHITE accent instead of the
         // theme's own.
-        if (AppTheme.DARK.equals(currentAdType) || AppTheme.BLACK.equals(currentAdType)
-                || AppTheme.NIGHT.equals(currentAdType) || AppTheme.MIDNIGHT.equals(currentAdType)
+        if (AppTheme.BLACK.equals(currentAdType)
+                || AppTheme.MIDNIGHT.equals(currentAdType)
                 || AppTheme.CHARCOAL.equals(currentAdType) || AppTheme.SLATE.equals(currentAdType)
                 || AppTheme.GRAPHITE.equals(currentAdType))
-            c = AppTheme.DEFAULT.getAccentColor();
+            c = AppTheme.WHITE.getAccentColor();
 
         rewindDrawable.setColorFilter(colorAccent, PorterDuff.Mode.SRC_ATOP);
         forwardDrawable.setColorFilter(colorAccent, PorterDuff.Mode.SRC_ATOP);
@@ -269,10 +269,10 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
         repeatOneDrawable.setColorFilter(c, PorterDuff.Mode.SRC_ATOP);
         // The layout flags applied next draw under the status bar, so the top bar is sized to its
         // height.
-        topBar.getLayoutParams().height = UiUtils.getStatusBarHeight();
+        topBar.getLayoutParams().height = UiUtils.getSystemDimensionPixelSize();
         getWindow().getDecorView().setSystemUiVisibility(getSystemUiFlags());
         session = AppState.getSession();
-        fileType = UiUtils.findByName(FileType.values(), getIntent().getStringExtra(Strings.decode(6031723303957545976L)));
+        fileType = UiUtils.findByValue(FileType.values(), getIntent().getStringExtra(Strings.decode(6031723303957545976L)));
         audioManager = (AudioManager) getSystemService(Strings.decode(6031723282482709496L));
         notificationManager = (NotificationManager) getSystemService(Strings.decode(6031723256712905720L));
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -283,45 +283,45 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
             FileQuery query = new FileQuery();
             query.id = folderId;
             query.columns = new ArrayList<>();
-            query.columns.add(FileColumns.FileColumn.id.name);
-            query.columns.add(FileColumns.FileColumn.name.name);
-            query.columns.add(FileColumns.FileColumn.path.name);
-            query.columns.add(FileColumns.FileColumn.modified.name);
+            query.columns.add(FileColumns.FileColumn.id.columnName);
+            query.columns.add(FileColumns.FileColumn.name.columnName);
+            query.columns.add(FileColumns.FileColumn.path.columnName);
+            query.columns.add(FileColumns.FileColumn.downloaded.columnName);
             // The record must exist: an empty result makes next() throw NoSuchElementException.
             FileEntry file = FileStore.getInstance().query(query).iterator().next();
             // A hidden record switches the screen to encrypted mode. Siblings are queried hidden
             // with the key, mimeType and originalName columns, files resolve through
             // getHiddenFile, and the options menu shrinks.
-            encrypted = file.hidden;
-            FileType fileType = UiUtils.findByName(FileType.values(), getIntent().getStringExtra(Strings.decode(6031723183698461688L)));
+            encrypted = file.downloaded;
+            FileType fileType = UiUtils.findByValue(FileType.values(), getIntent().getStringExtra(Strings.decode(6031723183698461688L)));
             File fileFolder = new File(file.path);
             FolderQuery fileQuery = new FolderQuery();
             fileQuery.columns = new ArrayList<>();
-            fileQuery.columns.add(RecordDao.RecordProperties.id.name);
-            fileQuery.columns.add(RecordDao.RecordProperties.description.name);
-            fileQuery.columns.add(RecordDao.RecordProperties.name.name);
+            fileQuery.columns.add(RecordDao.RecordProperties.id.columnName);
+            fileQuery.columns.add(RecordDao.RecordProperties.description.columnName);
+            fileQuery.columns.add(RecordDao.RecordProperties.name.columnName);
             // The folder record is matched by the parent path and the name of file.path.
-            fileQuery.parentPath = fileFolder.getParentFile().getAbsolutePath();
+            fileQuery.description = fileFolder.getParentFile().getAbsolutePath();
             fileQuery.name = fileFolder.getName();
             folderItem = TaskDao.getInstance().query(fileQuery).iterator().next();
             FileQuery query2 = new FileQuery();
             query2.path = file.path;
-            query2.orderBy = Strings.decode(6031723162223625208L);
+            query2.typePrefix = Strings.decode(6031723162223625208L);
             query2.columns = new ArrayList<>();
-            query2.columns.add(FileColumns.FileColumn.id.name);
-            query2.columns.add(FileColumns.FileColumn.name.name);
-            query2.columns.add(FileColumns.FileColumn.path.name);
-            query2.columns.add(FileColumns.FileColumn.size.name);
-            query2.columns.add(FileColumns.FileColumn.locked.name);
-            query2.columns.add(FileColumns.FileColumn.modified.name);
+            query2.columns.add(FileColumns.FileColumn.id.columnName);
+            query2.columns.add(FileColumns.FileColumn.name.columnName);
+            query2.columns.add(FileColumns.FileColumn.path.columnName);
+            query2.columns.add(FileColumns.FileColumn.size.columnName);
+            query2.columns.add(FileColumns.FileColumn.cleaned.columnName);
+            query2.columns.add(FileColumns.FileColumn.downloaded.columnName);
 
             if (encrypted) {
-                query2.columns.add(FileColumns.FileColumn.key.name);
-                query2.columns.add(FileColumns.FileColumn.mimeType.name);
-                query2.columns.add(FileColumns.FileColumn.originalName.name);
+                query2.columns.add(FileColumns.FileColumn.checksum.columnName);
+                query2.columns.add(FileColumns.FileColumn.type.columnName);
+                query2.columns.add(FileColumns.FileColumn.name.columnName);
             }
 
-            query2.hidden = encrypted;
+            query2.downloaded = encrypted;
             FileManagerHelper.applyFileFilterFlags(query2, fileType);
             Collection<FileEntry> fileItems = FileStore.getInstance().query(query2);
             files = new ArrayList<>(fileItems);
@@ -329,7 +329,7 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
             index = files.indexOf(file);
         } else {
             uri = getIntent().getData();
-            fileName = UiUtils.getFileName(uri);
+            fileName = UiUtils.getDisplayName(uri);
             titleText.setText(fileName);
 
             // Only the compared scheme asks the ContentResolver; otherwise the type comes from the
@@ -337,7 +337,7 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
             if (uri.getScheme().equals(Strings.decode(6031723132158854136L)))
                 mimeType = getContentResolver().getType(uri);
             else {
-                String path = UiUtils.getFilePath(uri);
+                String path = UiUtils.getFilePathFromUri(uri);
                 String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(path)).toString());
                 mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
             }
@@ -499,17 +499,17 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
                 if (playbackMode == null) {
                     playbackMode = PlaybackMode.REPEAT_ALL;
                     loopImage.setImageDrawable(repeatAllDrawable);
-                    UiUtils.showToast(R.string.gu);
+                    UiUtils.showMessage(R.string.gu);
                 } else if (PlaybackMode.REPEAT_ALL.equals(playbackMode)) {
                     playbackMode = PlaybackMode.REPEAT_ONE;
                     player.setLooping(true);
                     loopImage.setImageDrawable(repeatOneDrawable);
-                    UiUtils.showToast(R.string.gv);
+                    UiUtils.showMessage(R.string.gv);
                 } else if (PlaybackMode.REPEAT_ONE.equals(playbackMode)) {
                     playbackMode = null;
                     player.setLooping(false);
                     loopImage.setImageDrawable(repeatOffDrawable);
-                    UiUtils.showToast(R.string.gw);
+                    UiUtils.showMessage(R.string.gw);
                 }
             }
         });
@@ -539,7 +539,7 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
         controlsLayout.setVisibility(View.INVISIBLE);
         bottomBar.setVisibility(View.INVISIBLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).a(o3_2.m_2.b());
+            WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).hide(WindowInsetsCompat.Type.statusBars());
         } else {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | getSystemUiFlags());
         }
@@ -549,7 +549,7 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
         controlsLayout.setVisibility(View.VISIBLE);
         bottomBar.setVisibility(View.VISIBLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).d(o3_2.m_2.b());
+            WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).show(WindowInsetsCompat.Type.statusBars());
         } else {
             getWindow().getDecorView().setSystemUiVisibility(getSystemUiFlags());
         }
@@ -569,7 +569,7 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
             if (files != null) {
                 items.put(getString(R.string.f7), getResources().getDrawable(R.drawable.i5));
                 items.put(getString(R.string.ds), getResources().getDrawable(R.drawable.h6));
-                if (files.get(index).locked)
+                if (files.get(index).cleaned)
                     items.put(getString(R.string.id), getResources().getDrawable(R.drawable.jp));
                 else
                     items.put(getString(R.string.f1), getResources().getDrawable(R.drawable.i0));
@@ -617,7 +617,7 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
     }
 
     private File getFile(FileEntry entry) {
-        return encrypted ? FileManagerHelper.getHiddenFile(entry) : new File(entry.path + File.separator + entry.name);
+        return encrypted ? FileManagerHelper.getCacheFile(entry) : new File(entry.path + File.separator + entry.name);
     }
 
     /**
@@ -652,11 +652,11 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
                 this.index = index;
                 titleText.setText(files.get(index).name);
 
-                if (entry.locked) {
+                if (entry.cleaned) {
                     File tempFile = entry.decryptedFile;
                     if (tempFile == null) {
-                        entry.hidden = encrypted;
-                        new PasswordDialog(entry, new Runnable() {
+                        entry.downloaded = encrypted;
+                        new NameInputDialog(entry, new Runnable() {
                             @Override
                             public void run() {
                                 // Records the locked file's length against the decrypted copy;
@@ -676,8 +676,8 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
                 }
 
                 // Thumbnail bytes are loaded once per entry; updateNotification draws them.
-                if (entry.thumbnail == null) {
-                    entry.thumbnail = FileStore.getInstance().loadData(entry.id);
+                if (entry.data == null) {
+                    entry.data = FileStore.getInstance().loadData(entry.id);
                 }
                 loadArtwork(entry);
             } else {
@@ -742,7 +742,7 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
             // skips the prompt and leaves. commit() writes synchronously.
             PreferenceManager.getDefaultSharedPreferences(this).edit()
                     .putLong(Strings.decode(6031723067734344696L), System.currentTimeMillis()).commit();
-            UiUtils.showConfirmDialog(R.string.g9, R.string.g_, new Action() {
+            UiUtils.showDialogWithCancel(R.string.g9, R.string.g_, new Action() {
                 @Override
                 public void run() throws Exception {
                     ActivityCompat.requestPermissions(AudioViewerActivity.this,
@@ -758,7 +758,7 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
         }
 
         WakeLockHelper.release();
-        exitActivity();
+        showInterstitialAd();
     }
 
     @Override
@@ -953,15 +953,15 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
      */
     private int getSeekStep() {
         int durationSeconds = player.getDuration() / 1000;
-        return getScreenWidth() / (durationSeconds / 5);
+        return getScreenWidth() / Math.max(1, durationSeconds / 5);
     }
 
     /**
      * Uses the shorter display side, so gesture scaling is the same in portrait and landscape.
      */
     private int getScreenWidth() {
-        int width = UiUtils.getDisplayMetrics().widthPixels;
-        int height = UiUtils.getDisplayMetrics().heightPixels;
+        int width = UiUtils.getDisplayMetrics2().widthPixels;
+        int height = UiUtils.getDisplayMetrics2().heightPixels;
         if (width > height)
             width = height;
         return width;
@@ -990,15 +990,15 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
     private void restoreCurrent() {
         FileEntry entry = files.get(index);
         FileListAdapter.restoreFile(entry, null);
-        UiUtils.showToast(R.string.h2);
+        UiUtils.showMessage(R.string.h2);
         resultChanged = true;
         FileManagerHelper.scanPath(entry.path);
         closeActivity();
     }
 
     private void showDecryptDialog() {
-        files.get(index).hidden = encrypted;
-        new PasswordDialog(files.get(index), new Runnable() {
+        files.get(index).downloaded = encrypted;
+        new NameInputDialog(files.get(index), new Runnable() {
             @Override
             public void run() {
                 decryptFile();
@@ -1020,8 +1020,10 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
     }
 
     private void deleteEntry(FileEntry file) {
-        FileListAdapter.deleteFileRecord(file, null);
+        FileListAdapter.deleteFile(file, null);
         FileManagerHelper.updateFolderStats(folderItem);
+        resultChanged = true;
+        removeCurrent();
     }
 
     /**
@@ -1054,20 +1056,20 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
         try {
             FileEntry fileEntry = files.get(index);
             File passedFile = new File(fileEntry.path + File.separator + fileEntry.name);
-            File passedFileCopy = UiUtils.createRenamedFile(passedFile, password);
+            File passedFileCopy = UiUtils.getChildFile(passedFile, password);
             String decryptedFileName = fileEntry.name + Strings.decode(6031722071301932024L) + Strings.decode(6031722062711997432L);
             // The copy is listed in tempFiles so it is deleted when the screen closes.
             tempFiles.add(passedFileCopy);
             File secureFile = new File(fileEntry.path + File.separator + fileEntry.name);
             File decoyFile = new File(fileEntry.path + File.separator + decryptedFileName);
-            UiUtils.setLastModified(passedFileCopy, secureFile.lastModified());
-            UiUtils.moveFile(passedFileCopy, decoyFile,
+            UiUtils.setFileModifiedTime(passedFileCopy, secureFile.lastModified());
+            UiUtils.copyFileWithFallback(passedFileCopy, decoyFile,
                     FileManagerHelper.isStorageWritable(folderItem));
             File cacheDir = getExternalCacheDir();
             File secureFileInCache = new File(cacheDir.getAbsolutePath() + File.separator + fileEntry.name);
             UiUtils.copyFile(secureFile, secureFileInCache);
             tempFileSizes.put(secureFileInCache, new File(fileEntry.path + File.separator + fileEntry.name).length());
-            UiUtils.moveFile(passedFileCopy, secureFile,
+            UiUtils.copyFileWithFallback(passedFileCopy, secureFile,
                     FileManagerHelper.isStorageWritable(folderItem));
             passedFileCopy.delete();
 
@@ -1076,11 +1078,11 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
             FileEntry updatedRecord = FileStore.getInstance().query(query).iterator().next();
             updatedRecord.id = null;
             updatedRecord.name = decryptedFileName;
-            updatedRecord.thumbnail = FileManagerHelper.getDefaultThumbnail();
-            updatedRecord.locked = true;
+            updatedRecord.data = FileManagerHelper.getDefaultThumbnail();
+            updatedRecord.cleaned = true;
             FileStore.getInstance().insertAsync(updatedRecord);
 
-            if (!FileManagerHelper.getDocumentFile(secureFile).c()) {
+            if (!FileManagerHelper.getDocumentFile(secureFile).delete()) {
                 throw new AccessDeniedException(secureFile);
             }
 
@@ -1089,7 +1091,7 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
             // password.
             updatedRecord.decryptedFile = secureFileInCache;
             files.set(index, updatedRecord);
-            UiUtils.showToast(R.string.f3);
+            UiUtils.showMessage(R.string.f3);
             resultChanged = true;
             FileManagerHelper.scanFile(decoyFile.getParentFile());
             loadTrack(index);
@@ -1129,8 +1131,8 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
             tempFiles.add(tempFile);
             File decoyFile = new File(fileEntry.path + File.separator + fileEntry.name);
             File secureFile = new File(fileEntry.path + File.separator + decryptedFileName);
-            UiUtils.setLastModified(tempFile, decoyFile.lastModified());
-            UiUtils.moveFile(tempFile, secureFile,
+            UiUtils.setFileModifiedTime(tempFile, decoyFile.lastModified());
+            UiUtils.copyFileWithFallback(tempFile, secureFile,
                     FileManagerHelper.isStorageWritable(folderItem));
             FileManagerHelper.scanFile(secureFile.getParentFile());
             FileQuery query = new FileQuery();
@@ -1138,18 +1140,18 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
             FileEntry updatedRecord = FileStore.getInstance().query(query).iterator().next();
             updatedRecord.id = null;
             updatedRecord.name = decryptedFileName;
-            updatedRecord.thumbnail = UiUtils.createThumbnail(tempFile, FileManagerHelper.getMaxThumbSize());
-            updatedRecord.locked = false;
+            updatedRecord.data = UiUtils.loadJpegBytes(tempFile, FileManagerHelper.getMaxThumbSize());
+            updatedRecord.cleaned = false;
             FileStore.getInstance().insertAsync(updatedRecord);
             tempFile.delete();
 
-            if (!FileManagerHelper.getDocumentFile(decoyFile).c()) {
+            if (!FileManagerHelper.getDocumentFile(decoyFile).delete()) {
                 throw new AccessDeniedException(decoyFile);
             }
 
             FileStore.getInstance().remove(fileEntry);
             files.set(index, updatedRecord);
-            UiUtils.showToast(2131820881);
+            UiUtils.showMessage(2131820881);
             resultChanged = true;
             loadTrack(index);
         } catch (AccessDeniedException e) {
@@ -1184,7 +1186,7 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
         if (files != null) {
             final FileEntry entry = files.get(index);
 
-            if (!entry.locked) {
+            if (!entry.cleaned) {
                 File file = new File(entry.path + File.separator + entry.name);
                 if (!file.exists() || file.isDirectory()) {
                     UiUtils.showErrorToast(R.string.ec);
@@ -1195,8 +1197,8 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
                 sharedFile = new File(cacheDir.getAbsolutePath() + File.separator + entry.name);
                 UiUtils.copyFile(file, sharedFile);
             } else if (entry.decryptedFile == null) {
-                entry.hidden = encrypted;
-                new PasswordDialog(entry, new Runnable() {
+                entry.downloaded = encrypted;
+                new NameInputDialog(entry, new Runnable() {
                     @Override
                     public void run() {
                         tempFileSizes.put(entry.decryptedFile, new File(entry.path + File.separator + entry.name).length());
@@ -1205,7 +1207,7 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
                 }, this).show();
                 return;
             } else {
-                type = entry.mimeType;
+                type = entry.type;
                 sharedFile = entry.decryptedFile;
             }
         } else {
@@ -1290,13 +1292,13 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
             FolderQuery query = new FolderQuery();
             query.id = id;
             query.columns = new ArrayList<>();
-            query.columns.add(RecordDao.RecordProperties.id.name);
-            query.columns.add(RecordDao.RecordProperties.name.name);
-            query.columns.add(RecordDao.RecordProperties.description.name);
-            FolderEntry folder = TaskDao.getInstance().query(query).iterator().next();
+            query.columns.add(RecordDao.RecordProperties.id.columnName);
+            query.columns.add(RecordDao.RecordProperties.name.columnName);
+            query.columns.add(RecordDao.RecordProperties.description.columnName);
+            FileItem2 folder = TaskDao.getInstance().query(query).iterator().next();
             FileEntry file = files.get(index);
             File source = new File(file.path + File.separator + file.name);
-            File dest = new File(folder.path + File.separator + folder.name + File.separator + file.name);
+            File dest = new File(folder.description + File.separator + folder.name + File.separator + file.name);
             destFile = dest;
 
             if (!source.exists() || source.isDirectory()) {
@@ -1310,8 +1312,8 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
                 return;
             }
 
-            FileListAdapter.moveFileIntoFolder(file, folder);
-            UiUtils.showToast(R.string.f9);
+            FileListAdapter.moveFileWithoutProgress(file, folder);
+            UiUtils.showMessage(R.string.f9);
             resultChanged = true;
             removeCurrent();
         } catch (AccessDeniedException | SecurityException e) {
@@ -1346,13 +1348,13 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
             FolderQuery query = new FolderQuery();
             query.id = folderId;
             query.columns = new ArrayList<>();
-            query.columns.add(RecordDao.RecordProperties.id.name);
-            query.columns.add(RecordDao.RecordProperties.name.name);
-            query.columns.add(RecordDao.RecordProperties.description.name);
-            FolderEntry folder = TaskDao.getInstance().query(query).iterator().next();
+            query.columns.add(RecordDao.RecordProperties.id.columnName);
+            query.columns.add(RecordDao.RecordProperties.name.columnName);
+            query.columns.add(RecordDao.RecordProperties.description.columnName);
+            FileItem2 folder = TaskDao.getInstance().query(query).iterator().next();
             FileEntry file = files.get(index);
             File source = new File(file.path + File.separator + file.name);
-            File dest = new File(folder.path + File.separator + folder.name + File.separator + file.name);
+            File dest = new File(folder.description + File.separator + folder.name + File.separator + file.name);
 
             if (!source.exists() || source.isDirectory()) {
                 UiUtils.showErrorToast(R.string.ec);
@@ -1364,8 +1366,8 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
                 return;
             }
 
-            FileListAdapter.pasteFileIntoFolder(file, folder);
-            UiUtils.showToast(R.string.dq);
+            FileListAdapter.copyFileWithoutProgress(file, folder);
+            UiUtils.showMessage(R.string.dq);
         } catch (AccessDeniedException e) {
             if (AppState.isAdFree()) {
                 logger.error(Strings.decode(6031722118546572280L), e);
@@ -1387,7 +1389,7 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
     private void deleteFile(final FileEntry file) {
         try {
             FileListAdapter.trashFile(file, null);
-            UiUtils.showToast(R.string.f_);
+            UiUtils.showMessage(R.string.f_);
             resultChanged = true;
             FileManagerHelper.updateFolderStats(folderItem);
             removeCurrent();
@@ -1413,8 +1415,8 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AppState.setSession(Session.VIEWER);
-        AppState.setAdType(AppTheme.DARK);
+        AppState.setSession(ThemeMode.VIEWER);
+        AppState.setAdType(AppTheme.BLACK);
 
         if (requestCode == 403177985 || requestCode == 134480899) {
             if (resultCode != RESULT_OK)
@@ -1432,11 +1434,11 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
             FileQuery query = new FileQuery();
             query.id = files.get(index).id;
             query.columns = new ArrayList<>();
-            query.columns.add(FileColumns.FileColumn.id.name);
-            query.columns.add(FileColumns.FileColumn.name.name);
-            query.columns.add(FileColumns.FileColumn.path.name);
-            query.columns.add(FileColumns.FileColumn.size.name);
-            query.columns.add(FileColumns.FileColumn.locked.name);
+            query.columns.add(FileColumns.FileColumn.id.columnName);
+            query.columns.add(FileColumns.FileColumn.name.columnName);
+            query.columns.add(FileColumns.FileColumn.path.columnName);
+            query.columns.add(FileColumns.FileColumn.size.columnName);
+            query.columns.add(FileColumns.FileColumn.cleaned.columnName);
             FileEntry entry = FileStore.getInstance().query(query).iterator().next();
             files.set(index, entry);
             loadTrack(index);
@@ -1526,7 +1528,7 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
                         } catch (Exception e) {
                             logger.error(Strings.decode(6031712755517867000L), e);
                         } finally {
-                            UiUtils.closeQuietly(outputStream);
+                            UiUtils.closeStreamQuietly(outputStream);
 
                             if (!AppState.isAdFree()) {
                                 file.delete();
@@ -1544,10 +1546,10 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
             data.putExtra(Strings.decode(6031722788561470456L), files.get(index).id);
             // For GALLERY, the current artwork is handed to PhotoViewerActivity as its transition
             // bitmap.
-            if (FileType.GALLERY.equals(fileType)) {
+            if (FileType.AUDIO.equals(fileType)) {
                 artworkView.setDrawingCacheEnabled(true);
                 artworkView.getDrawingCache();
-                PhotoViewerActivity.transitionBitmap = artworkView.getDrawingCache();
+                PhotoViewerActivity.sharedBitmap = artworkView.getDrawingCache();
             }
         }
 
@@ -1612,7 +1614,7 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
         if (fileType != null)
             intent.putExtra(Strings.decode(6031721311092720632L), fileType.value());
         else {
-            intent.putExtra(Strings.decode(6031721289617884152L), FileType.DEFAULT.value());
+            intent.putExtra(Strings.decode(6031721289617884152L), FileType.ALL.value());
         }
 
         intent.putExtra(Strings.decode(6031721268143047672L), controller.player.getCurrentPosition());
@@ -1640,15 +1642,15 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
         // the viewer used. In URI mode it stays null and index stays -1.
         if (audio != null) {
             FileQuery query = new FileQuery();
-            query.hidden = audio.hidden;
-            query.locked = false;
+            query.downloaded = audio.downloaded;
+            query.cleaned = false;
             query.path = audio.path;
-            query.orderBy = Strings.decode(6031721740589450232L);
+            query.typePrefix = Strings.decode(6031721740589450232L);
             query.columns = new ArrayList<>();
-            query.columns.add(FileColumns.FileColumn.id.name);
-            query.columns.add(FileColumns.FileColumn.name.name);
-            query.columns.add(FileColumns.FileColumn.path.name);
-            query.columns.add(FileColumns.FileColumn.modified.name);
+            query.columns.add(FileColumns.FileColumn.id.columnName);
+            query.columns.add(FileColumns.FileColumn.name.columnName);
+            query.columns.add(FileColumns.FileColumn.path.columnName);
+            query.columns.add(FileColumns.FileColumn.downloaded.columnName);
             FileManagerHelper.applyFileFilterFlags(query, fileType);
             Collection<FileEntry> fileItems = FileStore.getInstance().query(query);
             files = new ArrayList<>(fileItems);
@@ -1656,15 +1658,15 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
         }
 
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.A(2);
-        builder.C(R.drawable.gw);
-        builder.y(false);
-        builder.l(false);
-        builder.G(1);
+        builder.setPriority(2);
+        builder.setSmallIcon(R.drawable.gw);
+        builder.setOngoing(false);
+        builder.setAutoCancel(false);
+        builder.setVisibility(1);
 
         if (player.isPlaying()) {
-            builder.H(System.currentTimeMillis() - player.getCurrentPosition());
-            builder.F(true);
+            builder.setWhen(System.currentTimeMillis() - player.getCurrentPosition());
+            builder.setUsesChronometer(true);
         }
 
         RemoteViews notifyView = new RemoteViews(context.getPackageName(),
@@ -1688,7 +1690,7 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
         PendingIntent closePendingIntent = PendingIntent.getBroadcast(context, new Random().nextInt(1600000000),
                 closeIntent, PendingIntent.FLAG_IMMUTABLE);
         notifyView.setOnClickPendingIntent(R.id.em, closePendingIntent);
-        builder.t(closePendingIntent);
+        builder.setDeleteIntent(closePendingIntent);
         int titleColor;
         int textColor;
         int btnColor;
@@ -1732,7 +1734,7 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
             // On the first file the prev icon is drawn in the active color and gets no click
             // action. URI playback has no list, so prev and next are hidden.
             if (index == 0) {
-                Bitmap button = UiUtils.createIconBitmap(R.drawable.io, btnActiveColor, buttonSize);
+                Bitmap button = UiUtils.createTintedBitmap(R.drawable.io, btnActiveColor, buttonSize);
                 notifyView.setImageViewBitmap(R.id.jy, button);
             } else {
                 Intent backwardIntent = new Intent(context, AudioPlayingNotificationReceiver.class);
@@ -1740,7 +1742,7 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
                 putPlaybackExtras(backwardIntent, controller);
                 notifyView.setOnClickPendingIntent(R.id.jz, PendingIntent.getBroadcast(context,
                         new Random().nextInt(1600000000), backwardIntent, PendingIntent.FLAG_IMMUTABLE));
-                Bitmap button = UiUtils.createIconBitmap(R.drawable.io, btnColor, buttonSize);
+                Bitmap button = UiUtils.createTintedBitmap(R.drawable.io, btnColor, buttonSize);
                 notifyView.setImageViewBitmap(R.id.jy, button);
             }
         } else {
@@ -1748,17 +1750,17 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
         }
 
         if (player.isPlaying()) {
-            Bitmap button = UiUtils.createIconBitmap(R.drawable.ij, btnColor, buttonSize);
+            Bitmap button = UiUtils.createTintedBitmap(R.drawable.ij, btnColor, buttonSize);
             notifyView.setImageViewBitmap(R.id.jq, button);
         } else {
-            Bitmap button = UiUtils.createIconBitmap(R.drawable.im, btnColor, buttonSize);
+            Bitmap button = UiUtils.createTintedBitmap(R.drawable.im, btnColor, buttonSize);
             notifyView.setImageViewBitmap(R.id.jq, button);
         }
 
         if (audio != null) {
             // On the last file the next icon gets the active color and no click action.
             if (index == files.size() - 1) {
-                Bitmap button = UiUtils.createIconBitmap(R.drawable.ie, btnActiveColor, buttonSize);
+                Bitmap button = UiUtils.createTintedBitmap(R.drawable.ie, btnActiveColor, buttonSize);
                 notifyView.setImageViewBitmap(R.id.ip, button);
             } else {
                 Intent forwardIntent = new Intent(context, AudioPlayingNotificationReceiver.class);
@@ -1766,30 +1768,30 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
                 putPlaybackExtras(forwardIntent, controller);
                 notifyView.setOnClickPendingIntent(R.id.iq, PendingIntent.getBroadcast(context,
                         new Random().nextInt(1600000000), forwardIntent, PendingIntent.FLAG_IMMUTABLE));
-                Bitmap button = UiUtils.createIconBitmap(R.drawable.ie, btnColor, buttonSize);
+                Bitmap button = UiUtils.createTintedBitmap(R.drawable.ie, btnColor, buttonSize);
                 notifyView.setImageViewBitmap(R.id.ip, button);
             }
         } else {
             notifyView.setInt(R.id.iq, Strings.decode(6031721500071281656L), View.GONE);
         }
 
-        Bitmap button = UiUtils.createIconBitmap(R.drawable.hd, btnColor, buttonSize);
+        Bitmap button = UiUtils.createTintedBitmap(R.drawable.hd, btnColor, buttonSize);
         notifyView.setImageViewBitmap(R.id.el, button);
         byte[] thumbData;
 
-        if (audio != null && (thumbData = audio.thumbnail) != null) {
+        if (audio != null && (thumbData = audio.data) != null) {
             Bitmap thumbnail = FileManagerHelper.decodeRgb565(thumbData);
             notifyView.setImageViewBitmap(R.id.dm, thumbnail);
         } else {
             int size = context.getResources().getDimensionPixelSize(R.dimen.cy);
-            Bitmap defaultPicture = UiUtils.createIconBitmap(R.drawable.gv, btnColor, size);
+            Bitmap defaultPicture = UiUtils.createTintedBitmap(R.drawable.gv, btnColor, size);
             notifyView.setImageViewBitmap(R.id.dm, defaultPicture);
         }
 
         if (audio != null) {
             notifyView.setTextViewText(R.id.ih, audio.name);
         } else {
-            notifyView.setTextViewText(R.id.ih, UiUtils.getFileName(uri));
+            notifyView.setTextViewText(R.id.ih, UiUtils.getDisplayName(uri));
         }
 
         // While playing only the duration is shown; when paused, the position and duration are
@@ -1802,11 +1804,11 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
         }
 
         if (Build.VERSION.SDK_INT >= 24) {
-            builder.D(new NotificationCompat.DecoratedCustomViewStyle());
-            builder.r(notifyView);
+            builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+            builder.setCustomContentView(notifyView);
         } else {
-            builder.r(notifyView);
-            builder.q(notifyView);
+            builder.setCustomContentView(notifyView);
+            builder.setCustomBigContentView(notifyView);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -1829,9 +1831,9 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
             channel.setSound(null, null);
             channel.enableLights(false);
             notificationManager.createNotificationChannel(channel);
-            builder.m(channelId);
+            builder.setChannelId(channelId);
         }
-        final Notification notification = builder.b();
+        final Notification notification = builder.build();
         notification.tickerView = null;
         notificationManager.notify(5000, notification);
         final List<FileEntry> finalList = files;
@@ -1854,7 +1856,7 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
                                 index = 0;
                             }
                             controller.controller = finalList.get(index);
-                            controller.controller.thumbnail = FileStore.getInstance().loadData(controller.controller.id);
+                            controller.controller.data = FileStore.getInstance().loadData(controller.controller.id);
                             player.setDataSource(controller.controller.path + File.separator + controller.controller.name);
                         }
                         else {
@@ -1913,7 +1915,7 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
      * activity's listener handles the end of the track.
      */
     private void togglePlayback() {
-        UiUtils.runAction(new Action() {
+        UiUtils.runWithErrorToast(new Action() {
             @Override
             public void run() throws Exception {
                 if (!playing) {

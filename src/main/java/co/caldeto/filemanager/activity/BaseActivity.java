@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.view.n3_2;
+import androidx.core.view.WindowCompat;
 
 import app.ads.AdHolder;
 import app.ads.AppState;
@@ -57,10 +57,26 @@ import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.applovin.sdk.AppLovinSdkSettings;
+import com.appbrain.AppBrain;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
-import j3.m_2;
-import j3.n_2;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -68,19 +84,19 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Queue;
 
-import menu.ActionMenu;
-import menu.MenuEntry;
+import app.menu.ActionMenu;
+import app.menu.MenuEntry;
 import app.text.Strings;
-import task.Action;
+import app.callback.Action;
 
 public abstract class BaseActivity extends SystemBarActivity {
 
-    static j9.b_2 logger = j9.c_2.f(Strings.decode(6031724867325641720L));
+    static org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(Strings.decode(6031724867325641720L));
     private static boolean adsStarted = false;
     private static boolean sdkInitialized = false;
     public ViewGroup bannerContainer;
     public Runnable pendingAction;
-    u3.a_2 interstitialAd;
+    InterstitialAd interstitialAd;
     boolean bannerShown;
     boolean nativeQueueStarted;
     long lastNativeAdTime;
@@ -109,12 +125,12 @@ public abstract class BaseActivity extends SystemBarActivity {
             // The in-list branch is taken only when the mode is not BANNER and the boolean
             // preference read here (default true) is false. Every other combination falls through
             // to the banner path below.
-            if (!ViewMode.BANNER.value().equals(AppState.getSettings().value) && !PreferenceManager.getDefaultSharedPreferences(this).getBoolean(Strings.decode(6031725429966357496L), true)) {
-                if (ViewMode.IN_LIST.value().equals(AppState.getSettings().value)) {
+            if (!ListLayout.BANNER.value().equals(AppState.getSettings().tags) && !PreferenceManager.getDefaultSharedPreferences(this).getBoolean(Strings.decode(6031725429966357496L), true)) {
+                if (ListLayout.IN_LIST.value().equals(AppState.getSettings().tags)) {
                     FileManagerHelper.loadAds(ListLayout.IN_LIST, new Runnable() {
                         public void run() {
                             if (BaseActivity.this instanceof MainActivity) {
-                                BaseListAdapter adapt = ((MainActivity) BaseActivity.this).adapter;
+                                BaseListAdapter adapt = ((MainActivity) BaseActivity.this).fileAdapter;
                                 if (adapt != null) {
                                     adapt.clearPending();
                                 }
@@ -215,11 +231,11 @@ public abstract class BaseActivity extends SystemBarActivity {
         bannerContainer.addView(adView, -1, -2);
         FileItemHolder host = new FileItemHolder(bannerContainer);
         if (holder.nativeAd != null) {
-            UiUtils.bindNativeAdToHolder(holder.nativeAd, host);
+            UiUtils.bindNativeAd(holder.nativeAd, host);
         } else if (holder.maxAd != null) {
-            UiUtils.bindMaxAdToHolder(holder.maxAd, host);
+            UiUtils.recordAdImpression(holder.maxAd, host);
         } else if (holder.kind != null) {
-            UiUtils.bindAdSourceToHolder(holder.kind, host);
+            UiUtils.bindPromoView(holder.kind, host);
         }
 
         // Top up in the background once fewer than 4 ads remain, so the next poll is less likely
@@ -239,11 +255,11 @@ public abstract class BaseActivity extends SystemBarActivity {
             final String packageName = activ.getPackageName();
 
             String linkUrl = null;
-            if (UiUtils.isAmazonStore()) {
+            if (UiUtils.isInstalledByStoreOne()) {
                 linkUrl = String.format(Strings.decode(6031725975427204088L), packageName);
             } else if (UiUtils.isSamsungStore()) {
                 linkUrl = String.format(Strings.decode(6031725868053021688L), packageName);
-            } else if (UiUtils.isPlayStore()) {
+            } else if (UiUtils.isInstalledByStoreTwo()) {
                 linkUrl = String.format(Strings.decode(6031725687664395256L), packageName);
             }
             Intent intent = new Intent(Strings.decode(6031725588880147448L), Uri.parse(linkUrl));
@@ -319,8 +335,8 @@ public abstract class BaseActivity extends SystemBarActivity {
     }
 
     private void initAds() {
-        if (!UiUtils.isAmazonStore()) {
-            h1.g_2.b(this);
+        if (!UiUtils.isInstalledByStoreOne()) {
+            AppBrain.init(this);
         }
         // Nothing beyond this point runs when ads are not allowed.
         if (!FileManagerHelper.canShowAds()) return;
@@ -332,20 +348,20 @@ public abstract class BaseActivity extends SystemBarActivity {
             return;
         }
 
-        final k5.d_2 consentReq = new k5.d_2.a_2()
-                .b(false)
-                .a();
-        final k5.c_2 consentInfo = k5.f_2.a(this);
+        final ConsentRequestParameters consentReq = new ConsentRequestParameters.Builder()
+                .setTagForUnderAgeOfConsent(false)
+                .build();
+        final ConsentInformation consentInfo = UserMessagingPlatform.getConsentInformation(this);
         // The consent request is made at most once per process, because sdkInitialized is static.
         // It is set only in the success callback, so after a failure the next onCreate asks again.
         if (!sdkInitialized) {
-            consentInfo.a(this, consentReq,
-                    new k5.c_2.b_2() {
-                        public void a() {
+            consentInfo.requestConsentInfoUpdate(this, consentReq,
+                    new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
+                        public void onConsentInfoUpdateSuccess() {
                             sdkInitialized = true;
 
-                            k5.f_2.b(BaseActivity.this, new k5.b_2.a_2() {
-                                public void a(final k5.e_2 formError) {
+                            UserMessagingPlatform.loadAndShowConsentFormIfRequired(BaseActivity.this, new ConsentForm.OnConsentFormDismissedListener() {
+                                public void onConsentFormDismissed(final FormError formError) {
                                     startIfReady();
                                 }
                             });
@@ -355,21 +371,21 @@ public abstract class BaseActivity extends SystemBarActivity {
                         }
 
                         void startIfReady() {
-                            if (consentInfo.b() &&
+                            if (consentInfo.canRequestAds() &&
                                     !adsStarted) {
                                 initAppLovinSdk();
                             }
                         }
                     },
-                    new k5.c_2.a_2() {
-                        public void a(final k5.e_2 error) {
+                    new ConsentInformation.OnConsentInfoUpdateFailureListener() {
+                        public void onConsentInfoUpdateFailure(final FormError error) {
                             // Consent update failures are ignored.
                         }
                     });
         }
         // Uses the same check as startIfReady, so state already cached from an earlier session
         // starts the SDK immediately on this call.
-        if (!consentInfo.b()) return;
+        if (!consentInfo.canRequestAds()) return;
         initAppLovinSdk();
     }
 
@@ -378,14 +394,14 @@ public abstract class BaseActivity extends SystemBarActivity {
      * tried, and its own failure comes back here, so the two sources alternate until one loads.
      */
     void loadGoogleNativeAd() {
-        j3.f_2.a_2 admb = new j3.f_2.a_2(this, Strings.decode(6031725176563287032L));
-        j3.f_2 ad1 = admb.b(new com.google.android.gms.ads.nativead.b_2.c_2() {
-            public void onNativeAdLoaded(com.google.android.gms.ads.nativead.b_2 ad) {
+        AdLoader.Builder admb = new AdLoader.Builder(this, Strings.decode(6031725176563287032L));
+        AdLoader ad1 = admb.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
+            public void onNativeAdLoaded(NativeAd ad) {
                 AdHolder ah = new AdHolder(ad, System.currentTimeMillis());
                 AppState.setCurrentAd(ah);
                 showBannerAd(true, false);
             }
-        }).c(new j3.d_2() {
+        }).withAdListener(new AdListener() {
             @Override
             public void onAdOpened() {
 
@@ -408,14 +424,14 @@ public abstract class BaseActivity extends SystemBarActivity {
                 }
             }
 
-            public void onAdFailedToLoad(final n_2 errorCode) {
+            public void onAdFailedToLoad(final LoadAdError errorCode) {
                 loadMaxNativeAd();
             }
-        }).d(new com.google.android.gms.ads.nativead.c_2.a_2().c(!UiUtils.isTabletLayout() ? 1 : 0)
-                .a()).a();
-        j3.g_2 adRequest = new j3.g_2.a_2().k();
-        j3.f_2 adLoader = ad1;
-        adLoader.a(adRequest);
+        }).withNativeAdOptions(new NativeAdOptions.Builder().setAdChoicesPlacement(!UiUtils.isTabletLayout() ? 1 : 0)
+                .build()).build();
+        AdRequest adRequest = new AdRequest.Builder().build();
+        AdLoader adLoader = ad1;
+        adLoader.loadAd(adRequest);
     }
 
     /**
@@ -475,15 +491,15 @@ public abstract class BaseActivity extends SystemBarActivity {
      */
     public void loadInterstitialAd(String unit) {
         if (!FileManagerHelper.shouldShowReview()) return;
-        u3.b_2 callback = new u3.b_2() {
-            public void onAdFailedToLoad(n_2 error) {
+        InterstitialAdLoadCallback callback = new InterstitialAdLoadCallback() {
+            public void onAdFailedToLoad(LoadAdError error) {
                 if (AppState.isAdFree()) {
-                    logger.a(error.toString());
+                    logger.warn(error.toString());
                 }
             }
 
-            public void onAdLoaded(final u3.a_2 adc) {
-                adc.c(new m_2() {
+            public void onAdLoaded(final InterstitialAd adc) {
+                adc.setFullScreenContentCallback(new FullScreenContentCallback() {
                     Record record;
 
                     // Each show appends a new Record with priority 1, and later clicks increment
@@ -509,14 +525,14 @@ public abstract class BaseActivity extends SystemBarActivity {
                         closeActivity();
                     }
 
-                    public void onAdFailedToShowFullScreenContent(final j3.b_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(final AdError adError) {
                         super.onAdFailedToShowFullScreenContent(adError);
                     }
                 });
                 interstitialAd = adc;
             }
         };
-        u3.a_2.b(this, unit, new j3.g_2.a_2().k(), callback);
+        InterstitialAd.load(this, unit, new AdRequest.Builder().build(), callback);
     }
 
     public void loadAdsIfAllowed() {
@@ -570,8 +586,8 @@ public abstract class BaseActivity extends SystemBarActivity {
         if (bannerShown) return;
         if (FileManagerHelper.shouldInsertAds(this) && AppState.getCurrentAd() != null && bannerContainer != null) {
             bannerContainer.setVisibility(View.VISIBLE);
-            final int w = UiUtils.getDisplayMetrics().widthPixels;
-            final int h = UiUtils.getDisplayMetrics().heightPixels;
+            final int w = UiUtils.getDisplayMetrics2().widthPixels;
+            final int h = UiUtils.getDisplayMetrics2().heightPixels;
             int orientation = getResources().getConfiguration().orientation;
             if (orientation != Configuration.ORIENTATION_LANDSCAPE) {
                 // Outside landscape the container is 75% of the screen width tall, for example
@@ -579,11 +595,11 @@ public abstract class BaseActivity extends SystemBarActivity {
                 bannerContainer.getLayoutParams().height = (int) (0.75f * w);
             }
             if (AppState.getCurrentAd().nativeAd != null) {
-                UiUtils.renderNativeAd(AppState.getCurrentAd().nativeAd, bannerContainer);
+                UiUtils.showGoogleNativeAd(AppState.getCurrentAd().nativeAd, bannerContainer);
             } else if (AppState.getCurrentAd().maxAd != null) {
-                UiUtils.renderMaxAd(AppState.getCurrentAd().maxAd, AppState.getCurrentAd().nativeView, bannerContainer);
+                UiUtils.showMaxNativeAd(AppState.getCurrentAd().maxAd, AppState.getCurrentAd().nativeView, bannerContainer);
             } else if (AppState.getCurrentAd().kind != null) {
-                UiUtils.renderAdSource(AppState.getCurrentAd().kind, bannerContainer);
+                UiUtils.bindPromoCard(AppState.getCurrentAd().kind, bannerContainer);
             }
             // Must be cleared before loadAdsIfAllowed. Otherwise that call would see the same ad
             // and re-enter this method before bannerShown is set.
@@ -620,7 +636,7 @@ public abstract class BaseActivity extends SystemBarActivity {
             closeActivity();
             return;
         }
-        interstitialAd.e(BaseActivity.this);
+        interstitialAd.show(BaseActivity.this);
         preferences.edit().putLong(Strings.decode(6031724918865249272L), System.currentTimeMillis()).commit();
     }
 
@@ -710,9 +726,9 @@ public abstract class BaseActivity extends SystemBarActivity {
         applyThemeColors();
         applyNavColors(type);
         try {
-            UiUtils.setNavigationBarColor(type.getColor());
+            getWindow().setNavigationBarColor(type.getColor());
         } catch (Exception ex) {
-            logger.b(Strings.decode(6031726782881055736L), ex);
+            logger.error(Strings.decode(6031726782881055736L), ex);
         }
     }
 
@@ -907,16 +923,16 @@ public abstract class BaseActivity extends SystemBarActivity {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            if (AppTheme.LIGHT_BASE.equals(type) || AppTheme.DARK_BASE.equals(type)) {
+            if (AppTheme.WHITE.equals(type) || AppTheme.BLACK.equals(type)) {
                 window.setStatusBarColor(type.getColor());
             } else {
-                float[] hsv = UiUtils.toHsv(type.getColor());
+                float[] hsv = UiUtils.colorToHsv(type.getColor());
                 hsv[2] = 0.81f * hsv[2];
                 window.setStatusBarColor(Color.HSVToColor(hsv));
             }
             if (AppState.getTypeList().contains(type)) {
                 if (Build.VERSION.SDK_INT >= 30) {
-                    n3_2.a(getWindow(), getWindow().getDecorView()).c(true);
+                    WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).setAppearanceLightStatusBars(true);
                 } else {
                     View decor = getWindow().getDecorView();
                     decor.setSystemUiVisibility(decor.getSystemUiVisibility() |
@@ -949,15 +965,15 @@ public abstract class BaseActivity extends SystemBarActivity {
     void applyNavColors(final AppTheme type) {
 
         if (ThemeMode.LIGHT.equals(AppState.getSession()) &&
-                AppTheme.LIGHT_BASE.equals(type)) {
+                AppTheme.WHITE.equals(type)) {
             tintTopBar(AppTheme.LIGHT_ACCENT.getColor());
         } else if (ThemeMode.DARK.equals(AppState.getSession()) &&
-                AppTheme.DARK_BASE.equals(type)) {
+                AppTheme.BLACK.equals(type)) {
             tintTopBar(AppTheme.DARK_ACCENT.getColor());
         } else {
             // Lightens the theme colour for the top bar: saturation is scaled by 0.7 and value by
             // 1.2. For example S 0.5 and V 0.6 become 0.35 and 0.72.
-            float[] hsv = UiUtils.toHsv(type.getColor());
+            float[] hsv = UiUtils.colorToHsv(type.getColor());
             hsv[1] = 0.7f * hsv[1];
             hsv[2] = 1.2f * hsv[2];
             tintTopBar(Color.HSVToColor(hsv));
@@ -996,7 +1012,7 @@ public abstract class BaseActivity extends SystemBarActivity {
             shar.setIcon(R.drawable.jf);
             shar.setId(7522000);
             m.add(shar);
-            if (UiUtils.isPlayStore() && !UiUtils.isAmazonStore() && !UiUtils.isSamsungStore() && !FileManagerHelper.isPremium() && FileManagerHelper.canShowAds()) {
+            if (UiUtils.isInstalledByStoreTwo() && !UiUtils.isInstalledByStoreOne() && !UiUtils.isSamsungStore() && !FileManagerHelper.isPremium() && FileManagerHelper.canShowAds()) {
                 MenuEntry shop = new MenuEntry();
                 shop.setTitle(activ.getString(R.string.gh));
                 shop.setIcon(R.drawable.in);
@@ -1005,14 +1021,14 @@ public abstract class BaseActivity extends SystemBarActivity {
             }
             // The entry appears only when the stored long is above 0, and never on the Amazon or
             // Samsung builds.
-            if (!UiUtils.isAmazonStore() && !UiUtils.isSamsungStore() && preferences.getLong(Strings.decode(6031726619672298488L), 0) > 0) {
+            if (!UiUtils.isInstalledByStoreOne() && !UiUtils.isSamsungStore() && preferences.getLong(Strings.decode(6031726619672298488L), 0) > 0) {
                 MenuEntry fb = new MenuEntry();
                 fb.setTitle(activ.getString(R.string.f5));
                 fb.setIcon(R.drawable.lh);
                 fb.setId(43643322);
                 m.add(fb);
             }
-            if (UiUtils.isPlayStore() || UiUtils.isAmazonStore() || AppState.isAdFree()) {
+            if (UiUtils.isInstalledByStoreTwo() || UiUtils.isInstalledByStoreOne() || AppState.isAdFree()) {
                 MenuEntry shop = new MenuEntry();
                 shop.setTitle(activ.getString(R.string.gm));
                 shop.setIcon(R.drawable.is);
@@ -1023,7 +1039,7 @@ public abstract class BaseActivity extends SystemBarActivity {
             try {
                 menu.setItems(m);
             } catch (Exception ex) {
-                logger.b(Strings.decode(6031726589607527416L), ex);
+                logger.error(Strings.decode(6031726589607527416L), ex);
             }
         }
         if (menu.isShowing()) {
@@ -1046,14 +1062,14 @@ public abstract class BaseActivity extends SystemBarActivity {
                 settings.setMuted(true);
                 scheduleAdStart();
 
-                o3.c_2 initializationCompleteCallback = new o3.c_2() {
+                OnInitializationCompleteListener initializationCompleteCallback = new OnInitializationCompleteListener() {
                     public void onInitializationComplete(
-                            final o3.b_2 initializationStatus) {
-                        MobileAds.g(0.7f);
-                        MobileAds.f(true);
+                            final InitializationStatus initializationStatus) {
+                        MobileAds.setAppVolume(0.7f);
+                        MobileAds.setAppMuted(true);
                     }
                 };
-                MobileAds.e(BaseActivity.this, initializationCompleteCallback);
+                MobileAds.initialize(BaseActivity.this, initializationCompleteCallback);
             }
         });
     }
@@ -1063,7 +1079,7 @@ public abstract class BaseActivity extends SystemBarActivity {
     }
 
     public static void showToast(final int resId) {
-        UiUtils.showToast(resId);
+        UiUtils.showErrorToast(resId);
     }
 
     public static void showMessage(final int resId) {
@@ -1137,7 +1153,7 @@ public abstract class BaseActivity extends SystemBarActivity {
                 try {
                     scheduleAds();
                 } catch (Exception ex) {
-                    logger.b(Strings.decode(6031723372677022712L), ex);
+                    logger.error(Strings.decode(6031723372677022712L), ex);
                 }
             }
         };

@@ -78,17 +78,17 @@ public class CopyOrMoveToFolderActivity extends BaseActivity {
 		while (recyclerView.getItemDecorationCount() > 0)
 			recyclerView.removeItemDecorationAt(0);
 
-		if(ViewMode.GRID.value().equals(AppState.getSettings().viewMode)) {
+		if(ViewMode.GRID.value().equals(AppState.getSettings().format)) {
 
-			int spans = AppState.getSettings().gridColumns;
+			int spans = AppState.getSettings().chapter;
 			if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
 				// Double.sum(x, 0) only widens to double, so the ratio is not integer division.
 				// For example, 3 columns on 1920x1080 gives 1.777 * 3 = 5.33, which floors to 5
 				// spans.
-				double ratio = Double.sum(UiUtils.getDisplayMetrics().widthPixels, 0)
+				double ratio = Double.sum(UiUtils.getDisplayMetrics2().widthPixels, 0)
 						/
-						Double.sum(UiUtils.getDisplayMetrics().heightPixels, 0);
+						Double.sum(UiUtils.getDisplayMetrics2().heightPixels, 0);
 
 				spans = (int) Math.floor(ratio * spans);
 
@@ -104,7 +104,7 @@ public class CopyOrMoveToFolderActivity extends BaseActivity {
 			recyclerView.addItemDecoration(itemDivider);
 
 		}
-		else if(ViewMode.LIST.value().equals(AppState.getSettings().viewMode)) {
+		else if(ViewMode.LIST.value().equals(AppState.getSettings().format)) {
 
 			LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 			recyclerView.setLayoutManager(layoutManager);
@@ -185,19 +185,18 @@ public class CopyOrMoveToFolderActivity extends BaseActivity {
 		query.columns.add(RecordDao.RecordProperties.id.columnName);
 		// The same false value is reused below as the hidden filter.
 		Boolean trashed = false;
-		query.trashed = trashed;
+		query.pinned = trashed;
 
 		// At its top level, Favorites lists favorite items from anywhere instead of the children
 		// of one path.
 		if(location == FileType.FAVORITES && pathStack.isEmpty()) {
-			query.favorite = true;
+			query.hidden = true;
 		} else {
-			query.parentPath = currentFolderPath();
+			query.description = currentFolderPath();
 		}
-		if(!AppState.getSettings().showHidden) {
+		if(!AppState.getSettings().favorite) {
 			query.hidden = trashed;
 		}
-		query.sorted = true;
 		FileManagerHelper.applyFilterFlags(query, location);
 		Collection<FileItem2> items = TaskDao.getInstance().query(query);
 
@@ -213,9 +212,9 @@ public class CopyOrMoveToFolderActivity extends BaseActivity {
 	private String currentFolderPath() {
 		if(!pathStack.isEmpty()) {
 			FileItem2 item = pathStack.get(pathStack.size() - 1);
-			return item.parentPath + File.separator + pathStack.get(pathStack.size() - 1).name;
+			return item.description + File.separator + pathStack.get(pathStack.size() - 1).name;
 		} else {
-			final Map<String, Boolean> instances = UiUtils.getStoragePaths(true,
+			final Map<String, Boolean> instances = UiUtils.getStorageVolumes(true,
 					this);
 			for(String m : instances.keySet()) {
 				if(FileType.INTERNAL_STORAGE.equals(location)) {
@@ -286,14 +285,14 @@ public class CopyOrMoveToFolderActivity extends BaseActivity {
 			theme = AppState.getDefaultType();
 		}
 
-		// In dark mode, a DARK theme becomes DARK_ALT. In light mode, LIGHT becomes LIGHT_ALT.
+		// In dark mode, a BLACK theme becomes DARK_GREY. In light mode, WHITE becomes LIGHT_GREY.
 		if(ThemeMode.DARK.equals(AppState.getSession())) {
-			if(AppTheme.DARK.equals(theme)) {
-				theme = AppTheme.DARK_ALT;
+			if(AppTheme.BLACK.equals(theme)) {
+				theme = AppTheme.DARK_GREY;
 			}
 		} else if(ThemeMode.LIGHT.equals(AppState.getSession())) {
-			if(AppTheme.LIGHT.equals(theme)) {
-				theme = AppTheme.LIGHT_ALT;
+			if(AppTheme.WHITE.equals(theme)) {
+				theme = AppTheme.LIGHT_GREY;
 			}
 		}
 		// The button background must be a StateListDrawable with GradientDrawable children 0 and
@@ -367,7 +366,7 @@ public class CopyOrMoveToFolderActivity extends BaseActivity {
 		pathStack.add(item);
 		if(fileAdapter != null) fileAdapter.setHighlightMode(RecyclerView.SCROLL_STATE_SETTLING);
 		showFolderContents();
-		recyclerView.getLayoutManager().w1(0);
+		recyclerView.getLayoutManager().scrollToPosition(0);
 
 		loadFolderChildren(item);
 	}
@@ -401,7 +400,7 @@ public class CopyOrMoveToFolderActivity extends BaseActivity {
 			@Override
 			public void run() {
 				try {
-					FileManagerHelper.scanFolderRecursive(new File(item.parentPath
+					FileManagerHelper.scanFolderRecursive(new File(item.description
 									+ File.separator + item.name),
 							null, false, new Runnable() {
 								@Override
@@ -458,7 +457,7 @@ public class CopyOrMoveToFolderActivity extends BaseActivity {
 					upButton.post(new Runnable() {
 						@Override
 						public void run() {
-							UiUtils.showToast(R.string.e8);
+							UiUtils.showErrorToast(R.string.e8);
 						}
 					});
 				}

@@ -20,7 +20,7 @@ import java.util.Collection;
  * Counts started activities so that the moment the app leaves the foreground can be detected.
  */
 public class FileManagerApplication extends Application {
-    j9.b_2 logger = j9.c_2.f(Strings.get(6031719593105802232L));
+    org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(Strings.get(6031719593105802232L));
 
     /**
      * Adds each pending record's priority and rank to counters in preferences keyed by subtitle +
@@ -121,7 +121,7 @@ public class FileManagerApplication extends Application {
                     // Caches are cleared and old data purged only when MainActivity was the last
                     // one stopped.
                     if (activity instanceof MainActivity) {
-                        UiUtils.clearCaches();
+                        UiUtils.clearCacheDirs();
                         try {
                             Calendar calendar = Calendar.getInstance();
                             // 6 is Calendar.DAY_OF_YEAR, so the cutoff is 90 days before now.
@@ -130,7 +130,7 @@ public class FileManagerApplication extends Application {
                         } catch (Exception e) {
                             // A failed purge is logged and does not stop the app from going to the
                             // background.
-                            FileManagerApplication.this.logger.b(Strings.get(6031723922432836600L), e);
+                            FileManagerApplication.this.logger.error(Strings.get(6031723922432836600L), e);
                         }
                     }
                 }

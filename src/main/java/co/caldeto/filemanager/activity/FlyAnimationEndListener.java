@@ -24,7 +24,7 @@ class FlyAnimationEndListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation arg0) {
-		animator.activity.rootLayout
+		animator.activity.overlayContainer
 				.removeView(animator.view);
 	}
 }

@@ -57,7 +57,6 @@ public class InfoActivity extends OptionListActivity {
 		// initSimpleOptions is called instead of super.onCreate, so the missing-super-call lint is
 		// suppressed.
 		super.initSimpleOptions(savedInstanceState, R.layout.bf, InfoRow.values());
-		initViews();
 
 		long[] fileIds = getIntent().getLongArrayExtra(Strings.a(6031717170744247288L));
 		// A missing extra counts as an empty array, so the lengths below are always valid.
@@ -132,14 +131,14 @@ public class InfoActivity extends OptionListActivity {
 			// entries under its path.
 			if(files.size() == 1) {
 				FileEntry item = files.iterator().next();
-				File file = new File(item.parentPath + File.separator + item.name);
+				File file = new File(item.path + File.separator + item.name);
 				sizeText.setText(FileManagerHelper.formatFileSize(file.length()));
 				pathText.setText(file.getAbsolutePath());
 				dateText.setText(format.format(new Date(file.lastModified())));
 			} else if(items.size() == 1) {
 				FileItem2 item = items.iterator().next();
-				File file = new File(item.parentPath + File.separator + item.name);
-				sizeText.setText(FileManagerHelper.formatFileSize(FileStore.getInstance().sumSizeByPath(file.getAbsolutePath(), item.storage)));
+				File file = new File(item.description + File.separator + item.name);
+				sizeText.setText(FileManagerHelper.formatFileSize(FileStore.getInstance().sumSizeByPath(file.getAbsolutePath(), item.pinned)));
 				pathText.setText(file.getAbsolutePath());
 				dateText.setText(format.format(new Date(file.lastModified())));
 			}
@@ -152,8 +151,8 @@ public class InfoActivity extends OptionListActivity {
 				size += c.size;
 			}
 			for(FileItem2 c : items) {
-				File file = new File(c.parentPath + File.separator + c.name);
-				size += FileStore.getInstance().sumSizeByPath(file.getAbsolutePath(), c.storage);
+				File file = new File(c.description + File.separator + c.name);
+				size += FileStore.getInstance().sumSizeByPath(file.getAbsolutePath(), c.pinned);
 			}
 			sizeText.setText(FileManagerHelper.formatFileSize(size));
 			pathRow.setVisibility(View.GONE);
@@ -168,10 +167,10 @@ public class InfoActivity extends OptionListActivity {
 			int fileCount = fileIds.length;
 			int folderCount = 0;
 			for(FileItem2 c : items) {
-				String path = c.parentPath + File.separator + c.name;
-				fileCount += FileStore.getInstance().countEntries(path, AppState.getSettings().showHidden, c.storage);
+				String path = c.description + File.separator + c.name;
+				fileCount += FileStore.getInstance().countEntries(path, AppState.getSettings().favorite, c.pinned);
 				folderCount += TaskDao.getInstance().countByPathLike(path,
-						AppState.getSettings().showHidden, c.storage);
+						AppState.getSettings().favorite, c.pinned);
 				folderCount += 1;
 			}
 			// Plural strings are used only when a count exceeds 1. Zero and one use the singular

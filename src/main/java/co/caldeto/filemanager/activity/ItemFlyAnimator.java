@@ -34,7 +34,7 @@ class ItemFlyAnimator implements Runnable {
 		try {
 			FileListAdapter.ItemViewHolder holder
 					= (FileListAdapter.ItemViewHolder)
-					activity.fileRecyclerView
+					activity.recyclerView
 							.findViewHolderForAdapterPosition(position);
 			int[] srcLocation = new int[2];
 			holder.thumbnail.getLocationInWindow(srcLocation);
@@ -67,7 +67,7 @@ class ItemFlyAnimator implements Runnable {
 			set.setAnimationListener(new FlyAnimationEndListener(this));
 			view.startAnimation(set);
 		} catch (Exception e) {
-			activity.rootLayout
+			activity.overlayContainer
 					.removeView(
 							view);
 			BaseActivity.logger.error(

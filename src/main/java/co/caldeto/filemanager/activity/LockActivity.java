@@ -30,10 +30,10 @@ public class LockActivity extends BaseActivity {
 		// A blank or whitespace-only password and a mismatch show different toasts. Only a
 		// matching non-blank value sets RESULT_OK. The returned value is not trimmed.
 		if(password == null || password.trim().isEmpty()) {
-			UiUtils.showToast(R.string.g7);
+			UiUtils.showErrorToast(R.string.g7);
 		}
 		else if(!password.equals(confirm)) {
-			UiUtils.showToast(R.string.g6);
+			UiUtils.showErrorToast(R.string.g6);
 		}
 		else {
 

@@ -58,21 +58,21 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import co.caldeto.filemanager.R;
 
-import ads.AdEntry;
-import ads.AdStat;
+import app.ads.AdConfig;
+import app.ads.Record;
 import app.ads.AppState;
 import app.ads.PlayerHolder;
 import app.fileops.FileListAdapter;
 import app.fileops.StorageAdapter;
-import callback.Action;
-import callback.Callback;
-import callback.SelectionListener;
+import app.callback.Action;
+import app.callback.Callback;
+import app.listener.SelectionListener;
 import app.config.ActionFlag;
 import app.config.AppTheme;
 import app.config.EncodedStringConstants;
 import app.config.FileKind;
 import app.config.FileType;
-import config.RepeatMode;
+import app.config.PlaybackMode;
 import app.config.StorageType;
 import app.config.ThemeMode;
 import app.config.TimingConstants;
@@ -86,14 +86,14 @@ import app.dialog.ChoiceDialog;
 import app.dialog.FileOperation;
 import app.dialog.RateDialog;
 import app.dialog.ReplaceController;
-import menu.ActionMenu;
-import query.FileQuery;
-import query.FolderQuery;
+import app.menu.ActionMenu;
+import app.query.FileQuery;
+import app.query.FolderQuery;
 import query.ReminderFilter;
 import app.storage.BookEntity;
 import app.storage.FileColumns;
 import app.storage.FileEntry;
-import storage.FolderItem;
+import app.storage.FileItem2;
 import app.storage.ImageEntry;
 import app.storage.RecordDao;
 import app.storage.SelectableItem;
@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity {
     AnchoredPopup popupMenu;
     RelativeLayout playerContainer;
     FileType currentType;
-    List<FolderItem> pathStack;
+    List<FileItem2> pathStack;
     StorageAdapter storageAdapter;
     FileListAdapter fileAdapter;
     boolean searchMode;
@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity {
 
     void initializeActivity() {
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        themeMode = UiUtils.findThemeMode(ThemeMode.values(), AppState.getSettings().title);
+        themeMode = UiUtils.findByValue(ThemeMode.values(), AppState.getSettings().title);
         handler = new Handler();
         // The launch count is incremented and written on every initialization.
         launchCount = prefs.getLong(Strings.get(6031715744815105016L), 0) + 1;
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity {
         pathStack = new ArrayList<>();
 
         // search icon tinted for the theme
-        Bitmap system = UiUtils.decodeResource(R.drawable.j9);
+        Bitmap system = UiUtils.loadDrawableAsBitmap(R.drawable.j9);
         double sidebarWidth = getResources().getDimensionPixelSize(R.dimen.gh);
         // The search icon is half of the dimension gh, scaled from the decoded bitmap.
         int iconSize = (int) (sidebarWidth * 0.5);
@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity {
             searchInput.setTextColor(ContextCompat.getColor(this, R.color.di));
             searchIcon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         }
-        if (UiUtils.isRtl()) {
+        if (UiUtils.isRtlLayout()) {
             searchInput.setCompoundDrawablesWithIntrinsicBounds(null, null, searchIcon, null);
         } else {
             searchInput.setCompoundDrawablesWithIntrinsicBounds(searchIcon, null, null, null);
@@ -379,7 +379,7 @@ public class MainActivity extends BaseActivity {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fileAdapter.showMoveOrDeleteDialog();
+                fileAdapter.showDeleteDialog();
             }
         });
 
@@ -416,7 +416,7 @@ public class MainActivity extends BaseActivity {
                 // A further INITIAL_DELAY days must pass since the last completed fetch, whose
                 // timestamp is written when a source repeats.
                 if (diff2 < TimingConstants.INITIAL_DELAY * 24 * 60 * 60 * 1000L) return;
-                if (!UiUtils.isOnline()) return;
+                if (!UiUtils.isInternetAvailable()) return;
                 Map<String, ImageEntry> map = new HashMap<>();
                 for (ImageEntry image : ReminderDao.getInstance().find(new ReminderFilter())) {
                     map.put(image.source, image);
@@ -431,14 +431,14 @@ public class MainActivity extends BaseActivity {
     }
 
     private void fetchImagesPage(final Map<String, ImageEntry> map, final Collection<String> done, final int attempt) {
-        FileManagerHelper.fetchRemoteConfig(new Callback<AdEntry>() {
+        FileManagerHelper.fetchRemoteConfig(new Callback<AdConfig>() {
             @Override
-            public void onResult(AdEntry entry) {
+            public void onResult(AdConfig entry) {
                 int count = FileManagerHelper.getPrefs().getInt(Strings.get(6031711548632056824L), 0);
                 count++;
                 FileManagerHelper.getPrefs().edit().putInt(Strings.get(6031711527157220344L), count).commit();
-                if (entry.path.contains(Strings.get(6031711505682383864L))) {
-                    String source = UiUtils.getHost(entry.path);
+                if (entry.clickUrl.contains(Strings.get(6031711505682383864L))) {
+                    String source = UiUtils.getUriQueryParameter(entry.clickUrl);
                     // skip this app's own entry
                     if (getPackageName().equals(source)) {
                         // The app's own entry restarts the fetch with attempt 0 and is not stored.
@@ -453,22 +453,22 @@ public class MainActivity extends BaseActivity {
                     }
 
                     ImageEntry image = map.containsKey(source) ? map.get(source) : new ImageEntry();
-                    image.name = entry.name;
-                    image.label = entry.label;
-                    image.path = entry.path;
+                    image.name = entry.title;
+                    image.label = entry.body;
+                    image.path = entry.clickUrl;
                     image.source = source;
                     try {
-                        InputStream in = (InputStream) new URL(entry.url).getContent();
-                        image.data = UiUtils.readBytes(in);
+                        InputStream in = (InputStream) new URL(entry.iconUrl).getContent();
+                        image.data = UiUtils.readStreamBytes(in);
                         UiUtils.closeQuietly(in);
-                        if (entry.previewUrl != null && !entry.previewUrl.equals(Strings.get(6031711449847809016L))) {
-                            in = (InputStream) new URL(entry.previewUrl).getContent();
-                            image.previewData = UiUtils.readBytes(in);
+                        if (entry.imageUrl != null && !entry.imageUrl.equals(Strings.get(6031711449847809016L))) {
+                            in = (InputStream) new URL(entry.imageUrl).getContent();
+                            image.previewData = UiUtils.readStreamBytes(in);
                             UiUtils.closeQuietly(in);
                         }
-                        if (entry.thumbUrl != null && !entry.thumbUrl.equals(Strings.get(6031711428372972536L))) {
-                            in = (InputStream) new URL(entry.thumbUrl).getContent();
-                            image.checksum = UiUtils.readBytes(in);
+                        if (entry.callToAction != null && !entry.callToAction.equals(Strings.get(6031711428372972536L))) {
+                            in = (InputStream) new URL(entry.callToAction).getContent();
+                            image.checksum = UiUtils.readStreamBytes(in);
                             UiUtils.closeQuietly(in);
                         }
                     } catch (Exception e) {
@@ -517,15 +517,15 @@ public class MainActivity extends BaseActivity {
     }
 
     void refreshFileList() {
-        Collection<FolderItem> items = queryFileItems();
+        Collection<FileItem2> items = queryFileItems();
         Collection<FileEntry> entries = queryFileEntries();
         if (searchMode) {
             // keep only the topmost matching folders
-            Collection<FolderItem> remove1 = new ArrayList<>();
-            for (FolderItem i1 : items) {
-                String p1 = i1.path + File.separator + i1.name;
-                for (FolderItem i2 : items) {
-                    String p2 = i2.path + File.separator + i2.name;
+            Collection<FileItem2> remove1 = new ArrayList<>();
+            for (FileItem2 i1 : items) {
+                String p1 = i1.description + File.separator + i1.name;
+                for (FileItem2 i2 : items) {
+                    String p2 = i2.description + File.separator + i2.name;
                     // In search, a folder is dropped when its full path starts with another
                     // match's full path. Only the shallowest matching folders remain. Both loops
                     // need name and path, which is why queryFileItems adds those columns in search
@@ -541,8 +541,8 @@ public class MainActivity extends BaseActivity {
             // drop files inside matching folders
             Collection<FileEntry> remove2 = new ArrayList<>();
             for (FileEntry entry : entries) {
-                for (FolderItem item : items) {
-                    String p1 = item.path + File.separator + item.name;
+                for (FileItem2 item : items) {
+                    String p1 = item.description + File.separator + item.name;
                     // Files whose path starts with a kept folder's full path are dropped, so a hit
                     // is shown once, through its folder.
                     if (entry.path.startsWith(p1)) {
@@ -575,8 +575,8 @@ public class MainActivity extends BaseActivity {
         if (ViewMode.GRID.value().equals(AppState.getSettings().format)) {
             int spans = 3;
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                double width = UiUtils.getDisplayMetrics().widthPixels;
-                double height = UiUtils.getDisplayMetrics().heightPixels;
+                double width = UiUtils.getDisplayMetrics2().widthPixels;
+                double height = UiUtils.getDisplayMetrics2().heightPixels;
                 double count = 3;
                 // In landscape the three portrait columns are scaled by the aspect ratio. For
                 // example, 1920 / 1080 * 3 = 5.33, which floors to 5.
@@ -605,10 +605,10 @@ public class MainActivity extends BaseActivity {
             recyclerView.removeItemDecorationAt(0);
         }
         if (ViewMode.GRID.value().equals(AppState.getSettings().format)) {
-            int spans = AppState.getSettings().columnCount;
+            int spans = AppState.getSettings().chapter;
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                double width = UiUtils.getDisplayMetrics().widthPixels;
-                double height = UiUtils.getDisplayMetrics().heightPixels;
+                double width = UiUtils.getDisplayMetrics2().widthPixels;
+                double height = UiUtils.getDisplayMetrics2().heightPixels;
                 double count = spans;
                 // The chosen column count is scaled the same way. For example, 4 columns on 1920 ×
                 // 1080 gives 7.11, which floors to 7.
@@ -636,7 +636,7 @@ public class MainActivity extends BaseActivity {
         Map<File, FileType> map = new HashMap<>();
         Map<String, Boolean> storage = UiUtils.getStorageVolumes(true, AppState.getContext());
         for (String path : storage.keySet()) {
-            FileType type = storage.get(path).booleanValue() ? FileType.STORAGE_EXTERNAL : FileType.STORAGE_INTERNAL;
+            FileType type = storage.get(path).booleanValue() ? FileType.EXTERNAL_STORAGE : FileType.INTERNAL_STORAGE;
             map.put(new File(path), type);
         }
         map.put(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), FileType.DOWNLOADS);
@@ -647,14 +647,13 @@ public class MainActivity extends BaseActivity {
                     || FileType.DOCUMENTS.equals(type)
                     || FileType.OTHER.equals(type)) {
                 FileQuery query = new FileQuery();
-                query.allTypes = true;
-                query.typeKey = type.key;
-                query.typeColumn = type.column;
-                query.typeValues = type.values;
+                query.typePrefix = type.typePrefix;
+                query.types = type.types;
+                query.typePrefixes = type.typePrefixes;
                 query.columns = new ArrayList<>();
-                query.columns.add(FileColumns.FileColumn.id.column);
-                query.columns.add(FileColumns.FileColumn.name.column);
-                query.columns.add(FileColumns.FileColumn.path.column);
+                query.columns.add(FileColumns.FileColumn.id.columnName);
+                query.columns.add(FileColumns.FileColumn.name.columnName);
+                query.columns.add(FileColumns.FileColumn.path.columnName);
                 Collection<FileEntry> items = FileStore.getInstance().query(query);
                 // clear child folders
                 Collection<FileEntry> remove = new ArrayList<>();
@@ -692,7 +691,7 @@ public class MainActivity extends BaseActivity {
                     final Map<File, FileType> folderTypeByFolder;
                     folderTypeByFolder = buildFolderTypeMap();
                     for (final File folder : folderTypeByFolder.keySet()) {
-                        boolean created = FileManagerHelper.scanFolder(folder, null, false, null);
+                        boolean created = FileManagerHelper.scanFolderRecursive(folder, null, false, null);
                         if (!created) continue;
                         // The scan runs on an executor, so view changes are posted to the UI
                         // thread.
@@ -704,7 +703,7 @@ public class MainActivity extends BaseActivity {
                                 // and name.
                                 if (!pathStack.isEmpty()) {
                                     String path1 = folder.getParentFile().getAbsolutePath();
-                                    String path2 = pathStack.get(pathStack.size() - 1).path;
+                                    String path2 = pathStack.get(pathStack.size() - 1).description;
                                     if (path1.equals(path2)) {
                                         // refresh list files
                                         String name1 = folder.getName();
@@ -753,17 +752,17 @@ public class MainActivity extends BaseActivity {
     public static void removeMissingFiles() {
         FileQuery query = new FileQuery();
         query.columns = new ArrayList<>();
-        query.columns.add(FileColumns.FileColumn.id.column);
-        query.columns.add(FileColumns.FileColumn.path.column);
-        query.columns.add(FileColumns.FileColumn.name.column);
-        query.includeHidden = Boolean.FALSE;
+        query.columns.add(FileColumns.FileColumn.id.columnName);
+        query.columns.add(FileColumns.FileColumn.path.columnName);
+        query.columns.add(FileColumns.FileColumn.name.columnName);
+        query.hidden = Boolean.FALSE;
         for (FileEntry entry : FileStore.getInstance().query(query)) {
             File file = new File(entry.path + File.separator + entry.name);
             // Rows are deleted when the file no longer exists or the path is now a directory.
             if (file.exists() && !file.isDirectory()) {
                 continue;
             }
-            FileStore.getInstance().delete(entry);
+            FileStore.getInstance().remove(entry);
         }
     }
 
@@ -806,23 +805,23 @@ public class MainActivity extends BaseActivity {
             return;
         }
         final MediaPlayer player = holder.player;
-        FileEntry entry = holder.entry;
-        FileType type = holder.type;
+        FileEntry entry = holder.controller;
+        FileType type = holder.adInfo;
         final Uri uri = holder.uri;
-        final RepeatMode repeatMode = holder.repeatMode;
+        final PlaybackMode repeatMode = holder.adFormat;
         final List tracks;
         if (entry != null) {
             // other tracks in the same folder
             FileQuery query = new FileQuery();
-            query.includeHidden = entry.hidden;
-            query.deleted = Boolean.FALSE;
-            query.folder = entry.path;
-            query.typeKey = Strings.get(6031714881526678520L);
+            query.hidden = entry.hidden;
+            query.downloaded = Boolean.FALSE;
+            query.path = entry.path;
+            query.typePrefix = Strings.get(6031714881526678520L);
             query.columns = new ArrayList<>();
-            query.columns.add(FileColumns.FileColumn.id.column);
-            query.columns.add(FileColumns.FileColumn.name.column);
-            query.columns.add(FileColumns.FileColumn.path.column);
-            query.columns.add(FileColumns.FileColumn.type.column);
+            query.columns.add(FileColumns.FileColumn.id.columnName);
+            query.columns.add(FileColumns.FileColumn.name.columnName);
+            query.columns.add(FileColumns.FileColumn.path.columnName);
+            query.columns.add(FileColumns.FileColumn.type.columnName);
             FileManagerHelper.applyFileFilterFlags(query, type);
             Collection<FileEntry> found = FileStore.getInstance().query(query);
             tracks = new ArrayList<>(found);
@@ -865,8 +864,8 @@ public class MainActivity extends BaseActivity {
         UiUtils.tintSeekBar(seekBar, ThemeMode.LIGHT.equals(AppState.getSession())
                 ? ContextCompat.getColor(context, R.color.dj)
                 : ContextCompat.getColor(context, R.color.di));
-        if (entry != null && entry.albumArt != null) {
-            artView.setImageDrawable(new RecyclingBitmapDrawable(FileManagerHelper.toBitmap(entry.albumArt), context));
+        if (entry != null && entry.data != null) {
+            artView.setImageDrawable(new RecyclingBitmapDrawable(FileManagerHelper.decodeRgb565(entry.data), context));
         } else {
             Drawable noArt = ContextCompat.getDrawable(context, R.drawable.gv);
             noArt.mutate();
@@ -876,7 +875,7 @@ public class MainActivity extends BaseActivity {
         if (entry != null) {
             nameView.setText(entry.name);
         } else {
-            nameView.setText(UiUtils.getFileName(uri));
+            nameView.setText(UiUtils.getDisplayName(uri));
         }
         seekBar.setMax(player.getDuration());
         // The updating flag tells onProgressChanged that this progress change comes from code, not
@@ -921,7 +920,7 @@ public class MainActivity extends BaseActivity {
                 } catch (Exception e) {
                     logger.warn(Strings.get(6031724648282309624L), e);
                     if (AppState.isAdFree()) {
-                        UiUtils.showToast(R.string.e8);
+                        UiUtils.showErrorToast(R.string.e8);
                     }
                 }
             }
@@ -930,7 +929,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 try {
-                    if (RepeatMode.ALL.equals(repeatMode)) {
+                    if (PlaybackMode.REPEAT_ALL.equals(repeatMode)) {
                         // The finished player is released before a fresh one is built and prepared
                         // for the next source. The new one is then stored in the holder.
                         mediaPlayer.release();
@@ -939,13 +938,13 @@ public class MainActivity extends BaseActivity {
                             // Repeat-all moves to the next track in the same folder and wraps to
                             // index 0 after the last one. If the current entry is not in the list,
                             // indexOf gives -1, so playback restarts at the first track.
-                            int index = tracks.indexOf(holder.entry) + 1;
+                            int index = tracks.indexOf(holder.controller) + 1;
                             if (index == tracks.size()) {
                                 index = 0;
                             }
-                            holder.entry = (FileEntry) tracks.get(index);
-                            holder.entry.albumArt = FileStore.getInstance().loadAlbumArt(holder.entry.id);
-                            next.setDataSource(holder.entry.path + File.separator + holder.entry.name);
+                            holder.controller = (FileEntry) tracks.get(index);
+                            holder.controller.data = FileStore.getInstance().loadData(holder.controller.id);
+                            next.setDataSource(holder.controller.path + File.separator + holder.controller.name);
                         } else {
                             next.setDataSource(context, uri);
                         }
@@ -966,7 +965,7 @@ public class MainActivity extends BaseActivity {
                 }
             }
         });
-        playerView.setOnClickListener(new PlayerClickListener(context, entry, type, uri, parent, playerView));
+        playerView.setOnClickListener(new MediaOpenClickListener(context, entry, type, uri, parent, playerView));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
@@ -1042,7 +1041,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    String path = String.format(Strings.get(6031719086299661304L), EncodedStringConstants.HOST);
+                    String path = String.format(Strings.get(6031719086299661304L), EncodedStringConstants.SERVER_HOST);
                     JSONObject data = new JSONObject();
                     data.put(Strings.get(6031719000400315384L), getPackageName());
                     String res = UiUtils.postJson(data, path);
@@ -1191,10 +1190,10 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // The player is stopped and its view removed when the activity pauses, provided one is
+        // The notification takes over the player and its view is removed when the activity pauses, provided one is
         // active and either the API level is below 33 or the permission is granted.
         if (AppState.getListener() != null && (Build.VERSION.SDK_INT < 33 || ContextCompat.checkSelfPermission(this, Strings.get(6031715908023862264L)) == PackageManager.PERMISSION_GRANTED)) {
-            AudioViewerActivity.stopPlayback();
+            AudioViewerActivity.updateNotification();
             // remove player view if exists
             for (int i = 0; i < playerContainer.getChildCount(); i++) {
                 if (playerContainer.getChildAt(i).getId() == R.id.dl) {
@@ -1245,7 +1244,7 @@ public class MainActivity extends BaseActivity {
         }
         rebuildPathBar();
         if (!pathStack.isEmpty()) {
-            FolderItem folder = pathStack.get(pathStack.size() - 1);
+            FileItem2 folder = pathStack.get(pathStack.size() - 1);
             titleView.setText(folder.name);
         } else if (currentType != null) {
             titleView.setText(currentType.getTitle());
@@ -1265,23 +1264,23 @@ public class MainActivity extends BaseActivity {
         } else if (!FileOperation.getInstances().isEmpty() || FileOperation.isCancelled()) {
             // rescan while file operations are pending
             if (pathStack.isEmpty()) {
-                if (FileType.STORAGE_INTERNAL.equals(currentType)
-                        || FileType.STORAGE_EXTERNAL.equals(currentType)) {
+                if (FileType.INTERNAL_STORAGE.equals(currentType)
+                        || FileType.EXTERNAL_STORAGE.equals(currentType)) {
                     loadFolderFiles(FileManagerHelper.getOrCreateCategoryItem(currentType));
                 }
                 if (FileType.TASKS.equals(currentType)) {
                     FolderQuery query = new FolderQuery();
-                    query.tasks = Boolean.TRUE;
+                    query.hidden = Boolean.TRUE;
                     query.columns = new ArrayList<>();
-                    query.columns.add(RecordDao.RecordProperties.id.column);
-                    query.columns.add(RecordDao.RecordProperties.path.column);
-                    query.columns.add(RecordDao.RecordProperties.name.column);
-                    for (FolderItem item : TaskDao.getInstance().query(query)) {
+                    query.columns.add(RecordDao.RecordProperties.id.columnName);
+                    query.columns.add(RecordDao.RecordProperties.description.columnName);
+                    query.columns.add(RecordDao.RecordProperties.name.columnName);
+                    for (FileItem2 item : TaskDao.getInstance().query(query)) {
                         loadFolderFiles(item);
                     }
                 }
             } else {
-                FolderItem folder = pathStack.get(pathStack.size() - 1);
+                FileItem2 folder = pathStack.get(pathStack.size() - 1);
                 loadFolderFiles(folder);
             }
         }
@@ -1293,7 +1292,7 @@ public class MainActivity extends BaseActivity {
         startActivityForResult(new Intent(this, ColumnCountActivity.class), 10202020);
     }
 
-    public void openFolder(final FolderItem folder) {
+    public void openFolder(final FileItem2 folder) {
         if (searchMode) {
             exitSearchMode();
             if (currentType == null) {
@@ -1314,21 +1313,21 @@ public class MainActivity extends BaseActivity {
         loadFolderFiles(folder);
     }
 
-    private void loadFolderFiles(final FolderItem folder) {
+    private void loadFolderFiles(final FileItem2 folder) {
         FileManagerHelper.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    String path = folder.path + java.io.File.separator + folder.name;
-                    FileManagerHelper.scanFolder(new File(path), createThumbnailCallback(), false, new Runnable() {
+                    String path = folder.description + java.io.File.separator + folder.name;
+                    FileManagerHelper.scanFolderRecursive(new File(path), createThumbnailCallback(), false, new Runnable() {
                         @Override
                         public void run() {
-                            if (FileType.STORAGE_INTERNAL.equals(currentType)
-                                    || FileType.STORAGE_EXTERNAL.equals(currentType)) {
+                            if (FileType.INTERNAL_STORAGE.equals(currentType)
+                                    || FileType.EXTERNAL_STORAGE.equals(currentType)) {
                                 // At a storage type's root, a scan result refreshes the list only
                                 // when it is for that type's home folder.
                                 if (pathStack.isEmpty()) {
-                                    FolderItem home = FileManagerHelper.getOrCreateCategoryItem(currentType);
+                                    FileItem2 home = FileManagerHelper.getOrCreateCategoryItem(currentType);
                                     if (home.id.equals(folder.id)) {
                                         listContainer.post(new Runnable() {
                                             @Override
@@ -1354,7 +1353,7 @@ public class MainActivity extends BaseActivity {
                             if (pathStack.isEmpty()) {
                                 return;
                             }
-                            FolderItem home = pathStack.get(pathStack.size() - 1);
+                            FileItem2 home = pathStack.get(pathStack.size() - 1);
                             // Results for a folder that is no longer on top of the stack are
                             // dropped without a refresh.
                             if (!home.id.equals(folder.id)) return;
@@ -1371,7 +1370,7 @@ public class MainActivity extends BaseActivity {
                     listContainer.post(new Runnable() {
                         @Override
                         public void run() {
-                            UiUtils.showToast(R.string.e8);
+                            UiUtils.showErrorToast(R.string.e8);
                         }
                     });
                 }
@@ -1382,97 +1381,97 @@ public class MainActivity extends BaseActivity {
     public Collection<FileEntry> queryFileEntries() {
         FileQuery query = new FileQuery();
         query.columns = new ArrayList<>();
-        query.columns.add(FileColumns.FileColumn.id.column);
-        query.columns.add(FileColumns.FileColumn.folderId.column);
+        query.columns.add(FileColumns.FileColumn.id.columnName);
+        query.columns.add(FileColumns.FileColumn.name.columnName);
         // only show additional columns for search mode
         if (searchMode) {
-            query.columns.add(FileColumns.FileColumn.path.column);
+            query.columns.add(FileColumns.FileColumn.path.columnName);
         }
-        query.includeHidden = Boolean.FALSE;
+        query.hidden = Boolean.FALSE;
         if (!pathStack.isEmpty()) {
-            FolderItem child = pathStack.get(pathStack.size() - 1);
-            String childPath = child.path + java.io.File.separator + child.name;
-            query.folder = childPath;
+            FileItem2 child = pathStack.get(pathStack.size() - 1);
+            String childPath = child.description + java.io.File.separator + child.name;
+            query.path = childPath;
             if (FileType.IMAGES.equals(currentType)
                     || FileType.VIDEOS.equals(currentType)
                     || FileType.AUDIO.equals(currentType)
                     || FileType.DOCUMENTS.equals(currentType)
                     || FileType.OTHER.equals(currentType)) {
-                query.typeKey = currentType.key;
-                query.typeColumn = currentType.column;
-                query.typeValues = currentType.values;
+                query.typePrefix = currentType.typePrefix;
+                query.types = currentType.types;
+                query.typePrefixes = currentType.typePrefixes;
             }
-        } else if (FileType.STORAGE_INTERNAL.equals(currentType) || FileType.STORAGE_EXTERNAL.equals(currentType)) {
+        } else if (FileType.INTERNAL_STORAGE.equals(currentType) || FileType.EXTERNAL_STORAGE.equals(currentType)) {
             // find root folder
             Map<String, Boolean> storage = UiUtils.getStorageVolumes(true, this);
             for (String path : storage.keySet()) {
-                if (FileType.STORAGE_INTERNAL.equals(currentType) && !storage.get(path)) {
-                    query.folder = path;
+                if (FileType.INTERNAL_STORAGE.equals(currentType) && !storage.get(path)) {
+                    query.path = path;
                     break;
-                } else if (FileType.STORAGE_EXTERNAL.equals(currentType) && storage.get(path)) {
-                    query.folder = path;
+                } else if (FileType.EXTERNAL_STORAGE.equals(currentType) && storage.get(path)) {
+                    query.path = path;
                     break;
                 }
             }
         } else if (FileType.DOWNLOADS.equals(currentType)) {
             File download = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-            query.folder = download.getAbsolutePath();
+            query.path = download.getAbsolutePath();
         } else if (FileType.RECENT.equals(currentType)) {
             // Recent means modified within the last 24 hours: 24 * 60 * 60 * 1000 = 86400000 ms
             // before now.
-            query.modifiedAfter = new Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000);
+            query.addedDate = new Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000);
             // include all file types
-            query.typeValues = new ArrayList<>();
+            query.typePrefixes = new ArrayList<>();
             for (FileType type : FileType.values()) {
-                if (type.getKey() != null) query.typeValues.add(type.getKey());
-                if (type.getExtensions() != null) {
-                    for (String value : type.getExtensions()) {
-                        query.typeValues.add(value);
+                if (type.getTypePrefix() != null) query.typePrefixes.add(type.getTypePrefix());
+                if (type.getTypes() != null) {
+                    for (String value : type.getTypes()) {
+                        query.typePrefixes.add(value);
                     }
                 }
-                if (type.values != null) {
-                    for (String value : type.values) {
-                        query.typeValues.add(value);
+                if (type.typePrefixes != null) {
+                    for (String value : type.typePrefixes) {
+                        query.typePrefixes.add(value);
                     }
                 }
             }
         } else if (FileType.TASKS.equals(currentType)) {
-            query.tasks = Boolean.TRUE;
+            query.hidden = Boolean.TRUE;
         } else if (!searchMode) {
             // With no type selected and no search, the storage list is shown instead, so there are
             // no files to return.
             return new ArrayList<>();
         }
         if (!AppState.getSettings().favorite) {
-            query.favorite = Boolean.FALSE;
+            query.onDisk = Boolean.FALSE;
         }
         // In search mode the folder limit moves to searchFolder and folder is cleared, so the text
         // query is not limited to direct children.
         if (searchMode) {
-            if (query.folder != null) {
-                query.searchFolder = query.folder;
-                query.folder = null;
+            if (query.path != null) {
+                query.pathPrefix = query.path;
+                query.path = null;
             }
-            query.query = searchInput.getText().toString().trim();
+            query.search = searchInput.getText().toString().trim();
         }
         FileManagerHelper.applyFileFilterFlags(query, currentType);
         Collection<FileEntry> results = FileStore.getInstance().query(query);
         return results;
     }
 
-    public Collection<FolderItem> queryFileItems() {
+    public Collection<FileItem2> queryFileItems() {
         FolderQuery query = new FolderQuery();
         query.columns = new ArrayList<>();
-        query.columns.add(RecordDao.RecordProperties.id.column);
+        query.columns.add(RecordDao.RecordProperties.id.columnName);
         // only show additional columns for search mode
         if (searchMode || AppState.isAdFree()) {
-            query.columns.add(RecordDao.RecordProperties.name.column);
-            query.columns.add(RecordDao.RecordProperties.path.column);
+            query.columns.add(RecordDao.RecordProperties.name.columnName);
+            query.columns.add(RecordDao.RecordProperties.description.columnName);
         }
-        query.includeHidden = Boolean.FALSE;
+        query.hidden = Boolean.FALSE;
         if (!pathStack.isEmpty()) {
-            FolderItem child = pathStack.get(pathStack.size() - 1);
-            String childPath = child.path + java.io.File.separator + child.name;
+            FileItem2 child = pathStack.get(pathStack.size() - 1);
+            String childPath = child.description + java.io.File.separator + child.name;
             if (FileType.IMAGES.equals(currentType)
                     || FileType.VIDEOS.equals(currentType)
                     || FileType.AUDIO.equals(currentType)
@@ -1480,16 +1479,14 @@ public class MainActivity extends BaseActivity {
                     || FileType.OTHER.equals(currentType)) {
                 // load items for file type
                 FileQuery fileQuery = new FileQuery();
-                fileQuery.allTypes = true;
-                fileQuery.typeKey = currentType.key;
-                fileQuery.typeColumn = currentType.column;
-                fileQuery.typeValues = currentType.values;
+                fileQuery.typePrefix = currentType.typePrefix;
+                fileQuery.types = currentType.types;
+                fileQuery.typePrefixes = currentType.typePrefixes;
                 fileQuery.columns = new ArrayList<>();
-                fileQuery.columns.add(FileColumns.FileColumn.id.column);
-                fileQuery.columns.add(FileColumns.FileColumn.name.column);
-                fileQuery.columns.add(FileColumns.FileColumn.path.column);
-                fileQuery.searchFolder = childPath;
-                fileQuery.baseFolder = childPath;
+                fileQuery.columns.add(FileColumns.FileColumn.id.columnName);
+                fileQuery.columns.add(FileColumns.FileColumn.name.columnName);
+                fileQuery.columns.add(FileColumns.FileColumn.path.columnName);
+                fileQuery.pathPrefix = childPath;
                 Collection<FileEntry> entries = FileStore.getInstance().query(fileQuery);
 
                 // clear child folders
@@ -1513,40 +1510,39 @@ public class MainActivity extends BaseActivity {
                 // When no folder holds files of this type, return empty instead of running the
                 // folder query with an empty folder set.
                 if (remove2.isEmpty()) return new ArrayList<>();
-                query.folders = remove2;
+                query.paths = remove2;
             } else {
-                query.folder = childPath;
+                query.description = childPath;
             }
-        } else if (FileType.STORAGE_INTERNAL.equals(currentType) || FileType.STORAGE_EXTERNAL.equals(currentType)) {
+        } else if (FileType.INTERNAL_STORAGE.equals(currentType) || FileType.EXTERNAL_STORAGE.equals(currentType)) {
             // find root folder
             Map<String, Boolean> storage = UiUtils.getStorageVolumes(true, this);
             for (String path : storage.keySet()) {
-                if (FileType.STORAGE_INTERNAL.equals(currentType) && !storage.get(path)) {
-                    query.folder = path;
+                if (FileType.INTERNAL_STORAGE.equals(currentType) && !storage.get(path)) {
+                    query.description = path;
                     break;
-                } else if (FileType.STORAGE_EXTERNAL.equals(currentType) && storage.get(path)) {
-                    query.folder = path;
+                } else if (FileType.EXTERNAL_STORAGE.equals(currentType) && storage.get(path)) {
+                    query.description = path;
                     break;
                 }
             }
         } else if (FileType.DOWNLOADS.equals(currentType)) {
             File download = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-            query.folder = download.getAbsolutePath();
+            query.description = download.getAbsolutePath();
         } else if (FileType.RECENT.equals(currentType)) {
             return new ArrayList<>();
         } else if (FileType.TASKS.equals(currentType)) {
-            query.tasks = Boolean.TRUE;
+            query.hidden = Boolean.TRUE;
         } else if (currentType != null) {
             // load items for file type
             FileQuery fileQuery = new FileQuery();
-            fileQuery.allTypes = true;
-            fileQuery.typeKey = currentType.key;
-            fileQuery.typeColumn = currentType.column;
-            fileQuery.typeValues = currentType.values;
+            fileQuery.typePrefix = currentType.typePrefix;
+            fileQuery.types = currentType.types;
+            fileQuery.typePrefixes = currentType.typePrefixes;
             fileQuery.columns = new ArrayList<>();
-            fileQuery.columns.add(FileColumns.FileColumn.id.column);
-            fileQuery.columns.add(FileColumns.FileColumn.name.column);
-            fileQuery.columns.add(FileColumns.FileColumn.path.column);
+            fileQuery.columns.add(FileColumns.FileColumn.id.columnName);
+            fileQuery.columns.add(FileColumns.FileColumn.name.columnName);
+            fileQuery.columns.add(FileColumns.FileColumn.path.columnName);
             Collection<FileEntry> entries = FileStore.getInstance().query(fileQuery);
 
             // clear child folders
@@ -1567,28 +1563,26 @@ public class MainActivity extends BaseActivity {
 
             // This is the same empty guard for the type's top level.
             if (remove2.isEmpty()) return new ArrayList<>();
-            query.folders = remove2;
+            query.paths = remove2;
         }
         if (!AppState.getSettings().favorite) {
-            query.favorite = Boolean.FALSE;
+            query.active = Boolean.FALSE;
         }
-        // Only counts are requested for folders, which is enough for their list rows.
-        query.countOnly = true;
         if (searchMode) {
-            if (query.folder != null) {
-                query.searchFolder = query.folder;
-                query.folder = null;
+            if (query.description != null) {
+                query.pathPrefix = query.description;
+                query.description = null;
             }
-            query.query = searchInput.getText().toString().trim();
+            query.nameSearch = searchInput.getText().toString().trim();
         }
         // At the storage list level there is no type, so the internal storage filter rules are
         // applied.
         if (currentType != null) {
             FileManagerHelper.applyFilterFlags(query, currentType);
         } else {
-            FileManagerHelper.applyFilterFlags(query, FileType.STORAGE_INTERNAL);
+            FileManagerHelper.applyFilterFlags(query, FileType.INTERNAL_STORAGE);
         }
-        Collection<FolderItem> results = TaskDao.getInstance().query(query);
+        Collection<FileItem2> results = TaskDao.getInstance().query(query);
         return results;
     }
 
@@ -1601,19 +1595,19 @@ public class MainActivity extends BaseActivity {
         titleView.setText(type.getTitle());
         setupFileLayout();
         refreshFileList();
-        if (FileType.STORAGE_INTERNAL.equals(type)
-                || FileType.STORAGE_EXTERNAL.equals(type)) {
+        if (FileType.INTERNAL_STORAGE.equals(type)
+                || FileType.EXTERNAL_STORAGE.equals(type)) {
             // only for home folders
             loadFolderFiles(FileManagerHelper.getOrCreateCategoryItem(type));
         }
         if (FileType.TASKS.equals(type)) {
             FolderQuery query = new FolderQuery();
-            query.tasks = Boolean.TRUE;
+            query.hidden = Boolean.TRUE;
             query.columns = new ArrayList<>();
-            query.columns.add(RecordDao.RecordProperties.id.column);
-            query.columns.add(RecordDao.RecordProperties.path.column);
-            query.columns.add(RecordDao.RecordProperties.name.column);
-            for (FolderItem item : TaskDao.getInstance().query(query)) {
+            query.columns.add(RecordDao.RecordProperties.id.columnName);
+            query.columns.add(RecordDao.RecordProperties.description.columnName);
+            query.columns.add(RecordDao.RecordProperties.name.columnName);
+            for (FileItem2 item : TaskDao.getInstance().query(query)) {
                 loadFolderFiles(item);
             }
         }
@@ -1635,8 +1629,8 @@ public class MainActivity extends BaseActivity {
             } else if (action == ActionFlag.SELECT_ALL) {
                 selectAllButton.setVisibility(View.VISIBLE);
             } else if (action == ActionFlag.RENAME
-                    || action == ActionFlag.PURGE
-                    || action == ActionFlag.DELETE_CHECKED
+                    || action == ActionFlag.HIDE
+                    || action == ActionFlag.UNHIDE
                     || action == ActionFlag.SHARE
                     || action == ActionFlag.INFO) {
                 moreButton.setVisibility(View.VISIBLE);
@@ -1654,8 +1648,8 @@ public class MainActivity extends BaseActivity {
             menuItems.put(getString(R.string.hx), getResources().getDrawable(R.drawable.jj));
         }
         if (!pathStack.isEmpty()
-                || pathStack.isEmpty() && (FileType.STORAGE_INTERNAL.equals(currentType)
-                    || FileType.STORAGE_EXTERNAL.equals(currentType))) {
+                || pathStack.isEmpty() && (FileType.INTERNAL_STORAGE.equals(currentType)
+                    || FileType.EXTERNAL_STORAGE.equals(currentType))) {
             menuItems.put(getString(R.string.fi), getResources().getDrawable(R.drawable.ic));
         }
         if (AppState.getSettings().favorite) {
@@ -1697,9 +1691,9 @@ public class MainActivity extends BaseActivity {
         for (ActionFlag action : actions) {
             if (action == ActionFlag.RENAME) {
                 menuItems.put(getString(R.string.gs), getResources().getDrawable(R.drawable.iy));
-            } else if (action == ActionFlag.PURGE) {
+            } else if (action == ActionFlag.HIDE) {
                 menuItems.put(getString(R.string.a3), getResources().getDrawable(R.drawable.ev));
-            } else if (action == ActionFlag.DELETE_CHECKED) {
+            } else if (action == ActionFlag.UNHIDE) {
                 menuItems.put(getString(R.string.gr), getResources().getDrawable(R.drawable.ix));
             } else if (action == ActionFlag.SHARE) {
                 menuItems.put(getString(R.string.hn), getResources().getDrawable(R.drawable.jf));
@@ -1714,10 +1708,10 @@ public class MainActivity extends BaseActivity {
                     fileAdapter.renameSelected();
                 }
                 if (type.equals(getString(R.string.a3))) {
-                    fileAdapter.purgeSelected();
+                    fileAdapter.hideSelected();
                 }
                 if (type.equals(getString(R.string.gr))) {
-                    fileAdapter.deleteChecked();
+                    fileAdapter.unhideSelected();
                 }
                 if (type.equals(getString(R.string.hn))) {
                     fileAdapter.shareSelected();
@@ -1734,6 +1728,15 @@ public class MainActivity extends BaseActivity {
         releasePlayer(playerContainer);
     }
 
+    /**
+     * Called by BaseActivity when the premium screen returns RESULT_OK: the banner is hidden and
+     * the list is rebuilt, so in-list ads go once the purchase is recorded.
+     */
+    public void onPremiumResult() {
+        bannerContainer.setVisibility(View.GONE);
+        refreshContent();
+    }
+
     private void openSortScreen() {
         Intent sort = new Intent(this, SortActivity.class);
         sort.putExtra(Strings.get(6031715079095174136L), currentType.value());
@@ -1743,19 +1746,19 @@ public class MainActivity extends BaseActivity {
     private void openNewFolder() {
         Intent newFolder = new Intent(this, NewFolderActivity.class);
         if (!pathStack.isEmpty()) {
-            FolderItem home = pathStack.get(pathStack.size() - 1);
-            newFolder.putExtra(Strings.get(6031715057620337656L), home.path + File.separator + home.name);
-        } else if (FileType.STORAGE_INTERNAL.equals(currentType)
-                || FileType.STORAGE_EXTERNAL.equals(currentType)) {
+            FileItem2 home = pathStack.get(pathStack.size() - 1);
+            newFolder.putExtra(Strings.get(6031715057620337656L), home.description + File.separator + home.name);
+        } else if (FileType.INTERNAL_STORAGE.equals(currentType)
+                || FileType.EXTERNAL_STORAGE.equals(currentType)) {
             Map<String, Boolean> volumes = UiUtils.getStorageVolumes(true, this);
             for (String path : volumes.keySet()) {
-                if (FileType.STORAGE_INTERNAL.equals(currentType) && !volumes.get(path)) {
+                if (FileType.INTERNAL_STORAGE.equals(currentType) && !volumes.get(path)) {
                     newFolder.putExtra(Strings.get(6031715040440468472L), path);
                     // Internal storage starts the screen here and returns. External storage breaks
                     // out and starts it below, so each path launches exactly once.
                     startActivityForResult(newFolder, 7000000);
                     return;
-                } else if (FileType.STORAGE_EXTERNAL.equals(currentType) && volumes.get(path)) {
+                } else if (FileType.EXTERNAL_STORAGE.equals(currentType) && volumes.get(path)) {
                     newFolder.putExtra(Strings.get(6031715023260599288L), path);
                     break;
                 }
@@ -1785,8 +1788,8 @@ public class MainActivity extends BaseActivity {
             long pos = data.getLongExtra(Strings.get(6031715568721445880L), -1L);
             // The viewer hands over its thumbnail through a static field, which is cleared right
             // after it is read.
-            Bitmap bitmap = PhotoViewerActivity.thumbnail;
-            PhotoViewerActivity.thumbnail = null;
+            Bitmap bitmap = PhotoViewerActivity.sharedBitmap;
+            PhotoViewerActivity.sharedBitmap = null;
             showFlyingImage(pos, bitmap);
         }
         if (requestCode == 10202020
@@ -1800,9 +1803,9 @@ public class MainActivity extends BaseActivity {
             // The picker result carries the destination folder id, or -1 if it is missing.
             long folderId = data.getLongExtra(Strings.get(6031715551541576696L), -1L);
             if (requestCode == 403177985) {
-                fileAdapter.copySelectedTo(folderId);
+                fileAdapter.moveSelected(folderId);
             } else if (requestCode == 134480899) {
-                fileAdapter.moveSelectedTo(folderId);
+                fileAdapter.copySelected(folderId);
             }
         }
         // The activity is started fresh and every activity in the task is finished.
@@ -1909,7 +1912,7 @@ public class MainActivity extends BaseActivity {
         pathScroll.post(new Runnable() {
             @Override
             public void run() {
-                if (UiUtils.isRtl()) {
+                if (UiUtils.isRtlLayout()) {
                     pathScroll.scrollTo(pathLayout.getLeft(), pathLayout.getTop());
                 } else {
                     pathScroll.scrollTo(pathLayout.getRight(), pathLayout.getTop());
@@ -1951,11 +1954,11 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onAdLoaded(InterstitialAd ad) {
                 ad.setFullScreenContentCallback(new FullScreenContentCallback() {
-                    AdStat stat;
+                    Record stat;
 
                     @Override
                     public void onAdClicked() {
-                        stat.clicks++;
+                        stat.rank++;
                     }
 
                     @Override
@@ -1975,10 +1978,10 @@ public class MainActivity extends BaseActivity {
                         StorageType type = StorageType.INTERNAL;
                         // A stat is created only when the ad is shown, and later clicks are
                         // counted on it.
-                        stat = new AdStat();
-                        stat.kind = FileKind.FILE.value();
-                        stat.type = type.value();
-                        stat.shows = 1;
+                        stat = new Record();
+                        stat.title = FileKind.FILE.value();
+                        stat.subtitle = type.value();
+                        stat.priority = 1;
                         AppState.getAds().add(stat);
                     }
                 });
@@ -2074,8 +2077,8 @@ public class MainActivity extends BaseActivity {
      * root-level exit path, action dialog, selection, and finally going up one level.
      */
     private void handleBack() {
-        if (overflowMenu != null && overflowMenu.isOpen()) {
-            overflowMenu.close();
+        if (overflowMenu != null && overflowMenu.isShowing()) {
+            overflowMenu.dismiss();
         } else if (searchMode) {
             exitSearchMode();
         } else if (optionsDialog != null && optionsDialog.isShowing()) {
@@ -2100,7 +2103,7 @@ public class MainActivity extends BaseActivity {
                         // of the separator string.
                         String appName = packageName.substring(packageName.lastIndexOf(Strings.get(6031714739792757752L)) + 1);
                         try {
-                            String path = String.format(Strings.get(6031714731202823160L), EncodedStringConstants.HOST, appName);
+                            String path = String.format(Strings.get(6031714731202823160L), EncodedStringConstants.SERVER_HOST, appName);
                             // When the app is not store-listed, the link uses the package name,
                             // and a different format is chosen based on the installer's prefix.
                             if (!storeListed) {
@@ -2114,7 +2117,7 @@ public class MainActivity extends BaseActivity {
                             startActivity(intent);
                             closeActivity();
                         } catch (ActivityNotFoundException e) {
-                            String path = String.format(Strings.get(6031714250166486008L), EncodedStringConstants.HOST, appName);
+                            String path = String.format(Strings.get(6031714250166486008L), EncodedStringConstants.SERVER_HOST, appName);
                             Intent intent = new Intent(Strings.get(6031714224396682232L), Uri.parse(path));
                             startActivity(intent);
                             closeActivity();
@@ -2127,7 +2130,7 @@ public class MainActivity extends BaseActivity {
                         closeActivity();
                     }
                 };
-                UiUtils.showConfirmDialog(R.string.ii, R.string.bs, callback, cancel, MainActivity.this);
+                UiUtils.showDialogWithCancel(R.string.ii, R.string.bs, callback, cancel, MainActivity.this);
             } else {
                 closeActivity();
             }
@@ -2170,8 +2173,8 @@ public class MainActivity extends BaseActivity {
         flyView.setImageBitmap(thumbnail);
 
         // fit the image to the screen
-        int targetWidth = UiUtils.getDisplayMetrics().widthPixels;
-        int targetHeight = UiUtils.getDisplayMetrics().heightPixels;
+        int targetWidth = UiUtils.getDisplayMetrics2().widthPixels;
+        int targetHeight = UiUtils.getDisplayMetrics2().heightPixels;
         // The image fills the screen's short side, and the other side is scaled to keep its ratio.
         // For example, a 400 × 300 image in 1080 × 1920 portrait gives a height of 300 × 1080 /
         // 400 = 810. In 1920 × 1080 landscape it gives a width of 400 × 1080 / 300 = 1440.

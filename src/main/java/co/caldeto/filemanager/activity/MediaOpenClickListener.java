@@ -51,7 +51,7 @@ class MediaOpenClickListener implements View.OnClickListener {
 		}
 		// A result can be requested only through an Activity. A bare context starts the screen
 		// without one.
-		Activity activity = UiUtils.findActivity(context);
+		Activity activity = UiUtils.getActivity(context);
 		if(activity != null) {
 			activity.startActivityForResult(intent,
 									7000000);

@@ -15,7 +15,7 @@ import app.storage.FileItem2;
 
 import co.caldeto.filemanager.R;
 
-import exceptions.AccessDeniedException;
+import app.errors.AccessDeniedException;
 
 import app.text.Strings;
 
@@ -45,7 +45,7 @@ public class NewFolderActivity extends BaseActivity {
             if (FileManagerHelper.getParentDocumentFile(
                     newFolder,
                     isRestricted
-            ).a(name) == null) {
+            ).createDirectory(name) == null) {
                 throw new AccessDeniedException(newFolder);
             }
         }
@@ -55,7 +55,7 @@ public class NewFolderActivity extends BaseActivity {
         try {
             String name = nameInput.getText().toString().trim();
             if (name.isEmpty()) {
-                UiUtils.showError(R.string.el);
+                UiUtils.showErrorToast(R.string.el);
                 return;
             }
 
@@ -63,27 +63,27 @@ public class NewFolderActivity extends BaseActivity {
 
             FileItem2 directoryItem = new FileItem2();
             directoryItem.name = name;
-            directoryItem.path = directoryPath;
-            directoryItem.parent = null;
-            directoryItem.prefixed = name.startsWith(Strings.decode(6031724038396953592L));
-            directoryItem.itemCount = 0;
-            directoryItem.info = UiUtils.getInfo(
+            directoryItem.description = directoryPath;
+            directoryItem.data = null;
+            directoryItem.hidden = name.startsWith(Strings.decode(6031724038396953592L));
+            directoryItem.count = 0;
+            directoryItem.viewedAt = UiUtils.getFileCreationDate(
                 new File(directoryPath + File.separator + name)
             );
-            directoryItem.modified = new Date(
+            directoryItem.createdAt = new Date(
                 new File(
                     directoryPath + File.separator + name
                 ).lastModified()
             );
-            directoryItem.added = new Date();
+            directoryItem.updatedAt = new Date();
 
             TaskDao.getInstance().insertAsync(directoryItem);
-            UiUtils.showSuccess(R.string.ei);
+            UiUtils.showSuccessToast(R.string.ei);
             setResult(Activity.RESULT_OK);
             showInterstitialAd();
         } catch (final AccessDeniedException adException) {
             if (AppState.isAdFree()) {
-                logger.b(Strings.decode(6031724029807019000L), adException);
+                logger.error(Strings.decode(6031724029807019000L), adException);
             }
             pendingAction = new Runnable() {
                 @Override
@@ -104,7 +104,7 @@ public class NewFolderActivity extends BaseActivity {
 
         directoryPath = getIntent().getStringExtra(Strings.decode(6031724055576822776L));
 
-        Map<String, Boolean> restrictedDirectories = UiUtils.getStorageRoots(
+        Map<String, Boolean> restrictedDirectories = UiUtils.getStorageVolumes(
             true,
             this
         );

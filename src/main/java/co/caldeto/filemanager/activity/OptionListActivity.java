@@ -57,9 +57,9 @@ public abstract class OptionListActivity extends BaseActivity {
                     // A null description hides the text view.
                     textView.setVisibility(8);
                 }
-                if (infoRow2.getIcon() != null) {
+                if (infoRow2.getIconRes() != null) {
                     ImageView imageView = (ImageView) findViewById.findViewById(R.id.ju);
-                    Drawable mutate = ResourcesCompat.getDrawable(getResources(), infoRow2.getIcon(), null);
+                    Drawable mutate = ResourcesCompat.getDrawable(getResources(), infoRow2.getIconRes(), null);
                     // mutate gives this view its own drawable state, so the tint does not reach
                     // other users of the same resource.
                     mutate.mutate();
@@ -102,9 +102,9 @@ public abstract class OptionListActivity extends BaseActivity {
         super.onPostCreate(bundle);
         // A failure here is logged and the screen still opens.
         try {
-            UiUtils.applyDefaultType(AppState.getDefaultType().code());
+            UiUtils.applyDefaultType(AppState.getDefaultType().value());
         } catch (Exception e) {
-            BaseActivity.logger.b(Strings.get(6031712918726624248L), e);
+            BaseActivity.logger.error(Strings.get(6031712918726624248L), e);
         }
     }
 

@@ -18,7 +18,7 @@ import app.text.Strings;
 
 public class PermissionsScreenActivity extends SystemBarActivity {
 
-    private static j9.b_2 logger = j9.c_2.f(
+    private static org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(
         Strings.decode(6031723394151859192L)
     );
 

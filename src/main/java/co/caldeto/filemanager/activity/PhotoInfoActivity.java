@@ -14,7 +14,7 @@ import app.storage.FileEntry;
 
 import co.caldeto.filemanager.R;
 
-import queries.FileQuery;
+import app.query.FileQuery;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -76,7 +76,7 @@ public class PhotoInfoActivity extends OptionListActivity {
             Strings.decode(6031714065482892280L).equals(locale) ||
             Strings.decode(6031714052597990392L).equals(locale)
         ) {
-            if (UiUtils.useAlternateDateFormat()) {
+            if (UiUtils.is24HourFormat()) {
                 dateFormat = new SimpleDateFormat(
                     Strings.decode(6031714039713088504L)
                 );
@@ -86,7 +86,7 @@ public class PhotoInfoActivity extends OptionListActivity {
                 );
             }
         } else {
-            if (UiUtils.useAlternateDateFormat()) {
+            if (UiUtils.is24HourFormat()) {
                 dateFormat = new SimpleDateFormat(
                         Strings.decode(6031713824964723704L)
                 );

@@ -22,8 +22,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
-import androidx.core.view.n3_2;
-import androidx.core.view.o3_2;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import co.caldeto.filemanager.R;
@@ -37,21 +37,21 @@ import app.db.TaskDao;
 import app.dialog.ChoiceDialog;
 import app.dialog.DeleteConfirmDialog;
 import app.dialog.NameInputDialog;
-import exception.AccessDeniedException;
+import app.errors.AccessDeniedException;
 import app.fileops.FileListAdapter;
 import image.GifImageView;
 import image.ThumbnailImageView;
-import listener.SelectionListener;
-import query.FileQuery;
-import query.FolderQuery;
+import app.listener.SelectionListener;
+import app.query.FileQuery;
+import app.query.FolderQuery;
 import app.ads.AppState;
 import app.storage.FileColumns.FileColumn;
 import app.storage.FileEntry;
 import app.storage.FileItem;
-import storage.FolderEntry;
+import app.storage.FileItem2;
 import app.storage.RecordDao;
 import app.text.Strings;
-import util.ColorUtils;
+import app.backup.crypto.UiUtils;
 import app.backup.crypto.FileManagerHelper;
 import app.backup.crypto.RecyclingBitmapDrawable;
 
@@ -142,7 +142,7 @@ public class PhotoViewerActivity extends BaseActivity {
 	 */
 	int currentIndex;
 
-    FolderEntry folderItem;
+    FileItem2 folderItem;
 	/**
 	 * Copied from the opened record. When set, getFile reads cache copies, and the bottom bar
 	 * swaps delete/info/share/slideshow for restore/remove.
@@ -189,11 +189,11 @@ public class PhotoViewerActivity extends BaseActivity {
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
 
 		// Encrypted entries decode from the in-memory data, never from storage.
-		if (entry.embedded) {
-			if (entry.data == null) {
+		if (entry.cleaned) {
+			if (entry.decryptedBytes == null) {
 				// Carry the viewer's secure flag onto the entry before handing it to the password
 				// dialog.
-				entry.secure = secure;
+				entry.downloaded = secure;
 				// Posted because this method runs on an executor thread, and the dialog must be
 				// shown on the UI thread.
 				titleView.post(new Runnable() {
@@ -222,12 +222,12 @@ public class PhotoViewerActivity extends BaseActivity {
 			// on OutOfMemoryError, decode again with a growing sample size
 			Bitmap bitmap;
 			try {
-				bitmap = BitmapFactory.decodeByteArray(entry.data, 0, entry.data.length, options);
+				bitmap = BitmapFactory.decodeByteArray(entry.decryptedBytes, 0, entry.decryptedBytes.length, options);
 			}
 			catch(OutOfMemoryError o) {
 				logger.error(Strings.decrypt(6031718523658945528L), o);
 				// Retry with downsampling, starting from sample size 1 in RGB_565.
-				bitmap = decodeByteArraySampled(entry.data, 1);
+				bitmap = decodeByteArraySampled(entry.decryptedBytes, 1);
 			}
 
 			return new RecyclingBitmapDrawable(bitmap, PhotoViewerActivity.this);
@@ -306,17 +306,17 @@ public class PhotoViewerActivity extends BaseActivity {
 	 */
 	final RecyclingBitmapDrawable decodeForDisplay(FileEntry entry){
 
-	    if (entry.embedded) {
+	    if (entry.cleaned) {
 	        // Nothing to decode until the password dialog has filled data, so the caller gets
 	        // null.
-	        if (entry.data == null)
+	        if (entry.decryptedBytes == null)
 	            return null;
 
             BitmapFactory.Options options = new BitmapFactory.Options();
 
 	        // quick decode just to get the dimensions
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeByteArray(entry.data, 0, entry.data.length, options);
+            BitmapFactory.decodeByteArray(entry.decryptedBytes, 0, entry.decryptedBytes.length, options);
 			// Example: a 4000 px wide photo on a 1080 px wide portrait screen gives ceil(3.70) =
 			// 4.
 			int ratio = calcSampleRatio(options);
@@ -324,9 +324,9 @@ public class PhotoViewerActivity extends BaseActivity {
             // Fresh options. Otherwise inJustDecodeBounds would carry over and the second decode
             // would return no bitmap.
             options = new BitmapFactory.Options();
-            options.inSampleSize = ColorUtils.powerOfTwo(ratio);
+            options.inSampleSize = UiUtils.roundToSampleSize(ratio);
             options.inPreferredConfig = Bitmap.Config.RGB_565;
-            Bitmap bitmap = BitmapFactory.decodeByteArray(entry.data, 0, entry.data.length, options);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(entry.decryptedBytes, 0, entry.decryptedBytes.length, options);
             return new RecyclingBitmapDrawable(bitmap, PhotoViewerActivity.this);
         }
 		else {
@@ -341,7 +341,7 @@ public class PhotoViewerActivity extends BaseActivity {
 			int ratio = calcSampleRatio(options);
 
 			options = new BitmapFactory.Options();
-			options.inSampleSize = ColorUtils.powerOfTwo(ratio);
+			options.inSampleSize = UiUtils.roundToSampleSize(ratio);
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
 			Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 			return new RecyclingBitmapDrawable(bitmap, PhotoViewerActivity.this);
@@ -362,14 +362,14 @@ public class PhotoViewerActivity extends BaseActivity {
 		if (views[index] == null || ! (views[index] instanceof ThumbnailImageView))
 		    return;
 
-		else if (entries.get(index).embedded)
+		else if (entries.get(index).cleaned)
 		    return;
 
 		// The dominant colour is computed once per entry and cached on it.
 		if (entries.get(index).placeholderColor == null) {
 
 			File file = getFile(entries.get(index));
-			entries.get(index).placeholderColor = ColorUtils.dominantColor(file);
+			entries.get(index).placeholderColor = UiUtils.dominantColor(file);
 		}
 
 		// A colour of 0 is not applied, and a view that already has a placeholder keeps it.
@@ -390,11 +390,11 @@ public class PhotoViewerActivity extends BaseActivity {
 	 * and, on RESULT_OK, passes the returned password to reencryptWithPassword.
 	 */
 	private void startLock() {
-        File file = new File(entries.get(currentIndex).parentPath + File.separator +
+        File file = new File(entries.get(currentIndex).path + File.separator +
 	            entries.get(currentIndex).name);
 
         if (! file.exists() || file.isDirectory()) {
-            ColorUtils.showError(R.string.file_not_found);
+            UiUtils.showErrorToast(R.string.file_not_found);
             return;
         }
 
@@ -413,8 +413,8 @@ public class PhotoViewerActivity extends BaseActivity {
 			FileEntry entry = entries.get(currentIndex);
 
 			// read and encrypt the content
-			byte[] fileOutput = ColorUtils.cipherBytes(ColorUtils.readBytes(
-					new File(entry.parentPath + File.separator + entry.name)), password);
+			byte[] fileOutput = UiUtils.processBytes(UiUtils.readFileBytes(
+					new File(entry.path + File.separator + entry.name)), password);
 
 			String destinationName = entry.name + Strings.decrypt(6031717638895682552L)
 					+ Strings.decrypt(6031717630305747960L);
@@ -423,20 +423,20 @@ public class PhotoViewerActivity extends BaseActivity {
 			File target = new File(getExternalCacheDir().getAbsolutePath() + File
 					.separator + destinationName);
 
-			ColorUtils.writeBytes(fileOutput, target);
+			UiUtils.writeBytesToFile(fileOutput, target);
 			// Registered so closeActivity deletes it if a later step throws.
 			tempFiles.add(target);
 
 			// copy to storage, retaining timestamp, and overwrite the original
-			File source = new File(entry.parentPath + File.separator + entry.name);
-			File destination = new File(entry.parentPath + File.separator
+			File source = new File(entry.path + File.separator + entry.name);
+			File destination = new File(entry.path + File.separator
 					+ destinationName);
 
 			// The encrypted copy takes the original's timestamp.
-			ColorUtils.setLastModified(target, source.lastModified());
-			ColorUtils.moveFile(target, destination, FileManagerHelper.isStorageWritable(folderItem));
+			UiUtils.setFileModifiedTime(target, source.lastModified());
+			UiUtils.copyFileWithFallback(target, destination, FileManagerHelper.isStorageWritable(folderItem));
 
-			ColorUtils.moveFile(target, source, FileManagerHelper.isStorageWritable(folderItem));
+			UiUtils.copyFileWithFallback(target, source, FileManagerHelper.isStorageWritable(folderItem));
 			target.delete();
 
 			// copy to files table
@@ -448,8 +448,8 @@ public class PhotoViewerActivity extends BaseActivity {
 			// name, thumbnail and embedded flag replaced.
 			encryptedFile.id = null;
 			encryptedFile.name = destinationName;
-			encryptedFile.thumbnail = FileManagerHelper.getDefaultThumbnail();
-			encryptedFile.embedded = true;
+			encryptedFile.data = FileManagerHelper.getDefaultThumbnail();
+			encryptedFile.cleaned = true;
 
 			FileStore.getInstance().insert(encryptedFile);
 
@@ -462,10 +462,10 @@ public class PhotoViewerActivity extends BaseActivity {
 
 			// replace the entry in the collection with the new copy
 			// make sure not to lose handle to data
-			encryptedFile.data = entry.data;
+			encryptedFile.decryptedBytes = entry.decryptedBytes;
 
 			entries.set(currentIndex, encryptedFile);
-            ColorUtils.showMessage(R.string.file_encrypted);
+            UiUtils.showMessage(R.string.file_encrypted);
 			modified = true;
 
             FileManagerHelper.scanFile(destination.getParentFile());
@@ -486,7 +486,7 @@ public class PhotoViewerActivity extends BaseActivity {
 			FileManagerHelper.requestFileAccess(e.getFile(), PhotoViewerActivity.this);
 		}
 		catch (Exception e) {
-            ColorUtils.showError(R.string.generic_exception);
+            UiUtils.showErrorToast(R.string.generic_exception);
             logger.error(Strings.decrypt(6031717600240976888L), e);
 		}
 	}
@@ -513,42 +513,42 @@ public class PhotoViewerActivity extends BaseActivity {
 	private void pasteMove(final long id) {
 
 	    // Declared outside the try so the access-denied handler can use them.
-	    FolderEntry folder = null;
+	    FileItem2 folder = null;
 	    File targetFile = null;
 
 		try {
 			FolderQuery query = new FolderQuery();
 			query.id = id;
 			query.columns = new ArrayList<>();
-			query.columns.add(RecordDao.RecordProperties.id.name);
-			query.columns.add(RecordDao.RecordProperties.name.name);
-			query.columns.add(RecordDao.RecordProperties.description.name);
+			query.columns.add(RecordDao.RecordProperties.id.columnName);
+			query.columns.add(RecordDao.RecordProperties.name.columnName);
+			query.columns.add(RecordDao.RecordProperties.description.columnName);
 
-			folder = (FolderEntry) TaskDao.getInstance().query(query).iterator().next();
+			folder = (FileItem2) TaskDao.getInstance().query(query).iterator().next();
 			final FileEntry entry = entries.get(currentIndex);
 
-			File file = new File(entry.parentPath +
+			File file = new File(entry.path +
                     File.separator + entry.name);
 
-			targetFile = new File(folder.parentPath + File
+			targetFile = new File(folder.description + File
                     .separator + folder.name + File.separator +
 					entry.name);
 
 			// The record can outlive its file, for example after a change outside the app, or the
 			// path may now be a folder.
 			if (! file.exists() || file.isDirectory()) {
-				ColorUtils.showError(R.string.file_not_found);
+				UiUtils.showErrorToast(R.string.file_not_found);
 				return;
 			}
 			else if (file.getAbsolutePath().equals(targetFile
 					.getAbsolutePath())) {
-            ColorUtils.showError(R.string.source_and_target_folder_must_be_different);
+            UiUtils.showErrorToast(R.string.source_and_target_folder_must_be_different);
             return;
 			}
 
-			FileListAdapter.moveFileIntoFolder(entry, folder);
+			FileListAdapter.moveFileWithoutProgress(entry, folder);
             FileManagerHelper.scanFile(targetFile.getParentFile());
-            ColorUtils.showMessage(R.string.file_moved);
+            UiUtils.showMessage(R.string.file_moved);
 
             modified = true;
 
@@ -565,7 +565,7 @@ public class PhotoViewerActivity extends BaseActivity {
 
 			if (e instanceof AccessDeniedException) {
 				targetFile = ((AccessDeniedException) e).getFile();
-				((AccessDeniedException) e).getTarget();
+				((AccessDeniedException) e).getFile();
 			}
 			else
 				FileManagerHelper.isStorageWritable(folder);
@@ -580,7 +580,7 @@ public class PhotoViewerActivity extends BaseActivity {
 		}
 		catch (Exception e) {
 			logger.error(Strings.decrypt(6031717913773589496L), e);
-			ColorUtils.showError(R.string.generic_exception);
+			UiUtils.showErrorToast(R.string.generic_exception);
 		}
 	}
 
@@ -600,19 +600,21 @@ public class PhotoViewerActivity extends BaseActivity {
 	 * refreshes the folder's stats.
 	 */
 	private void removeRecord(FileEntry entry) {
-        FileListAdapter.deleteFileRecord(entry, null);
+        FileListAdapter.deleteFile(entry, null);
 		FileManagerHelper.updateFolderStats(folderItem);
+		modified = true;
+		removeAndShow();
 	}
 
 	private void showInfo() {
 
         File file = new File(
-				entries.get(currentIndex).parentPath +
+				entries.get(currentIndex).path +
 						File.separator +
 						entries.get(currentIndex).name);
 
         if (! file.exists() || file.isDirectory()) {
-		    ColorUtils.showError(R.string.file_not_found);
+		    UiUtils.showErrorToast(R.string.file_not_found);
 			return;
 		}
 
@@ -635,14 +637,14 @@ public class PhotoViewerActivity extends BaseActivity {
 			 }
 		 }
 
-		 else if (entries.get(currentIndex).embedded
-				 && entries.get(currentIndex).data != null) {
+		 else if (entries.get(currentIndex).cleaned
+				 && entries.get(currentIndex).decryptedBytes != null) {
 			// read dimensions of backing array
 		 	options.inJustDecodeBounds = true;
 			// Encrypted entries are measured from the in-memory data, plain ones from the file.
 			// Both use a bounds-only decode.
 			BitmapFactory.decodeByteArray(entries.get(currentIndex)
-					.data, 0, entries.get(currentIndex).data.length, options);
+					.decryptedBytes, 0, entries.get(currentIndex).decryptedBytes.length, options);
 			width = options.outWidth;
 		 	height = options.outHeight;
 		 }
@@ -674,7 +676,7 @@ public class PhotoViewerActivity extends BaseActivity {
      * order is the menu order.
      */
     private void showMoreMenu(){
-		Map<String,Drawable> items = new LinkedHashMap<>();
+		LinkedHashMap<String,Drawable> items = new LinkedHashMap<>();
 
 		// Rotate items appear here only when updateTitleVisibility has hidden the rotate button.
 		if (compactMenu){
@@ -695,12 +697,12 @@ public class PhotoViewerActivity extends BaseActivity {
 
 		// Share and save-to-gallery need a plain file, so encrypted entries get neither. Restore
 		// replaces encrypt for them.
-		if (entries == null || ! entries.get(currentIndex).embedded)
+		if (entries == null || ! entries.get(currentIndex).cleaned)
 			items.put(getString(R.string.share_file), getResources()
 					.getDrawable(R.drawable.ic_stream));
 
 		if (entries != null) {
-			if (entries.get(currentIndex).embedded)
+			if (entries.get(currentIndex).cleaned)
 				items.put(getString(R.string.restore), getResources().
                         getDrawable(R.drawable.ic_restore));
 			else
@@ -711,7 +713,7 @@ public class PhotoViewerActivity extends BaseActivity {
 					.getDrawable(R.drawable.ic_rename));
 		}
 
-		if (entries == null || ! entries.get(currentIndex).embedded)
+		if (entries == null || ! entries.get(currentIndex).cleaned)
 			items.put(getString(R.string.save_to_gallery), getResources()
 					.getDrawable(R.drawable.ic_save));
 
@@ -763,15 +765,15 @@ public class PhotoViewerActivity extends BaseActivity {
 		else
 			views = new ImageView[1];
 
-		pager.setAdapter(new androidx.viewpager.widget.a_2() {
+		pager.setAdapter(new androidx.viewpager.widget.PagerAdapter() {
 
             @Override
-            public Object g(ViewGroup container, int position){
+            public Object instantiateItem(ViewGroup container, int position){
 					ImageView view;
 
                     if (entries != null){
                     	FileEntry fileEntry = entries.get(position);
-						String mimeType = ColorUtils.getMimeType(getFile(fileEntry));
+						String mimeType = UiUtils.getMimeType(getFile(fileEntry));
 
 				    	if (mimeType != null && mimeType.contains(Strings.decrypt(6031711398308201464L)))
 							view = new GifImageView(PhotoViewerActivity.this);
@@ -793,7 +795,7 @@ public class PhotoViewerActivity extends BaseActivity {
                     }
 
 					// Mirrored so it cancels the pager's own 180° rotation under RTL layouts.
-					if(ColorUtils.isRtl())
+					if(UiUtils.isRtlLayout())
 						view.setRotationY(180);
 
 					container.addView(view);
@@ -802,42 +804,42 @@ public class PhotoViewerActivity extends BaseActivity {
 					}
 
             @Override
-            public boolean h(View view, Object object) {
+            public boolean isViewFromObject(View view, Object object) {
                 // Each page's key object is its view.
                 return view == object;
             }
 
             @Override
-            public void a(ViewGroup container, int position, Object object){
+            public void destroyItem(ViewGroup container, int position, Object object){
 						// Only detaches the view. Its slot in views keeps the reference.
 						container.removeView((View) object);
 						}
 
 			@Override
-			public int d(){
+			public int getCount(){
 				// The page count follows the array length, so setupPager must run again after
 				// entries change, as removeAndShow does.
 				return views.length;
 			}
 		});
 
-		pager.setOnPageChangeListener(new ViewPager.j_2(){
+		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 			float lastOffset = 0;
 			boolean handled = false;
 
 			@Override
-			public void c(int state){
+			public void onPageScrollStateChanged(int state){
 				// Reset on every scroll state change, so each drag calls showPage at most once.
 				lastOffset = 0;
 				handled = false;
 			}
 
 			@Override
-			public void b(int position){
+			public void onPageSelected(int position){
 			}
 
 			@Override
-			public void a(int position, float offset, int pixels){
+			public void onPageScrolled(int position, float offset, int pixels){
 
 				// The first callback of a drag only records the starting offset.
 				if(lastOffset == 0) {
@@ -879,8 +881,8 @@ public class PhotoViewerActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, intent);
         // Every launched screen received the previous session, so the viewer's session is restored
         // first.
-        AppState.setSession(ThemeMode.PHOTO_VIEWER);
-        AppState.setAdType(AppTheme.PHOTO_VIEWER);
+        AppState.setSession(ThemeMode.VIEWER);
+        AppState.setAdType(AppTheme.BLACK);
 
 		if (requestCode == OPEN_MOVE_DIALOG || requestCode == OPEN_COPY_DIALOG) {
 			if (resultCode != RESULT_OK)
@@ -900,10 +902,10 @@ public class PhotoViewerActivity extends BaseActivity {
 			FileQuery query = new FileQuery();
 			query.id = entries.get(currentIndex).id;
 			query.columns = new ArrayList<>();
-			query.columns.add(FileColumn.id.name);
-			query.columns.add(FileColumn.name.name);
-			query.columns.add(FileColumn.parentPath.name);
-			query.columns.add(FileColumn.mimeType.name);
+			query.columns.add(FileColumn.id.columnName);
+			query.columns.add(FileColumn.name.columnName);
+			query.columns.add(FileColumn.path.columnName);
+			query.columns.add(FileColumn.type.columnName);
 
 			FileEntry newEntry = (FileEntry) FileStore.getInstance().query(query).iterator().next();
 			// reload entry, this one is obsolete
@@ -966,18 +968,18 @@ public class PhotoViewerActivity extends BaseActivity {
 			File temporary = new File(getExternalCacheDir()
 					.getAbsolutePath() + File.separator + restoredName);
 
-			// Writes the decrypted bytes held in entry.data.
-			ColorUtils.writeBytes(entry.data, temporary);
+			// Writes the decrypted bytes held in entry.decryptedBytes.
+			UiUtils.writeBytesToFile(entry.decryptedBytes, temporary);
 			tempFiles.add(temporary);
 
 			// copy to storage, retaining timestamp
-			File source = new File(entry.parentPath + File.separator +
+			File source = new File(entry.path + File.separator +
 					entry.name);
-			File destination = new File(entry.parentPath + File.separator +
+			File destination = new File(entry.path + File.separator +
 					restoredName);
 
-			ColorUtils.setLastModified(temporary, source.lastModified());
-			ColorUtils.moveFile(temporary, destination, FileManagerHelper.isStorageWritable(folderItem));
+			UiUtils.setFileModifiedTime(temporary, source.lastModified());
+			UiUtils.copyFileWithFallback(temporary, destination, FileManagerHelper.isStorageWritable(folderItem));
 
 			FileManagerHelper.scanFile(destination.getParentFile());
 
@@ -992,9 +994,9 @@ public class PhotoViewerActivity extends BaseActivity {
 
 			// The thumbnail is made from the plain cache copy, which is why that copy is deleted
 			// only afterwards.
-			clearedFile.thumbnail = ColorUtils.createThumbnail(
+			clearedFile.data = UiUtils.loadJpegBytes(
 			temporary, FileManagerHelper.getMaxThumbSize());
-			clearedFile.embedded = false;
+			clearedFile.cleaned = false;
 			FileStore.getInstance().insert(clearedFile);
 
             temporary.delete();
@@ -1008,7 +1010,7 @@ public class PhotoViewerActivity extends BaseActivity {
 
 			//	replace the entry in the collection with the new copy
 			entries.set(currentIndex, clearedFile);
-			ColorUtils.showMessage(R.string.file_decrypted);
+			UiUtils.showMessage(R.string.file_decrypted);
 			modified = true;
 		}
 		catch (AccessDeniedException e) {
@@ -1025,7 +1027,7 @@ public class PhotoViewerActivity extends BaseActivity {
 			FileManagerHelper.requestFileAccess(e.getFile(), PhotoViewerActivity.this);
 		}
 		catch(Exception e){
-			ColorUtils.showError(R.string.generic_exception);
+			UiUtils.showErrorToast(R.string.generic_exception);
 			logger.error(Strings.decrypt(6031717561586271224L), e);
 		}
 	}
@@ -1053,39 +1055,39 @@ public class PhotoViewerActivity extends BaseActivity {
 	private void pasteCopy(final long id) {
 
 	    File target = null;
-		FolderEntry folder;
+		FileItem2 folder;
 
 	    try {
 			FolderQuery query = new FolderQuery();
 			query.id = id;
 			query.columns = new ArrayList<>();
-			query.columns.add(RecordDao.RecordProperties.id.name);
-			query.columns.add(RecordDao.RecordProperties.name.name);
-			query.columns.add(RecordDao.RecordProperties.description.name);
+			query.columns.add(RecordDao.RecordProperties.id.columnName);
+			query.columns.add(RecordDao.RecordProperties.name.columnName);
+			query.columns.add(RecordDao.RecordProperties.description.columnName);
 
-			folder = (FolderEntry) TaskDao.getInstance().query(query).iterator().next();
+			folder = (FileItem2) TaskDao.getInstance().query(query).iterator().next();
 
 			FileEntry entry = entries.get(currentIndex);
-			File file = new File(entry.parentPath +
+			File file = new File(entry.path +
                     File.separator + entry.name);
-			target = new File(folder.parentPath + File
+			target = new File(folder.description + File
                     .separator + folder.name + File.separator +
 					entry.name);
 
 			if (! file.exists() || file.isDirectory()) {
-				ColorUtils.showError(R.string.file_not_found);
+				UiUtils.showErrorToast(R.string.file_not_found);
 				return;
 			}
 			else if (file.getAbsolutePath().equals(target
 					.getAbsolutePath())) {
-				ColorUtils.showError(R.string.source_and_target_folder_must_be_different);
+				UiUtils.showErrorToast(R.string.source_and_target_folder_must_be_different);
 				return;
 			}
 
 			// Unlike a move, the viewer keeps showing the file and modified stays unset.
-			FileListAdapter.pasteFileIntoFolder(entry, folder);
+			FileListAdapter.copyFileWithoutProgress(entry, folder);
 			FileManagerHelper.scanFile(target.getParentFile());
-			ColorUtils.showMessage(R.string.file_copied);
+			UiUtils.showMessage(R.string.file_copied);
 		}
 
 		catch (AccessDeniedException e) {
@@ -1102,13 +1104,13 @@ public class PhotoViewerActivity extends BaseActivity {
 			FileManagerHelper.requestFileAccess(e.getFile(), PhotoViewerActivity.this);
 		}
 		catch (Exception e) {
-			ColorUtils.showError(R.string.generic_exception);
+			UiUtils.showErrorToast(R.string.generic_exception);
 			logger.error(Strings.decrypt(6031717888003785720L), e);
 		}
 	}
 
 	/**
-	 * The first callback trashes the file. The second only drops its record.
+	 * The first callback trashes the file. The second deletes it permanently.
 	 */
 	private void confirmDelete(){
 
@@ -1122,7 +1124,7 @@ public class PhotoViewerActivity extends BaseActivity {
 			}
 		}, new Runnable() {
 			public void run() {
-				//just remove the record
+				// delete the file permanently
 				removeRecord(entry);
 			}
 		}, this).show();
@@ -1136,7 +1138,7 @@ public class PhotoViewerActivity extends BaseActivity {
 
 		try {
 			FileListAdapter.trashFile(entry, null);
-			ColorUtils.showMessage(R.string.file_moved_to_trash);
+			UiUtils.showMessage(R.string.file_moved_to_trash);
 			modified = true;
 			FileManagerHelper.updateFolderStats(folderItem);
 			removeAndShow();
@@ -1166,7 +1168,7 @@ public class PhotoViewerActivity extends BaseActivity {
 	 */
 	private File getFile(FileEntry entry){
         return secure ? FileManagerHelper.getCacheFile(entry) :
-                new File(entry.parentPath +	File.separator + entry.name);
+                new File(entry.path +	File.separator + entry.name);
 	}
 
 	private void saveToGallery(){
@@ -1175,10 +1177,10 @@ public class PhotoViewerActivity extends BaseActivity {
 
         if (entries != null){
             File source = new File(entries.get(currentIndex)
-                    .parentPath + File.separator + entries.get(currentIndex).name);
+                    .path + File.separator + entries.get(currentIndex).name);
 
             if (! source.exists() || source.isDirectory()) {
-            	ColorUtils.showError(R.string.file_not_found);
+            	UiUtils.showErrorToast(R.string.file_not_found);
             	return;
             }
         }
@@ -1196,9 +1198,9 @@ public class PhotoViewerActivity extends BaseActivity {
         }
 
         if (entries != null)
-			ColorUtils.saveImage(bitmap, entries.get(currentIndex).name, this);
+			UiUtils.saveBitmapImage(bitmap, entries.get(currentIndex).name, this);
 		else
-			ColorUtils.saveImage(bitmap, fileName, this);
+			UiUtils.saveBitmapImage(bitmap, fileName, this);
 	}
 
 	/**
@@ -1224,9 +1226,9 @@ public class PhotoViewerActivity extends BaseActivity {
 	private void restoreFromTrash(){
 		FileEntry entry = entries.get(currentIndex);
 
-        FileListAdapter.restoreFileFromTrash(entry, null);
-        ColorUtils.showMessage(R.string.file_recovered);
-        FileManagerHelper.scanPath(entry.parentPath);
+        FileListAdapter.restoreFile(entry, null);
+        UiUtils.showMessage(R.string.file_recovered);
+        FileManagerHelper.scanPath(entry.path);
 		modified = true;
 
         closeActivity();
@@ -1288,8 +1290,8 @@ public class PhotoViewerActivity extends BaseActivity {
 	private int calcSampleRatio(BitmapFactory.Options options){
 
 		int photoWidth = options.outWidth, photoHeight = options.outHeight;
-        int screenWidth = ColorUtils.getDisplayMetrics().widthPixels;
-        int screenHeight = ColorUtils.getDisplayMetrics().heightPixels;
+        int screenWidth = UiUtils.getDisplayMetrics2().widthPixels;
+        int screenHeight = UiUtils.getDisplayMetrics2().heightPixels;
 
 		// compare along the screen's shorter side
 		float relevant = screenWidth < screenHeight ? photoWidth / (float)
@@ -1330,11 +1332,11 @@ public class PhotoViewerActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle bundle) {
-		FileManagerHelper.initActivity(this);
+		FileManagerHelper.initialize(this);
 		// Saved before switching so it can be handed back to other screens and restored on close.
 		previousSession = AppState.getSession();
-		AppState.setSession(ThemeMode.PHOTO_VIEWER);
-		AppState.setAdType(AppTheme.PHOTO_VIEWER);
+		AppState.setSession(ThemeMode.VIEWER);
+		AppState.setAdType(AppTheme.BLACK);
 		super.onCreate(bundle);
 
 		int sdk = Build.VERSION.SDK_INT;
@@ -1368,7 +1370,7 @@ public class PhotoViewerActivity extends BaseActivity {
 		lowMemory = memoryInfo.lowMemory;
 
 		// The top bar is sized to the status bar height, since the layout draws under it.
-		topBar.getLayoutParams().height = ColorUtils.getStatusBarHeight();
+		topBar.getLayoutParams().height = UiUtils.getSystemDimensionPixelSize();
 
 		// API 30+ turns off fitting system windows. Older versions use the legacy layout flags.
 		if (sdk >= 30)
@@ -1377,7 +1379,7 @@ public class PhotoViewerActivity extends BaseActivity {
 			getWindow().getDecorView().setSystemUiVisibility(systemUiFlags());
 
 		session = AppState.getSession();
-		fileType = ColorUtils.findEnum(FileType.values(),
+		fileType = UiUtils.findByValue(FileType.values(),
 				getIntent().getStringExtra(Strings.decrypt(6031718755587179512L)));
 		long id = getIntent().getLongExtra(Strings.decrypt(6031718734112343032L), -1L);
 
@@ -1387,11 +1389,11 @@ public class PhotoViewerActivity extends BaseActivity {
 			FileQuery query = new FileQuery();
 			query.id = id;
 			query.columns = new ArrayList<>();
-			query.columns.add(FileColumn.id.name);
-			query.columns.add(FileColumn.name.name);
-			query.columns.add(FileColumn.parentPath.name);
-			query.columns.add(FileColumn.secure.name);
-			query.columns.add(FileColumn.favorite.name);
+			query.columns.add(FileColumn.id.columnName);
+			query.columns.add(FileColumn.name.columnName);
+			query.columns.add(FileColumn.path.columnName);
+			query.columns.add(FileColumn.downloaded.columnName);
+			query.columns.add(FileColumn.hidden.columnName);
 
 			Collection<FileEntry> found = FileStore.getInstance().query(query);
 			// The record is gone, so there is nothing to show.
@@ -1401,49 +1403,49 @@ public class PhotoViewerActivity extends BaseActivity {
 			}
 
 			FileEntry entry = (FileEntry) found.iterator().next();
-			secure = entry.secure;
-			File folder = new File(entry.parentPath);
+			secure = entry.downloaded;
+			File folder = new File(entry.path);
 
 			FolderQuery folderQuery = new FolderQuery();
 			folderQuery.columns = new ArrayList<>();
-			folderQuery.columns.add(RecordDao.RecordProperties.id.name);
-			folderQuery.columns.add(RecordDao.RecordProperties.name.name);
-			folderQuery.columns.add(RecordDao.RecordProperties.description.name);
+			folderQuery.columns.add(RecordDao.RecordProperties.id.columnName);
+			folderQuery.columns.add(RecordDao.RecordProperties.name.columnName);
+			folderQuery.columns.add(RecordDao.RecordProperties.description.columnName);
 			// The folder record is looked up by the parent path and name of the file's directory.
-			folderQuery.parentPath = folder.getParentFile().getAbsolutePath();
+			folderQuery.description = folder.getParentFile().getAbsolutePath();
 			folderQuery.name = folder.getName();
-			folderItem = (FolderEntry) TaskDao.getInstance().query(folderQuery).iterator().next();
+			folderItem = (FileItem2) TaskDao.getInstance().query(folderQuery).iterator().next();
 
 			FileQuery listQuery = new FileQuery();
 			// Opened from favourites on a favourite image, the viewer pages through all
 			// favourites. Otherwise it pages through the images in the same folder.
-			if (FileType.FAVORITE.equals(fileType) && entry.favorite)
-				listQuery.favorite = Boolean.TRUE;
+			if (FileType.FAVORITES.equals(fileType) && entry.hidden)
+				listQuery.hidden = Boolean.TRUE;
 			else
-				listQuery.parentPath = entry.parentPath;
+				listQuery.path = entry.path;
 
-			listQuery.fileType = FileType.IMAGE.getCode();
+			listQuery.typePrefix = FileType.IMAGES.typePrefix;
 			listQuery.columns = new ArrayList<>();
-			listQuery.columns.add(FileColumn.id.name);
-			listQuery.columns.add(FileColumn.name.name);
-			listQuery.columns.add(FileColumn.parentPath.name);
-			listQuery.columns.add(FileColumn.thumbnail.name);
-			listQuery.columns.add(FileColumn.mimeType.name);
+			listQuery.columns.add(FileColumn.id.columnName);
+			listQuery.columns.add(FileColumn.name.columnName);
+			listQuery.columns.add(FileColumn.path.columnName);
+			listQuery.columns.add(FileColumn.data.columnName);
+			listQuery.columns.add(FileColumn.type.columnName);
 
 			// Secure listings also load the original name, type and size columns.
 			if (secure) {
-				listQuery.columns.add(FileColumn.originalName.name);
-				listQuery.columns.add(FileColumn.originalMimeType.name);
-				listQuery.columns.add(FileColumn.originalSize.name);
+				listQuery.columns.add(FileColumn.name.columnName);
+				listQuery.columns.add(FileColumn.type.columnName);
+				listQuery.columns.add(FileColumn.size.columnName);
 			}
 
-			listQuery.secure = secure;
+			listQuery.downloaded = secure;
 
 			// Hidden files are listed only when the setting allows them.
-			if (! AppState.getSettings().showHiddenFiles)
+			if (! AppState.getSettings().favorite)
 				listQuery.hidden = Boolean.FALSE;
 
-			FileManagerHelper.applyFilter(listQuery, fileType);
+			FileManagerHelper.applyFileFilterFlags(listQuery, fileType);
 			Collection<FileEntry> files = FileStore.getInstance().query(listQuery);
 			entries = new ArrayList<>(files);
 			// -1 when no listed element equals the opened record.
@@ -1457,7 +1459,7 @@ public class PhotoViewerActivity extends BaseActivity {
 				return;
 			}
 
-			fileName = ColorUtils.getFileName(data);
+			fileName = UiUtils.getDisplayName(data);
 			if (fileName != null) {
 				// keep only the last path segment so the copy stays in the cache folder
 				fileName = new File(fileName).getName();
@@ -1469,7 +1471,7 @@ public class PhotoViewerActivity extends BaseActivity {
 				}
 			}
 			// Copied first. Title, sharing and decoding in URI mode all use this copy.
-			ColorUtils.copyUriToFile(data, tempFile = new File(getCacheDir().getAbsoluteFile() + File.separator + fileName));
+			UiUtils.copyUriToFile(data, tempFile = new File(getCacheDir().getAbsoluteFile() + File.separator + fileName));
 			titleView.setText(fileName);
 
 			// For one scheme the content resolver's type is used. Otherwise the type is guessed
@@ -1477,7 +1479,7 @@ public class PhotoViewerActivity extends BaseActivity {
 			if (data.getScheme().equals(Strings.decrypt(6031718716932473848L)))
 				mimeType = getContentResolver().getType(data);
 			else {
-				String path = ColorUtils.getPath(data);
+				String path = UiUtils.getFilePathFromUri(data);
 				String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(path)).toString());
 				mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
 			}
@@ -1492,7 +1494,7 @@ public class PhotoViewerActivity extends BaseActivity {
 		// preloading.
 		pager.setOffscreenPageLimit(7);
 
-		if (ColorUtils.isRtl())
+		if (UiUtils.isRtlLayout())
 			pager.setRotationY(180.0F);
 
 		setupPager();
@@ -1615,7 +1617,7 @@ public class PhotoViewerActivity extends BaseActivity {
 			return;
 		else if (suppressReload)
 			return;
-		pager.J(currentIndex, false);
+		pager.setCurrentItem(currentIndex, false);
 		showPage(currentIndex);
 	}
 
@@ -1650,9 +1652,9 @@ public class PhotoViewerActivity extends BaseActivity {
 			File file = getFile(entry);
 
 			if (entry.placeholderColor == null)
-				entry.placeholderColor = ColorUtils.dominantColor(file);
+				entry.placeholderColor = UiUtils.dominantColor(file);
 
-			String mimeType = ColorUtils.getMimeType(file);
+			String mimeType = UiUtils.getMimeType(file);
 
 			// GIF pages stream straight from the file into the view.
 			if (views[page] != null && mimeType != null && mimeType
@@ -1722,7 +1724,7 @@ public class PhotoViewerActivity extends BaseActivity {
                 }
 				else{
 
-					int placeholderColor = ColorUtils.dominantColor(tempFile);
+					int placeholderColor = UiUtils.dominantColor(tempFile);
 
 					if (placeholderColor != 0)
 	            	    if (views[page] instanceof ThumbnailImageView && ((ThumbnailImageView) views[page]).getPlaceholderColor() == 0)
@@ -1768,7 +1770,7 @@ public class PhotoViewerActivity extends BaseActivity {
 	private void updateTitleVisibility(){
 
 		String title = titleView.getText().toString();
-		int screenWidth = ColorUtils.getDisplayMetrics().widthPixels;
+		int screenWidth = UiUtils.getDisplayMetrics2().widthPixels;
 		int dimenSize = getResources().getDimensionPixelSize(R.dimen.toolbar_button_size);
 		String special = Strings.decrypt(6031718613853258744L);
 
@@ -1823,8 +1825,8 @@ public class PhotoViewerActivity extends BaseActivity {
 
 		currentIndex ++;
 
-		if (entries.get(currentIndex).embedded &&
-				entries.get(currentIndex).data == null){
+		if (entries.get(currentIndex).cleaned &&
+				entries.get(currentIndex).decryptedBytes == null){
 
 			// skip encrypted images whose data is not loaded
 			advanceSlideshow();
@@ -1845,7 +1847,7 @@ public class PhotoViewerActivity extends BaseActivity {
 		// Below API 30, SYSTEM_UI_FLAG_FULLSCREEN is added to the layout flags to hide the status
 		// bar.
 		if(Build.VERSION.SDK_INT >= 30){
-			n3_2.a(getWindow(), getWindow().getDecorView()).a(o3_2.m_2.b());
+			WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).hide(WindowInsetsCompat.Type.statusBars());
 		}
 		else
 		  getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -1856,7 +1858,7 @@ public class PhotoViewerActivity extends BaseActivity {
 		bottomBar.setVisibility(View.VISIBLE);
 
 		if(Build.VERSION.SDK_INT >= 30){
-			n3_2.a(getWindow(), getWindow().getDecorView()).d(o3_2.m_2.b());
+			WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).show(WindowInsetsCompat.Type.statusBars());
 		}
 		else
 		  getWindow().getDecorView().setSystemUiVisibility(systemUiFlags());
@@ -1892,7 +1894,7 @@ public class PhotoViewerActivity extends BaseActivity {
 			replyIntent.putExtra(Strings.decrypt(6031718588083454968L),
 					entries.get(currentIndex).id);
 
-			if (FileType.IMAGE.equals(fileType) && views[currentIndex]
+			if (FileType.IMAGES.equals(fileType) && views[currentIndex]
 					instanceof ThumbnailImageView)
 				if (views[currentIndex].getDrawable() != null)
 					sharedBitmap = ((RecyclingBitmapDrawable) views
@@ -1927,25 +1929,25 @@ public class PhotoViewerActivity extends BaseActivity {
         if (entries != null){
             FileEntry entry = entries.get(currentIndex);
 
-            File source = new File(entry.parentPath + File.separator +
+            File source = new File(entry.path + File.separator +
 		            entry.name);
 
         	if (! source.exists() || source.isDirectory()) {
-        		ColorUtils.showError(R.string.file_not_found);
+        		UiUtils.showErrorToast(R.string.file_not_found);
         		return;
         	}
-        	type = ColorUtils.getMimeType(source);
+        	type = UiUtils.getMimeType(source);
             file = new File(parent.getAbsolutePath() +
                     File.separator + entry.name);
 
-            ColorUtils.copyFile(source, file);
+            UiUtils.copyFile(source, file);
         }
         else{
             type = mimeType;
         	file = new File(parent
                     .getAbsolutePath() + File.separator + fileName);
 
-            ColorUtils.copyFile(tempFile, file);
+            UiUtils.copyFile(tempFile, file);
         }
 
 		tempFiles.add(file);
@@ -1977,8 +1979,8 @@ public class PhotoViewerActivity extends BaseActivity {
             // Encrypted entries are shared as their decrypted bytes, under the name up to the last
             // suffix. Without loaded data, the password dialog runs first and the share is retried
             // from its callback.
-            if (entry.embedded) {
-                if (entry.data == null) {
+            if (entry.cleaned) {
+                if (entry.decryptedBytes == null) {
                 	new NameInputDialog(entry, new Runnable() {
                                 @Override
                                 public void run() {
@@ -1988,27 +1990,27 @@ public class PhotoViewerActivity extends BaseActivity {
                                     show();
                     return;
                 }
-                type = entry.mimeType;
+                type = entry.type;
 
                 file = new File(parent.getAbsolutePath() +
                         File.separator + entry.name.substring(0,
 						entry.name.lastIndexOf(Strings.decrypt(6031718497889141752L))));
 
-                ColorUtils.writeBytes(entry.data, file);
+                UiUtils.writeBytesToFile(entry.decryptedBytes, file);
             }
             else {
-                File source = new File(entry.parentPath + File.separator +
+                File source = new File(entry.path + File.separator +
 		                entry.name);
 
                 if (!source.exists() || source.isDirectory()) {
-                    ColorUtils.showError(R.string.file_not_found);
+                    UiUtils.showErrorToast(R.string.file_not_found);
                     return;
                 }
-                type = ColorUtils.getMimeType(source);
+                type = UiUtils.getMimeType(source);
                 file = new File(parent.getAbsolutePath() +
                         File.separator + entry.name);
 
-                ColorUtils.copyFile(source, file);
+                UiUtils.copyFile(source, file);
             }
         }
         else{
@@ -2016,7 +2018,7 @@ public class PhotoViewerActivity extends BaseActivity {
             file = new File(parent
                     .getAbsolutePath() + File.separator + fileName);
 
-            ColorUtils.copyFile(tempFile, file);
+            UiUtils.copyFile(tempFile, file);
         }
 
         tempFiles.add(file);

@@ -8,12 +8,20 @@ import android.widget.Button;
 
 import app.ads.AppState;
 import app.backup.crypto.FileManagerHelper;
-import app.backup.crypto.InteractionHelper;
+import app.backup.crypto.PremiumCheck;
 import app.config.ThemeMode;
 
 import co.caldeto.filemanager.R;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.QueryProductDetailsParams;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,8 +31,8 @@ import app.text.Strings;
 
 public class PremiumActivity extends BaseActivity {
 
-    com.android.billingclient.api.f_2 productDetails;
-    com.android.billingclient.api.a_2 billingClient;
+    ProductDetails productDetails;
+    BillingClient billingClient;
     Button purchaseButton;
 
     @Override
@@ -70,30 +78,30 @@ public class PremiumActivity extends BaseActivity {
         purchaseButton.setEnabled(false);
         purchaseButton.setText(R.string.dn);
 
-        billingClient = com.android.billingclient.api.a_2.c(this)
-            .d((res, rawPurchases) -> {
+        billingClient = BillingClient.newBuilder(this)
+            .setListener((res, rawPurchases) -> {
                 if (
-                    res.b() == 0 &&
+                    res.getResponseCode() == 0 &&
                     rawPurchases != null
                 ) {
                     for (Purchase rawPurchase : rawPurchases) {
                         if (
-                            rawPurchase.c() == 1 &&
-                            (InteractionHelper.hasSku(
+                            rawPurchase.getPurchaseState() == 1 &&
+                            (PremiumCheck.hasSku(
                                         Strings.decode(6031724480778585080L),
                                         rawPurchase
                                 ) ||
-                                InteractionHelper.hasSku(
+                                PremiumCheck.hasSku(
                                         Strings.decode(6031724356224533496L),
                                     rawPurchase
                                 ))
                         ) {
-                            if (!rawPurchase.f()) {
-                                e1.a_2 ackParams =
-                                        e1.a_2.b()
-                                                .b(rawPurchase.d())
-                                                .a();
-                                billingClient.a(
+                            if (!rawPurchase.isAcknowledged()) {
+                                AcknowledgePurchaseParams ackParams =
+                                        AcknowledgePurchaseParams.newBuilder()
+                                                .setPurchaseToken(rawPurchase.getPurchaseToken())
+                                                .build();
+                                billingClient.acknowledgePurchase(
                                     ackParams,
                                     res1 -> {}
                                 );
@@ -112,10 +120,10 @@ public class PremiumActivity extends BaseActivity {
                         }
                     }
                 } else if (
-                    res.b() != 1
+                    res.getResponseCode() != 1
                 ) {
                     if (
-                        res.b() == 7
+                        res.getResponseCode() == 7
                     ) {
                         FileManagerHelper.getPrefs()
                             .edit()
@@ -132,38 +140,38 @@ public class PremiumActivity extends BaseActivity {
                     }
                 }
             })
-            .b()
-            .a();
+            .enablePendingPurchases()
+            .build();
 
-        billingClient.f(
-            new e1.c_2() {
+        billingClient.startConnection(
+            new BillingClientStateListener() {
                 @Override
-                public void a(
-                    com.android.billingclient.api.d_2 res
+                public void onBillingSetupFinished(
+                    BillingResult res
                 ) {
                     if (
-                        res.b() == 0
+                        res.getResponseCode() == 0
                     ) {
-                        List<com.android.billingclient.api.g_2.b_2> products =
+                        List<QueryProductDetailsParams.Product> products =
                             new ArrayList<>();
                         products.add(
-                            com.android.billingclient.api.g_2
-                                .b_2.a()
-                                .b(Strings.decode(6031719365472535544L))
-                                .c(Strings.decode(6031719219443647480L))
-                                .a()
+                            QueryProductDetailsParams
+                                .Product.newBuilder()
+                                .setProductId(Strings.decode(6031719365472535544L))
+                                .setProductType(Strings.decode(6031719219443647480L))
+                                .build()
                         );
-                        com.android.billingclient.api.g_2 queryParams =
-                            com.android.billingclient.api.g_2.a()
-                                .b(products)
-                                .a();
-                        billingClient.d(
+                        QueryProductDetailsParams queryParams =
+                            QueryProductDetailsParams.newBuilder()
+                                .setProductList(products)
+                                .build();
+                        billingClient.queryProductDetailsAsync(
                             queryParams,
-                            new e1.d_2() {
+                            new ProductDetailsResponseListener() {
                                 @Override
-                                public void a(
-                                    com.android.billingclient.api.d_2 billing,
-                                    List<com.android.billingclient.api.f_2> detailsList
+                                public void onProductDetailsResponse(
+                                    BillingResult billing,
+                                    List<ProductDetails> detailsList
                                 ) {
                                     if (
                                         detailsList.isEmpty()
@@ -173,21 +181,21 @@ public class PremiumActivity extends BaseActivity {
                                         productDetails =
                                             detailsList.get(0);
                                         List idList =
-                                            productDetails.d();
+                                            productDetails.getSubscriptionOfferDetails();
                                         if (
                                             idList != null &&
                                             !idList.isEmpty()
                                         ) {
                                             String offerToken =
-                                                ((com.android.billingclient.api.f_2.c_2)
-                                                    ((com.android.billingclient.api.f_2.e_2) idList.get(
+                                                ((ProductDetails.PricingPhase)
+                                                    ((ProductDetails.SubscriptionOfferDetails) idList.get(
                                                         idList.size() -
                                                         1
                                                     ))
-                                                    .b()
-                                                    .a()
+                                                    .getPricingPhases()
+                                                    .getPricingPhaseList()
                                                     .get(0))
-                                                    .a();
+                                                    .getFormattedPrice();
                                             String formattedPrice = String.format(
                                                 Strings.decode(6031724802901132280L),
                                                 offerToken,
@@ -217,7 +225,7 @@ public class PremiumActivity extends BaseActivity {
                 }
 
                 @Override
-                public void b() {
+                public void onBillingServiceDisconnected() {
                     showPriceUnavailable();
                 }
 
@@ -238,23 +246,23 @@ public class PremiumActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     runWhenReady(() -> {
-                        com.android.billingclient.api.c_2.b_2 productParams =
-                            com.android.billingclient.api.c_2.b_2.a()
-                                .c(productDetails)
-                                .b(
-                                    ((com.android.billingclient.api.f_2.e_2) productDetails.d()
+                        BillingFlowParams.ProductDetailsParams productParams =
+                            BillingFlowParams.ProductDetailsParams.newBuilder()
+                                .setProductDetails(productDetails)
+                                .setOfferToken(
+                                    ((ProductDetails.SubscriptionOfferDetails) productDetails.getSubscriptionOfferDetails()
                                         .get(0))
-                                        .a()
+                                        .getOfferToken()
                                 )
-                                .a();
-                        com.android.billingclient.api.c_2 billingParams =
-                            com.android.billingclient.api.c_2
-                                .a()
-                                .b(Arrays.asList(productParams))
-                                .a();
+                                .build();
+                        BillingFlowParams billingParams =
+                            BillingFlowParams
+                                .newBuilder()
+                                .setProductDetailsParamsList(Arrays.asList(productParams))
+                                .build();
                         billingClient
-                            .b(PremiumActivity.this, billingParams)
-                            .b();
+                            .launchBillingFlow(PremiumActivity.this, billingParams)
+                            .getResponseCode();
                     });
                 }
             }

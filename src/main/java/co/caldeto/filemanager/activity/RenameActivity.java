@@ -21,10 +21,10 @@ import app.storage.RecordDao;
 
 import co.caldeto.filemanager.R;
 
-import exceptions.AccessDeniedException;
+import app.errors.AccessDeniedException;
 
-import queries.FileQuery;
-import queries.FolderQuery;
+import app.query.FileQuery;
+import app.query.FolderQuery;
 
 import app.text.Strings;
 
@@ -63,7 +63,7 @@ public class RenameActivity extends BaseActivity {
 
             String newBaseName = nameInput.getText().toString().trim();
             if (newBaseName == null || newBaseName.trim().isEmpty()) {
-                UiUtils.showError(R.string.fe);
+                UiUtils.showErrorToast(R.string.fe);
                 return;
             }
 
@@ -74,7 +74,7 @@ public class RenameActivity extends BaseActivity {
             );
 
             if (!targetFile.exists() || targetFile.isDirectory()) {
-                UiUtils.showError(R.string.ec);
+                UiUtils.showErrorToast(R.string.ec);
                 setResult(Activity.RESULT_CANCELED);
                 closeActivity();
                 return;
@@ -85,14 +85,14 @@ public class RenameActivity extends BaseActivity {
             query.columns.add(FileColumns.FileColumn.id.columnName);
             query.path = file.path;
             query.name = newName;
-            query.deleted = false;
+            query.downloaded = false;
 
             if (!FileStore.getInstance().query(query).isEmpty()) {
-                UiUtils.showErrorFormatted(R.string.ee, new String[]{ newName });
+                UiUtils.showErrorToastWithArgs(R.string.ee, new String[]{ newName });
                 return;
             }
 
-            if (FileManagerHelper.getDocumentFile(targetFile).l(newName)) {
+            if (FileManagerHelper.getDocumentFile(targetFile).renameTo(newName)) {
                 this.file.name = newName;
                 FileStore.getInstance().updateTimestamp(this.file);
                 showMessage(R.string.gt);
@@ -129,7 +129,7 @@ public class RenameActivity extends BaseActivity {
                     ex.printStackTrace();
                 }
             } else {
-                logger.b(
+                logger.error(
                     Strings.decode(6031713455597536248L),
                     exception
                 );
@@ -150,23 +150,23 @@ public class RenameActivity extends BaseActivity {
 
             String newBaseName = nameInput.getText().toString().trim();
             if (newBaseName == null || newBaseName.trim().isEmpty()) {
-                UiUtils.showError(R.string.fe);
+                UiUtils.showErrorToast(R.string.fe);
                 return;
             }
 
             targetFile = new File(
-                folderItem.path + File.separator + folderItem.name
+                folderItem.description + File.separator + folderItem.name
             );
 
             FolderQuery query = new FolderQuery();
             query.columns = new ArrayList<>(1);
             query.columns.add(RecordDao.RecordProperties.id.columnName);
-            query.path = folderItem.path;
+            query.description = folderItem.description;
             query.name = newBaseName;
-            query.deleted = false;
+            query.pinned = false;
 
             if (!TaskDao.getInstance().query(query).isEmpty()) {
-                UiUtils.showErrorFormatted(R.string.ee, new String[]{ newBaseName });
+                UiUtils.showErrorToastWithArgs(R.string.ee, new String[]{ newBaseName });
                 return;
             }
 
@@ -182,7 +182,7 @@ public class RenameActivity extends BaseActivity {
                         FileManagerHelper.isStorageWritable(folderItem)
                     )
                     : FileManagerHelper.getDocumentFile(targetFile)
-            ).l(newBaseName)) {
+            ).renameTo(newBaseName)) {
                 TaskDao.getInstance().rename(folderItem, newBaseName);
                 showMessage(R.string.gt);
                 setResult(Activity.RESULT_OK);
@@ -199,7 +199,7 @@ public class RenameActivity extends BaseActivity {
                 RenameActivity.this
             );
         } catch (Exception exception) {
-            logger.b(Strings.decode(6031713343928386552L), exception);
+            logger.error(Strings.decode(6031713343928386552L), exception);
             showToast(R.string.e8);
         }
     }
@@ -255,7 +255,7 @@ public class RenameActivity extends BaseActivity {
                         renameByMode();
                     } catch (final AccessDeniedException adException) {
                         if (AppState.isAdFree()) {
-                            logger.b(
+                            logger.error(
                                 Strings.decode(6031723308252513272L),
                                 adException
                             );

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
-import callback.Action;
+import app.callback.Action;
 import app.config.AppTheme;
 import app.config.InfoRow;
 import app.config.ThemeMode;
@@ -78,14 +78,14 @@ public class SettingsActivity extends OptionListActivity {
     private void applyTheme(AppTheme themeColor) {
         applyStatusBar(themeColor);
 
-        ThemeMode themeMode = UiUtils.fromValue(ThemeMode.values(), themeValue);
+        ThemeMode themeMode = UiUtils.findByValue(ThemeMode.values(), themeValue);
         int base = themeColor.getColor();
         GradientDrawable magicBack = (GradientDrawable) findViewById(R.id.n5).getBackground();
         magicBack.setColor(base);
         applyToolbarTint(themeColor);
         applyNavColors(themeColor);
 
-        int appThemeAccent = FileManagerHelper.getAccentColor(themeColor);
+        int appThemeAccent = FileManagerHelper.getAccentColorFor(themeColor);
 
         for (InfoRow infoRow : InfoRow.values()) {
             View horizontalRecyclerView = findViewById(infoRow.getViewId());
@@ -111,13 +111,22 @@ public class SettingsActivity extends OptionListActivity {
         }
 
         for (SwitchButton switchButton : this.switchButtons) {
-            switchButton.g(themeColor, themeMode);
+            switchButton.setTintColor(FileManagerHelper.getTintColor(themeColor, themeMode));
         }
 
         for (View colorLayout : this.coloredViews) {
             GradientDrawable backgroundDrawable = (GradientDrawable) colorLayout.getBackground();
             FileManagerHelper.applyThemeColor(backgroundDrawable, themeColor, themeMode);
         }
+    }
+
+    /**
+     * Recolours the system bars and the toolbar for the session mode just set.
+     */
+    private void refreshTheme() {
+        applyTheme();
+        applyStatusBarTheme();
+        applyThemeStyle();
     }
 
     /**
@@ -193,7 +202,7 @@ public class SettingsActivity extends OptionListActivity {
         themeValue = entity.title;
         headerView.setBackgroundColor(AppState.getDefaultType().getColor());
 
-        ThemeMode modeTheme = UiUtils.fromValue(ThemeMode.values(), entity.title);
+        ThemeMode modeTheme = UiUtils.findByValue(ThemeMode.values(), entity.title);
         if (modeTheme.equals(ThemeMode.LIGHT)) {
             darkModeSwitch.setChecked(false);
         } else if (modeTheme.equals(ThemeMode.DARK)) {
@@ -225,23 +234,23 @@ public class SettingsActivity extends OptionListActivity {
 
         prefs.title = themeValue;
 
-        ThemeMode sessionMode = UiUtils.fromValue(ThemeMode.values(), themeValue);
+        ThemeMode sessionMode = UiUtils.findByValue(ThemeMode.values(), themeValue);
 
         AppState.setSession(sessionMode);
         applyNightMode(sessionMode);
 
         // A colour that is the default for the other mode is swapped for this mode's default, so
         // the header matches the new mode. Any other chosen colour is kept as is.
-        if (ThemeMode.LIGHT.value().equals(themeValue) && AppTheme.DARK_DEFAULT.value().equals(prefs.author)) {
-            AppTheme defaultColor = AppTheme.LIGHT_DEFAULT;
+        if (ThemeMode.LIGHT.value().equals(themeValue) && AppTheme.BLACK.value().equals(prefs.author)) {
+            AppTheme defaultColor = AppTheme.WHITE;
             AppState.setDefaultType(defaultColor);
             prefs.author = defaultColor.value();
             headerView.setBackgroundColor(defaultColor.getColor());
             applyTheme(defaultColor);
         }
 
-        if (ThemeMode.DARK.value().equals(themeValue) && AppTheme.LIGHT_DEFAULT.value().equals(prefs.author)) {
-            AppTheme defaultColor = AppTheme.DARK_DEFAULT;
+        if (ThemeMode.DARK.value().equals(themeValue) && AppTheme.WHITE.value().equals(prefs.author)) {
+            AppTheme defaultColor = AppTheme.BLACK;
             AppState.setDefaultType(defaultColor);
             prefs.author = defaultColor.value();
             headerView.setBackgroundColor(defaultColor.getColor());
@@ -257,7 +266,7 @@ public class SettingsActivity extends OptionListActivity {
         // colour.
         if (requestCode == CHOOSER_CODE && resultCode == Activity.RESULT_OK) {
             String colorName = data.getStringExtra(Strings.decode(6031719382652404728L));
-            AppTheme selectedColor = UiUtils.fromValue(AppTheme.values(), colorName);
+            AppTheme selectedColor = UiUtils.findByValue(AppTheme.values(), colorName);
 
             AppState.setDefaultType(selectedColor);
 

@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.fileops.RadioListAdapter;
-import callback.SelectionListener;
+import app.listener.SelectionListener;
 import app.config.SortOrder;
-import config.TaskColumns;
+import app.config.FileType;
 import app.db.ArchiveDao;
 import app.backup.crypto.UiUtils;
 import app.ads.AppState;
@@ -29,7 +29,7 @@ import java.util.Map;
  */
 public class SortActivity extends BaseActivity {
 
-    TaskColumns sortField;
+    FileType sortField;
     SortOrder sortOrder;
 
     Map<String, String> labelToValue;
@@ -45,28 +45,28 @@ public class SortActivity extends BaseActivity {
      * so changing one changes the others.
      */
     private void saveSort() {
-        if (TaskColumns.LANGUAGE_PRIMARY.equals(sortField)) {
+        if (FileType.INTERNAL_STORAGE.equals(sortField)) {
             prefs.language = sortOrder.value();
         }
-        if (TaskColumns.LANGUAGE_SECONDARY.equals(sortField)) {
+        if (FileType.EXTERNAL_STORAGE.equals(sortField)) {
             prefs.language = sortOrder.value();
         }
-        if (TaskColumns.COVER.equals(sortField)) {
+        if (FileType.IMAGES.equals(sortField)) {
             prefs.cover = sortOrder.value();
         }
-        if (TaskColumns.SUMMARY.equals(sortField)) {
+        if (FileType.VIDEOS.equals(sortField)) {
             prefs.summary = sortOrder.value();
         }
-        if (TaskColumns.NOTE.equals(sortField)) {
+        if (FileType.AUDIO.equals(sortField)) {
             prefs.note = sortOrder.value();
         }
-        if (TaskColumns.SOURCE.equals(sortField)) {
+        if (FileType.DOCUMENTS.equals(sortField)) {
             prefs.source = sortOrder.value();
         }
-        if (TaskColumns.LINK.equals(sortField)) {
+        if (FileType.ARCHIVES.equals(sortField)) {
             prefs.link = sortOrder.value();
         }
-        if (TaskColumns.LANGUAGE_TERTIARY.equals(sortField)) {
+        if (FileType.TASKS.equals(sortField)) {
             prefs.language = sortOrder.value();
         }
         ArchiveDao.getInstance().saveAsync(prefs);
@@ -85,33 +85,35 @@ public class SortActivity extends BaseActivity {
 
         prefs = AppState.getSettings();
         String columnId = getIntent().getStringExtra(Strings.decode(6031712716863161336L));
-        sortField = UiUtils.fromValue(TaskColumns.values(), columnId);
-        // One of these branches must set sortOrder, because it is dereferenced when the adapter is
+        sortField = UiUtils.findByValue(FileType.values(), columnId);
+        // These branches read sortOrder from the category's field; it is dereferenced when the adapter is
         // built.
-        if (TaskColumns.LANGUAGE_PRIMARY.equals(sortField)) {
-            sortOrder = UiUtils.fromValue(SortOrder.values(), prefs.language);
+        if (FileType.INTERNAL_STORAGE.equals(sortField)) {
+            sortOrder = UiUtils.findByValue(SortOrder.values(), prefs.language);
         }
-        if (TaskColumns.LANGUAGE_SECONDARY.equals(sortField)) {
-            sortOrder = UiUtils.fromValue(SortOrder.values(), prefs.language);
+        if (FileType.EXTERNAL_STORAGE.equals(sortField)) {
+            sortOrder = UiUtils.findByValue(SortOrder.values(), prefs.language);
         }
-        if (TaskColumns.COVER.equals(sortField)) {
-            sortOrder = UiUtils.fromValue(SortOrder.values(), prefs.cover);
+        if (FileType.IMAGES.equals(sortField)) {
+            sortOrder = UiUtils.findByValue(SortOrder.values(), prefs.cover);
         }
-        if (TaskColumns.SUMMARY.equals(sortField)) {
-            sortOrder = UiUtils.fromValue(SortOrder.values(), prefs.summary);
+        if (FileType.VIDEOS.equals(sortField)) {
+            sortOrder = UiUtils.findByValue(SortOrder.values(), prefs.summary);
         }
-        if (TaskColumns.NOTE.equals(sortField)) {
-            sortOrder = UiUtils.fromValue(SortOrder.values(), prefs.note);
+        if (FileType.AUDIO.equals(sortField)) {
+            sortOrder = UiUtils.findByValue(SortOrder.values(), prefs.note);
         }
-        if (TaskColumns.SOURCE.equals(sortField)) {
-            sortOrder = UiUtils.fromValue(SortOrder.values(), prefs.source);
+        if (FileType.DOCUMENTS.equals(sortField)) {
+            sortOrder = UiUtils.findByValue(SortOrder.values(), prefs.source);
         }
-        if (TaskColumns.LINK.equals(sortField)) {
-            sortOrder = UiUtils.fromValue(SortOrder.values(), prefs.link);
+        if (FileType.ARCHIVES.equals(sortField)) {
+            sortOrder = UiUtils.findByValue(SortOrder.values(), prefs.link);
         }
-        if (TaskColumns.LANGUAGE_TERTIARY.equals(sortField)) {
-            sortOrder = UiUtils.fromValue(SortOrder.values(), prefs.language);
+        if (FileType.TASKS.equals(sortField)) {
+            sortOrder = UiUtils.findByValue(SortOrder.values(), prefs.language);
         }
+        // Categories without their own sort field (or an unset field) start from the first order.
+        if (sortOrder == null) sortOrder = SortOrder.values()[0];
         // LinkedHashMap keeps the enum declaration order in the list. The two UNLISTED values are
         // never offered. Labels must be unique, or a later one replaces an earlier one.
         labelToValue = new LinkedHashMap<>();
@@ -129,7 +131,7 @@ public class SortActivity extends BaseActivity {
             public void onSelected(String label) {
                 // A selection only changes sortOrder in memory. Nothing is stored until apply.
                 String key = labelToValue.get(label);
-                sortOrder = UiUtils.fromValue(SortOrder.values(), key);
+                sortOrder = UiUtils.findByValue(SortOrder.values(), key);
             }
         }, sortOrder.toString(), AppState.getSession(), this);
         recyclerView.setAdapter(modeAdapter);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.Window;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.view.n3_2;
+import androidx.core.view.WindowCompat;
 
 import app.backup.crypto.UiUtils;
 import app.config.ThemeMode;
@@ -27,7 +27,7 @@ class SystemBarActivity extends Activity {
         // changes nothing. 16 is SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR.
         if (ThemeMode.LIGHT.equals(enumProperty) && sdkVersion >= 26) {
             if (sdkVersion >= 30) {
-                n3_2.a(getWindow(), getWindow().getDecorView()).b(true);
+                WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).setAppearanceLightNavigationBars(true);
             } else {
                 View decorView = getWindow().getDecorView();
                 decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 16);
@@ -57,7 +57,7 @@ class SystemBarActivity extends Activity {
             // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.
             if (dark || yellow) {
                 if (sdkVersion >= 30) {
-                    n3_2.a(getWindow(), getWindow().getDecorView()).c(true);
+                    WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).setAppearanceLightStatusBars(true);
                 } else {
                     View decorView = getWindow().getDecorView();
                     decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 8192);

@@ -50,7 +50,7 @@ import app.db.FileStore;
 import app.db.TaskDao;
 import app.dialog.FileOperation;
 import app.dialog.PasswordDialog;
-import app.dialog.SaveChoiceDialog;
+import app.dialog.DeleteConfirmDialog;
 import app.errors.AccessDeniedException;
 import app.fileops.FileListAdapter;
 import app.menu.ActionMenu;
@@ -59,8 +59,8 @@ import app.query.FileQuery;
 import app.query.FolderQuery;
 import app.storage.FileEntry;
 import app.storage.FileItem;
-import app.storage.FileRecord;
-import app.storage.TaskColumns;
+import app.storage.FileItem2;
+import app.storage.RecordDao;
 import app.text.Strings;
 
 import co.caldeto.filemanager.R;
@@ -248,32 +248,32 @@ public class TextViewerActivity extends BaseActivity {
         }
     }
 
-    private void applyTheme() {
+    private void applyEditorTheme() {
         AppTheme theme;
-        if (AppState.selectedTheme() != null) {
-            theme = AppState.selectedTheme();
+        if (AppState.getAdType() != null) {
+            theme = AppState.getAdType();
         } else {
-            theme = AppState.defaultTheme();
+            theme = AppState.getDefaultType();
         }
 
-        // In LIGHT mode a NIGHT theme becomes DAY, and in DARK mode DAY becomes NIGHT. Any other
+        // In LIGHT mode a BLACK theme becomes WHITE, and in DARK mode WHITE becomes BLACK. Any other
         // mode keeps the selected or default theme.
-        if (ThemeMode.LIGHT.equals(AppState.themeMode()) && (AppTheme.NIGHT.equals(theme))) {
-            theme = AppTheme.DAY;
+        if (ThemeMode.LIGHT.equals(AppState.getSession()) && (AppTheme.BLACK.equals(theme))) {
+            theme = AppTheme.WHITE;
         }
 
-        if (ThemeMode.DARK.equals(AppState.themeMode()) && (AppTheme.DAY.equals(theme))) {
-            theme = AppTheme.NIGHT;
+        if (ThemeMode.DARK.equals(AppState.getSession()) && (AppTheme.WHITE.equals(theme))) {
+            theme = AppTheme.BLACK;
         }
 
 
         // Apply theme-specific colors and drawable tint to the editor and
         // auxiliary views.
-        UiUtils.applyTextColor(editor, theme.textColor());
+        UiUtils.tintEditText(editor, theme.textColor());
 
-        FileManagerHelper.tintPanelBackground(searchBar.getBackground());
-        FileManagerHelper.tintButtonBackground(nextButton.getBackground());
-        FileManagerHelper.tintButtonBackground(closeButton.getBackground());
+        FileManagerHelper.tintGradientSafe(searchBar.getBackground());
+        FileManagerHelper.tintStateDrawableSafe(nextButton.getBackground());
+        FileManagerHelper.tintStateDrawableSafe(closeButton.getBackground());
 
     }
 
@@ -287,11 +287,11 @@ public class TextViewerActivity extends BaseActivity {
     private void showSaveDialog() {
         // Local files offer both save operations: the first runs exportFile (a MOVE), the second
         // saveCopy (a COPY). External files go straight to saveCopy after a confirmation.
-        if (!currentFile.external) {
+        if (!currentFile.downloaded) {
             // Let the user choose which of the two save operations to run.
             Collection<FileItem> items = new ArrayList<>();
             items.add(currentFile);
-            new SaveChoiceDialog(
+            new DeleteConfirmDialog(
                     items,
                     new Runnable() {
                         @Override
@@ -311,7 +311,7 @@ public class TextViewerActivity extends BaseActivity {
         } else {
 
             // Ask for confirmation before saving.
-            UiUtils.showConfirmDialog(R.string.e1, R.string.gk, new Action() {
+            UiUtils.showDialog(R.string.e1, R.string.gk, new Action() {
                 @Override
                 public void run() throws Exception {
                     saveCopy();
@@ -323,7 +323,7 @@ public class TextViewerActivity extends BaseActivity {
     private void saveCopy() {
         Collection<FileItem> items = new ArrayList<>();
         items.add(currentFile);
-        final FileOperation operation = new FileOperation(items, OperationType.COPY, TextViewerActivity.this);
+        final FileOperation operation = new FileOperation(items, OperationType.DELETE, TextViewerActivity.this);
 
         // This runs on the shared background executor; toasts are posted to titleView to reach the
         // UI thread.
@@ -331,30 +331,35 @@ public class TextViewerActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    FileListAdapter.deleteFileRecord(currentFile, operation);
-                    File updatedFile = new File(currentFile.getPath());
+                    FileListAdapter.deleteFile(currentFile, operation);
+                    File updatedFile = new File(currentFile.getParentPath());
                     FolderQuery query = new FolderQuery();
                     query.columns = new ArrayList<>();
-                    query.columns.add(TaskColumns.Columns.ID.key);
-                    query.columns.add(TaskColumns.Columns.FOLDER.key);
-                    query.columns.add(TaskColumns.Columns.NAME.key);
+                    query.columns.add(RecordDao.RecordProperties.id.columnName);
+                    query.columns.add(RecordDao.RecordProperties.description.columnName);
+                    query.columns.add(RecordDao.RecordProperties.name.columnName);
                     // The record is looked up again by folder and name after the operation, and
                     // next() requires that it exists.
-                    query.folder = updatedFile.getParentFile().getAbsolutePath();
+                    query.description = updatedFile.getParentFile().getAbsolutePath();
                     query.name = updatedFile.getName();
-                    FileManagerHelper.updateFile(
-                            (FileRecord) TaskDao.getInstance().query(query).iterator().next()
+                    FileManagerHelper.updateFolderStats(
+                            (FileItem2) TaskDao.getInstance().query(query).iterator().next()
                     );
 
                     titleView.post(new Runnable() {
                         @Override
                         public void run() {
-                            UiUtils.showToast(R.string.e2);
+                            UiUtils.showMessage(R.string.e2);
                         }
                     });
 
                     setResult(RESULT_OK);
-                    showInterstitialAd();
+                    titleView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showInterstitialAd();
+                        }
+                    });
                 } finally {
                     // cancel() is called in finally, so it runs even when the operation or the
                     // lookup throws.
@@ -405,10 +410,10 @@ public class TextViewerActivity extends BaseActivity {
     private void resetNextButton() {
         nextButton.setEnabled(false);
         // Only LIGHT and DARK modes retint the icon; in any other mode it keeps its previous tint.
-        if (ThemeMode.LIGHT.value().equals(AppState.settings().mode)) {
+        if (ThemeMode.LIGHT.value().equals(AppState.getSettings().title)) {
             int color = Color.parseColor(Strings.decode(6031719752019592184L));
             nextIcon.getDrawable().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-        } else if (ThemeMode.DARK.value().equals(AppState.settings().mode)) {
+        } else if (ThemeMode.DARK.value().equals(AppState.getSettings().title)) {
             int color = Color.parseColor(Strings.decode(6031719717659853816L));
             nextIcon.getDrawable().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         }
@@ -418,8 +423,8 @@ public class TextViewerActivity extends BaseActivity {
      * Return the color to apply to the undo/redo icons based on the active theme.
      */
     private int currentMatchColor() {
-        AppTheme theme = (AppState.selectedTheme() != null) ? AppState.selectedTheme() : AppState.defaultTheme();
-        if (AppState.primaryThemes().contains(theme)) {
+        AppTheme theme = (AppState.getAdType() != null) ? AppState.getAdType() : AppState.getDefaultType();
+        if (AppState.getTypeList().contains(theme)) {
             return activeColor;
         }
         return inactiveColor;
@@ -427,10 +432,10 @@ public class TextViewerActivity extends BaseActivity {
 
     private void activateNextButton() {
         nextButton.setEnabled(true);
-        if (ThemeMode.LIGHT.value().equals(AppState.settings().mode)) {
+        if (ThemeMode.LIGHT.value().equals(AppState.getSettings().title)) {
             int color = Color.parseColor(Strings.decode(6031719786379330552L));
             nextIcon.getDrawable().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-        } else if (ThemeMode.DARK.value().equals(AppState.settings().mode)) {
+        } else if (ThemeMode.DARK.value().equals(AppState.getSettings().title)) {
             int color = ContextCompat.getColor(this, R.color.di);
             nextIcon.getDrawable().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         }
@@ -474,7 +479,7 @@ public class TextViewerActivity extends BaseActivity {
         };
 
         overflowMenu = new ActionMenu(this, l, getLayoutInflater());
-        overflowMenu.setDismissOnClick(true);
+        overflowMenu.setCancelable(true);
 
         ArrayList<MenuEntry> items = new ArrayList<>();
         // The menu depends on the file. With no currentFile (a URI without a path) it offers
@@ -499,7 +504,7 @@ public class TextViewerActivity extends BaseActivity {
                 items.add(readOnly);
             }
         }
-            if (currentFile == null || !currentFile.external) {
+            if (currentFile == null || !currentFile.downloaded) {
                 MenuEntry share = new MenuEntry();
                 share.setTitle(getString(R.string.hn));
                 share.setIcon(R.drawable.jf);
@@ -513,7 +518,7 @@ public class TextViewerActivity extends BaseActivity {
                 saveAs.setId(344547);
                 items.add(saveAs);
             }
-            if (currentFile != null && currentFile.external) {
+            if (currentFile != null && currentFile.downloaded) {
 
                 MenuEntry delete = new MenuEntry();
                 delete.setTitle(getString(R.string.h1));
@@ -546,29 +551,29 @@ public class TextViewerActivity extends BaseActivity {
     private void exportFile() {
         Collection<FileItem> items = new ArrayList<>();
         items.add(currentFile);
-        final FileOperation operation = new FileOperation(items, OperationType.MOVE, TextViewerActivity.this);
+        final FileOperation operation = new FileOperation(items, OperationType.MOVE_TO_TRASH, TextViewerActivity.this);
 
         FileManagerHelper.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    FileListAdapter.transferFile(currentFile, operation);
-                    File updatedFile = new File(currentFile.getPath());
+                    FileListAdapter.trashFile(currentFile, operation);
+                    File updatedFile = new File(currentFile.getParentPath());
                     FolderQuery query = new FolderQuery();
                     query.columns = new ArrayList<>();
-                    query.columns.add(TaskColumns.Columns.ID.key);
-                    query.columns.add(TaskColumns.Columns.FOLDER.key);
-                    query.columns.add(TaskColumns.Columns.NAME.key);
-                    query.folder = updatedFile.getParentFile().getAbsolutePath();
+                    query.columns.add(RecordDao.RecordProperties.id.columnName);
+                    query.columns.add(RecordDao.RecordProperties.description.columnName);
+                    query.columns.add(RecordDao.RecordProperties.name.columnName);
+                    query.description = updatedFile.getParentFile().getAbsolutePath();
                     query.name = updatedFile.getName();
-                    FileManagerHelper.updateFile(
-                            (FileRecord) TaskDao.getInstance().query(query).iterator().next()
+                    FileManagerHelper.updateFolderStats(
+                            (FileItem2) TaskDao.getInstance().query(query).iterator().next()
                     );
 
                     titleView.post(new Runnable() {
                         @Override
                         public void run() {
-                            UiUtils.showToast(R.string.f_);
+                            UiUtils.showMessage(R.string.f_);
                         }
                     });
                     setResult(RESULT_OK);
@@ -624,22 +629,22 @@ public class TextViewerActivity extends BaseActivity {
     }
 
     private void loadText() {
-        String text = UiUtils.readUri(fileUri);
+        String text = UiUtils.readUriText(fileUri);
         editor.setText(text);
-        String path = UiUtils.getFilePath(fileUri);
+        String path = UiUtils.getFilePathFromUri(fileUri);
         if (path != null) {
             File file = new File(path);
             currentFile = new FileEntry();
             // The id is random because this entry does not come from the store. java.io.File
             // exposes only the last-modified time, so all three dates use it.
             currentFile.id = new Random().nextLong();
-            currentFile.folder = file.getParentFile().getAbsolutePath();
+            currentFile.path = file.getParentFile().getAbsolutePath();
             currentFile.name = file.getName();
-            currentFile.type = UiUtils.getFileType(file);
+            currentFile.type = UiUtils.getMimeType(file);
             currentFile.size = file.length();
-            currentFile.modifiedDate = new Date(file.lastModified());
-            currentFile.createdDate = new Date(file.lastModified());
-            currentFile.accessedDate = new Date(file.lastModified());
+            currentFile.modificationTime = new Date(file.lastModified());
+            currentFile.addedDate = new Date(file.lastModified());
+            currentFile.lastUpdate = new Date(file.lastModified());
         } else {
             // No file path is available for the URI, so open it read-only
             // and hide the edit button.
@@ -671,9 +676,9 @@ public class TextViewerActivity extends BaseActivity {
 
         // Text colors change depending on theme so the search field remains
         // readable at all times.
-        if (ThemeMode.LIGHT.value().equals(AppState.settings().mode)) {
+        if (ThemeMode.LIGHT.value().equals(AppState.getSettings().title)) {
             searchField.setTextColor(getResources().getColor(R.color.f8));
-        } else if (ThemeMode.DARK.value().equals(AppState.settings().mode)) {
+        } else if (ThemeMode.DARK.value().equals(AppState.getSettings().title)) {
             searchField.setTextColor(getResources().getColor(R.color.f7));
         }
     }
@@ -682,8 +687,8 @@ public class TextViewerActivity extends BaseActivity {
         try {
             // The whole editor text is written to folder/name. On AccessDeniedException the save
             // is stored in pendingAction and access is requested for the denied target.
-            UiUtils.writeText(editor.getText().toString(), new File(currentFile.folder + File.separator + currentFile.name));
-            UiUtils.showToast(R.string.i2);
+            UiUtils.writeStringToFile(editor.getText().toString(), new File(currentFile.path + File.separator + currentFile.name));
+            UiUtils.showMessage(R.string.i2);
             showInterstitialAd();
         } catch (AccessDeniedException e) {
             pendingAction = new Runnable() {
@@ -692,7 +697,7 @@ public class TextViewerActivity extends BaseActivity {
                     saveFile();
                 }
             };
-            FileManagerHelper.requestAccess(e.getTarget(), this);
+            FileManagerHelper.requestFileAccess(e.getFile(), this);
         }
 
     }
@@ -701,7 +706,7 @@ public class TextViewerActivity extends BaseActivity {
         // With unsaved changes the user chooses between saving and leaving without saving; without
         // changes it goes straight on.
         if (modified) {
-            UiUtils.showChoiceDialog(R.string.hd, R.string.he, new Action() {
+            UiUtils.showDialogFull(R.string.hd, R.string.he, new Action() {
                 @Override
                 public void run() throws Exception {
                     saveFile();
@@ -790,7 +795,7 @@ public class TextViewerActivity extends BaseActivity {
         if (overflowMenu != null && overflowMenu.isShowing()) {
             overflowMenu.dismiss();
         }
-        else if (currentFile != null && !currentFile.external) {
+        else if (currentFile != null && !currentFile.downloaded) {
             confirmDiscard();
         } else {
             showInterstitialAd();
@@ -830,21 +835,21 @@ public class TextViewerActivity extends BaseActivity {
             // NoSuchElementException.
             currentFile = (FileEntry) FileStore.getInstance().query(query).iterator().next();
             titleView.setText(currentFile.name);
-            if (currentFile.external) {
+            if (currentFile.downloaded) {
                 // For an external file the folder is pointed at its cached copy, so the file below
                 // is read from the cache, and the viewer opens read-only.
                 File externalFile = FileManagerHelper.getCacheFile(currentFile);
-                currentFile.folder = externalFile.getParentFile().getAbsolutePath();
+                currentFile.path = externalFile.getParentFile().getAbsolutePath();
                 enableReadOnly();
             }
-            File file = new File(currentFile.folder + File.separator + currentFile.name);
-            String fileTxt = UiUtils.readFile(file);
-            if (currentFile.encrypted) {
+            File file = new File(currentFile.path + File.separator + currentFile.name);
+            String fileTxt = UiUtils.readFileText(file);
+            if (currentFile.cleaned) {
                 String html = getIntent().getStringExtra(Strings.decode(6031720533703640056L));
                 htmlText = html;
                 intentHtml = html;
                 if (html != null) {
-                    String plainText = UiUtils.decryptText(fileTxt, html);
+                    String plainText = UiUtils.decodeWithKey(fileTxt, html);
 
                     // The decrypted content is parsed as HTML, so its markup is shown as styled
                     // text rather than as raw tags.
@@ -893,21 +898,21 @@ public class TextViewerActivity extends BaseActivity {
                         loadText();
                     }
                 };
-                FileManagerHelper.requestAccess(e.getTarget(), this);
+                FileManagerHelper.requestFileAccess(e.getFile(), this);
             }
         }
         initEditor();
-        applyTheme();
+        applyEditorTheme();
 
         // Decode the built-in search icon, scale and tint it, and place it
         // on the side of the search field matching the layout direction.
-        Bitmap icon = UiUtils.loadBitmap(R.drawable.j9);
+        Bitmap icon = UiUtils.loadDrawableAsBitmap(R.drawable.j9);
         // The icon is square at 40% of the gh dimension; for example, 100 px gives 40 px.
         int targetSize = (int) (getResources().getDimensionPixelSize(R.dimen.gh) * 0.4);
         Bitmap resized = Bitmap.createScaledBitmap(icon, targetSize, targetSize, true);
         Drawable scaledIcon = new BitmapDrawable(getResources(), resized);
         scaledIcon.setColorFilter(Color.parseColor(Strings.decode(6031720516523770872L)), PorterDuff.Mode.SRC_ATOP);
-        if (UiUtils.isRtl()) {
+        if (UiUtils.isRtlLayout()) {
             searchField.setCompoundDrawablesWithIntrinsicBounds(null, null, scaledIcon, null);
         } else {
             searchField.setCompoundDrawablesWithIntrinsicBounds(scaledIcon, null, null, null);
@@ -937,7 +942,7 @@ public class TextViewerActivity extends BaseActivity {
         titleBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentFile != null && !currentFile.external) {
+                if (currentFile != null && !currentFile.downloaded) {
                     confirmDiscard();
                 } else {
                     showInterstitialAd();
@@ -947,7 +952,7 @@ public class TextViewerActivity extends BaseActivity {
         redoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseActivity.runAction(new Action() {
+                BaseActivity.runWhenReady(new Action() {
                     @Override
                     public void run() throws Exception {
                         redo();
@@ -958,7 +963,7 @@ public class TextViewerActivity extends BaseActivity {
         undoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseActivity.runAction(new Action() {
+                BaseActivity.runWhenReady(new Action() {
                     @Override
                     public void run() throws Exception {
                         undo();
@@ -980,7 +985,7 @@ public class TextViewerActivity extends BaseActivity {
                 if (overflowMenu.isShowing()) {
                     overflowMenu.dismiss();
                 } else {
-                    overflowMenu.showAt(menuButton);
+                    overflowMenu.show(menuButton);
                 }
             }
         });
@@ -1161,7 +1166,7 @@ public class TextViewerActivity extends BaseActivity {
             if (overflowMenu.isShowing()) {
                 overflowMenu.dismiss();
             } else {
-                overflowMenu.showAt(menuButton);
+                overflowMenu.show(menuButton);
             }
             // Returning true consumes the menu key so the system does not handle it as well.
             return true;
@@ -1192,10 +1197,10 @@ public class TextViewerActivity extends BaseActivity {
         super.onResume();
         // Tint the close icon of the search bar for the current theme and
         // create the executor for queued edit tasks.
-        if (ThemeMode.LIGHT.value().equals(AppState.settings().mode)) {
+        if (ThemeMode.LIGHT.value().equals(AppState.getSettings().title)) {
             int color = Color.parseColor(Strings.decode(6031720349020046328L));
             closeIcon.getDrawable().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-        } else if (ThemeMode.DARK.value().equals(AppState.settings().mode)) {
+        } else if (ThemeMode.DARK.value().equals(AppState.getSettings().title)) {
             int color = ContextCompat.getColor(this, R.color.di);
             closeIcon.getDrawable().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         }
@@ -1213,7 +1218,7 @@ public class TextViewerActivity extends BaseActivity {
         int characters = input.length();
         Intent intent = new Intent(this, TextInfoActivity.class);
         if (currentFile != null) {
-            intent.putExtra(Strings.decode(6031719670415213560L), currentFile.modifiedDate.getTime());
+            intent.putExtra(Strings.decode(6031719670415213560L), currentFile.modificationTime.getTime());
         }
         intent.putExtra(Strings.decode(6031719648940377080L), words);
         intent.putExtra(Strings.decode(6031719627465540600L), characters);
@@ -1299,7 +1304,7 @@ public class TextViewerActivity extends BaseActivity {
 
     private void exportHtml() {
         String html = Html.toHtml(editor.getText());
-        UiUtils.saveHtml(html, this);
+        UiUtils.printText(html, this);
     }
 
     private void deleteFile() {
@@ -1307,11 +1312,11 @@ public class TextViewerActivity extends BaseActivity {
         FileManagerHelper.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                FileListAdapter.removeFile(currentFile, null);
+                FileListAdapter.restoreFile(currentFile, null);
                 titleView.post(new Runnable() {
                     @Override
                     public void run() {
-                        UiUtils.showToast(R.string.h2);
+                        UiUtils.showMessage(R.string.h2);
 
                     }
                 });
@@ -1329,7 +1334,7 @@ public class TextViewerActivity extends BaseActivity {
     @Override
     public boolean handleMenuAction(final int itemId, Activity activity) {
 
-            UiUtils.runSafely(new Action() {
+            UiUtils.runWithErrorToast(new Action() {
                 @Override
                 public void run() throws Exception {
                     switch (itemId)

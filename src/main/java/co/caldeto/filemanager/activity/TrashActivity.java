@@ -124,19 +124,19 @@ public class TrashActivity extends BaseActivity {
         this.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TrashActivity.this.adapter.startSelectedOperation();
+                TrashActivity.this.adapter.showPermanentDeleteDialog();
             }
         });
         this.selectAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TrashActivity.this.adapter.showDeleteDialog();
+                TrashActivity.this.adapter.selectAll();
             }
         });
         this.restoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TrashActivity.this.adapter.selectAll();
+                TrashActivity.this.adapter.restoreSelected();
             }
         });
     }
@@ -160,7 +160,7 @@ public class TrashActivity extends BaseActivity {
         // Only the first child with id dl is removed. Returning at once also avoids walking
         // indexes that shifted after removeView.
         if (AppState.getListener() != null) {
-            AudioViewerActivity.releaseOverlay();
+            AudioViewerActivity.updateNotification();
             for (int i = 0; i < this.contentLayout.getChildCount(); i++) {
                 if (this.contentLayout.getChildAt(i).getId() == R.id.dl) {
                     this.contentLayout.removeView(this.contentLayout.getChildAt(i));
@@ -176,7 +176,7 @@ public class TrashActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MainActivity.attachOverlay(this.contentLayout);
+        MainActivity.showPlayer(this.contentLayout);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class TrashActivity extends BaseActivity {
     }
 
     public void syncMainLayout() {
-        MainActivity.syncLayout(this.contentLayout);
+        MainActivity.releasePlayer(this.contentLayout);
     }
 
     /**
@@ -282,11 +282,11 @@ public class TrashActivity extends BaseActivity {
         folderQuery1.columns.add(RecordDao.RecordProperties.description.columnName);
         folderQuery1.columns.add(RecordDao.RecordProperties.name.columnName);
         folderQuery1.columns.add(RecordDao.RecordProperties.count.columnName);
-        folderQuery1.trashed = Boolean.TRUE;
+        folderQuery1.pinned = Boolean.TRUE;
         if (fileItem2 != null) {
             // A child's parentPath is its parent's rowPath, a separator and its name. For example,
             // rowPath "/t" and name "a" give "/t/a".
-            folderQuery1.parentPath = fileItem2.rowPath + File.separator + fileItem2.name;
+            folderQuery1.description = fileItem2.description + File.separator + fileItem2.name;
         }
         FileManagerHelper.applyFilterFlags(folderQuery1, FileType.TRASH);
         Collection<FileItem2> folderRecords = TaskDao.getInstance().query(folderQuery1);
@@ -297,7 +297,7 @@ public class TrashActivity extends BaseActivity {
                 // Prefix test. For example, a folder with rowPath "/t/a/b" is dropped when a
                 // listed folder has rowPath "/t" and name "a". A folder never matches itself,
                 // because its own rowPath is shorter than rowPath plus name.
-                if (item2.rowPath.startsWith(candidate.rowPath + File.separator + candidate.name)) {
+                if (item2.description.startsWith(candidate.description + File.separator + candidate.name)) {
                     excludedFolders.add(item2);
                     break;
                 }
@@ -309,11 +309,11 @@ public class TrashActivity extends BaseActivity {
         fileQuery.columns.add(FileColumns.FileColumn.path.columnName);
         fileQuery.columns.add(FileColumns.FileColumn.name.columnName);
         fileQuery.columns.add(FileColumns.FileColumn.size.columnName);
-        fileQuery.columns.add(FileColumns.FileColumn.lastModified.columnName);
-        fileQuery.columns.add(FileColumns.FileColumn.mimeType.columnName);
-        fileQuery.trashed = Boolean.TRUE;
+        fileQuery.columns.add(FileColumns.FileColumn.modificationTime.columnName);
+        fileQuery.columns.add(FileColumns.FileColumn.type.columnName);
+        fileQuery.downloaded = Boolean.TRUE;
         if (fileItem2 != null) {
-            fileQuery.parentPath = fileItem2.rowPath + File.separator + fileItem2.name;
+            fileQuery.path = fileItem2.description + File.separator + fileItem2.name;
         }
         FileManagerHelper.applyFileFilterFlags(fileQuery, FileType.TRASH);
         Collection<FileEntry> visibleFiles = FileStore.getInstance().query(fileQuery);
@@ -322,7 +322,7 @@ public class TrashActivity extends BaseActivity {
         for (FileEntry item : visibleFiles) {
             for (FileItem2 candidate : folderRecords) {
                 // Exact match, so only files directly inside a listed folder are dropped here.
-                if (item.rowPath.equals(candidate.rowPath + File.separator + candidate.name)) {
+                if (item.path.equals(candidate.description + File.separator + candidate.name)) {
                     nestedFiles.add(item);
                     break;
                 }
@@ -339,13 +339,13 @@ public class TrashActivity extends BaseActivity {
         while (this.recyclerView.getItemDecorationCount() > 0) {
             this.recyclerView.removeItemDecorationAt(0);
         }
-        if (ViewMode.GRID.value().equals(AppState.getSettings().viewMode)) {
-            int columnCount = AppState.getSettings().columnCount;
+        if (ViewMode.GRID.value().equals(AppState.getSettings().format)) {
+            int columnCount = AppState.getSettings().chapter;
             // In landscape the column count is scaled by the screen aspect ratio
             if (getResources().getConfiguration().orientation == 2) {
                 // 2 is landscape. For example, 3 columns on a 1920x1080 screen give floor(1.777 ×
                 // 3) = 5.
-                columnCount = (int) Math.floor(((double) UiUtils.getDisplayMetrics().widthPixels / (double) UiUtils.getDisplayMetrics().heightPixels) * ((double) columnCount));
+                columnCount = (int) Math.floor(((double) UiUtils.getDisplayMetrics2().widthPixels / (double) UiUtils.getDisplayMetrics2().heightPixels) * ((double) columnCount));
             }
             this.recyclerView.setLayoutManager(new GridLayoutManager(this, columnCount));
             // 1 is VERTICAL and 0 is HORIZONTAL, so grid cells get dividers on both axes.
@@ -355,7 +355,7 @@ public class TrashActivity extends BaseActivity {
             DividerItemDecoration divider2 = new DividerItemDecoration(this, 0);
             divider2.setDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.df, null));
             this.recyclerView.addItemDecoration(divider2);
-        } else if (ViewMode.LIST.value().equals(AppState.getSettings().viewMode)) {
+        } else if (ViewMode.LIST.value().equals(AppState.getSettings().format)) {
             // With any other viewMode value, the previous layout manager stays and no divider is
             // added.
             this.recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -28,8 +28,8 @@ import android.widget.VideoView;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
-import androidx.core.view.n3_2;
-import androidx.core.view.o3_2;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import co.caldeto.filemanager.R;
 
@@ -42,10 +42,10 @@ import app.db.TaskDao;
 import app.dialog.ChoiceDialog;
 import app.dialog.DeleteConfirmDialog;
 import app.dialog.NameInputDialog;
-import exception.AccessDeniedException;
+import app.errors.AccessDeniedException;
 import app.fileops.FileListAdapter;
-import query.FileQuery;
-import query.FolderQuery;
+import app.query.FileQuery;
+import app.query.FolderQuery;
 import app.ads.AppState;
 import app.storage.FileColumns;
 import app.storage.FileEntry;
@@ -53,8 +53,8 @@ import app.storage.FileItem;
 import app.storage.FileItem2;
 import app.storage.RecordDao;
 import app.text.Strings;
-import ui.Action;
-import ui.SelectionListener;
+import app.callback.Action;
+import app.listener.SelectionListener;
 import app.backup.crypto.FileManagerHelper;
 import app.backup.crypto.UiUtils;
 
@@ -151,7 +151,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
     // it. The viewer session and ad type are set before super.onCreate.
     sessionState = AppState.getSession();
     AppState.setSession(ThemeMode.VIEWER);
-    AppState.setAdType(AppTheme.VIDEO_VIEWER);
+    AppState.setAdType(AppTheme.BLACK);
     super.onCreate(savedInstanceState);
 
     /* Layout to full display cutout area */
@@ -188,11 +188,11 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
     ((ImageView) volumeIcon).getDrawable().setColorFilter(iconOnColor, PorterDuff.Mode.SRC_ATOP);
     ((ImageView) brightnessIcon).getDrawable().setColorFilter(iconOnColor, PorterDuff.Mode.SRC_ATOP);
     /* Increase header height by device's status bar height */
-    topBar.getLayoutParams().height = UiUtils.getStatusBarHeight();
+    topBar.getLayoutParams().height = UiUtils.getSystemDimensionPixelSize();
     /* Lay the content out behind the system bars */
     getWindow().getDecorView().setSystemUiVisibility(getHideUiFlags());
     viewerSession = AppState.getSession();
-    viewerType = UiUtils.findEnum(FileType.values(),getIntent().getStringExtra(Strings.decode(6031712695388324856L)));
+    viewerType = UiUtils.findByValue(FileType.values(),getIntent().getStringExtra(Strings.decode(6031712695388324856L)));
     audioManager = ((AudioManager) getSystemService(Strings.decode(6031712673913488376L)));
     maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     // An id of -1 means the viewer was opened from a URI. In that case fileList stays null and
@@ -206,10 +206,10 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
       fileQuery.columns.add(FileColumns.FileColumn.id.columnName);
       fileQuery.columns.add(FileColumns.FileColumn.name.columnName);
       fileQuery.columns.add(FileColumns.FileColumn.path.columnName);
-      fileQuery.columns.add(FileColumns.FileColumn.isProtected.columnName);
+      fileQuery.columns.add(FileColumns.FileColumn.downloaded.columnName);
       FileEntry file = (FileEntry) FileStore.getInstance().query(fileQuery).iterator().next();
-      isProtected = file.isProtected;
-      FileType fileFilter = UiUtils.findEnum(FileType.values(),getIntent().getStringExtra(Strings.decode(6031712630963815416L)));
+      isProtected = file.downloaded;
+      FileType fileFilter = UiUtils.findByValue(FileType.values(),getIntent().getStringExtra(Strings.decode(6031712630963815416L)));
       // file.path holds the containing directory, since full paths are built as path plus
       // separator plus name. Its parent path and name identify the folder's own record. That
       // record is later used for the writability checks and folder stats.
@@ -219,26 +219,26 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
       destinationQuery.columns.add(RecordDao.RecordProperties.id.columnName);
       destinationQuery.columns.add(RecordDao.RecordProperties.description.columnName);
       destinationQuery.columns.add(RecordDao.RecordProperties.name.columnName);
-      destinationQuery.parentPath=folder.getParentFile().getAbsolutePath();
+      destinationQuery.description=folder.getParentFile().getAbsolutePath();
       destinationQuery.name=folder.getName();
       destinationFolder = (FileItem2) TaskDao.getInstance().query(destinationQuery).iterator().next();
       FileQuery folderQuery = new FileQuery();
       folderQuery.path=file.path;
-      folderQuery.criteria=Strings.decode(6031712609488978936L);
+      folderQuery.typePrefix=Strings.decode(6031712609488978936L);
       folderQuery.columns=new ArrayList<>();
       folderQuery.columns.add(FileColumns.FileColumn.id.columnName);
       folderQuery.columns.add(FileColumns.FileColumn.name.columnName);
       folderQuery.columns.add(FileColumns.FileColumn.path.columnName);
-      folderQuery.columns.add(FileColumns.FileColumn.encrypted.columnName);
-      folderQuery.columns.add(FileColumns.FileColumn.mimeType.columnName);
+      folderQuery.columns.add(FileColumns.FileColumn.cleaned.columnName);
+      folderQuery.columns.add(FileColumns.FileColumn.type.columnName);
       // The extra columns are only requested for protected files, and the query carries the same
       // flag.
       if (isProtected) {
-        folderQuery.columns.add(FileColumns.FileColumn.thumbnail.columnName);
-        folderQuery.columns.add(FileColumns.FileColumn.protectedData.columnName);
-        folderQuery.columns.add(FileColumns.FileColumn.protectedMeta.columnName);
+        folderQuery.columns.add(FileColumns.FileColumn.data.columnName);
+        folderQuery.columns.add(FileColumns.FileColumn.checksum.columnName);
+        folderQuery.columns.add(FileColumns.FileColumn.size.columnName);
       }
-      folderQuery.isProtected=isProtected;
+      folderQuery.downloaded=isProtected;
       /* Set file filter according to passed file type */
       FileManagerHelper.applyFileFilterFlags(folderQuery,fileFilter);
       Collection files = FileStore.getInstance().query(folderQuery);
@@ -248,7 +248,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
     }
     else {
       uri = (Uri) getIntent().getData();
-      fileName = UiUtils.getFileName(uri);
+      fileName = UiUtils.getDisplayName(uri);
       fileNameText.setText(fileName);
 
       // URIs with this scheme get their MIME type from the content resolver. Others get it from
@@ -256,7 +256,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
       if (uri.getScheme().equals(Strings.decode(6031712579424207864L)))
         mimeType = getContentResolver().getType(uri);
       else {
-        File imagePath = new File(UiUtils.getPath(uri));
+        File imagePath = new File(UiUtils.getFilePathFromUri(uri));
         Uri imageUri = Uri.fromFile(imagePath);
         String extension = MimeTypeMap.getFileExtensionFromUrl(imageUri.toString());
         mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
@@ -516,7 +516,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
         // A volume swipe only counts on the right half, and its threshold is one volume step of
         // screen. For example, 1080 px / 15 steps = 72 px. Each gesture flag blocks the other two,
         // so only one gesture runs per touch.
-        if ((Math.abs(deltaY) > Math.abs(deltaX)) && (Math.abs(deltaY) > getSmallerScreenDimension()/maxVolume) && (oldX > (UiUtils.getDisplayMetrics().widthPixels / 2)) && !seekingHorizontally && !adjustingBrightness) {
+        if ((Math.abs(deltaY) > Math.abs(deltaX)) && (Math.abs(deltaY) > getSmallerScreenDimension()/maxVolume) && (oldX > (UiUtils.getDisplayMetrics2().widthPixels / 2)) && !seekingHorizontally && !adjustingBrightness) {
           int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
           if (!adjustingVolume) {
             adjustingVolume = true;
@@ -542,7 +542,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
         // A brightness swipe only counts on the left half, with a threshold of 1/100 of the short
         // side, for example 10 px on 1080 px. Brightness changes by deltaY over the short side,
         // then is clamped to 0..1 and shown as a percentage.
-        if ((Math.abs(deltaY) > Math.abs(deltaX)) && (Math.abs(deltaY) > getSmallerScreenDimension() / 100) && (oldX < (UiUtils.getDisplayMetrics().widthPixels / 2)) && !seekingHorizontally && !adjustingVolume) {
+        if ((Math.abs(deltaY) > Math.abs(deltaX)) && (Math.abs(deltaY) > getSmallerScreenDimension() / 100) && (oldX < (UiUtils.getDisplayMetrics2().widthPixels / 2)) && !seekingHorizontally && !adjustingVolume) {
           if (!adjustingBrightness) {
             adjustingBrightness = true;
             brightnessBar.setMax(100);
@@ -616,16 +616,16 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 
       // For this viewer type, a frame at the last saved position is passed to PhotoViewerActivity.
       // getFrameAtTime takes microseconds, so 12,500 ms becomes 12,500,000.
-      if (FileType.k.equals(viewerType)) {
+      if (FileType.VIDEOS.equals(viewerType)) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         /* Use the decrypted copy if the file is encrypted */
-        if (file.encrypted) {
+        if (file.cleaned) {
           retriever.setDataSource(file.decryptedFile.getAbsolutePath());
         }
         else {
           retriever.setDataSource(getPlayableFile(file).getAbsolutePath());
         }
-        PhotoViewerActivity.videoFrame = retriever.getFrameAtTime(savedPosition * 1000L);
+        PhotoViewerActivity.sharedBitmap = retriever.getFrameAtTime(savedPosition * 1000L);
       }
     }
 
@@ -671,7 +671,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
             } catch (Exception e) {
               logger.error(Strings.decode(6031719455666848760L),e);
             } finally {
-              UiUtils.closeQuietly(outBuffer);
+              UiUtils.closeStreamQuietly(outBuffer);
               if (!AppState.isAdFree())
                 file.delete();
             }
@@ -702,7 +702,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
     // Starting a child activity switched the session back, so the viewer session and ad type are
     // set again on return.
     AppState.setSession(ThemeMode.VIEWER);
-    AppState.setAdType(AppTheme.VIDEO_VIEWER);
+    AppState.setAdType(AppTheme.BLACK);
 
     // Request code 403177985 comes from the move picker and 134480899 from the copy picker. Both
     // return the chosen folder id.
@@ -724,8 +724,8 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
       fileQuery.columns.add(FileColumns.FileColumn.id.columnName);
       fileQuery.columns.add(FileColumns.FileColumn.name.columnName);
       fileQuery.columns.add(FileColumns.FileColumn.path.columnName);
-      fileQuery.columns.add(FileColumns.FileColumn.encrypted.columnName);
-      fileQuery.columns.add(FileColumns.FileColumn.mimeType.columnName);
+      fileQuery.columns.add(FileColumns.FileColumn.cleaned.columnName);
+      fileQuery.columns.add(FileColumns.FileColumn.type.columnName);
 
       FileEntry renamedFile=(FileEntry) FileStore.getInstance().query(fileQuery).iterator().next();
       fileList.set(currentIndex,renamedFile);
@@ -747,7 +747,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
     // The position is saved before stopPlayback, because closeActivity uses it for the frame grab.
     savedPosition = videoView.getCurrentPosition();
     videoView.stopPlayback();
-    goBack();
+    showInterstitialAd();
   }
 
   /**
@@ -803,15 +803,15 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 
         fileEntry =fileList.get(currentIndex);
         File currentFile = new File(fileEntry.path + File.separator + fileEntry.name);
-        destinationFile = new File(destinationRecord.path + File.separator + destinationRecord.name + File.separator + fileEntry.name);
+        destinationFile = new File(destinationRecord.description + File.separator + destinationRecord.name + File.separator + fileEntry.name);
 
         if (currentFile.exists() && !currentFile.isDirectory()) {
           // A move or copy onto the file's own path is rejected before any file operation.
           if (currentFile.getAbsolutePath().equals(destinationFile.getAbsolutePath())) {
-            UiUtils.showError(R.string.hj);
+            UiUtils.showErrorToast(R.string.hj);
             return;
           }
-          FileListAdapter.moveFileIntoFolder(fileEntry, destinationRecord);
+          FileListAdapter.moveFileWithoutProgress(fileEntry, destinationRecord);
           FileManagerHelper.scanFile(destinationFile.getParentFile());
           UiUtils.showMessage(R.string.f9);
           dataChanged = true;
@@ -821,7 +821,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
           return;
         }
         else {
-          UiUtils.showError(R.string.ec);
+          UiUtils.showErrorToast(R.string.ec);
           return;
         }
       } catch (AccessDeniedException | SecurityException e) {
@@ -829,7 +829,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
       }
     } catch (Exception ex) {
       logger.error(Strings.decode(6031711969538851832L),ex);
-      UiUtils.showError(R.string.e8);
+      UiUtils.showErrorToast(R.string.e8);
       return;
     }
     if (AppState.isAdFree())
@@ -862,19 +862,19 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 
       fileEntry =fileList.get(currentIndex);
       final File currentFile = new File(fileEntry.path + File.separator +fileEntry.name);
-      destinationFile = new File(destinationRecord.path + File.separator + destinationRecord.name + File.separator + fileEntry.name);
+      destinationFile = new File(destinationRecord.description + File.separator + destinationRecord.name + File.separator + fileEntry.name);
 
       if (currentFile.exists() && !currentFile.isDirectory()) {
         if (currentFile.getAbsolutePath().equals(destinationFile.getAbsolutePath())) {
-          UiUtils.showError(R.string.hj);
+          UiUtils.showErrorToast(R.string.hj);
           return;
         }
-        FileListAdapter.pasteFileIntoFolder(fileEntry, destinationRecord);
+        FileListAdapter.copyFileWithoutProgress(fileEntry, destinationRecord);
         FileManagerHelper.scanFile(destinationFile.getParentFile());
         UiUtils.showMessage(R.string.dq);
       }
       else {
-        UiUtils.showError(R.string.ec);
+        UiUtils.showErrorToast(R.string.ec);
       }
     } catch (AccessDeniedException e) {
       if (AppState.isAdFree())
@@ -888,13 +888,13 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
       };
       FileManagerHelper.requestFileAccess(e.getFile(), this);
     } catch (Exception ex) {
-      UiUtils.showError(R.string.e8);
+      UiUtils.showErrorToast(R.string.e8);
       logger.error(Strings.decode(6031711943769048056L),ex);
     }
   }
 
   private void requestDecrypt() {
-    fileList.get(currentIndex).isProtected=isProtected;
+    fileList.get(currentIndex).downloaded=isProtected;
     new NameInputDialog(fileList.get(currentIndex), new Runnable() {
       @Override
       public void run() {
@@ -908,7 +908,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
     File fileTest = new File(file.path + File.separator + file.name);
 
     if (!fileTest.exists() || fileTest.isDirectory()) {
-      UiUtils.showError(R.string.ec);
+      UiUtils.showErrorToast(R.string.ec);
       return;
     }
     Intent encryptIntent= new Intent(this,LockActivity.class);
@@ -925,18 +925,18 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
       // copy goes to the external cache for playback, with its size registered for zero-filling.
       // Next the ciphertext is copied over the original. Only after that is the original deleted.
       File locker = new File(file.path + File.separator + file.name);
-      File channel = UiUtils.encrypt(locker,password);
+      File channel = UiUtils.getChildFile(locker,password);
       String fileName = file.name + Strings.decode(6031711900819375096L) + Strings.decode(6031711892229440504L);
       tempFiles.add(channel);
       File original = new File(file.path + File.separator + file.name);
       File fileName1 = new File(file.path + File.separator + fileName);
-      UiUtils.setLastModified(channel, original.lastModified());
-      UiUtils.copyToStorage(channel, fileName1,FileManagerHelper.isStorageWritable(destinationFolder));
+      UiUtils.setFileModifiedTime(channel, original.lastModified());
+      UiUtils.copyFileWithFallback(channel, fileName1,FileManagerHelper.isStorageWritable(destinationFolder));
       File file1 = getExternalCacheDir();
       File file3 = new File(file1.getAbsolutePath() + File.separator + file.name);
       UiUtils.copyFile(original, file3);
       tempFileSizes.put(file3, new File(file.path + File.separator + file.name).length());
-      UiUtils.copyToStorage(channel, original,FileManagerHelper.isStorageWritable(destinationFolder));
+      UiUtils.copyFileWithFallback(channel, original,FileManagerHelper.isStorageWritable(destinationFolder));
       channel.delete();
 
       FileQuery fileQuery = new FileQuery();
@@ -944,8 +944,8 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
       FileEntry encryptedFile = (FileEntry) FileStore.getInstance().query(fileQuery).iterator().next();
       encryptedFile.id=null;
       encryptedFile.name=fileName;
-      encryptedFile.thumbnail= FileManagerHelper.getDefaultThumbnail();
-      encryptedFile.encrypted=true;
+      encryptedFile.data= FileManagerHelper.getDefaultThumbnail();
+      encryptedFile.cleaned=true;
       FileStore.getInstance().insertAsync(encryptedFile);
       // The database swaps records only after the original is deleted. If deletion fails, an
       // AccessDeniedException is thrown, which requests access and retries the whole encryption.
@@ -974,7 +974,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
       };
       FileManagerHelper.requestFileAccess(e.getFile(), this);
     } catch (Exception ex) {
-      UiUtils.showError(R.string.e8);
+      UiUtils.showErrorToast(R.string.e8);
       logger.error(Strings.decode(6031711862164669432L),ex);
     }
   }
@@ -990,8 +990,8 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
       tempFiles.add(fileChannel);
       File original = new File(file.path + File.separator + file.name);
       File fileName1 = new File(file.path + File.separator + fileName);
-      UiUtils.setLastModified(fileChannel, original.lastModified());
-      UiUtils.copyToStorage(fileChannel, fileName1,FileManagerHelper.isStorageWritable(destinationFolder));
+      UiUtils.setFileModifiedTime(fileChannel, original.lastModified());
+      UiUtils.copyFileWithFallback(fileChannel, fileName1,FileManagerHelper.isStorageWritable(destinationFolder));
       FileManagerHelper.scanFile(fileName1.getParentFile());
 
       FileQuery fileQuery = new FileQuery();
@@ -999,8 +999,8 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
       FileEntry decryptedFile = (FileEntry) FileStore.getInstance().query(fileQuery).iterator().next();
       decryptedFile.id=null;
       decryptedFile.name=fileName;
-      decryptedFile.thumbnail = UiUtils.createThumbnail(fileChannel, FileManagerHelper.getMaxThumbSize());
-      decryptedFile.encrypted=false;
+      decryptedFile.data = UiUtils.loadJpegBytes(fileChannel, FileManagerHelper.getMaxThumbSize());
+      decryptedFile.cleaned=false;
       FileStore.getInstance().insertAsync(decryptedFile);
 
       // The decrypted copy is deleted once it has been copied out next to the original.
@@ -1011,7 +1011,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
         throw new AccessDeniedException(original);
 
       fileList.set(currentIndex,decryptedFile);
-      UiUtils.showMessage(R.string.g5);
+      UiUtils.showMessage(R.string.file_decrypted);
       dataChanged=true;
       playItem(currentIndex);
     } catch (AccessDeniedException e) {
@@ -1027,7 +1027,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 
       FileManagerHelper.requestFileAccess(e.getFile(), this);
     } catch (Exception ex) {
-      UiUtils.showError(R.string.e8);
+      UiUtils.showErrorToast(R.string.e8);
       logger.error(Strings.decode(6031711823509963768L),ex);
     }
   }
@@ -1040,7 +1040,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
     String mime;
     if (fileList!=null) {
       FileEntry file = fileList.get(currentIndex);
-      if (!file.encrypted) {
+      if (!file.cleaned) {
         File original = new File(file.path + File.separator + file.name);
         if (original.exists() && !original.isDirectory()) {
           mime = UiUtils.getMimeType(original);
@@ -1048,7 +1048,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
           UiUtils.copyFile(original, f1);
         }
         else {
-          UiUtils.showError(R.string.ec);
+          UiUtils.showErrorToast(R.string.ec);
           return;
         }
       }
@@ -1056,7 +1056,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
         // When there is no decrypted copy yet, the password dialog runs first, then sharing is
         // retried, with the size registered for zero-filling.
         if (file.decryptedFile==null){
-          file.isProtected=isProtected;
+          file.downloaded=isProtected;
           new NameInputDialog(file, new Runnable() {
             @Override
             public void run() {
@@ -1066,7 +1066,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
           },this).show();
           return;
         }
-        mime = file.mimeType;
+        mime = file.type;
         f1 = new File(cacheDir.getAbsolutePath() + File.separator + file.name.substring(0,file.name.lastIndexOf(Strings.decode(6031712416215450616L))));
         UiUtils.copyFile(file.decryptedFile, f1);
       }
@@ -1104,13 +1104,15 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
   }
 
   private void deleteFile(final FileEntry file) {
-    FileListAdapter.deleteFileRecord(file,null);
+    FileListAdapter.deleteFile(file,null);
     FileManagerHelper.updateFolderStats(destinationFolder);
+    dataChanged = true;
+    removeCurrentEntry();
   }
 
   private void removeFromLibrary() {
     FileEntry file = fileList.get(currentIndex);
-    FileListAdapter.restoreFileFromTrash(file,null);
+    FileListAdapter.restoreFile(file,null);
     UiUtils.showMessage(R.string.h2);
     dataChanged=true;
     FileManagerHelper.scanPath(file.path);
@@ -1157,7 +1159,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
   }
 
   private void showOptionsMenu() {
-    Map<String,Drawable> options = new LinkedHashMap<>();
+    LinkedHashMap<String,Drawable> options = new LinkedHashMap<>();
 
     // Protected files get only the two removal options. Move, copy, rename and lock need a file
     // list.
@@ -1167,7 +1169,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
         options.put(getString(R.string.f7), getResources().getDrawable(R.drawable.i5));
         options.put(getString(R.string.ds), getResources().getDrawable(R.drawable.h6));
         // The menu offers unlock for an encrypted file and lock for a plain one, never both.
-        if (fileList.get(currentIndex).encrypted) {
+        if (fileList.get(currentIndex).cleaned) {
           options.put(getString(R.string.id), getResources().getDrawable(R.drawable.jp));
         }
         else {
@@ -1225,7 +1227,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
     // On API 30 and above the bars are hidden through the window-insets controller. Older versions
     // use fullscreen UI flags.
     if (Build.VERSION.SDK_INT >= 30) {
-      n3_2.a(getWindow(), getWindow().getDecorView()).a(o3_2.m_2.b());
+      WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).hide(WindowInsetsCompat.Type.statusBars());
     }
     else {
       getWindow().getDecorView().setSystemUiVisibility(getHideUiFlags() | View.SYSTEM_UI_FLAG_FULLSCREEN);
@@ -1236,7 +1238,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
     controlsLayer.setVisibility(View.VISIBLE);
     controlsContainer.setVisibility(View.VISIBLE);
     if (Build.VERSION.SDK_INT >= 30) {
-      n3_2.a(getWindow(), getWindow().getDecorView()).d(o3_2.m_2.b());
+      WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).show(WindowInsetsCompat.Type.statusBars());
     }
     else {
       getWindow().getDecorView().setSystemUiVisibility(getHideUiFlags());
@@ -1300,10 +1302,10 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
   }
 
   private int getSmallerScreenDimension() {
-    int wDisplay = UiUtils.getDisplayMetrics().widthPixels;
+    int wDisplay = UiUtils.getDisplayMetrics2().widthPixels;
 
-    if (wDisplay > UiUtils.getDisplayMetrics().heightPixels)
-      wDisplay = UiUtils.getDisplayMetrics().heightPixels;
+    if (wDisplay > UiUtils.getDisplayMetrics2().heightPixels)
+      wDisplay = UiUtils.getDisplayMetrics2().heightPixels;
 
     return wDisplay;
   }
@@ -1357,10 +1359,10 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
         currentIndex = index;
         fileNameText.setText(fileList.get(index).name);
 
-        if (file.encrypted) {
+        if (file.cleaned) {
           playableFile = file.decryptedFile;
           if (playableFile == null) {
-            file.isProtected=isProtected;
+            file.downloaded=isProtected;
             // When there is no decrypted copy yet, the dialog runs first. Its callback records the
             // encrypted file's size under the decrypted copy so closeActivity zero-fills that many
             // bytes, then replays the same index.
@@ -1422,7 +1424,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
       previousIcon.setImageDrawable(previousDrawable);
     } catch (Exception ex) {
       logger.error(Strings.decode(6031712420510417912L),ex);
-      UiUtils.showError(R.string.e8);
+      UiUtils.showErrorToast(R.string.e8);
     }
   }
 
@@ -1436,7 +1438,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
   }
 
   private void togglePlayPause() {
-    UiUtils.runSafely(new Action() {
+    UiUtils.runWithErrorToast(new Action() {
       public void run() throws Exception {
         // This method is a three-state toggle: not started (or completed) starts playback, playing
         // pauses, and paused resumes. The completion listener clears playing, so the next toggle

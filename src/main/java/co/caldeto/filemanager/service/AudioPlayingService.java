@@ -1,10 +1,10 @@
 package co.caldeto.filemanager.service;
 
-import logging.AppLogger;
-import logging.AppLoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-import types.PlayOrder;
-import types.RepeatMode;
+import app.config.FileType;
+import app.config.PlaybackMode;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -27,30 +27,25 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
-import entity.FileEntry;
-import entity.FileTable;
+import app.storage.FileEntry;
+import app.storage.FileColumns;
 
 import co.caldeto.filemanager.activity.AudioViewerActivity;
 import co.caldeto.filemanager.receiver.AudioPlayingNotificationReceiver;
 
-import player.MediaPlayerManager;
-import player.PlaybackState;
+import app.ads.AppState;
+import app.ads.PlayerHolder;
 
-import query.FileCriteria;
+import app.query.FileQuery;
 
-import repository.FileRepository;
+import app.db.FileStore;
 
-import res.Colors;
-import res.Dimens;
-import res.Drawables;
-import res.Ids;
-import res.Layouts;
 import co.caldeto.filemanager.R;
 
 import app.text.Strings;
 
-import util.AppUtils;
-import util.Utils;
+import app.backup.crypto.FileManagerHelper;
+import app.backup.crypto.UiUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,23 +57,23 @@ import java.util.Random;
 /**
  * Service, that plays audio files
  */
-public class AudioPlayingService extends BaseService {
+public class AudioPlayingService extends android.app.Service {
 
     private static final String PREFS_KEY = Strings.decode(-6920344551713234728L);
     private static final String CHANNEL_KEY = Strings.decode(-6920344564598136616L);
     private static final String ACTION_KEY = Strings.decode(-6920344577483038504L);
     /** Logger */
-    static AppLogger logger = AppLoggerFactory.getLogger(Strings.decode(-6920344590367940392L));
+    static Logger logger = LoggerFactory.getLogger(Strings.decode(-6920344590367940392L));
 
     /**
      * Puts the playback state (file, URI, repeat mode, order and position) into the intent
      */
-    private static void putPlaybackExtras(Intent intent, PlaybackState state) {
+    private static void putPlaybackExtras(Intent intent, PlayerHolder state) {
         // Position is written only when a file is set, so URI-only playback starts from 0 when the
-        // intent is read back. A missing order is written as PlayOrder.DEFAULT.
-        FileEntry file = state.file;
+        // intent is read back. A missing order is written as FileType.ALL.
+        FileEntry file = state.controller;
         Uri uri = state.uri;
-        RepeatMode repMode = state.repeatMode;
+        PlaybackMode repMode = state.adFormat;
         if (uri != null) {
             intent.setData(uri);
         }
@@ -86,12 +81,12 @@ public class AudioPlayingService extends BaseService {
             intent.putExtra(Strings.decode(-6920344263950425896L), repMode.value());
         }
         if (file != null) {
-            PlayOrder shuffleMode = state.order;
+            FileType shuffleMode = state.adInfo;
             intent.putExtra(Strings.decode(-6920344285425262376L), file.id);
             if (shuffleMode != null) {
                 intent.putExtra(Strings.decode(-6920344302605131560L), shuffleMode.value());
             } else {
-                intent.putExtra(Strings.decode(-6920344324079968040L), PlayOrder.DEFAULT.value());
+                intent.putExtra(Strings.decode(-6920344324079968040L), FileType.ALL.value());
             }
             intent.putExtra(Strings.decode(-6920344345554804520L), state.player.getCurrentPosition());
         }
@@ -100,29 +95,28 @@ public class AudioPlayingService extends BaseService {
     /**
      * Construct notification
      */
-    private static Notification buildNotification(PlaybackState state) {
+    private static Notification buildNotification(PlayerHolder state) {
         final MediaPlayer mp = state.player;
-        FileEntry file = state.file;
+        FileEntry file = state.controller;
         Uri uri = state.uri;
-        RepeatMode repMode = state.repeatMode;
+        PlaybackMode repMode = state.adFormat;
         // build next and previous files
-        Context context = MediaPlayerManager.getContext();
+        Context context = AppState.getContext();
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         List<FileEntry> audiosInList = null;
-        final PlayOrder shuffleMode = state.order;
+        final FileType shuffleMode = state.adInfo;
         if (file != null) {
-            FileCriteria criteria = new FileCriteria();
-            criteria.storageId = file.storageId;
-            criteria.recursive = Boolean.FALSE;
-            criteria.parentPath = file.parentPath;
-            criteria.filter = Strings.decode(-6920343851633565480L);
+            FileQuery criteria = new FileQuery();
+            criteria.downloaded = file.downloaded;
+            criteria.path = file.path;
+            criteria.typePrefix = Strings.decode(-6920343851633565480L);
             criteria.columns = new ArrayList<>();
-            criteria.columns.add(FileTable.Column.ID.columnName);
-            criteria.columns.add(FileTable.Column.NAME.columnName);
-            criteria.columns.add(FileTable.Column.PARENT_PATH.columnName);
-            criteria.columns.add(FileTable.Column.STORAGE_ID.columnName);
-            AppUtils.applyOrder(criteria, shuffleMode);
-            audiosInList = new ArrayList<>(FileRepository.getInstance().find(criteria));
+            criteria.columns.add(FileColumns.FileColumn.id.columnName);
+            criteria.columns.add(FileColumns.FileColumn.name.columnName);
+            criteria.columns.add(FileColumns.FileColumn.path.columnName);
+            criteria.columns.add(FileColumns.FileColumn.downloaded.columnName);
+            FileManagerHelper.applyFileFilterFlags(criteria, shuffleMode);
+            audiosInList = new ArrayList<>(FileStore.getInstance().find(criteria));
         }
         final List<FileEntry> finalAudiosInList = audiosInList;
         // This is -1 when there is no file or no list entry equals it, and then the previous
@@ -130,18 +124,18 @@ public class AudioPlayingService extends BaseService {
         // disabled.
         final int indexOfFile = audiosInList == null ? -1 : audiosInList.indexOf(file);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.A(Notification.PRIORITY_MAX);
-        builder.C(Drawables.ic_notification);
-        builder.y(false);
-        builder.l(false);
-        builder.G(Notification.VISIBILITY_PUBLIC);
+        builder.setPriority(Notification.PRIORITY_MAX);
+        builder.setSmallIcon(R.drawable.gw);
+        builder.setOngoing(false);
+        builder.setAutoCancel(false);
+        builder.setVisibility(Notification.VISIBILITY_PUBLIC);
         if (mp.isPlaying()) {
             // The value is the wall-clock time the track would have started at: 30,000 ms into
             // playback gives now minus 30,000.
-            builder.H(System.currentTimeMillis() - mp.getCurrentPosition());
-            builder.F(true);
+            builder.setWhen(System.currentTimeMillis() - mp.getCurrentPosition());
+            builder.setUsesChronometer(true);
         }
-        RemoteViews remoteView = new RemoteViews(context.getPackageName(), Layouts.notification_audio_player);
+        RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.am);
         // add action for opening Audio Viewer activity
         Intent showViewerIntent = new Intent(context, AudioViewerActivity.class);
         showViewerIntent.putExtra(Strings.decode(-6920343881698336552L), true);
@@ -152,22 +146,22 @@ public class AudioPlayingService extends BaseService {
         // back with stale playback extras. Codes lie in 0..1,599,999,999, so a clash is unlikely
         // but possible.
         PendingIntent showViewerIntentPI = PendingIntent.getActivity(context, new Random().nextInt(1600000000), showViewerIntent, PendingIntent.FLAG_IMMUTABLE);
-        remoteView.setOnClickPendingIntent(Ids.notification_root, showViewerIntentPI);
+        remoteView.setOnClickPendingIntent(R.id.jc, showViewerIntentPI);
         // add action for play/pause
         Intent playPauseIntent = new Intent(context, AudioPlayingNotificationReceiver.class);
         playPauseIntent.setAction(Strings.decode(-6920343903173173032L));
         putPlaybackExtras(playPauseIntent, state);
         PendingIntent playPausePI = PendingIntent.getBroadcast(context, new Random().nextInt(1600000000),
                 playPauseIntent, PendingIntent.FLAG_IMMUTABLE);
-        remoteView.setOnClickPendingIntent(Ids.play_pause_button, playPausePI);
+        remoteView.setOnClickPendingIntent(R.id.jr, playPausePI);
         // delete action
         Intent deleteIntent = new Intent(context, AudioPlayingNotificationReceiver.class);
         deleteIntent.setAction(Strings.decode(-6920343920353042216L));
         putPlaybackExtras(deleteIntent, state);
         PendingIntent deletePI = PendingIntent.getBroadcast(context, new Random().nextInt(1600000000),
                 deleteIntent, PendingIntent.FLAG_IMMUTABLE);
-        remoteView.setOnClickPendingIntent(Ids.delete_button, deletePI);
-        builder.t(deletePI);
+        remoteView.setOnClickPendingIntent(R.id.em, deletePI);
+        builder.setDeleteIntent(deletePI);
         // decide what background do we use
         int nightModeFlags = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         int lightTextColor;
@@ -181,11 +175,11 @@ public class AudioPlayingService extends BaseService {
         if (nightModeFlags == Configuration.UI_MODE_NIGHT_YES && Build.VERSION.SDK_INT >= 29) {
             if (nightModeFlags == Configuration.UI_MODE_NIGHT_YES) {
                 lightTextColor = ContextCompat.getColor(context, android.R.color.background_dark);
-                darkTextColor = ContextCompat.getColor(context, Colors.title_dark);
-                textAppearance = ContextCompat.getColor(context, Colors.subtitle_dark);
-                notificationDrawable = Colors.icon_dark;
-                vectorImageColor = Colors.icon_disabled_dark;
-                defaultArt = Drawables.default_album_art_dark;
+                darkTextColor = ContextCompat.getColor(context, R.color.f7);
+                textAppearance = ContextCompat.getColor(context, R.color.cr);
+                notificationDrawable = R.color.b9;
+                vectorImageColor = R.color.cz;
+                defaultArt = R.drawable.gv;
             } else {
                 lightTextColor = -1;
                 darkTextColor = -1;
@@ -196,25 +190,25 @@ public class AudioPlayingService extends BaseService {
             }
         } else {
             lightTextColor = ContextCompat.getColor(context, android.R.color.background_light);
-            darkTextColor = ContextCompat.getColor(context, Colors.title_light);
-            textAppearance = ContextCompat.getColor(context, Colors.subtitle_light);
-            notificationDrawable = Colors.icon_light;
-            vectorImageColor = Colors.icon_disabled_light;
-            defaultArt = Drawables.default_album_art_light;
+            darkTextColor = ContextCompat.getColor(context, R.color.f8);
+            textAppearance = ContextCompat.getColor(context, R.color.cs);
+            notificationDrawable = R.color.b7;
+            vectorImageColor = R.color.d0;
+            defaultArt = R.drawable.gv;
         }
         // Only below API 29 is the root view given lightTextColor.
         if (Build.VERSION.SDK_INT < 29) {
-            remoteView.setInt(Ids.notification_root, Strings.decode(-6920343937532911400L), lightTextColor);
+            remoteView.setInt(R.id.jc, Strings.decode(-6920343937532911400L), lightTextColor);
         }
-        remoteView.setTextColor(Ids.title, darkTextColor);
-        remoteView.setTextColor(Ids.subtitle, textAppearance);
+        remoteView.setTextColor(R.id.ih, darkTextColor);
+        remoteView.setTextColor(R.id.g3, textAppearance);
         // add extras
-        int packSize = context.getResources().getDimensionPixelSize(Dimens.notification_icon_size);
+        int packSize = context.getResources().getDimensionPixelSize(R.dimen.cv);
         if(file != null) {
             Bitmap prevImg;
             // The first file gets the disabled-colour icon and no click action.
             if (indexOfFile == 0) {
-                prevImg = Utils.tintedBitmap(Drawables.ic_previous, vectorImageColor, packSize);
+                prevImg = UiUtils.createTintedBitmap(R.drawable.io, vectorImageColor, packSize);
             } else {
                 //add previous button
                 Intent prevIntent = new Intent(context, AudioPlayingNotificationReceiver.class);
@@ -222,69 +216,69 @@ public class AudioPlayingService extends BaseService {
                 putPlaybackExtras(prevIntent, state);
                 PendingIntent prevPI = PendingIntent.getBroadcast(context, new Random().nextInt(1600000000),
                         prevIntent, PendingIntent.FLAG_IMMUTABLE);
-                remoteView.setOnClickPendingIntent(Ids.previous_button, prevPI);
-                prevImg = Utils.tintedBitmap(Drawables.ic_previous, notificationDrawable, packSize);
+                remoteView.setOnClickPendingIntent(R.id.jz, prevPI);
+                prevImg = UiUtils.createTintedBitmap(R.drawable.io, notificationDrawable, packSize);
             }
-            remoteView.setImageViewBitmap(Ids.previous_image, prevImg);
+            remoteView.setImageViewBitmap(R.id.jy, prevImg);
         } else {
-            remoteView.setInt(Ids.previous_button, Strings.decode(-6920344036317159208L), View.GONE); // hide previous button if file is unavailable
+            remoteView.setInt(R.id.jz, Strings.decode(-6920344036317159208L), View.GONE); // hide previous button if file is unavailable
         }
         Bitmap playPauseImg;
         if (mp.isPlaying()) {
-            playPauseImg = Utils.tintedBitmap(Drawables.ic_pause, notificationDrawable, packSize);
+            playPauseImg = UiUtils.createTintedBitmap(R.drawable.ij, notificationDrawable, packSize);
         } else {
-            playPauseImg = Utils.tintedBitmap(Drawables.ic_play, notificationDrawable, packSize);
+            playPauseImg = UiUtils.createTintedBitmap(R.drawable.im, notificationDrawable, packSize);
         }
-        remoteView.setImageViewBitmap(Ids.play_pause_image, playPauseImg);
+        remoteView.setImageViewBitmap(R.id.jq, playPauseImg);
         if(file != null) {
             Bitmap nextImg;
             // The last file likewise gets the disabled colour and no next action.
             if (indexOfFile == audiosInList.size() - 1) {
-                nextImg = Utils.tintedBitmap(Drawables.ic_next, vectorImageColor, packSize);
+                nextImg = UiUtils.createTintedBitmap(R.drawable.ie, vectorImageColor, packSize);
             } else {
                 Intent nextIntent = new Intent(context, AudioPlayingNotificationReceiver.class);
                 nextIntent.setAction(Strings.decode(-6920344096446701352L));
                 putPlaybackExtras(nextIntent, state);
                 PendingIntent nextPI = PendingIntent.getBroadcast(context, new Random().nextInt(1600000000),
                         nextIntent, PendingIntent.FLAG_IMMUTABLE);
-                remoteView.setOnClickPendingIntent(Ids.next_button, nextPI);
-                nextImg = Utils.tintedBitmap(Drawables.ic_next, notificationDrawable, packSize);
+                remoteView.setOnClickPendingIntent(R.id.iq, nextPI);
+                nextImg = UiUtils.createTintedBitmap(R.drawable.ie, notificationDrawable, packSize);
             }
-            remoteView.setImageViewBitmap(Ids.next_image, nextImg);
+            remoteView.setImageViewBitmap(R.id.ip, nextImg);
         } else {
-            remoteView.setInt(Ids.next_button, Strings.decode(-6920344113626570536L), View.GONE); // hide next button if file is unavailable
+            remoteView.setInt(R.id.iq, Strings.decode(-6920344113626570536L), View.GONE); // hide next button if file is unavailable
         }
         // add delete image
-        Bitmap deleteImage = Utils.tintedBitmap(Drawables.ic_delete, notificationDrawable, packSize);
-        remoteView.setImageViewBitmap(Ids.delete_image, deleteImage);
-        if (file != null && file.albumArt != null) {
-            remoteView.setImageViewBitmap(Ids.album_art, AppUtils.decodeBitmap(file.albumArt));
+        Bitmap deleteImage = UiUtils.createTintedBitmap(R.drawable.hd, notificationDrawable, packSize);
+        remoteView.setImageViewBitmap(R.id.el, deleteImage);
+        if (file != null && file.data != null) {
+            remoteView.setImageViewBitmap(R.id.dm, FileManagerHelper.decodeRgb565(file.data));
         } else {
-            Bitmap albumArtBitmap = Utils.drawableBitmap(defaultArt, context.getResources()
-                    .getDimensionPixelSize(Dimens.notification_album_art_size));
-            remoteView.setImageViewBitmap(Ids.album_art, albumArtBitmap);
+            int artSize = context.getResources().getDimensionPixelSize(R.dimen.cy);
+            Bitmap albumArtBitmap = Bitmap.createScaledBitmap(UiUtils.loadDrawableAsBitmap(defaultArt), artSize, artSize, true);
+            remoteView.setImageViewBitmap(R.id.dm, albumArtBitmap);
         }
         // add texts
         if (file != null) {
-            remoteView.setTextViewText(Ids.title, file.name);
+            remoteView.setTextViewText(R.id.ih, file.name);
         } else {
-            remoteView.setTextViewText(Ids.title, Utils.fileName(uri));
+            remoteView.setTextViewText(R.id.ih, UiUtils.getDisplayName(uri));
         }
         // While playing, only the duration is shown; while paused, both position and duration are
         // shown.
         if (mp.isPlaying()) {
-            remoteView.setTextViewText(Ids.subtitle, formatTime(mp.getDuration()));
+            remoteView.setTextViewText(R.id.g3, formatTime(mp.getDuration()));
         } else { // add song position for paused state
-            remoteView.setTextViewText(Ids.subtitle, String.format(Locale.ENGLISH, Strings.decode(-6920344173756112680L),
+            remoteView.setTextViewText(R.id.g3, String.format(Locale.ENGLISH, Strings.decode(-6920344173756112680L),
                     formatTime(mp.getCurrentPosition()), formatTime(mp.getDuration())));
         }
         // set custom view into notification
         if (Build.VERSION.SDK_INT >= 24) {
-            builder.D(new NotificationCompat.f_2());
-            builder.r(remoteView);
+            builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+            builder.setCustomContentView(remoteView);
         } else {
-            builder.r(remoteView);
-            builder.q(remoteView);
+            builder.setCustomContentView(remoteView);
+            builder.setCustomBigContentView(remoteView);
         }
         if (Build.VERSION.SDK_INT >= 26) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -303,9 +297,9 @@ public class AudioPlayingService extends BaseService {
             channel.setSound(null, null);
             channel.enableLights(false);
             notificationManager.createNotificationChannel(channel);
-            builder.m(channelId);
+            builder.setChannelId(channelId);
         }
-        Notification result = builder.b();
+        Notification result = builder.build();
         result.tickerView = null;
         // setOnCompletionListener replaces any earlier listener, so each rebuild binds completion
         // to the list and repeat mode captured in this call.
@@ -316,7 +310,7 @@ public class AudioPlayingService extends BaseService {
                     // With REPEAT_ONE the player loops, so this listener is not called for it. Any
                     // other mode that is not REPEAT_ALL only rewinds to 0 and does not restart
                     // playback.
-                    if (RepeatMode.REPEAT_ALL.equals(repMode)) {
+                    if (PlaybackMode.REPEAT_ALL.equals(repMode)) {
                         // The old player is released first and must not be used afterwards; only
                         // mpNext is kept in state.
                         mp.release();
@@ -324,14 +318,14 @@ public class AudioPlayingService extends BaseService {
                         if (finalAudiosInList != null) { // if we are in the list
                             // Wraps around: with 3 files and the current one at index 2, newIndex
                             // is 3, which equals the size, so index 0 plays. If no list entry
-                            // equals state.file, indexOf gives -1 and index 0 plays.
-                            int newIndex = finalAudiosInList.indexOf(state.file) + 1;
+                            // equals state.controller, indexOf gives -1 and index 0 plays.
+                            int newIndex = finalAudiosInList.indexOf(state.controller) + 1;
                             int indexToPlay = newIndex == finalAudiosInList.size() ? 0 : newIndex;
-                            state.file = finalAudiosInList.get(indexToPlay);
+                            state.controller = finalAudiosInList.get(indexToPlay);
                             // The list query leaves out the album art column, so art is loaded
                             // here for each file.
-                            state.file.albumArt = FileRepository.getInstance().getAlbumArt(state.file.id);
-                            mpNext.setDataSource(state.file.parentPath + File.separator + state.file.name);
+                            state.controller.data = FileStore.getInstance().loadData(state.controller.id);
+                            mpNext.setDataSource(state.controller.path + File.separator + state.controller.name);
                         } else {
                             mpNext.setDataSource(context, uri);
                         }
@@ -380,27 +374,27 @@ public class AudioPlayingService extends BaseService {
      */
     public static void startPlayback(Intent intent) {
         try {
-            Context context = MediaPlayerManager.getContext();
+            Context context = AppState.getContext();
             // -1 marks a URI-based start; the URI then comes from the intent data.
             long fileId = intent.getLongExtra(Strings.decode(-6920344470108856104L), -1);
             FileEntry audio = null;
-            PlayOrder shuffleMode = null;
+            FileType shuffleMode = null;
             Uri uri = null;
             if (fileId != -1) {
-                shuffleMode = Utils.enumValue(PlayOrder.values(), intent.getStringExtra(Strings.decode(-6920344487288725288L)));
-                FileCriteria criteria = new FileCriteria();
+                shuffleMode = UiUtils.findByValue(FileType.values(), intent.getStringExtra(Strings.decode(-6920344487288725288L)));
+                FileQuery criteria = new FileQuery();
                 criteria.id = fileId;
                 criteria.columns = new ArrayList<>();
-                criteria.columns.add(FileTable.Column.ID.columnName);
-                criteria.columns.add(FileTable.Column.NAME.columnName);
-                criteria.columns.add(FileTable.Column.PARENT_PATH.columnName);
-                criteria.columns.add(FileTable.Column.ALBUM_ART.columnName);
-                criteria.columns.add(FileTable.Column.STORAGE_ID.columnName);
-                Collection<FileEntry> audios = FileRepository.getInstance().find(criteria);
+                criteria.columns.add(FileColumns.FileColumn.id.columnName);
+                criteria.columns.add(FileColumns.FileColumn.name.columnName);
+                criteria.columns.add(FileColumns.FileColumn.path.columnName);
+                criteria.columns.add(FileColumns.FileColumn.data.columnName);
+                criteria.columns.add(FileColumns.FileColumn.downloaded.columnName);
+                Collection<FileEntry> audios = FileStore.getInstance().find(criteria);
                 // If the stored file is no longer found, playback state is left unset and the
                 // method returns.
                 if (audios.isEmpty()) {
-                    NotificationManagerCompat.from(context);
+                    NotificationManagerCompat.from(context).cancel(5000);
                     AudioPlayingService.startIfAllowed(context);
                     return;
                 }
@@ -410,20 +404,20 @@ public class AudioPlayingService extends BaseService {
                 uri = intent.getData();
             }
             String repModeString = intent.getStringExtra(Strings.decode(-6920344508763561768L));
-            RepeatMode repMode = null;
+            PlaybackMode repMode = null;
             if (repModeString != null) {
-                repMode = Utils.enumValue(RepeatMode.values(), repModeString);
+                repMode = UiUtils.findByValue(PlaybackMode.values(), repModeString);
             }
             MediaPlayer mp = new MediaPlayer();
             if (audio != null) {
-                mp.setDataSource(audio.parentPath + File.separator + audio.name);
+                mp.setDataSource(audio.path + File.separator + audio.name);
             } else {
                 mp.setDataSource(context, uri);
             }
             // prepare() is synchronous and blocks the calling thread; looping and seeking are
             // applied only after it.
             mp.prepare();
-            if (RepeatMode.REPEAT_ONE.equals(repMode)) {
+            if (PlaybackMode.REPEAT_ONE.equals(repMode)) {
                 mp.setLooping(true); // repeat the same file
             }
             // -1 means no saved position, so playback starts at 0.
@@ -431,14 +425,14 @@ public class AudioPlayingService extends BaseService {
             if (currentPosition != -1) {
                 mp.seekTo(currentPosition);
             }
-            PlaybackState state = new PlaybackState();
-            state.file = audio;
+            PlayerHolder state = new PlayerHolder();
+            state.controller = audio;
             state.player = mp;
-            state.order = shuffleMode;
+            state.adInfo = shuffleMode;
             state.uri = uri;
-            state.repeatMode = repMode;
+            state.adFormat = repMode;
             // The player is prepared but not started here.
-            MediaPlayerManager.setState(state);
+            AppState.setListener(state);
         } catch (Exception e) {
             // Any failure is logged and swallowed.
             logger.error(Strings.decode(-6920344547418267432L), e);
@@ -454,12 +448,12 @@ public class AudioPlayingService extends BaseService {
     public static void launchService(final Context context) {
         // The notification is built on the executor because it queries FileRepository and renders
         // bitmaps. MediaPlayerManager state must already be set at this point.
-        AppUtils.getExecutor().execute(new Runnable() {
+        FileManagerHelper.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(context, AudioPlayingService.class);
                 intent.putExtra(Strings.decode(-6920344611842776872L), Strings.decode(-6920344624727678760L));
-                PlaybackState state = MediaPlayerManager.getState();
+                PlayerHolder state = AppState.getListener();
                 state.notification = buildNotification(state);
                 // The playback extras go on the service intent so that a redelivered intent can
                 // rebuild the state through startPlayback.
@@ -498,7 +492,7 @@ public class AudioPlayingService extends BaseService {
     private void startForegroundNotification() {
         // This uses the same id, 5000, as refreshNotification, so refreshes replace this
         // foreground notification.
-        startForeground(5000, MediaPlayerManager.getState().notification);
+        startForeground(5000, AppState.getListener().notification);
     }
 
     @Override
@@ -508,9 +502,9 @@ public class AudioPlayingService extends BaseService {
             // State can be null here, for example when the system redelivers the intent
             // (START_REDELIVER_INTENT) into a fresh process. It is then rebuilt from the intent
             // extras.
-            if(MediaPlayerManager.getState() == null) {
+            if(AppState.getListener() == null) {
                 startPlayback(intent);
-                PlaybackState state = MediaPlayerManager.getState();
+                PlayerHolder state = AppState.getListener();
                 state.notification = buildNotification(state);
             }
             startForegroundNotification();
@@ -527,7 +521,7 @@ public class AudioPlayingService extends BaseService {
      */
     public static void startIfAllowed(Context context) {
         // Returns at once unless the service is already running, so this never starts it fresh.
-        if (!Utils.isServiceRunning(AudioPlayingService.class)) {
+        if (!UiUtils.isServiceRunning(AudioPlayingService.class)) {
             return;
         }
         Intent serviceIntent = new Intent(context, AudioPlayingService.class);
@@ -536,12 +530,12 @@ public class AudioPlayingService extends BaseService {
     }
 
     public static void refreshNotification() {
-        AppUtils.getExecutor().execute(new Runnable() {
+        FileManagerHelper.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                Context context = MediaPlayerManager.getContext();
-                Notification notification = buildNotification(MediaPlayerManager.getState());
-                MediaPlayerManager.getState().notification = notification;
+                Context context = AppState.getContext();
+                Notification notification = buildNotification(AppState.getListener());
+                AppState.getListener().notification = notification;
                 // Posting under id 5000 replaces the foreground notification instead of adding a
                 // second one.
                 NotificationManagerCompat.from(context).notify(5000, notification);

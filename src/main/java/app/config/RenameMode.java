@@ -1,0 +1,8 @@
+package app.config;
+
+/**
+ * What RenameActivity renames.
+ */
+public enum RenameMode {
+    FILE, FOLDER
+}

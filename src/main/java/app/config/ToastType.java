@@ -1,0 +1,8 @@
+package app.config;
+
+/**
+ * The look of a toast shown by UiUtils.
+ */
+public enum ToastType {
+    SUCCESS, ERROR, INFO
+}

@@ -1,0 +1,38 @@
+// Stand-in for the AppLovin MAX native ad view binder (the ad service is not rebuilt).
+package com.applovin.mediation.nativeAds;
+
+public class MaxNativeAdViewBinder {
+
+    public static class Builder {
+        public Builder(int layoutResId) {
+        }
+
+        public Builder setTitleTextViewId(int id) {
+            return this;
+        }
+
+        public Builder setBodyTextViewId(int id) {
+            return this;
+        }
+
+        public Builder setIconImageViewId(int id) {
+            return this;
+        }
+
+        public Builder setMediaContentViewGroupId(int id) {
+            return this;
+        }
+
+        public Builder setOptionsContentViewGroupId(int id) {
+            return this;
+        }
+
+        public Builder setCallToActionButtonId(int id) {
+            return this;
+        }
+
+        public MaxNativeAdViewBinder build() {
+            return new MaxNativeAdViewBinder();
+        }
+    }
+}
