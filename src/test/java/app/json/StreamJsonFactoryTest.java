@@ -1,8 +1,10 @@
 package app.json;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Data;
 import com.google.api.client.util.Key;
 
 import java.util.Arrays;
@@ -38,5 +40,27 @@ public class StreamJsonFactoryTest {
     assertEquals(true, read.hidden);
     assertEquals(item.parents, read.parents);
     assertEquals("inner", read.child.name);
+  }
+
+  public static class Plain {
+    @Key public String name;
+    @Key public double ratio;
+    @Key public Plain child;
+  }
+
+  @Test
+  public void unknownContainersAreSkippedAndLaterFieldsRead() throws Exception {
+    Plain read = new StreamJsonFactory().fromString(
+        "{\"extra\":{\"a\":[1,{\"b\":2}]},\"list\":[[3]],\"ratio\":2.5,\"child\":null,\"name\":\"n\"}",
+        Plain.class);
+
+    assertEquals("n", read.name);
+    assertEquals(2.5, read.ratio, 0);
+    assertTrue(Data.isNull(read.child));
+  }
+
+  @Test(expected = java.io.IOException.class)
+  public void malformedJsonIsRefused() throws Exception {
+    new StreamJsonFactory().fromString("{\"name\":\"n\",,}", Plain.class);
   }
 }

@@ -22,4 +22,19 @@ public class ContainerTest {
     assertEquals(-42, read.getChild().getAmount());
     assertEquals("label", read.getLabel().toStringUtf8());
   }
+
+  @Test
+  public void concatenatedMessagesMergeAndUnknownFieldsAreSkipped() throws Exception {
+    ByteString first = Container.newBuilder().setKind(1)
+        .setChild(Value.newBuilder().setAmount(5).build()).build().toByteString();
+    ByteString unknown = ByteString.copyFrom(new byte[] {(byte) 0x48, 0x01}); // field 9, varint 1
+    ByteString second = Container.newBuilder().setKind(2)
+        .setChild(Value.getDefaultInstance()).setLabel(ByteString.copyFromUtf8("x")).build().toByteString();
+
+    Container read = Container.parseFrom(first.concat(unknown).concat(second));
+
+    assertEquals(2, read.getKind());
+    assertEquals(5, read.getChild().getAmount());
+    assertEquals("x", read.getLabel().toStringUtf8());
+  }
 }

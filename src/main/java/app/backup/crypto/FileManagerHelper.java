@@ -1074,6 +1074,7 @@ public class FileManagerHelper {
         AppState.setLastTime(lastTime);
 
         PremiumCheck.refreshPurchases(ctx);
+        BackupCrypto.scheduleBackupCheck();
         // The typeface is applied only when the stored name equals one of the location map's
         // values. Null values are skipped.
         if (settings.publisher != null) {

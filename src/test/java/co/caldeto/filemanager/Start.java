@@ -66,10 +66,10 @@ public class Start {
         }
     }
 
-    /** A frame of the program's own main code (its class file is in target/classes). */
+    /** A frame of the program's own main code (its source is in src/main/java). */
     private static boolean isOwnCode(StackTraceElement frame) {
         String name = frame.getClassName().replaceAll("\\$.*", "").replace('.', '/');
-        return new File("target/classes/" + name + ".class").exists();
+        return new File("src/main/java/" + name + ".java").exists();
     }
 
     private static void print(View view, String indent) {
