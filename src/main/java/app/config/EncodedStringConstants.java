@@ -225,9 +225,12 @@ public class EncodedStringConstants {
             : Strings.decode(6031635506236081144L);
 
     /**
-     * Base URL of the app's own server (update check, promo feed, remote log). Its paths are
-     * hidden strings, so it points at this machine; the system property "server.host" may give
-     * another base URL, such as a local test server with its port.
+     * Base URLs of the app's own server: HOST for the update check and the update page, SERVER_HOST
+     * for the promo feed and the remote log. Their paths are hidden strings, so both point at this
+     * machine; the system properties "host" and "server.host" may give another base URL, such as a
+     * local test server with its port.
      */
+    public static final String HOST = System.getProperty("host", "http://127.0.0.1");
+
     public static final String SERVER_HOST = System.getProperty("server.host", "http://127.0.0.1");
 }

@@ -1041,7 +1041,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    String path = String.format(Strings.get(6031719086299661304L), EncodedStringConstants.SERVER_HOST);
+                    String path = String.format(Strings.get(6031719086299661304L), EncodedStringConstants.HOST);
                     JSONObject data = new JSONObject();
                     data.put(Strings.get(6031719000400315384L), getPackageName());
                     String res = UiUtils.postJson(data, path);
@@ -2103,7 +2103,7 @@ public class MainActivity extends BaseActivity {
                         // of the separator string.
                         String appName = packageName.substring(packageName.lastIndexOf(Strings.get(6031714739792757752L)) + 1);
                         try {
-                            String path = String.format(Strings.get(6031714731202823160L), EncodedStringConstants.SERVER_HOST, appName);
+                            String path = String.format(Strings.get(6031714731202823160L), EncodedStringConstants.HOST, appName);
                             // When the app is not store-listed, the link uses the package name,
                             // and a different format is chosen based on the installer's prefix.
                             if (!storeListed) {
@@ -2117,7 +2117,7 @@ public class MainActivity extends BaseActivity {
                             startActivity(intent);
                             closeActivity();
                         } catch (ActivityNotFoundException e) {
-                            String path = String.format(Strings.get(6031714250166486008L), EncodedStringConstants.SERVER_HOST, appName);
+                            String path = String.format(Strings.get(6031714250166486008L), EncodedStringConstants.HOST, appName);
                             Intent intent = new Intent(Strings.get(6031714224396682232L), Uri.parse(path));
                             startActivity(intent);
                             closeActivity();
