@@ -42,7 +42,7 @@ public class ConfirmDialog extends BaseDialog
     // The theme follows the session's dark mode at construction time only.
     super(
       context,
-      ThemeMode.LIGHT.equals(AppState.getSession()) ? R.style.kj : R.style.ki
+      ThemeMode.DARK.equals(AppState.getSession()) ? R.style.kj : R.style.ki
     );
 
     this.titleResId = titleResId;

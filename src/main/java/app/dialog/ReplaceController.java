@@ -633,11 +633,11 @@ public class ReplaceController {
 		if (sdk >= Build.VERSION_CODES.N) {
 			
 			builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
-			builder.setCustomContentView(rvBig);
-			builder.setCustomBigContentView(rv);
+			builder.setCustomBigContentView(rvBig);
+			builder.setCustomContentView(rv);
 		} else {
 			
-			builder.setCustomBigContentView(rv);
+			builder.setCustomContentView(rv);
 		}
 		
 		if (sdk >= Build.VERSION_CODES.O) {

@@ -256,7 +256,7 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
             copy.id = null;
             copy.description = destination.description
                     + File.separator + destination.name;
-            copy.createdAt = null;
+            copy.viewedAt = null;
             // The directory is created on disk before its record is inserted, so a failed creation
             // leaves no record behind.
             createFolder(copy);

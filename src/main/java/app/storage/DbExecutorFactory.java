@@ -36,7 +36,7 @@ public class DbExecutorFactory extends AbstractDaoMaster {
 
     @Override
     public DbExecutor newSession() {
-        return new DbExecutor(db, IdentityScopeType.Session, daoConfigMap);
+        return new DbExecutor(db, IdentityScopeType.None, daoConfigMap);
     }
 
     @Override

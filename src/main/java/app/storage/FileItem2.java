@@ -57,12 +57,12 @@ public class FileItem2 extends FileItem {
 
     @Override
     public Date getItemDate() {
-        return createdAt;
+        return viewedAt;
     }
 
     @Override
     public void setItemDate(Date date) {
-        this.createdAt = date;
+        this.viewedAt = date;
     }
 
     @Override

@@ -190,7 +190,7 @@ public class CopyOrMoveToFolderActivity extends BaseActivity {
 		// At its top level, Favorites lists favorite items from anywhere instead of the children
 		// of one path.
 		if(location == FileType.FAVORITES && pathStack.isEmpty()) {
-			query.hidden = true;
+			query.active = true;
 		} else {
 			query.description = currentFolderPath();
 		}

@@ -466,8 +466,8 @@ public class MainActivity extends BaseActivity {
                             image.previewData = UiUtils.readStreamBytes(in);
                             UiUtils.closeQuietly(in);
                         }
-                        if (entry.callToAction != null && !entry.callToAction.equals(Strings.get(6031711428372972536L))) {
-                            in = (InputStream) new URL(entry.callToAction).getContent();
+                        if (entry.thumbUrl != null && !entry.thumbUrl.equals(Strings.get(6031711428372972536L))) {
+                            in = (InputStream) new URL(entry.thumbUrl).getContent();
                             image.checksum = UiUtils.readStreamBytes(in);
                             UiUtils.closeQuietly(in);
                         }
@@ -755,7 +755,7 @@ public class MainActivity extends BaseActivity {
         query.columns.add(FileColumns.FileColumn.id.columnName);
         query.columns.add(FileColumns.FileColumn.path.columnName);
         query.columns.add(FileColumns.FileColumn.name.columnName);
-        query.hidden = Boolean.FALSE;
+        query.downloaded = Boolean.FALSE;
         for (FileEntry entry : FileStore.getInstance().query(query)) {
             File file = new File(entry.path + File.separator + entry.name);
             // Rows are deleted when the file no longer exists or the path is now a directory.
@@ -813,8 +813,8 @@ public class MainActivity extends BaseActivity {
         if (entry != null) {
             // other tracks in the same folder
             FileQuery query = new FileQuery();
-            query.hidden = entry.hidden;
-            query.downloaded = Boolean.FALSE;
+            query.downloaded = entry.downloaded;
+            query.cleaned = Boolean.FALSE;
             query.path = entry.path;
             query.typePrefix = Strings.get(6031714881526678520L);
             query.columns = new ArrayList<>();
@@ -1387,7 +1387,7 @@ public class MainActivity extends BaseActivity {
         if (searchMode) {
             query.columns.add(FileColumns.FileColumn.path.columnName);
         }
-        query.hidden = Boolean.FALSE;
+        query.downloaded = Boolean.FALSE;
         if (!pathStack.isEmpty()) {
             FileItem2 child = pathStack.get(pathStack.size() - 1);
             String childPath = child.description + java.io.File.separator + child.name;
@@ -1468,7 +1468,7 @@ public class MainActivity extends BaseActivity {
             query.columns.add(RecordDao.RecordProperties.name.columnName);
             query.columns.add(RecordDao.RecordProperties.description.columnName);
         }
-        query.hidden = Boolean.FALSE;
+        query.pinned = Boolean.FALSE;
         if (!pathStack.isEmpty()) {
             FileItem2 child = pathStack.get(pathStack.size() - 1);
             String childPath = child.description + java.io.File.separator + child.name;
@@ -1487,6 +1487,7 @@ public class MainActivity extends BaseActivity {
                 fileQuery.columns.add(FileColumns.FileColumn.name.columnName);
                 fileQuery.columns.add(FileColumns.FileColumn.path.columnName);
                 fileQuery.pathPrefix = childPath;
+                fileQuery.pathFilter = childPath;
                 Collection<FileEntry> entries = FileStore.getInstance().query(fileQuery);
 
                 // clear child folders

@@ -1393,7 +1393,7 @@ public class PhotoViewerActivity extends BaseActivity {
 			query.columns.add(FileColumn.name.columnName);
 			query.columns.add(FileColumn.path.columnName);
 			query.columns.add(FileColumn.downloaded.columnName);
-			query.columns.add(FileColumn.hidden.columnName);
+			query.columns.add(FileColumn.onDisk.columnName);
 
 			Collection<FileEntry> found = FileStore.getInstance().query(query);
 			// The record is gone, so there is nothing to show.
@@ -1419,8 +1419,8 @@ public class PhotoViewerActivity extends BaseActivity {
 			FileQuery listQuery = new FileQuery();
 			// Opened from favourites on a favourite image, the viewer pages through all
 			// favourites. Otherwise it pages through the images in the same folder.
-			if (FileType.FAVORITES.equals(fileType) && entry.hidden)
-				listQuery.hidden = Boolean.TRUE;
+			if (FileType.FAVORITES.equals(fileType) && entry.onDisk)
+				listQuery.onDisk = Boolean.TRUE;
 			else
 				listQuery.path = entry.path;
 
