@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import app.ads.AppState;
 import app.backup.crypto.BackupCrypto;
 import app.backup.crypto.FileManagerHelper;
 
@@ -14,8 +15,12 @@ import app.backup.crypto.FileManagerHelper;
 public class BackupReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        // The alarm may start a fresh process, so the process state is set up first.
-        FileManagerHelper.initialize(context);
-        BackupCrypto.scheduleBackupCheck();
+        // The alarm may start a fresh process: initialize sets it up and runs the backup check.
+        // A process already set up (initialize would return at once) runs the check here.
+        if (AppState.isMuted()) {
+            BackupCrypto.scheduleBackupCheck();
+        } else {
+            FileManagerHelper.initialize(context);
+        }
     }
 }

@@ -1,16 +1,19 @@
 package app.argon2;
 
 import com.kosprov.jargon2.api.Jargon2;
+import com.kosprov.jargon2.api.Jargon2Exception;
 
 import java.util.Collections;
 
 import app.crypto.Argon2Hasher;
 import app.hash.Jargon2Provider;
+import app.ui.text.StringLabel;
 
 /**
  * Argon2Hasher's builder: hashes through the jargon2 backend that Jargon2Provider holds. The
  * builder has no password setter, so the secret is the password the backend hashes (it refuses
- * an empty one). Unset options keep jargon2's defaults.
+ * an empty one). Unset options keep jargon2's defaults. A failed hash throws StringLabel, which
+ * BackupCrypto's Argon2 paths catch.
  */
 public class Argon2BuilderImpl implements Argon2Hasher.Argon2Builder {
 
@@ -74,8 +77,12 @@ public class Argon2BuilderImpl implements Argon2Hasher.Argon2Builder {
     @Override
     public byte[] hash() {
         Jargon2.Version jargonVersion = version == 0x10 ? Jargon2.Version.V10 : Jargon2.Version.V13;
-        return Jargon2Provider.INSTANCE.getBackend().rawHash(Jargon2.Type.valueOf(type.name()), jargonVersion,
-                memoryKiB, iterations, parallelism, parallelism, hashLength, null, null, salt, secret,
-                Collections.<String, Object>emptyMap());
+        try {
+            return Jargon2Provider.INSTANCE.getBackend().rawHash(Jargon2.Type.valueOf(type.name()), jargonVersion,
+                    memoryKiB, iterations, parallelism, parallelism, hashLength, null, null, salt, secret,
+                    Collections.<String, Object>emptyMap());
+        } catch (Jargon2Exception e) {
+            throw new StringLabel(e.getMessage());
+        }
     }
 }

@@ -36,12 +36,12 @@ import app.ads.AppState;
 import app.errors.DecryptionException;
 import app.errors.InsufficientMemoryException;
 import app.db.ArchiveDao;
-import com.kosprov.jargon2.api.Jargon2;
+import app.crypto.Argon2Hasher;
 import app.json.StreamJsonFactory;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import app.storage.BookEntity;
-import com.kosprov.jargon2.api.Jargon2Exception;
+import app.ui.text.StringLabel;
 import app.text.Strings;
 
 import java.io.BufferedInputStream;
@@ -165,7 +165,7 @@ public class BackupCrypto {
             if (scheme instanceof ArgonScheme) {
                 try {
                     key = getKey(password, saltBytes, (ArgonScheme) scheme);
-                } catch (InsufficientMemoryException | Jargon2Exception e) {
+                } catch (InsufficientMemoryException | StringLabel e) {
                     return null;
                 }
             } else if (scheme instanceof Pbkdf2Scheme) {
@@ -233,7 +233,7 @@ public class BackupCrypto {
             if (scheme instanceof ArgonScheme) {
                 try {
                     key = getKey(password, saltBytes, (ArgonScheme) scheme);
-                } catch (InsufficientMemoryException | Jargon2Exception e) {
+                } catch (InsufficientMemoryException | StringLabel e) {
                     return null;
                 }
             } else if (scheme instanceof Pbkdf2Scheme) {
@@ -271,7 +271,7 @@ public class BackupCrypto {
                     Map.Entry<byte[], SecretKey> entry = loadOrDeriveKey(password, argonScheme);
                     saltBytes = entry.getKey();
                     key = entry.getValue();
-                } catch (InsufficientMemoryException | Jargon2Exception e) {
+                } catch (InsufficientMemoryException | StringLabel e) {
                     // Key derivation failed: retry with the preceding scheme
                     return encryptFile(source, password, findPreviousScheme(argonScheme));
                 }
@@ -330,7 +330,7 @@ public class BackupCrypto {
                     Map.Entry<byte[], SecretKey> entry = loadOrDeriveKey(password, argonScheme);
                     saltBytes = entry.getKey();
                     key = entry.getValue();
-                } catch (InsufficientMemoryException | Jargon2Exception e) {
+                } catch (InsufficientMemoryException | StringLabel e) {
                     // Key derivation failed: retry with the preceding scheme
                     return encryptBytes(plain, password, findPreviousScheme(argonScheme));
                 }
@@ -666,16 +666,15 @@ public class BackupCrypto {
         if (m > available * 1024) {
             throw new InsufficientMemoryException();
         }
-        byte[] hash = Jargon2.jargon2Hasher()
-                .type(Jargon2.Type.ARGON2d)
-                .memoryCost(m)
-                .timeCost(t)
+        byte[] hash = Argon2Hasher.newBuilder()
+                .type(Argon2Hasher.Argon2Type.ARGON2d)
+                .memory(m)
+                .iterations(t)
                 .parallelism(4)
-                .saltLength(sb.length)
                 .hashLength(32)
-                .password(password.getBytes(Charset.forName(Strings.decode(6031666447180481528L))))
+                .secret(password.getBytes(Charset.forName(Strings.decode(6031666447180481528L))))
                 .salt(sb)
-                .rawHash();
+                .hash();
         return new SecretKeySpec(hash, Strings.decode(6031666421410677752L));
     }
 

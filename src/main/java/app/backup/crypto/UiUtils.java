@@ -2307,13 +2307,6 @@ public class UiUtils {
     }
 
     /**
-     * Whether the screen is laid out as a tablet (smallest width at least 600 dp).
-     */
-    public static boolean isTabletLayout() {
-        return AppState.getContext().getResources().getConfiguration().smallestScreenWidthDp >= 600;
-    }
-
-    /**
      * On-screen back buttons are wired everywhere except on TV devices, whose remote has its own.
      */
     public static boolean supportsBackButton() {

@@ -9,8 +9,8 @@ import app.util.AppLog;
 import app.util.Callback;
 import app.util.PrefsStore;
 import proto.ErrorType;
-import com.android.installreferrer.api.InstallReferrerClient;
-import com.android.installreferrer.api.InstallReferrerStateListener;
+import referrer.AdIdProvider;
+import referrer.ResultListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,8 +77,8 @@ public final class InstallReferrer {
           try {
             // The referrer isn't known yet, fire off a request to check for it.
             long startTime = SystemClock.elapsedRealtime();
-            InstallReferrerClient adIdProvider = InstallReferrerClient.newBuilder(context).build();
-            InstallReferrerStateListener responseListener = new ReferrerCallback(InstallReferrer.this, context, adIdProvider, startTime);
+            AdIdProvider adIdProvider = AdIdProvider.builder(context).build();
+            ResultListener responseListener = new ReferrerCallback(InstallReferrer.this, context, adIdProvider, startTime);
             adIdProvider.startConnection(responseListener);
           } catch (Throwable ex) {
             // A missing referrer library is reported as an event and logged at error level (6 is

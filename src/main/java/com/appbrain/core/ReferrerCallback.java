@@ -5,22 +5,22 @@ import android.content.Context;
 import app.util.AppConfig;
 import app.util.AppLog;
 import app.util.Callback;
-import com.android.installreferrer.api.InstallReferrerClient;
-import com.android.installreferrer.api.InstallReferrerStateListener;
-import com.android.installreferrer.api.ReferrerDetails;
+import referrer.AdIdProvider;
+import referrer.ReferrerResponse;
+import referrer.ResultListener;
 import tracking.ReferrerTracker;
 
 /**
  * Receives the result of one referrer connection. Every setup result ends the connection and opens
  * the latch.
  */
-final class ReferrerCallback implements InstallReferrerStateListener {
+final class ReferrerCallback implements ResultListener {
   final InstallReferrer installReferrer;
   final Context context;
-  final InstallReferrerClient provider;
+  final AdIdProvider provider;
   final long startTime;
 
-  ReferrerCallback(InstallReferrer insRef, Context ctx, InstallReferrerClient srv, long timestamp) {
+  ReferrerCallback(InstallReferrer insRef, Context ctx, AdIdProvider srv, long timestamp) {
     installReferrer = insRef;
     context = ctx;
     provider = srv;
@@ -28,7 +28,7 @@ final class ReferrerCallback implements InstallReferrerStateListener {
   }
 
   @Override
-  public final void onInstallReferrerServiceDisconnected() {
+  public final void onServiceDisconnected() {
     // This is the service disconnected callback which is also being called
     // when the caller unbinds from the service. Since we unbind
     // immediately after getting a result, the event can be ignored
@@ -36,7 +36,7 @@ final class ReferrerCallback implements InstallReferrerStateListener {
   }
 
   @Override
-  public final void onInstallReferrerSetupFinished(int code) {
+  public final void onSetupFinished(int code) {
     // Codes other than 0 and 3 do nothing here. Waiters are still released and see whatever
     // details were already known.
     switch (code) {
@@ -45,7 +45,7 @@ final class ReferrerCallback implements InstallReferrerStateListener {
         break;
       case 0:
         try {
-          ReferrerDetails details = provider.getInstallReferrer();
+          ReferrerResponse details = provider.getReferrerDetails();
           String referrerString = details.getInstallReferrer();
           // A null referrer becomes "". The stored string then marks the lookup as done, so later
           // starts do not retry.
@@ -53,7 +53,7 @@ final class ReferrerCallback implements InstallReferrerStateListener {
             referrerString = "";
           }
           installReferrer.referrerDetails =
-              new InstallReferrer.ReferrerDetails(referrerString, details.getReferrerClickTimestampSeconds(), details.getInstallBeginTimestampSeconds());
+              new InstallReferrer.ReferrerDetails(referrerString, details.getReferrerClickTimestamp(), details.getInstallBeginTimestamp());
           // Note: intentionally store the referrer even if it's empty, so
           // it's evident that there is no true referrer.
           AppConfig.apply(AppConfig.getInstance().getPrefs().edit().putString("install_referrer", referrerString)

@@ -1022,8 +1022,6 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
     private void deleteEntry(FileEntry file) {
         FileListAdapter.deleteFile(file, null);
         FileManagerHelper.updateFolderStats(folderItem);
-        resultChanged = true;
-        removeCurrent();
     }
 
     /**

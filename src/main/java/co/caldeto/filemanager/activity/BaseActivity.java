@@ -427,7 +427,7 @@ public abstract class BaseActivity extends SystemBarActivity {
             public void onAdFailedToLoad(final LoadAdError errorCode) {
                 loadMaxNativeAd();
             }
-        }).withNativeAdOptions(new NativeAdOptions.Builder().setAdChoicesPlacement(!UiUtils.isTabletLayout() ? 1 : 0)
+        }).withNativeAdOptions(new NativeAdOptions.Builder().setAdChoicesPlacement(!UiUtils.isRtlLayout() ? 1 : 0)
                 .build()).build();
         AdRequest adRequest = new AdRequest.Builder().build();
         AdLoader adLoader = ad1;

@@ -2,14 +2,17 @@ package co.caldeto.filemanager.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.AppState;
+import app.backup.crypto.UiUtils;
 import app.config.AppTheme;
 import app.config.InfoRow;
 import app.fileops.RadioListAdapter;
@@ -18,8 +21,9 @@ import app.text.Strings;
 
 import co.caldeto.filemanager.R;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Lets the user pick the theme colour. SettingsActivity passes the current AppTheme value; apply
@@ -31,7 +35,6 @@ public class ColorChooserActivity extends BaseActivity {
     View applyButton;
     View cancelButton;
 
-    Map<String, String> labelToValue;
     String colorValue;
 
     private void returnColor() {
@@ -52,19 +55,29 @@ public class ColorChooserActivity extends BaseActivity {
 
         // Same extra key that SettingsActivity writes the current colour under.
         colorValue = getIntent().getStringExtra(Strings.decode(6031724845850805240L));
-        labelToValue = new LinkedHashMap<>();
-        String selected = null;
-        for (AppTheme theme : AppTheme.values()) {
-            labelToValue.put(theme.name(), theme.value());
-            if (theme.value().equals(colorValue)) selected = theme.name();
-        }
+        // The themes a user can pick: the two defaults, the dark ones AudioViewerActivity knows and
+        // the light ones AppState lists. n, FALLBACK and the grey / accent stand-ins are internal.
+        List<AppTheme> themes = new ArrayList<>(Arrays.asList(AppTheme.WHITE, AppTheme.BLACK,
+                AppTheme.MIDNIGHT, AppTheme.CHARCOAL, AppTheme.SLATE, AppTheme.GRAPHITE));
+        themes.addAll(AppState.getTypeList());
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setAdapter(new RadioListAdapter<>(labelToValue.keySet(), new SelectionListener<String>() {
+        recyclerView.setAdapter(new RadioListAdapter<AppTheme>(themes, new SelectionListener<AppTheme>() {
             @Override
-            public void onSelected(String label) {
-                colorValue = labelToValue.get(label);
+            public void onSelected(AppTheme theme) {
+                colorValue = theme.value();
             }
-        }, selected, AppState.getSession(), this));
+        }, UiUtils.findByValue(AppTheme.values(), colorValue), AppState.getSession(), this) {
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                super.onBindViewHolder(holder, position);
+                // Each row shows its theme's colour in place of a name, the button in black or white.
+                AppTheme theme = items.get(position);
+                holder.itemView.setBackgroundColor(theme.getColor());
+                RadioButton button = holder.itemView.findViewById(R.id.fr);
+                button.setText(null);
+                button.setButtonTintList(ColorStateList.valueOf(theme.textColor()));
+            }
+        });
 
         applyButton.setOnClickListener(new View.OnClickListener() {
             @Override

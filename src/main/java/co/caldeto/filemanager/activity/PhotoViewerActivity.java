@@ -602,8 +602,6 @@ public class PhotoViewerActivity extends BaseActivity {
 	private void removeRecord(FileEntry entry) {
         FileListAdapter.deleteFile(entry, null);
 		FileManagerHelper.updateFolderStats(folderItem);
-		modified = true;
-		removeAndShow();
 	}
 
 	private void showInfo() {

@@ -124,19 +124,19 @@ public class TrashActivity extends BaseActivity {
         this.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TrashActivity.this.adapter.showPermanentDeleteDialog();
+                TrashActivity.this.adapter.restoreSelected();
             }
         });
         this.selectAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TrashActivity.this.adapter.selectAll();
+                TrashActivity.this.adapter.showDeleteDialog();
             }
         });
         this.restoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TrashActivity.this.adapter.restoreSelected();
+                TrashActivity.this.adapter.selectAll();
             }
         });
     }

@@ -1106,8 +1106,6 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
   private void deleteFile(final FileEntry file) {
     FileListAdapter.deleteFile(file,null);
     FileManagerHelper.updateFolderStats(destinationFolder);
-    dataChanged = true;
-    removeCurrentEntry();
   }
 
   private void removeFromLibrary() {
