@@ -1,3 +1,5 @@
+// Stand-in for the logging library that FileManagerHelper.initialize configures (its server is not
+// reached): it keeps the settings and sends nothing.
 package logconfig;
 
 import android.content.Context;

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.api.client.json.GenericJson;
+import com.google.api.client.json.JsonObjectParser;
 import com.google.api.client.util.Data;
 import com.google.api.client.util.Key;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -33,7 +36,9 @@ public class StreamJsonFactoryTest {
     item.child = new Item();
     item.child.name = "inner";
 
-    Item read = factory.fromString(factory.toString(item), Item.class);
+    // the Drive client's path: JsonObjectParser -> createJsonParser(InputStream, Charset)
+    Item read = new JsonObjectParser(factory).parseAndClose(
+        new ByteArrayInputStream(factory.toByteArray(item)), StandardCharsets.UTF_8, Item.class);
 
     assertEquals(item.name, read.name);
     assertEquals(item.size, read.size);

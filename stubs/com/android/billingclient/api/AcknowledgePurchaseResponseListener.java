@@ -1,6 +1,0 @@
-// Stand-in for Google Play Billing (the billing service is not rebuilt; see BillingClient).
-package com.android.billingclient.api;
-
-public interface AcknowledgePurchaseResponseListener {
-    void onAcknowledgePurchaseResponse(BillingResult result);
-}

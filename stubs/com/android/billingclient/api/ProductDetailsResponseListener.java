@@ -1,8 +1,0 @@
-// Stand-in for Google Play Billing (the billing service is not rebuilt; see BillingClient).
-package com.android.billingclient.api;
-
-import java.util.List;
-
-public interface ProductDetailsResponseListener {
-    void onProductDetailsResponse(BillingResult result, List<ProductDetails> details);
-}
