@@ -714,6 +714,9 @@ public abstract class BaseActivity extends SystemBarActivity {
         } else {
             applyTextAndIconColor(ContextCompat.getColor(this, R.color.di));
         }
+        // The bar's level list (bar_bg) turns light under the dark tint and dark under the white one.
+        View bar = findViewById(R.id.n5);
+        if (bar != null && bar.getBackground() != null) bar.getBackground().setLevel(AppState.getTypeList().contains(type) ? 1 : 0);
     }
 
     protected void applyThemeStyle() {
