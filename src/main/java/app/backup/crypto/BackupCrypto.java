@@ -133,8 +133,9 @@ public class BackupCrypto {
 
         CipherInputStream cis = null;
         BufferedOutputStream bos = null;
+        BufferedInputStream bis = null;
         try {
-            BufferedInputStream bis = new BufferedInputStream(new FileInputStream(encrypted), 16384);
+            bis = new BufferedInputStream(new FileInputStream(encrypted), 16384);
             RetryPolicy scheme = null;
             // Layout: 3-character scheme header, salt, 16-byte IV, ciphertext
             byte[] delayBytes = new byte[3];
@@ -187,6 +188,7 @@ public class BackupCrypto {
         } finally {
             UiUtils.closeQuietly(cis);
             UiUtils.closeStreamQuietly(bos);
+            UiUtils.closeQuietly(bis);
         }
     }
 
@@ -263,8 +265,8 @@ public class BackupCrypto {
             String delayText = String.format(Locale.ENGLISH, Strings.decode(6031667069950739448L),
                     scheme.getRetryDelayMs());
             // Each fallback step lowers the delay, and the header records the scheme actually
-            // used, so decryption still finds it. When no smaller scheme exists, the recursive
-            // call receives null.
+            // used, so decryption still finds it. When no smaller Argon scheme exists, the
+            // recursive call uses a PBKDF2 scheme.
             if (scheme instanceof ArgonScheme) {
                 ArgonScheme argonScheme = (ArgonScheme) scheme;
                 try {
@@ -273,7 +275,8 @@ public class BackupCrypto {
                     key = entry.getValue();
                 } catch (InsufficientMemoryException | StringLabel e) {
                     // Key derivation failed: retry with the preceding scheme
-                    return encryptFile(source, password, findPreviousScheme(argonScheme));
+                    RetryPolicy previous = findPreviousScheme(argonScheme);
+                    return encryptFile(source, password, previous != null ? previous : Pbkdf2Scheme.DEFAULT);
                 }
             } else if (scheme instanceof Pbkdf2Scheme) {
                 saltBytes = new byte[scheme.getMaxAttempts()];
@@ -332,7 +335,8 @@ public class BackupCrypto {
                     key = entry.getValue();
                 } catch (InsufficientMemoryException | StringLabel e) {
                     // Key derivation failed: retry with the preceding scheme
-                    return encryptBytes(plain, password, findPreviousScheme(argonScheme));
+                    RetryPolicy previous = findPreviousScheme(argonScheme);
+                    return encryptBytes(plain, password, previous != null ? previous : Pbkdf2Scheme.DEFAULT);
                 }
             } else if (scheme instanceof Pbkdf2Scheme) {
                 saltBytes = new byte[scheme.getMaxAttempts()];
