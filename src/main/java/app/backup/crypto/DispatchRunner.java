@@ -21,30 +21,32 @@ class DispatchRunner implements Runnable {
         }
 
         // an idle queue is drained on this thread, otherwise the current drainer picks the task up
-        if (q.isEmpty()) {
+        boolean idle;
+        synchronized (q) {
+            idle = q.isEmpty();
             q.add(new Runnable() {
                 @Override
                 public void run() {
                     FileManagerHelper.generateThumbnail(entry, callback);
                 }
             });
+        }
 
+        if (idle) {
             // The running task stays at the head until it finishes, so the queue looks busy and
             // other dispatchers only enqueue instead of draining it a second time.
-            while (!q.isEmpty()) {
+            while (true) {
                 Runnable runnable = q.peek();
                 if (runnable != null) {
                     runnable.run();
                 }
-                q.poll();
-            }
-        } else {
-            q.add(new Runnable() {
-                @Override
-                public void run() {
-                    FileManagerHelper.generateThumbnail(entry, callback);
+                synchronized (q) {
+                    q.poll();
+                    if (q.isEmpty()) {
+                        break;
+                    }
                 }
-            });
+            }
         }
     }
 
