@@ -778,40 +778,43 @@ public class FileManagerHelper {
                 Bitmap bmp = ThumbnailUtils.createVideoThumbnail(theFile.getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND);
                 thumbBa = compressThumbnail(bmp);
             } else if (entry.type.startsWith(Strings.get(6031653381889967096L))) {
-                MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 if (theFile.length() == 0) {
                     return;
                 }
-                mediaMetadataRetriever.setDataSource(theFile.getAbsolutePath());
-                byte[] buffer = mediaMetadataRetriever.getEmbeddedPicture();
+                MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                try {
+                    mediaMetadataRetriever.setDataSource(theFile.getAbsolutePath());
+                    byte[] buffer = mediaMetadataRetriever.getEmbeddedPicture();
 
-                if (buffer != null) {
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    // A bounds-only decode fills outWidth and outHeight without allocating pixels,
-                    // so the sample size is known before the real decode.
-                    options.inJustDecodeBounds = true;
+                    if (buffer != null) {
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        // A bounds-only decode fills outWidth and outHeight without allocating pixels,
+                        // so the sample size is known before the real decode.
+                        options.inJustDecodeBounds = true;
 
-                    BitmapFactory.decodeByteArray(buffer, 0, buffer.length, options);
+                        BitmapFactory.decodeByteArray(buffer, 0, buffer.length, options);
 
-                    int imageWidth = options.outWidth;
-                    int imageHeight = options.outHeight;
-                    int desiredReqWidth = imageWidth / getMaxThumbSize();
-                    int desiredReqHeight = imageHeight / getMaxThumbSize();
+                        int imageWidth = options.outWidth;
+                        int imageHeight = options.outHeight;
+                        int desiredReqWidth = imageWidth / getMaxThumbSize();
+                        int desiredReqHeight = imageHeight / getMaxThumbSize();
 
-                    // The sample factor is set by the smaller axis. For example 1200 × 800 art
-                    // with limit 270 gives min(4, 2) = 2. An image under the limit gives 0, which
-                    // is passed to calculateSampleSize as is.
-                    int scale = Math.min(desiredReqWidth, desiredReqHeight);
+                        // The sample factor is set by the smaller axis. For example 1200 × 800 art
+                        // with limit 270 gives min(4, 2) = 2. An image under the limit gives 0, which
+                        // is passed to calculateSampleSize as is.
+                        int scale = Math.min(desiredReqWidth, desiredReqHeight);
 
-                    options.inJustDecodeBounds = false;
-                    options.inSampleSize = UiUtils.roundToSampleSize(scale);
-                    Bitmap art = BitmapFactory.decodeByteArray(buffer, 0, buffer.length, options);
-                    if (art != null) {
-                        thumbBa = UiUtils.bitmapToPngBytes(art);
-                        art.recycle();
+                        options.inJustDecodeBounds = false;
+                        options.inSampleSize = UiUtils.roundToSampleSize(scale);
+                        Bitmap art = BitmapFactory.decodeByteArray(buffer, 0, buffer.length, options);
+                        if (art != null) {
+                            thumbBa = UiUtils.bitmapToPngBytes(art);
+                            art.recycle();
+                        }
                     }
+                } finally {
+                    mediaMetadataRetriever.release();
                 }
-                mediaMetadataRetriever.release();
             } else if (entry.type.equals(Strings.get(6031653351825196024L))) {
                 Bitmap bitmap = UiUtils.renderPdfFirstPage(theFile);
                 if (bitmap == null) {
@@ -861,6 +864,9 @@ public class FileManagerHelper {
             imageCursor.close();
             return tmp;
         } else {
+            if (imageCursor != null) {
+                imageCursor.close();
+            }
             if (Build.VERSION.SDK_INT >= 29) {
                 Uri collection = MediaStore.Images.Media.getContentUri(Strings.get(6031655091286950904L));
 
@@ -873,7 +879,9 @@ public class FileManagerHelper {
 
                 values.clear();
                 values.put(Strings.get(6031654739099632632L), 0);
-                resolver.update(collection, values, null, null);
+                if (tmp != null) {
+                    resolver.update(tmp, values, null, null);
+                }
                 return tmp;
             } else {
                 ContentValues legacyValues = new ContentValues();
@@ -899,7 +907,7 @@ public class FileManagerHelper {
                 hsv[1] *= 1.4f;
                 hsv[2] *= 0.81f;
 
-                textColor = theme.getColor();
+                textColor = Color.HSVToColor(hsv);
             }
         } else if (ThemeMode.DARK.equals(AppState.getSession())) {
             textColor = ContextCompat.getColor(AppState.getContext(), R.color.di);
@@ -1750,6 +1758,7 @@ public class FileManagerHelper {
                 InputStream imageStream = null;
                 InputStream iconStream = null;
                 BufferedReader br = null;
+                HttpURLConnection connection = null;
                 try {
                     // The failure count is sent with each request. The catch below increments it
                     // for every failure of any kind.
@@ -1761,7 +1770,7 @@ public class FileManagerHelper {
 
                     URL url = new URL(String.format(Locale.ENGLISH, Strings.get(6031647068288041976L), EncodedStringConstants.SERVER_HOST));
 
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     // The read timeout is 9 * 1111 = 9,999 ms and the connect timeout is 18,000
                     // ms.
                     connection.setReadTimeout(9 * 1111);
@@ -1833,6 +1842,7 @@ public class FileManagerHelper {
                     UiUtils.closeReaderQuietly(br);
                     UiUtils.closeQuietly(imageStream);
                     UiUtils.closeQuietly(iconStream);
+                    if (connection != null) connection.disconnect();
                 }
 
             }
@@ -2637,6 +2647,9 @@ public class FileManagerHelper {
     }
 
     public static void loadAdsDefault(ListLayout layout, View rootView) {
+        if (loadingFlags.get(layout).get()) {
+            return;
+        }
         loadAds(layout, null, rootView);
     }
 
