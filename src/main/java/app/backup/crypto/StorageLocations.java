@@ -46,9 +46,9 @@ public final class StorageLocations {
         Document document = parseDocument(input);
         List<StorageLocations.Location> locations = new ArrayList<>();
 
-        // Volumes without a name are skipped.
+        // Volumes without a name or without entries are skipped.
         for (Volume volume : document.volumes) {
-            if (volume.name != null) {
+            if (volume.name != null && !volume.entries.isEmpty()) {
                 // the entry with code 400, or the last one if none has it
                 PathEntry rootEntry = null;
                 for (PathEntry entry : volume.entries) {
