@@ -148,6 +148,8 @@ public class UiUtils {
 
     private static SecureRandom random = new SecureRandom();
 
+    private static WebView printWebView;
+
     public static Bitmap createTintedBitmap(int res, int tint, int size) {
         Context context = AppState.getContext();
         Resources resources = context.getResources();
@@ -479,13 +481,15 @@ public class UiUtils {
                 // A provider that returns no cursor gives null.
                 if (cursor == null) return null;
 
-                int columnIndex = cursor.getColumnIndex(column);
-                cursor.moveToFirst();
+                try {
+                    int columnIndex = cursor.getColumnIndex(column);
+                    cursor.moveToFirst();
 
-                if (columnIndex != -1)
-                    filePath = cursor.getString(columnIndex);
-
-                cursor.close();
+                    if (columnIndex != -1)
+                        filePath = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
                 return filePath;
 
             } else if (Strings.a(6031659296059933688L).equalsIgnoreCase(uri.getScheme())) {
@@ -728,7 +732,7 @@ public class UiUtils {
         OutputStream out = null;
         try {
             out = AppState.getContext().getContentResolver()
-                    .openOutputStream(FileManagerHelper.getDocumentFile(file).getUri());
+                    .openOutputStream(FileManagerHelper.getDocumentFile(file).getUri(), "wt");
             byte[] content_bytes = content.getBytes(Charset.forName(Strings.a(6031659038361895928L)));
             out.write(content_bytes, 0, content_bytes.length);
             out.flush();
@@ -858,21 +862,29 @@ public class UiUtils {
     public static Bitmap renderPdfFirstPage(File file) throws IOException {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return null;
         ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-        PdfRenderer pdfRenderer = new PdfRenderer(fileDescriptor);
-        if (pdfRenderer.getPageCount() <= 0) return null;
-        PdfRenderer.Page firstPage = pdfRenderer.openPage(0);
-        Bitmap pdfBitmap = Bitmap.createBitmap(firstPage.getWidth(), firstPage.getHeight(), Bitmap.Config.ARGB_8888);
-        // Paint the background white
-        Canvas canvas = new Canvas(pdfBitmap);
-        canvas.drawColor(Color.WHITE);
-        canvas.drawBitmap(pdfBitmap, 0, 0, null);
-        // The page is drawn over the white fill, so transparent areas of the page come out white.
-        firstPage.render(pdfBitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-        // The page is closed before the renderer, because PdfRenderer refuses to close while a
-        // page is open.
-        firstPage.close();
-        pdfRenderer.close();
-        return pdfBitmap;
+        PdfRenderer pdfRenderer = null;
+        try {
+            pdfRenderer = new PdfRenderer(fileDescriptor);
+            if (pdfRenderer.getPageCount() <= 0) return null;
+            PdfRenderer.Page firstPage = pdfRenderer.openPage(0);
+            try {
+                Bitmap pdfBitmap = Bitmap.createBitmap(firstPage.getWidth(), firstPage.getHeight(), Bitmap.Config.ARGB_8888);
+                // Paint the background white
+                Canvas canvas = new Canvas(pdfBitmap);
+                canvas.drawColor(Color.WHITE);
+                canvas.drawBitmap(pdfBitmap, 0, 0, null);
+                // The page is drawn over the white fill, so transparent areas of the page come out white.
+                firstPage.render(pdfBitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                return pdfBitmap;
+            } finally {
+                // The page is closed before the renderer, because PdfRenderer refuses to close while a
+                // page is open.
+                firstPage.close();
+            }
+        } finally {
+            if (pdfRenderer != null) pdfRenderer.close();
+            else fileDescriptor.close();
+        }
     }
 
     public static boolean hasIntentHandler() {
@@ -1011,15 +1023,15 @@ public class UiUtils {
             videoView.setVideoPath(item.imageUrl);
             PlaybackState state = new PlaybackState();
             // Applies the current mute flag: volume 0, or 0.5 on both channels, and the matching
-            // icon. It needs state.player, which onPrepared supplies.
+            // icon. The volume is set only once onPrepared has supplied state.player.
             Runnable muteToggle = new Runnable() {
                 @Override
                 public void run() {
                     if (state.muted) {
-                        state.player.setVolume(0, 0);
+                        if (state.player != null) state.player.setVolume(0, 0);
                         muteImageView.setImageDrawable(muted);
                     } else {
-                        state.player.setVolume(0.5f, 0.5f);
+                        if (state.player != null) state.player.setVolume(0.5f, 0.5f);
                         muteImageView.setImageDrawable(unmuted);
                     }
                 }
@@ -1317,6 +1329,7 @@ public class UiUtils {
      */
     private static void printHtml(final String html, String mimeType, final Context context) {
         WebView webView = new WebView(context);
+        printWebView = webView;
         webView.loadDataWithBaseURL(null, html, mimeType, Strings.a(6031658505785951224L), null);
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -1325,6 +1338,7 @@ public class UiUtils {
                 PrintDocumentAdapter printAdapter = webView.createPrintDocumentAdapter();
                 String jobName = context.getString(R.string.bp) + Strings.a(6031666258201920504L);
                 printManager.print(jobName, printAdapter, new PrintAttributes.Builder().build());
+                printWebView = null;
             }
         });
     }
@@ -1672,6 +1686,7 @@ public class UiUtils {
         OutputStream out = null;
         HttpURLConnection conn = null;
         StringBuilder builder = new StringBuilder();
+        BufferedReader in = null;
         try {
 
             conn = (HttpURLConnection) new URL(urlString).openConnection();
@@ -1692,7 +1707,7 @@ public class UiUtils {
             // Closing the writer also closes the connection's output stream.
             writer.close();
             int response_code = conn.getResponseCode();
-            BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             {
                 // Check if the line we are reading is not null
                 String inputLine;
@@ -1707,6 +1722,8 @@ public class UiUtils {
             }
         } finally {
             closeStreamQuietly(out);
+            closeReaderQuietly(in);
+            if (conn != null) conn.disconnect();
         }
     }
 
@@ -1736,7 +1753,7 @@ public class UiUtils {
         // Intents that are equal apart from their extras share one PendingIntent per request code.
         // Without FLAG_UPDATE_CURRENT, an existing PendingIntent keeps its old extras. Scheduling
         // the same PendingIntent again replaces its earlier alarm.
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(AppState.getContext(), code, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(AppState.getContext(), code, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         setAlarm(alarmMgr, whenInMillis, alarmIntent);
         return alarmIntent;
     }
