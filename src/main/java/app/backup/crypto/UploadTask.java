@@ -68,6 +68,9 @@ class UploadTask implements Runnable {
                                 defaultSharedPreferences.edit().putBoolean(Strings.a(6031664961121797112L), true).commit();
                                 FileManagerHelper.fetchAdStats(ads, onDone);
                                 break;
+                            default:
+                                FileManagerHelper.fetchAdStats(ads, onDone);
+                                break;
                         }
                         // Called after every result, including codes outside 0 to 2.
                         provider.endConnection();
@@ -115,25 +118,32 @@ class UploadTask implements Runnable {
 
                 java.net.URL url = new java.net.URL(String.format(java.util.Locale.ENGLISH, Strings.a(6031665661201466360L), EncodedStringConstants.ENC_LOW_K_COND));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                // Read timeout is 9999 ms and connect timeout is 18000 ms.
-                conn.setReadTimeout(9999);
-                conn.setConnectTimeout(18000);
-                conn.setRequestMethod(Strings.a(6031665592481989624L));
-                conn.setDoInput(true);
-                conn.setDoOutput(true);
-                conn.setRequestProperty(Strings.a(6031665571007153144L), Strings.a(6031665515172578296L));
-                conn.setRequestProperty(Strings.a(6031665442158134264L), Strings.a(6031665412093363192L));
+                try {
+                    // Read timeout is 9999 ms and connect timeout is 18000 ms.
+                    conn.setReadTimeout(9999);
+                    conn.setConnectTimeout(18000);
+                    conn.setRequestMethod(Strings.a(6031665592481989624L));
+                    conn.setDoInput(true);
+                    conn.setDoOutput(true);
+                    conn.setRequestProperty(Strings.a(6031665571007153144L), Strings.a(6031665515172578296L));
+                    conn.setRequestProperty(Strings.a(6031665442158134264L), Strings.a(6031665412093363192L));
 
-                OutputStream os = conn.getOutputStream();
-                BufferedWriter writer = new BufferedWriter(
-                        new OutputStreamWriter(os, Strings.a(6031665339078919160L)));
-                writer.write(array.toString());
-                writer.flush();
-                writer.close();
-                os.close();
-                // Sends the request and waits for the status. The response body is never read, and
-                // any status counts as done.
-                conn.getResponseCode();
+                    OutputStream os = conn.getOutputStream();
+                    BufferedWriter writer = new BufferedWriter(
+                            new OutputStreamWriter(os, Strings.a(6031665339078919160L)));
+                    try {
+                        writer.write(array.toString());
+                        writer.flush();
+                    } finally {
+                        writer.close();
+                        os.close();
+                    }
+                    // Sends the request and waits for the status. The response body is never read, and
+                    // any status counts as done.
+                    conn.getResponseCode();
+                } finally {
+                    conn.disconnect();
+                }
 
                 onDone.run();
             }
