@@ -199,7 +199,7 @@ public class FileStore extends AbstractStore<FileEntry, FileQuery, FileColumns> 
                 TaskDao taskDao = TaskDao.getInstance();
                 int i = 0;
                 for (FileItem2 item : taskDao.query(folderQuery)) {
-                    String tmpSql = String.format(Locale.ENGLISH, Strings.decode(6031677867498521592L), FileColumns.FileColumn.path.columnName, item.description + File.separator + item.name + Strings.decode(6031677764419306488L), FileColumns.FileColumn.downloaded.columnName);
+                    String tmpSql = String.format(Locale.ENGLISH, Strings.decode(6031677867498521592L), FileColumns.FileColumn.path.columnName, (item.description + File.separator + item.name).replace("'", "''") + Strings.decode(6031677764419306488L), FileColumns.FileColumn.downloaded.columnName);
                     if (i > 0) {
                         paramStr.append(Strings.decode(6031677888973358072L));
                     }
