@@ -42,9 +42,9 @@ import app.callback.Action;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -61,7 +61,7 @@ public class FileOperation {
      * cancelled is shared by all operations, while cancelFlag belongs to this one only.
      */
     static boolean cancelled;
-    static Map<Integer, FileOperation> instances = new HashMap<>();
+    static Map<Integer, FileOperation> instances = new ConcurrentHashMap<>();
     int completedCount;
     int totalCount;
     long completedBytes;
@@ -248,6 +248,7 @@ public class FileOperation {
                     900,
                     TimeUnit.MILLISECONDS
             );
+            executor.shutdown();
         }
     }
 
