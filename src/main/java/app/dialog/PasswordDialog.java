@@ -102,10 +102,10 @@ public class PasswordDialog extends BaseDialog {
 					// encryptWithPassword over the file's bytes.
 					callback.onResult(new String[]{pw, txt});
 				} else {
-					// With no callback, the viewer gets the item's path and the password as
-					// extras.
+					// With no callback, the viewer gets the item's id, which it looks the record up
+					// by, and the password as extras.
 					Intent intent = new Intent(getContext(), TextViewerActivity.class);
-					intent.putExtra(Strings.decode(6031626933481358328L), item.path);
+					intent.putExtra(Strings.decode(6031626933481358328L), item.id);
 					intent.putExtra(Strings.decode(6031626916301489144L), pw);
 					getContext().startActivity(intent);
 				}
