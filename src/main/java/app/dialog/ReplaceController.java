@@ -40,10 +40,10 @@ import co.caldeto.filemanager.receiver.ReplaceConfirmationNotificationReceiver;
 import java.io.File;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Coordinates one file-name conflict of a FileOperation. It asks the user through an in-app dialog
@@ -59,7 +59,7 @@ public class ReplaceController {
 	 * Entries stay until dismissDialog() removes them, which lets the notification receiver and
 	 * MainActivity find the controller from the taskId extra.
 	 */
-	static Map<Integer, ReplaceController> dialogsById = new HashMap<Integer, ReplaceController>();
+	static Map<Integer, ReplaceController> dialogsById = new ConcurrentHashMap<Integer, ReplaceController>();
 	
 	/** Outcome chosen for this conflict. */
 	OperationType lastAction;
