@@ -153,7 +153,9 @@ public class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
     
     public void removeItem(T item) {
+        int index = items.indexOf(item);
         items.remove(item);
+        if(pendingPosition != null && index >= 0 && index < pendingPosition) pendingPosition--;
         if(savedOrderEnabled) positionMap = FileManagerHelper.mapPlaceholderIndices(items);
         notifyDataSetChanged();
     }
