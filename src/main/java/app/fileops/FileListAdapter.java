@@ -768,22 +768,27 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
 
     /**
      * After its children are moved, the source folder is deleted from disk and from the records,
-     * whatever the children returned.
+     * unless a child was skipped and is still in it.
      */
     public static boolean moveFolderContents(FileItem2 source, FileItem2 destFolder, FileOperation op) {
+        boolean allMoved = true;
         FolderQuery fq1 = new FolderQuery();
         fq1.description = source.description + File.separator + source.name;
         Collection<FileItem2> col1 = TaskDao.getInstance().find(fq1);
         for (FileItem2 dir1 : col1) {
-            moveFolder(dir1, destFolder, op);
+            if (!moveFolder(dir1, destFolder, op)
+                    || new File(dir1.description + File.separator + dir1.name).exists())
+                allMoved = false;
         }
         FileQuery fq = new FileQuery();
         fq.path = source.description + File.separator + source.name;
         Collection<FileEntry> files = FileStore.getInstance().find(fq);
         for (FileEntry file : files) {
-            moveFile(file, destFolder, op);
+            if (!moveFile(file, destFolder, op))
+                allMoved = false;
         }
-        deleteFolderFromDisk(source);
+        if (allMoved)
+            deleteFolderFromDisk(source);
         return true;
     }
 
@@ -1781,7 +1786,12 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
                                 }
                             });
                         } catch (Exception e) {
-                            lastPrefetchPosition = lastPos;
+                            viewHolder.root.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    lastPrefetchPosition = Math.min(lastPrefetchPosition, lastPos);
+                                }
+                            });
                             log.error(Strings.decode(6031684288474629112L), e);
                         }
                     }
@@ -1800,8 +1810,8 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
             if (item.data != null) {
                 // The key includes the file type, so one folder can cache a separate thumbnail for
                 // each file type.
-                String key = fileType.value() + Strings.decode(6031685070158676984L) +
-                        item.id;
+                String key = (fileType != null ? fileType.value() : FileType.ALL.value())
+                        + Strings.decode(6031685070158676984L) + item.id;
                 RecyclingBitmapDrawable d = thumbnailCache.getBitmapByKey(key);
                 // A thumbnail is built only for a loaded item. Otherwise a cache miss leaves the
                 // image empty until the item loads and the row is bound again.
