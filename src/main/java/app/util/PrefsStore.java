@@ -230,8 +230,9 @@ public final class PrefsStore {
      * keep the file and any values already read.
      */
     private void load() {
+        InputStream stream = null;
         try {
-            InputStream stream = new BufferedInputStream(new FileInputStream(this.file), 32768);
+            stream = new BufferedInputStream(new FileInputStream(this.file), 32768);
             DataReader reader = DataReader.create(stream);
             synchronized (this) {
                 while (true) {
@@ -252,6 +253,7 @@ public final class PrefsStore {
             }
             stream.close();
         } catch (Exception e) {
+            IoUtil.closeQuietly(stream);
             AppLog.error("Error reading from " + this.file, e);
             if (e instanceof DataFormatException) {
                 try {
