@@ -46,17 +46,16 @@ public class UrlLoader {
         protected final void onPostExecute(
                 Object obj) {
             FetchResult fetchResult = (FetchResult) obj;
-            // Calls every waiting callback, then drops the list, so a later fetch of this URL
+            // Drops the list, then calls every waiting callback, so a later fetch of this URL
             // sends a new request.
             synchronized (this.owner.listeners) {
-                List list = (List) this.owner.listeners.get(this.url);
+                List list = (List) this.owner.listeners.remove(this.url);
                 if (list != null) {
                     Iterator it = list.iterator();
                     while (it.hasNext()) {
                         ((Callback) it.next()).accept(fetchResult);
                     }
                 }
-                this.owner.listeners.remove(this.url);
             }
         }
     }
