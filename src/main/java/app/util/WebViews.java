@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -110,6 +111,6 @@ public class WebViews {
     public static void showNetworkError(WebView webView, String url, String str2) {
         // %23 is the URL-encoded '#', since loadData takes percent-encoded data. str2 becomes the
         // Cancel button's onclick script.
-        webView.loadData("<html><body style=\"color: %23444; background-color: %23fff\"><h2>There was a network error.</h2><p>Please check your internet connection and <a href=\"" + url + "\"> click here to try again</a>.</p><p><button onclick=\"" + str2 + "\">Cancel</button></p></body></html>", "text/html", "utf-8");
+        webView.loadData("<html><body style=\"color: %23444; background-color: %23fff\"><h2>There was a network error.</h2><p>Please check your internet connection and <a href=\"" + Uri.encode(TextUtils.htmlEncode(url)) + "\"> click here to try again</a>.</p><p><button onclick=\"" + str2 + "\">Cancel</button></p></body></html>", "text/html", "utf-8");
     }
 }
