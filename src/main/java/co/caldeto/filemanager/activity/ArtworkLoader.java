@@ -28,14 +28,19 @@ class ArtworkLoader implements Runnable {
 
             // A zero-length file is skipped, since the retriever has nothing to read.
             if (file.length() == 0) {
+                retriever.release();
                 return;
             }
-            retriever.setDataSource(file.getAbsolutePath());
-            byte[] artworkEncoded = retriever.getEmbeddedPicture();
+            byte[] artworkEncoded;
+            try {
+                retriever.setDataSource(file.getAbsolutePath());
+                artworkEncoded = retriever.getEmbeddedPicture();
+            } finally {
+                retriever.release();
+            }
             if (artworkEncoded != null) {
                 artwork = BitmapFactory.decodeByteArray(artworkEncoded, 0, artworkEncoded.length);
             }
-            retriever.release();
 
             if (artwork != null) {
                 entry.artwork = artwork;
