@@ -1046,9 +1046,9 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
      * Locks the current file with the given password. The locked copy keeps the original's
      * timestamp and goes to the locked name (the name plus two suffixes). The original is copied
      * into the external cache so playback continues, and that copy is registered to be overwritten
-     * on close. A locked record is then inserted and secureFile is checked through
-     * getDocumentFile. A false result throws AccessDeniedException, which stores a pendingAction
-     * that reruns the whole method once access is granted.
+     * on close. secureFile is then deleted through getDocumentFile, and the locked record inserted.
+     * A failed delete throws AccessDeniedException, which stores a pendingAction that reruns the
+     * whole method once access is granted.
      */
     private void encryptFile(final String password) {
         try {
@@ -1067,8 +1067,6 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
             File secureFileInCache = new File(cacheDir.getAbsolutePath() + File.separator + fileEntry.name);
             UiUtils.copyFile(secureFile, secureFileInCache);
             tempFileSizes.put(secureFileInCache, new File(fileEntry.path + File.separator + fileEntry.name).length());
-            UiUtils.copyFileWithFallback(passedFileCopy, secureFile,
-                    FileManagerHelper.isStorageWritable(folderItem));
             passedFileCopy.delete();
 
             FileQuery query = new FileQuery();
@@ -1078,11 +1076,11 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
             updatedRecord.name = decryptedFileName;
             updatedRecord.data = FileManagerHelper.getDefaultThumbnail();
             updatedRecord.cleaned = true;
-            FileStore.getInstance().insertAsync(updatedRecord);
 
             if (!FileManagerHelper.getDocumentFile(secureFile).delete()) {
                 throw new AccessDeniedException(secureFile);
             }
+            FileStore.getInstance().insertAsync(updatedRecord);
 
             FileStore.getInstance().remove(fileEntry);
             // The cache copy becomes decryptedFile, so loadTrack plays it without asking for the
@@ -1490,9 +1488,12 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
             player.release();
         }
 
-        // Cache copies made for sharing, locking and decrypting are removed here.
+        // Cache copies made for sharing, locking and decrypting are removed here; those with a
+        // recorded size are zero-filled and removed below.
         for (File temp : tempFiles) {
-            temp.delete();
+            if (!tempFileSizes.containsKey(temp)) {
+                temp.delete();
+            }
         }
 
         // Each recorded file gets ceil(size / 16384) full zero blocks, so the written length
@@ -1836,9 +1837,9 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
         notificationManager.notify(5000, notification);
         final List<FileEntry> finalList = files;
         final PlaybackMode finalPlaybackMode = playbackMode;
-        // Replaces any earlier completion listener on the player. With REPEAT_ALL the finished
-        // player is released, and a new one is prepared and started on the next file in finalList,
-        // wrapping to the first. If the current entry isn't in the list, indexOf gives -1 and
+        // Replaces any earlier completion listener on the player. With REPEAT_ALL a new player is
+        // prepared on the next file in finalList, then the finished one is released and the new one
+        // started, wrapping to the first. If the current entry isn't in the list, indexOf gives -1 and
         // playback goes to index 0. In any other mode the player is only rewound, not restarted.
         // Either way the notification is rebuilt.
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -1846,21 +1847,28 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
             public void onCompletion(MediaPlayer mp) {
                 try {
                     if (PlaybackMode.REPEAT_ALL.equals(finalPlaybackMode)) {
-                        mp.release();
                         MediaPlayer player = new MediaPlayer();
-                        if (finalList != null) {
-                            int index = finalList.indexOf(controller.controller) + 1;
-                            if (index == finalList.size()) {
-                                index = 0;
+                        FileEntry next = controller.controller;
+                        try {
+                            if (finalList != null) {
+                                int index = finalList.indexOf(controller.controller) + 1;
+                                if (index == finalList.size()) {
+                                    index = 0;
+                                }
+                                next = finalList.get(index);
+                                next.data = FileStore.getInstance().loadData(next.id);
+                                player.setDataSource(next.path + File.separator + next.name);
                             }
-                            controller.controller = finalList.get(index);
-                            controller.controller.data = FileStore.getInstance().loadData(controller.controller.id);
-                            player.setDataSource(controller.controller.path + File.separator + controller.controller.name);
+                            else {
+                                player.setDataSource(context, uri);
+                            }
+                            player.prepare();
+                        } catch (Exception e) {
+                            player.release();
+                            throw e;
                         }
-                        else {
-                            player.setDataSource(context, uri);
-                        }
-                        player.prepare();
+                        mp.release();
+                        controller.controller = next;
                         player.start();
                         controller.player = player;
                     } else {
