@@ -357,6 +357,9 @@ public abstract class BaseActivity extends SystemBarActivity {
         if (!sdkInitialized) {
             consentInfo.requestConsentInfoUpdate(this, consentReq,
                     new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
+                        // Consent given before the update means the call below starts the SDK.
+                        boolean started = consentInfo.canRequestAds();
+
                         public void onConsentInfoUpdateSuccess() {
                             sdkInitialized = true;
 
@@ -371,8 +374,9 @@ public abstract class BaseActivity extends SystemBarActivity {
                         }
 
                         void startIfReady() {
-                            if (consentInfo.canRequestAds() &&
+                            if (!started && consentInfo.canRequestAds() &&
                                     !adsStarted) {
+                                started = true;
                                 initAppLovinSdk();
                             }
                         }
@@ -527,6 +531,8 @@ public abstract class BaseActivity extends SystemBarActivity {
 
                     public void onAdFailedToShowFullScreenContent(final AdError adError) {
                         super.onAdFailedToShowFullScreenContent(adError);
+                        interstitialAd = null;
+                        closeActivity();
                     }
                 });
                 interstitialAd = adc;
