@@ -200,8 +200,9 @@ public class CopyOrMoveToFolderActivity extends BaseActivity {
 		FileManagerHelper.applyFilterFlags(query, location);
 		Collection<FileItem2> items = TaskDao.getInstance().query(query);
 
-		recyclerView.setAdapter(new FileListAdapter<FileItem2>(items,
-				location, this));
+		fileAdapter = new FileListAdapter<FileItem2>(items,
+				location, this);
+		recyclerView.setAdapter(fileAdapter);
 	}
 
 	/**
@@ -405,50 +406,56 @@ public class CopyOrMoveToFolderActivity extends BaseActivity {
 							null, false, new Runnable() {
 								@Override
 								public void run() {
-									// For an internal or external root still at its top level,
-									// reload only if the scanned item is the location's category
-									// item.
-									if((FileType.INTERNAL_STORAGE.equals(location)
-											|| FileType.EXTERNAL_STORAGE.equals(
-											location)) && pathStack.isEmpty()) {
+									// Navigation state is read on the UI thread that owns it.
+									upButton.post(new Runnable() {
+										@Override
+										public void run() {
+											// For an internal or external root still at its top level,
+											// reload only if the scanned item is the location's category
+											// item.
+											if((FileType.INTERNAL_STORAGE.equals(location)
+													|| FileType.EXTERNAL_STORAGE.equals(
+													location)) && pathStack.isEmpty()) {
 
-										FileItem2 current = FileManagerHelper.getOrCreateCategoryItem(location);
-										if(current.id.equals(item.id)) {
-											// post runs the reload on the UI thread.
-											upButton.post(new Runnable() {
-												@Override
-												public void run() {
-													showFolderContents();
+												FileItem2 current = FileManagerHelper.getOrCreateCategoryItem(location);
+												if(current.id.equals(item.id)) {
+													// post runs the reload on the UI thread.
+													upButton.post(new Runnable() {
+														@Override
+														public void run() {
+															showFolderContents();
+														}
+													});
 												}
-											});
-										}
-									} else if(FileType.FAVORITES.equals(location)
-											&& pathStack.isEmpty()) {
-											upButton.post(new Runnable() {
-												@Override
-												public void run() {
-													showFolderContents();
+											} else if(FileType.FAVORITES.equals(location)
+													&& pathStack.isEmpty()) {
+													upButton.post(new Runnable() {
+														@Override
+														public void run() {
+															showFolderContents();
+														}
+													});
+											} else {
+												// Inside folders, reload only if the scanned folder is
+												// still the deepest one entered.
+												if(pathStack.isEmpty()) {
+													return;
 												}
-											});
-									} else {
-										// Inside folders, reload only if the scanned folder is
-										// still the deepest one entered.
-										if(pathStack.isEmpty()) {
-											return;
-										}
-										if(!pathStack.get(
-												pathStack.size() - 1)
-												.id.equals(
-														item.id)) {
-											return;
-										}
-										upButton.post(new Runnable() {
-											@Override
-											public void run() {
-												showFolderContents();
+												if(!pathStack.get(
+														pathStack.size() - 1)
+														.id.equals(
+																item.id)) {
+													return;
+												}
+												upButton.post(new Runnable() {
+													@Override
+													public void run() {
+														showFolderContents();
+													}
+												});
 											}
-										});
-									}
+										}
+									});
 								}
 							});
 				} catch (Exception e) {
