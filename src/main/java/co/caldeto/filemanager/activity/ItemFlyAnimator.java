@@ -37,7 +37,7 @@ class ItemFlyAnimator implements Runnable {
 					activity.recyclerView
 							.findViewHolderForAdapterPosition(position);
 			int[] srcLocation = new int[2];
-			holder.thumbnail.getLocationInWindow(srcLocation);
+			holder.thumbnail.getLocationOnScreen(srcLocation);
 			int xSrcPos = srcLocation[0];
 			int ySrcPos = srcLocation[1];
 			int[] trgLocation = new int[2];
