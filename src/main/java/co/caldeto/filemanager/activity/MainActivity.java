@@ -526,11 +526,11 @@ public class MainActivity extends BaseActivity {
                 String p1 = i1.description + File.separator + i1.name;
                 for (FileItem2 i2 : items) {
                     String p2 = i2.description + File.separator + i2.name;
-                    // In search, a folder is dropped when its full path starts with another
+                    // In search, a folder is dropped when its full path lies inside another
                     // match's full path. Only the shallowest matching folders remain. Both loops
                     // need name and path, which is why queryFileItems adds those columns in search
                     // mode.
-                    if (p1.startsWith(p2) && !p1.equals(p2)) {
+                    if (p1.startsWith(p2 + File.separator) && !p1.equals(p2)) {
                         remove1.add(i1);
                         break;
                     }
@@ -659,10 +659,10 @@ public class MainActivity extends BaseActivity {
                 Collection<FileEntry> remove = new ArrayList<>();
                 for (FileEntry e1 : items) {
                     for (FileEntry e2 : items) {
-                        // An entry is dropped when its path starts with another entry's path and
+                        // An entry is dropped when its path lies inside another entry's path and
                         // is not equal to it. Only the shallowest folders holding files of this
                         // type survive.
-                        if (e1.path.startsWith(e2.path) && !e1.path.equals(e2.path)) {
+                        if (e1.path.startsWith(e2.path + File.separator) && !e1.path.equals(e2.path)) {
                             remove.add(e1);
                             break;
                         }
@@ -930,25 +930,32 @@ public class MainActivity extends BaseActivity {
             public void onCompletion(MediaPlayer mediaPlayer) {
                 try {
                     if (PlaybackMode.REPEAT_ALL.equals(repeatMode)) {
-                        // The finished player is released before a fresh one is built and prepared
-                        // for the next source. The new one is then stored in the holder.
-                        mediaPlayer.release();
+                        // A fresh player is built and prepared for the next source; only then is
+                        // the finished one released and the new one stored in the holder.
                         MediaPlayer next = new MediaPlayer();
-                        if (tracks != null) {
-                            // Repeat-all moves to the next track in the same folder and wraps to
-                            // index 0 after the last one. If the current entry is not in the list,
-                            // indexOf gives -1, so playback restarts at the first track.
-                            int index = tracks.indexOf(holder.controller) + 1;
-                            if (index == tracks.size()) {
-                                index = 0;
+                        FileEntry track = holder.controller;
+                        try {
+                            if (tracks != null) {
+                                // Repeat-all moves to the next track in the same folder and wraps to
+                                // index 0 after the last one. If the current entry is not in the list,
+                                // indexOf gives -1, so playback restarts at the first track.
+                                int index = tracks.indexOf(holder.controller) + 1;
+                                if (index == tracks.size()) {
+                                    index = 0;
+                                }
+                                track = (FileEntry) tracks.get(index);
+                                track.data = FileStore.getInstance().loadData(track.id);
+                                next.setDataSource(track.path + File.separator + track.name);
+                            } else {
+                                next.setDataSource(context, uri);
                             }
-                            holder.controller = (FileEntry) tracks.get(index);
-                            holder.controller.data = FileStore.getInstance().loadData(holder.controller.id);
-                            next.setDataSource(holder.controller.path + File.separator + holder.controller.name);
-                        } else {
-                            next.setDataSource(context, uri);
+                            next.prepare();
+                        } catch (Exception e) {
+                            next.release();
+                            throw e;
                         }
-                        next.prepare();
+                        mediaPlayer.release();
+                        holder.controller = track;
                         next.start();
                         holder.player = next;
                         // The old player view must be removed before showPlayer runs again.
@@ -1010,6 +1017,7 @@ public class MainActivity extends BaseActivity {
         // is reopened. If the operation has already ended, only the notification goes.
         Boolean flag = intent.getBooleanExtra(Strings.get(6031714829987070968L), false);
         if (flag) {
+            intent.removeExtra(Strings.get(6031714829987070968L));
             int id = intent.getIntExtra(Strings.get(6031714804217267192L), -1);
             NotificationManagerCompat.from(this).cancel(id);
             FileOperation process = (FileOperation) FileOperation.getInstances().get(id);
@@ -1021,6 +1029,7 @@ public class MainActivity extends BaseActivity {
     private void handleReplaceIntent(Intent intent) {
         Boolean flag = intent.getBooleanExtra(Strings.get(6031714782742430712L), false);
         if (flag) {
+            intent.removeExtra(Strings.get(6031714782742430712L));
             int id = intent.getIntExtra(Strings.get(6031714756972626936L), -1);
             NotificationManagerCompat.from(this).cancel(id);
             ReplaceController process = (ReplaceController) ReplaceController.getInstances().get(id);
@@ -1322,45 +1331,51 @@ public class MainActivity extends BaseActivity {
                     FileManagerHelper.scanFolderRecursive(new File(path), createThumbnailCallback(), false, new Runnable() {
                         @Override
                         public void run() {
-                            if (FileType.INTERNAL_STORAGE.equals(currentType)
-                                    || FileType.EXTERNAL_STORAGE.equals(currentType)) {
-                                // At a storage type's root, a scan result refreshes the list only
-                                // when it is for that type's home folder.
-                                if (pathStack.isEmpty()) {
-                                    FileItem2 home = FileManagerHelper.getOrCreateCategoryItem(currentType);
-                                    if (home.id.equals(folder.id)) {
-                                        listContainer.post(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                refreshFileList();
+                            // Navigation state is read on the UI thread that owns it.
+                            listContainer.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (FileType.INTERNAL_STORAGE.equals(currentType)
+                                            || FileType.EXTERNAL_STORAGE.equals(currentType)) {
+                                        // At a storage type's root, a scan result refreshes the list only
+                                        // when it is for that type's home folder.
+                                        if (pathStack.isEmpty()) {
+                                            FileItem2 home = FileManagerHelper.getOrCreateCategoryItem(currentType);
+                                            if (home.id.equals(folder.id)) {
+                                                listContainer.post(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        refreshFileList();
+                                                    }
+                                                });
                                             }
-                                        });
+                                            return;
+                                        }
                                     }
-                                    return;
-                                }
-                            }
-                            if (FileType.TASKS.equals(currentType)) {
-                                if (pathStack.isEmpty()) {
+                                    if (FileType.TASKS.equals(currentType)) {
+                                        if (pathStack.isEmpty()) {
+                                            listContainer.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    refreshFileList();
+                                                }
+                                            });
+                                            return;
+                                        }
+                                    }
+                                    if (pathStack.isEmpty()) {
+                                        return;
+                                    }
+                                    FileItem2 home = pathStack.get(pathStack.size() - 1);
+                                    // Results for a folder that is no longer on top of the stack are
+                                    // dropped without a refresh.
+                                    if (!home.id.equals(folder.id)) return;
                                     listContainer.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             refreshFileList();
                                         }
                                     });
-                                    return;
-                                }
-                            }
-                            if (pathStack.isEmpty()) {
-                                return;
-                            }
-                            FileItem2 home = pathStack.get(pathStack.size() - 1);
-                            // Results for a folder that is no longer on top of the stack are
-                            // dropped without a refresh.
-                            if (!home.id.equals(folder.id)) return;
-                            listContainer.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    refreshFileList();
                                 }
                             });
                         }
@@ -1496,7 +1511,7 @@ public class MainActivity extends BaseActivity {
                     for (FileEntry e2 : entries) {
                         // These are the same prefix rules as in buildFolderTypeMap, limited here
                         // to the opened folder through searchFolder and baseFolder.
-                        if (e1.path.startsWith(e2.path) && !e1.path.equals(e2.path)) {
+                        if (e1.path.startsWith(e2.path + File.separator) && !e1.path.equals(e2.path)) {
                             remove.add(e1);
                             break;
                         }
@@ -1550,7 +1565,7 @@ public class MainActivity extends BaseActivity {
             Collection<FileEntry> remove = new ArrayList<>();
             for (FileEntry e1 : entries) {
                 for (FileEntry e2 : entries) {
-                    if (e1.path.startsWith(e2.path) && !e1.path.equals(e2.path)) {
+                    if (e1.path.startsWith(e2.path + File.separator) && !e1.path.equals(e2.path)) {
                         remove.add(e1);
                         break;
                     }
