@@ -32,8 +32,8 @@ public class NewFolderActivity extends BaseActivity {
     boolean isRestricted;
 
     private void createDirectory(String name) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
-                && !Environment.isExternalStorageManager()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && !isRestricted
+                || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Environment.isExternalStorageManager()) {
             File newFolder = new File(directoryPath + File.separator + name);
             if (!newFolder.isDirectory()) {
                 if (!newFolder.mkdirs()) {
@@ -92,6 +92,8 @@ public class NewFolderActivity extends BaseActivity {
                 }
             };
             FileManagerHelper.requestFileAccess(adException.getFile(), NewFolderActivity.this);
+        } catch (final RuntimeException createException) {
+            UiUtils.showErrorToast(R.string.e8);
         }
     }
 
