@@ -427,7 +427,7 @@ public class PhotoViewerActivity extends BaseActivity {
 			// Registered so closeActivity deletes it if a later step throws.
 			tempFiles.add(target);
 
-			// copy to storage, retaining timestamp, and overwrite the original
+			// copy to storage, retaining timestamp
 			File source = new File(entry.path + File.separator + entry.name);
 			File destination = new File(entry.path + File.separator
 					+ destinationName);
@@ -436,7 +436,6 @@ public class PhotoViewerActivity extends BaseActivity {
 			UiUtils.setFileModifiedTime(target, source.lastModified());
 			UiUtils.copyFileWithFallback(target, destination, FileManagerHelper.isStorageWritable(folderItem));
 
-			UiUtils.copyFileWithFallback(target, source, FileManagerHelper.isStorageWritable(folderItem));
 			target.delete();
 
 			// copy to files table
@@ -451,11 +450,11 @@ public class PhotoViewerActivity extends BaseActivity {
 			encryptedFile.data = FileManagerHelper.getDefaultThumbnail();
 			encryptedFile.cleaned = true;
 
-			FileStore.getInstance().insert(encryptedFile);
-
 			// remove the original; failing needs storage access
 			if (! FileManagerHelper.getDocumentFile(source).delete())
 				throw new AccessDeniedException(source);
+
+			FileStore.getInstance().insert(encryptedFile);
 
 			// The old record is removed only after the file delete succeeded.
 			FileStore.getInstance().remove(entry);
@@ -995,13 +994,14 @@ public class PhotoViewerActivity extends BaseActivity {
 			clearedFile.data = UiUtils.loadJpegBytes(
 			temporary, FileManagerHelper.getMaxThumbSize());
 			clearedFile.cleaned = false;
-			FileStore.getInstance().insert(clearedFile);
 
             temporary.delete();
 
 			//	remove the encrypted file; failing needs storage access
 			if (! FileManagerHelper.getDocumentFile(source).delete())
 				throw new AccessDeniedException(source);
+
+			FileStore.getInstance().insert(clearedFile);
 
 			// The encrypted record is removed only after its file was deleted.
 			FileStore.getInstance().remove(entry);
@@ -1124,6 +1124,8 @@ public class PhotoViewerActivity extends BaseActivity {
 			public void run() {
 				// delete the file permanently
 				removeRecord(entry);
+				modified = true;
+				removeAndShow();
 			}
 		}, this).show();
 	}
@@ -1188,8 +1190,12 @@ public class PhotoViewerActivity extends BaseActivity {
         if (views[currentIndex] instanceof GifImageView)
         	bitmap = ((GifImageView) views[currentIndex]).getCurrentBitmap();
 
-        else if (entries != null && views[currentIndex] instanceof ThumbnailImageView)
+        else if (entries != null && views[currentIndex] instanceof ThumbnailImageView
+        		&& views[currentIndex].getDrawable() != null)
         	bitmap = ((RecyclingBitmapDrawable) views[currentIndex].getDrawable()).getBitmap();
+
+        else if (entries != null)
+        	bitmap = decodeFullSize(getFile(entries.get(currentIndex)));
 
         else{
 			bitmap = decodeFullSize(tempFile);
