@@ -591,25 +591,29 @@ public class TextViewerActivity extends BaseActivity {
     }
 
     /**
-     * Precondition: matchOffsets is not empty. With an empty list, get() throws before the modulo
-     * could divide by zero, and the next button is disabled whenever there are no matches.
+     * Does nothing while a new search has emptied matchOffsets and not yet refilled it past
+     * matchIndex; the list's lock keeps the search from changing it meanwhile.
      * getLineEnd is exclusive, so an offset at a line end belongs to the following line. Example:
      * with 3 matches, index 2 scrolls to the third match and wraps back to 0.
      */
     private void scrollToNextMatch() {
+        synchronized (matchOffsets) {
+            if (matchIndex >= matchOffsets.size())
+                return;
 
-        // Scroll the ScrollView to the line of the current match, then
-        // advance to the next match, wrapping around at the end.
-        int lineCount = editor.getLineCount();
-        for (int i = 0; i < lineCount; i++) {
-            int lineStart = editor.getLayout().getLineStart(i);
-            int lineEnd = editor.getLayout().getLineEnd(i);
-                if (matchOffsets.get(matchIndex) >= lineStart && matchOffsets.get(matchIndex) < lineEnd) {
-                    int lineTop = editor.getLayout().getLineTop(i);
-                    scrollView.smoothScrollTo(0, lineTop);
+            // Scroll the ScrollView to the line of the current match, then
+            // advance to the next match, wrapping around at the end.
+            int lineCount = editor.getLineCount();
+            for (int i = 0; i < lineCount; i++) {
+                int lineStart = editor.getLayout().getLineStart(i);
+                int lineEnd = editor.getLayout().getLineEnd(i);
+                    if (matchOffsets.get(matchIndex) >= lineStart && matchOffsets.get(matchIndex) < lineEnd) {
+                        int lineTop = editor.getLayout().getLineTop(i);
+                        scrollView.smoothScrollTo(0, lineTop);
+                    }
                 }
-            }
-            matchIndex = (matchIndex + 1) % matchOffsets.size();
+                matchIndex = (matchIndex + 1) % matchOffsets.size();
+        }
     }
 
     private void runNextTask() {
@@ -820,7 +824,7 @@ public class TextViewerActivity extends BaseActivity {
         // These lists are synchronized because background tasks and the UI thread both change
         // them.
         highlightSpans = Collections.synchronizedList(new ArrayList<BackgroundColorSpan>());
-        matchOffsets = new ArrayList<>();
+        matchOffsets = Collections.synchronizedList(new ArrayList<Integer>());
         undoStack = Collections.synchronizedList(new ArrayList<RunnablePair>());
         redoStack = Collections.synchronizedList(new ArrayList<RunnablePair>());
 
@@ -851,23 +855,23 @@ public class TextViewerActivity extends BaseActivity {
                 if (html != null) {
                     String plainText = UiUtils.decodeWithKey(fileTxt, html);
 
-                    // The decrypted content is parsed as HTML, so its markup is shown as styled
-                    // text rather than as raw tags.
-                    CharSequence spanned = Html.fromHtml(plainText);
-                    editor.setText(spanned);
+                    // The decrypted content is set as plain text, the same as after the
+                    // password dialog.
+                    editor.setText(plainText);
                 } else {
                     ArgsCallback<String> callback = new ArgsCallback<String>() {
                         @Override
                         public void onResult(String... args) {
                             htmlText = args[0];
                             String text = args[1];
+                            applyingHistory.set(true);
                             editor.setText(text);
+                            applyingHistory.set(false);
 
-                            // The password dialog answers only after the watcher is attached, so
-                            // setting the decrypted text records an undo entry. Removing that
-                            // first entry and disabling undo keeps the loaded text from being
-                            // undone.
-                            undoStack.remove(0);
+                            // The password dialog answers only after the watcher is attached.
+                            // Setting applyingHistory while loading keeps the watcher from
+                            // recording an undo entry or marking the file modified, so the
+                            // loaded text cannot be undone.
                             disableUndoButton();
                         }
                     };
