@@ -13,6 +13,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -549,7 +550,10 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
             brightnessOverlay.setVisibility(View.VISIBLE);
           }
           android.view.WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-          float brightness = layoutParams.screenBrightness + -1 * deltaY / getSmallerScreenDimension();
+          float startBrightness = layoutParams.screenBrightness;
+          if (startBrightness < 0)
+            startBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
+          float brightness = startBrightness + -1 * deltaY / getSmallerScreenDimension();
           if (brightness > 1) {
             brightness = 1;
           }
@@ -616,24 +620,32 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 
       // For this viewer type, a frame at the last saved position is passed to PhotoViewerActivity.
       // getFrameAtTime takes microseconds, so 12,500 ms becomes 12,500,000.
-      if (FileType.VIDEOS.equals(viewerType)) {
+      if (FileType.VIDEOS.equals(viewerType) && !(file.cleaned && file.decryptedFile == null)) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        /* Use the decrypted copy if the file is encrypted */
-        if (file.cleaned) {
-          retriever.setDataSource(file.decryptedFile.getAbsolutePath());
+        try {
+          /* Use the decrypted copy if the file is encrypted */
+          if (file.cleaned) {
+            retriever.setDataSource(file.decryptedFile.getAbsolutePath());
+          }
+          else {
+            retriever.setDataSource(getPlayableFile(file).getAbsolutePath());
+          }
+          PhotoViewerActivity.sharedBitmap = retriever.getFrameAtTime(savedPosition * 1000L);
+        } finally {
+          try {
+            retriever.release();
+          } catch (Exception ignored) {
+          }
         }
-        else {
-          retriever.setDataSource(getPlayableFile(file).getAbsolutePath());
-        }
-        PhotoViewerActivity.sharedBitmap = retriever.getFrameAtTime(savedPosition * 1000L);
       }
     }
 
     for (File file : tempFiles)
-      file.delete();
+      if (!tempFileSizes.containsKey(file))
+        file.delete();
 
-    // Decrypted copies listed with their sizes are zero-filled before deletion. Files in tempFiles
-    // are only deleted.
+    // Decrypted copies listed with their sizes are zero-filled before deletion. Other files in
+    // tempFiles are only deleted.
     if (!tempFileSizes.isEmpty()) {
       /* Overwrite the decrypted temporary copies with zeros before deleting them */
       FileManagerHelper.getExecutor().execute(new Runnable() {
@@ -923,7 +935,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
       FileEntry file = fileList.get(currentIndex);
       // Order matters here. The ciphertext is first written under the new name. Then a plaintext
       // copy goes to the external cache for playback, with its size registered for zero-filling.
-      // Next the ciphertext is copied over the original. Only after that is the original deleted.
+      // Only after that is the original deleted.
       File locker = new File(file.path + File.separator + file.name);
       File channel = UiUtils.getChildFile(locker,password);
       String fileName = file.name + Strings.decode(6031711900819375096L) + Strings.decode(6031711892229440504L);
@@ -936,7 +948,6 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
       File file3 = new File(file1.getAbsolutePath() + File.separator + file.name);
       UiUtils.copyFile(original, file3);
       tempFileSizes.put(file3, new File(file.path + File.separator + file.name).length());
-      UiUtils.copyFileWithFallback(channel, original,FileManagerHelper.isStorageWritable(destinationFolder));
       channel.delete();
 
       FileQuery fileQuery = new FileQuery();
@@ -946,13 +957,13 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
       encryptedFile.name=fileName;
       encryptedFile.data= FileManagerHelper.getDefaultThumbnail();
       encryptedFile.cleaned=true;
-      FileStore.getInstance().insertAsync(encryptedFile);
       // The database swaps records only after the original is deleted. If deletion fails, an
       // AccessDeniedException is thrown, which requests access and retries the whole encryption.
       if (FileManagerHelper.getDocumentFile(original).delete())
         FileStore.getInstance().remove(file);
       else
         throw new AccessDeniedException(original);
+      FileStore.getInstance().insertAsync(encryptedFile);
 
       // The cached plaintext is attached to the new entry so replaying it does not prompt for the
       // password.
@@ -1130,6 +1141,8 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
       @Override
       public void run() {
         deleteFile(file);
+        dataChanged = true;
+        removeCurrentEntry();
       }
     },this).show();
   }
