@@ -311,25 +311,34 @@ public class AudioPlayingService extends android.app.Service {
                     // other mode that is not REPEAT_ALL only rewinds to 0 and does not restart
                     // playback.
                     if (PlaybackMode.REPEAT_ALL.equals(repMode)) {
-                        // The old player is released first and must not be used afterwards; only
-                        // mpNext is kept in state.
-                        mp.release();
+                        // The old player is released once mpNext is prepared and must not be used
+                        // afterwards; only mpNext is kept in state.
                         MediaPlayer mpNext = new MediaPlayer();
-                        if (finalAudiosInList != null) { // if we are in the list
-                            // Wraps around: with 3 files and the current one at index 2, newIndex
-                            // is 3, which equals the size, so index 0 plays. If no list entry
-                            // equals state.controller, indexOf gives -1 and index 0 plays.
-                            int newIndex = finalAudiosInList.indexOf(state.controller) + 1;
-                            int indexToPlay = newIndex == finalAudiosInList.size() ? 0 : newIndex;
-                            state.controller = finalAudiosInList.get(indexToPlay);
-                            // The list query leaves out the album art column, so art is loaded
-                            // here for each file.
-                            state.controller.data = FileStore.getInstance().loadData(state.controller.id);
-                            mpNext.setDataSource(state.controller.path + File.separator + state.controller.name);
-                        } else {
-                            mpNext.setDataSource(context, uri);
+                        FileEntry nextFile = null;
+                        try {
+                            if (finalAudiosInList != null) { // if we are in the list
+                                // Wraps around: with 3 files and the current one at index 2, newIndex
+                                // is 3, which equals the size, so index 0 plays. If no list entry
+                                // equals state.controller, indexOf gives -1 and index 0 plays.
+                                int newIndex = finalAudiosInList.indexOf(state.controller) + 1;
+                                int indexToPlay = newIndex == finalAudiosInList.size() ? 0 : newIndex;
+                                nextFile = finalAudiosInList.get(indexToPlay);
+                                // The list query leaves out the album art column, so art is loaded
+                                // here for each file.
+                                nextFile.data = FileStore.getInstance().loadData(nextFile.id);
+                                mpNext.setDataSource(nextFile.path + File.separator + nextFile.name);
+                            } else {
+                                mpNext.setDataSource(context, uri);
+                            }
+                            mpNext.prepare();
+                        } catch (Exception e) {
+                            mpNext.release();
+                            throw e;
                         }
-                        mpNext.prepare();
+                        mp.release();
+                        if (nextFile != null) {
+                            state.controller = nextFile;
+                        }
                         mpNext.start();
                         state.player = mpNext;
                     } else {
@@ -409,14 +418,19 @@ public class AudioPlayingService extends android.app.Service {
                 repMode = UiUtils.findByValue(PlaybackMode.values(), repModeString);
             }
             MediaPlayer mp = new MediaPlayer();
-            if (audio != null) {
-                mp.setDataSource(audio.path + File.separator + audio.name);
-            } else {
-                mp.setDataSource(context, uri);
+            try {
+                if (audio != null) {
+                    mp.setDataSource(audio.path + File.separator + audio.name);
+                } else {
+                    mp.setDataSource(context, uri);
+                }
+                // prepare() is synchronous and blocks the calling thread; looping and seeking are
+                // applied only after it.
+                mp.prepare();
+            } catch (Exception e) {
+                mp.release();
+                throw e;
             }
-            // prepare() is synchronous and blocks the calling thread; looping and seeking are
-            // applied only after it.
-            mp.prepare();
             if (PlaybackMode.REPEAT_ONE.equals(repMode)) {
                 mp.setLooping(true); // repeat the same file
             }
@@ -505,6 +519,10 @@ public class AudioPlayingService extends android.app.Service {
             if(AppState.getListener() == null) {
                 startPlayback(intent);
                 PlayerHolder state = AppState.getListener();
+                if (state == null) {
+                    stopSelf();
+                    return START_NOT_STICKY;
+                }
                 state.notification = buildNotification(state);
             }
             startForegroundNotification();
