@@ -99,7 +99,7 @@ public final class InstallReferrer {
           synchronized (listeners) {
             for (Object o : listeners) {
               Callback l = (Callback) o;
-              l.accept(referrerDetails.installReferrer);
+              l.accept(referrerDetails == null ? null : referrerDetails.installReferrer);
             }
           }
         }
