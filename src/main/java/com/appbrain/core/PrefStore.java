@@ -106,14 +106,14 @@ final class PrefStore
 
         private void trimToMaxSize(String msg)
         {
-            // Each pass removes one element and skips the next, so thinning stops near half the
-            // size, not at maxSize. For example, 33 elements lose 17 and keep 16.
+            // Only the excess is removed, so thinning stops at maxSize. For example, 33 elements
+            // lose 1 and keep 32.
             if (items.size() > maxSize)
             {
                 AppLog.warn("Collection size was " + items.size() + ", > " + maxSize + " @" + msg);
                 items.size();
-                // Removes every other element, starting from the front.
-                for (int i = 0; i < items.size(); i++) items.remove(i);
+                // Removes elements from the front until the size is maxSize.
+                while (items.size() > maxSize) items.remove(0);
             }
         }
 
