@@ -22,9 +22,13 @@ class RangeRefreshTask implements Runnable {
             FileManagerHelper.refreshListItems(this.start, (List<FileItem>) (List) this.adapter.items, this.adapter.fileType, this.adapter.pageSize);
             this.holder.root.post(new RangeRefreshDone(this));
         } catch (final Exception exception) {
-            // On failure, lastPrefetchPosition is rolled back so the same page can be requested
-            // again.
-            this.adapter.lastPrefetchPosition = this.previousPrefetch;
+            // On failure, lastPrefetchPosition is rolled back on the UI thread so the same page can
+            // be requested again.
+            this.holder.root.post(new Runnable() {
+                public void run() {
+                    adapter.lastPrefetchPosition = Math.min(adapter.lastPrefetchPosition, previousPrefetch);
+                }
+            });
             BaseListAdapter.log.error(Strings.decode(6031682768056206328L), exception);
         }
     }
