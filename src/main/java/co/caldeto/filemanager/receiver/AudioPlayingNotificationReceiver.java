@@ -111,12 +111,17 @@ public class AudioPlayingNotificationReceiver extends BroadcastReceiver {
         if (index < 0 || index >= files.size())
             return;
         boolean playing = holder.player.isPlaying();
-        holder.player.release();
         FileEntry next = files.get(index);
         next.data = FileStore.getInstance().loadData(next.id);
         MediaPlayer player = new MediaPlayer();
-        player.setDataSource(next.path + File.separator + next.name);
-        player.prepare();
+        try {
+            player.setDataSource(next.path + File.separator + next.name);
+            player.prepare();
+        } catch (Exception e) {
+            player.release();
+            throw e;
+        }
+        holder.player.release();
         player.setLooping(PlaybackMode.REPEAT_ONE.equals(holder.adFormat));
         if (playing)
             player.start();
