@@ -37,7 +37,7 @@ public final    class Attachment extends
   }
 
   /**
-   * Unlike the other messages here, this parses from a byte[] rather than a w6.e_2.
+   * Unlike the other messages here, this parses from a byte[] rather than a ByteString.
    */
   public static app.messages.Attachment parseFrom(byte[] data)
           throws com.google.protobuf.InvalidProtocolBufferException {
@@ -120,8 +120,8 @@ public final    class Attachment extends
         com.google.protobuf.GeneratedMessageLite.Visitor visitor =
             (com.google.protobuf.GeneratedMessageLite.Visitor) arg0;
         app.messages.Attachment other = (app.messages.Attachment) arg1;
-        // Data presence here is reference inequality with w6.e_2.c, not the isEmpty() test used by
-        // a().
+        // Data presence here is reference inequality with ByteString.EMPTY, not the isEmpty() test used by
+        // writeTo().
         this.data_ = visitor.visitByteString(
             this.data_ != com.google.protobuf.ByteString.EMPTY,
             this.data_,

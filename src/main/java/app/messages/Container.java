@@ -138,7 +138,7 @@ public final    class Container extends
         com.google.protobuf.GeneratedMessageLite.Visitor visitor =
             (com.google.protobuf.GeneratedMessageLite.Visitor) arg0;
         app.messages.Container other = (app.messages.Container) arg1;
-        // Per field, presence is: kind non-zero, label a different reference from w6.e_2.c. The
+        // Per field, presence is: kind non-zero, label a different reference from ByteString.EMPTY. The
         // child is passed as raw references that may be null.
         this.kind_ = visitor.visitInt(
             this.kind_ != 0,

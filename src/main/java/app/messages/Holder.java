@@ -163,8 +163,8 @@ public  final class Holder extends
                         }
                     }
                 } catch (com.google.protobuf.InvalidProtocolBufferException e) {
-                    // n declares no checked exceptions, so both failure kinds leave as a
-                    // RuntimeException around an m_2.
+                    // dynamicMethod declares no checked exceptions, so both failure kinds leave as a
+                    // RuntimeException around an InvalidProtocolBufferException.
                     throw new RuntimeException(e.setUnfinishedMessage(this));
                 } catch (IOException e) {
                     throw new RuntimeException(

@@ -124,7 +124,7 @@ public final    class KeyValue extends
             (com.google.protobuf.GeneratedMessageLite.Visitor) arg0;
         app.messages.KeyValue other = (app.messages.KeyValue) arg1;
         // For the int, present means non-zero. For the payload, present means a different
-        // reference from w6.e_2.c, not the isEmpty() test that a() uses.
+        // reference from ByteString.EMPTY, not the isEmpty() test that writeTo() uses.
         this.number_ = visitor.visitInt(
             this.number_ != 0,
             this.number_,
@@ -176,7 +176,7 @@ public final    class KeyValue extends
             }
           } catch (com.google.protobuf.InvalidProtocolBufferException e) {
             // Parse failures leave as an unchecked RuntimeException. A plain IOException is first
-            // wrapped in a w6.m_2 with the same message.
+            // wrapped in an InvalidProtocolBufferException with the same message.
             throw new RuntimeException(e.setUnfinishedMessage(this));
           } catch (java.io.IOException e) {
             throw new RuntimeException(

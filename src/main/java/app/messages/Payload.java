@@ -11,8 +11,8 @@ public  final class Payload extends
         Payload, Payload.PayloadBuilder> implements
         com.google.protobuf.MessageLiteOrBuilder {
     private Payload() {
-        // data_ starts as e_2.c and setData rejects null, so data_ is never null. a and e call
-        // isEmpty on it directly.
+        // data_ starts as ByteString.EMPTY and setData rejects null, so data_ is never null. writeTo
+        // and getSerializedSize call isEmpty on it directly.
         data_ = com.google.protobuf.ByteString.EMPTY;
     }
 
@@ -135,8 +135,8 @@ public  final class Payload extends
                     other.kind_ != 0, other.kind_);
                 detail_ = visitor.visitMessage(
                     detail_, other.detail_);
-                // For data_, set means a different object from e_2.c, not non-empty as tested in
-                // a.
+                // For data_, set means a different object from ByteString.EMPTY, not non-empty as
+                // tested in writeTo.
                 data_ = visitor.visitByteString(
                     data_ != com.google.protobuf.ByteString.EMPTY, data_,
                     other.data_ != com.google.protobuf.ByteString.EMPTY, other.data_);
@@ -195,8 +195,9 @@ public  final class Payload extends
                         }
                     }
                 } catch (com.google.protobuf.InvalidProtocolBufferException e) {
-                    // n declares no checked exceptions, so failures leave wrapped in
-                    // RuntimeException, and an IOException is first turned into an m_2.
+                    // dynamicMethod declares no checked exceptions, so failures leave wrapped in
+                    // RuntimeException, and an IOException is first turned into an
+                    // InvalidProtocolBufferException.
                     throw new RuntimeException(e.setUnfinishedMessage(this));
                 } catch (IOException e) {
                     throw new RuntimeException(

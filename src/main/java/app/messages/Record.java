@@ -10,8 +10,8 @@ public  final class Record extends
         Record, Record.RecordBuilder> implements
         com.google.protobuf.MessageLiteOrBuilder {
     private Record() {
-        // data_ starts as e_2.c and setData rejects null, so data_ is never null. a and e call
-        // isEmpty on it without a check.
+        // data_ starts as ByteString.EMPTY and setData rejects null, so data_ is never null. writeTo
+        // and getSerializedSize call isEmpty on it without a check.
         data_ = com.google.protobuf.ByteString.EMPTY;
     }
 
@@ -134,8 +134,8 @@ public  final class Record extends
                     other.code_ != 0, other.code_);
                 detail_ = visitor.visitMessage(
                     detail_, other.detail_);
-                // For data_, set means a different object from e_2.c, not non-empty as tested in
-                // a.
+                // For data_, set means a different object from ByteString.EMPTY, not non-empty as
+                // tested in writeTo.
                 data_ = visitor.visitByteString(
                     data_ != com.google.protobuf.ByteString.EMPTY, data_,
                     other.data_ != com.google.protobuf.ByteString.EMPTY, other.data_);

@@ -106,8 +106,9 @@ public  final class Value extends
                         }
                     }
                 } catch (com.google.protobuf.InvalidProtocolBufferException e) {
-                    // n declares no checked exceptions, so failures leave wrapped in
-                    // RuntimeException, and an IOException is first turned into an m_2.
+                    // dynamicMethod declares no checked exceptions, so failures leave wrapped in
+                    // RuntimeException, and an IOException is first turned into an
+                    // InvalidProtocolBufferException.
                     throw new RuntimeException(e.setUnfinishedMessage(this));
                 } catch (IOException e) {
                     throw new RuntimeException(

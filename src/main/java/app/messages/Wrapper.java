@@ -164,9 +164,9 @@ public  final class Wrapper extends
                         }
                     }
                 } catch (com.google.protobuf.InvalidProtocolBufferException e) {
-                    // n declares no checked exceptions, so a parse failure leaves as a
-                    // RuntimeException wrapping an m_2. An IOException is first turned into an m_2
-                    // carrying its message.
+                    // dynamicMethod declares no checked exceptions, so a parse failure leaves as a
+                    // RuntimeException wrapping an InvalidProtocolBufferException. An IOException
+                    // is first turned into one carrying its message.
                     throw new RuntimeException(e.setUnfinishedMessage(this));
                 } catch (IOException e) {
                     throw new RuntimeException(
