@@ -8,7 +8,7 @@ import com.google.api.client.json.JsonFactory;
 import com.google.api.client.json.JsonGenerator;
 
 /**
- * Forwards each generator call to one v6.c_2 call, so output order is exactly the order of calls
+ * Forwards each generator call to one JsonWriter call, so output order is exactly the order of calls
  * made on this adapter.
  */
 class GeneratorAdapter extends JsonGenerator {

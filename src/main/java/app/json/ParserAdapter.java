@@ -13,7 +13,7 @@ import com.google.api.client.json.JsonParser;
 import com.google.api.client.json.JsonToken;
 
 /**
- * Adapts v6.a_2 to f_2. text holds the current token's text, and nameStack holds one entry per
+ * Adapts gson's JsonReader to the client's JsonParser. text holds the current token's text, and nameStack holds one entry per
  * open object or array.
  */
 class ParserAdapter extends JsonParser {
