@@ -767,12 +767,11 @@ public class FileStore extends AbstractStore<FileEntry, FileQuery, FileColumns> 
     }
 
     /**
-     * Always runs a shallow count. The shallowCount argument is forwarded as the downloaded-only
-     * flag of countEntries.
+     * Always runs a shallow count. inTrash is forwarded as the downloaded-only flag of
+     * countEntries, which binds the trash flag.
      */
-    public int countByPath(String path, boolean shallowCount) {
-        int count = (int) countEntries(path, true, shallowCount);
-        return count;
+    public int countByPath(String path, boolean inTrash) {
+        return countEntries(path, true, inTrash);
     }
 
     /**
