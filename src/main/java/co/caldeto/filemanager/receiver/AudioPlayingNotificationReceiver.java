@@ -83,7 +83,7 @@ public class AudioPlayingNotificationReceiver extends BroadcastReceiver {
             AppState.setListener(null);
         }
         NotificationManagerCompat.from(context).cancel(5000);
-        AudioPlayingService.startIfAllowed(context);
+        AudioPlayingService.stopIfRunning(context);
     }
 
     /**

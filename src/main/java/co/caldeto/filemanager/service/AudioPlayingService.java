@@ -404,7 +404,7 @@ public class AudioPlayingService extends android.app.Service {
                 // method returns.
                 if (audios.isEmpty()) {
                     NotificationManagerCompat.from(context).cancel(5000);
-                    AudioPlayingService.startIfAllowed(context);
+                    AudioPlayingService.stopIfRunning(context);
                     return;
                 }
                 // The lookup is by id, so at most one row is expected.
@@ -535,9 +535,9 @@ public class AudioPlayingService extends android.app.Service {
     }
 
     /**
-     * Start this service within try/catch
+     * Sends a running service the action that stops it.
      */
-    public static void startIfAllowed(Context context) {
+    public static void stopIfRunning(Context context) {
         // Returns at once unless the service is already running, so this never starts it fresh.
         if (!UiUtils.isServiceRunning(AudioPlayingService.class)) {
             return;
