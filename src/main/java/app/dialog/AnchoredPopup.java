@@ -114,7 +114,7 @@ public abstract class AnchoredPopup
     int width = contentView.getMeasuredWidth();
     int height = contentView.getMeasuredHeight();
 
-    DisplayMetrics metrics = UiUtils.getDisplayMetrics2();
+    DisplayMetrics metrics = UiUtils.getDisplayMetrics();
 
     int screenWidth = metrics.widthPixels;
     int screenHeight = metrics.heightPixels;

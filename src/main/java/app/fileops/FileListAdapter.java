@@ -1373,8 +1373,8 @@ public class FileListAdapter<T extends FileItem> extends BaseListAdapter<T> {
         // 2,527,200, giving 2,527,200 / 129,600 = 19. A columns setting of 0 throws
         // ArithmeticException.
         if (ViewMode.GRID.value().equals(AppState.getSettings().format)) {
-            int screenWidth = UiUtils.getDisplayMetrics2().widthPixels;
-            int screenHeight = UiUtils.getDisplayMetrics2().heightPixels;
+            int screenWidth = UiUtils.getDisplayMetrics().widthPixels;
+            int screenHeight = UiUtils.getDisplayMetrics().heightPixels;
 
             int screenArea = (int) (screenWidth * screenHeight);
 

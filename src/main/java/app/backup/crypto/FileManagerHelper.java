@@ -421,7 +421,7 @@ public class FileManagerHelper {
 
     public static int getMaxThumbSize() {
         int maxThumbSize;
-        DisplayMetrics metrics = UiUtils.getDisplayMetrics2();
+        DisplayMetrics metrics = UiUtils.getDisplayMetrics();
         if (metrics.heightPixels > metrics.widthPixels) {
             maxThumbSize = metrics.widthPixels;
         } else {

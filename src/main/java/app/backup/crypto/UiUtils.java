@@ -1568,7 +1568,7 @@ public class UiUtils {
         }
     }
 
-    public static DisplayMetrics getDisplayMetrics2() {
+    public static DisplayMetrics getDisplayMetrics() {
         Context context = AppState.getContext();
         WindowManager windowManager =
                 (WindowManager) context.getSystemService(Strings.a(6031660756348814328L));

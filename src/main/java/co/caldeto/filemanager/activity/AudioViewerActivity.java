@@ -960,8 +960,8 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
      * Uses the shorter display side, so gesture scaling is the same in portrait and landscape.
      */
     private int getScreenWidth() {
-        int width = UiUtils.getDisplayMetrics2().widthPixels;
-        int height = UiUtils.getDisplayMetrics2().heightPixels;
+        int width = UiUtils.getDisplayMetrics().widthPixels;
+        int height = UiUtils.getDisplayMetrics().heightPixels;
         if (width > height)
             width = height;
         return width;

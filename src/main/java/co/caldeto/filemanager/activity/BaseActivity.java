@@ -592,8 +592,8 @@ public abstract class BaseActivity extends SystemBarActivity {
         if (bannerShown) return;
         if (FileManagerHelper.shouldInsertAds(this) && AppState.getCurrentAd() != null && bannerContainer != null) {
             bannerContainer.setVisibility(View.VISIBLE);
-            final int w = UiUtils.getDisplayMetrics2().widthPixels;
-            final int h = UiUtils.getDisplayMetrics2().heightPixels;
+            final int w = UiUtils.getDisplayMetrics().widthPixels;
+            final int h = UiUtils.getDisplayMetrics().heightPixels;
             int orientation = getResources().getConfiguration().orientation;
             if (orientation != Configuration.ORIENTATION_LANDSCAPE) {
                 // Outside landscape the container is 75% of the screen width tall, for example

@@ -86,9 +86,9 @@ public class CopyOrMoveToFolderActivity extends BaseActivity {
 				// Double.sum(x, 0) only widens to double, so the ratio is not integer division.
 				// For example, 3 columns on 1920x1080 gives 1.777 * 3 = 5.33, which floors to 5
 				// spans.
-				double ratio = Double.sum(UiUtils.getDisplayMetrics2().widthPixels, 0)
+				double ratio = Double.sum(UiUtils.getDisplayMetrics().widthPixels, 0)
 						/
-						Double.sum(UiUtils.getDisplayMetrics2().heightPixels, 0);
+						Double.sum(UiUtils.getDisplayMetrics().heightPixels, 0);
 
 				spans = (int) Math.floor(ratio * spans);
 

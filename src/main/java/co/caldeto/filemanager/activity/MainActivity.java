@@ -575,8 +575,8 @@ public class MainActivity extends BaseActivity {
         if (ViewMode.GRID.value().equals(AppState.getSettings().format)) {
             int spans = 3;
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                double width = UiUtils.getDisplayMetrics2().widthPixels;
-                double height = UiUtils.getDisplayMetrics2().heightPixels;
+                double width = UiUtils.getDisplayMetrics().widthPixels;
+                double height = UiUtils.getDisplayMetrics().heightPixels;
                 double count = 3;
                 // In landscape the three portrait columns are scaled by the aspect ratio. For
                 // example, 1920 / 1080 * 3 = 5.33, which floors to 5.
@@ -607,8 +607,8 @@ public class MainActivity extends BaseActivity {
         if (ViewMode.GRID.value().equals(AppState.getSettings().format)) {
             int spans = AppState.getSettings().chapter;
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                double width = UiUtils.getDisplayMetrics2().widthPixels;
-                double height = UiUtils.getDisplayMetrics2().heightPixels;
+                double width = UiUtils.getDisplayMetrics().widthPixels;
+                double height = UiUtils.getDisplayMetrics().heightPixels;
                 double count = spans;
                 // The chosen column count is scaled the same way. For example, 4 columns on 1920 ×
                 // 1080 gives 7.11, which floors to 7.
@@ -2189,8 +2189,8 @@ public class MainActivity extends BaseActivity {
         flyView.setImageBitmap(thumbnail);
 
         // fit the image to the screen
-        int targetWidth = UiUtils.getDisplayMetrics2().widthPixels;
-        int targetHeight = UiUtils.getDisplayMetrics2().heightPixels;
+        int targetWidth = UiUtils.getDisplayMetrics().widthPixels;
+        int targetHeight = UiUtils.getDisplayMetrics().heightPixels;
         // The image fills the screen's short side, and the other side is scaled to keep its ratio.
         // For example, a 400 × 300 image in 1080 × 1920 portrait gives a height of 300 × 1080 /
         // 400 = 810. In 1920 × 1080 landscape it gives a width of 400 × 1080 / 300 = 1440.

@@ -1294,8 +1294,8 @@ public class PhotoViewerActivity extends BaseActivity {
 	private int calcSampleRatio(BitmapFactory.Options options){
 
 		int photoWidth = options.outWidth, photoHeight = options.outHeight;
-        int screenWidth = UiUtils.getDisplayMetrics2().widthPixels;
-        int screenHeight = UiUtils.getDisplayMetrics2().heightPixels;
+        int screenWidth = UiUtils.getDisplayMetrics().widthPixels;
+        int screenHeight = UiUtils.getDisplayMetrics().heightPixels;
 
 		// compare along the screen's shorter side
 		float relevant = screenWidth < screenHeight ? photoWidth / (float)
@@ -1774,7 +1774,7 @@ public class PhotoViewerActivity extends BaseActivity {
 	private void updateTitleVisibility(){
 
 		String title = titleView.getText().toString();
-		int screenWidth = UiUtils.getDisplayMetrics2().widthPixels;
+		int screenWidth = UiUtils.getDisplayMetrics().widthPixels;
 		int dimenSize = getResources().getDimensionPixelSize(R.dimen.toolbar_button_size);
 		String special = Strings.decrypt(6031718613853258744L);
 

@@ -345,7 +345,7 @@ public class TrashActivity extends BaseActivity {
             if (getResources().getConfiguration().orientation == 2) {
                 // 2 is landscape. For example, 3 columns on a 1920x1080 screen give floor(1.777 ×
                 // 3) = 5.
-                columnCount = (int) Math.floor(((double) UiUtils.getDisplayMetrics2().widthPixels / (double) UiUtils.getDisplayMetrics2().heightPixels) * ((double) columnCount));
+                columnCount = (int) Math.floor(((double) UiUtils.getDisplayMetrics().widthPixels / (double) UiUtils.getDisplayMetrics().heightPixels) * ((double) columnCount));
             }
             this.recyclerView.setLayoutManager(new GridLayoutManager(this, columnCount));
             // 1 is VERTICAL and 0 is HORIZONTAL, so grid cells get dividers on both axes.

@@ -517,7 +517,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
         // A volume swipe only counts on the right half, and its threshold is one volume step of
         // screen. For example, 1080 px / 15 steps = 72 px. Each gesture flag blocks the other two,
         // so only one gesture runs per touch.
-        if ((Math.abs(deltaY) > Math.abs(deltaX)) && (Math.abs(deltaY) > getSmallerScreenDimension()/maxVolume) && (oldX > (UiUtils.getDisplayMetrics2().widthPixels / 2)) && !seekingHorizontally && !adjustingBrightness) {
+        if ((Math.abs(deltaY) > Math.abs(deltaX)) && (Math.abs(deltaY) > getSmallerScreenDimension()/maxVolume) && (oldX > (UiUtils.getDisplayMetrics().widthPixels / 2)) && !seekingHorizontally && !adjustingBrightness) {
           int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
           if (!adjustingVolume) {
             adjustingVolume = true;
@@ -543,7 +543,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
         // A brightness swipe only counts on the left half, with a threshold of 1/100 of the short
         // side, for example 10 px on 1080 px. Brightness changes by deltaY over the short side,
         // then is clamped to 0..1 and shown as a percentage.
-        if ((Math.abs(deltaY) > Math.abs(deltaX)) && (Math.abs(deltaY) > getSmallerScreenDimension() / 100) && (oldX < (UiUtils.getDisplayMetrics2().widthPixels / 2)) && !seekingHorizontally && !adjustingVolume) {
+        if ((Math.abs(deltaY) > Math.abs(deltaX)) && (Math.abs(deltaY) > getSmallerScreenDimension() / 100) && (oldX < (UiUtils.getDisplayMetrics().widthPixels / 2)) && !seekingHorizontally && !adjustingVolume) {
           if (!adjustingBrightness) {
             adjustingBrightness = true;
             brightnessBar.setMax(100);
@@ -1313,10 +1313,10 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
   }
 
   private int getSmallerScreenDimension() {
-    int wDisplay = UiUtils.getDisplayMetrics2().widthPixels;
+    int wDisplay = UiUtils.getDisplayMetrics().widthPixels;
 
-    if (wDisplay > UiUtils.getDisplayMetrics2().heightPixels)
-      wDisplay = UiUtils.getDisplayMetrics2().heightPixels;
+    if (wDisplay > UiUtils.getDisplayMetrics().heightPixels)
+      wDisplay = UiUtils.getDisplayMetrics().heightPixels;
 
     return wDisplay;
   }
