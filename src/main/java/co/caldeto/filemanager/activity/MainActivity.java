@@ -671,11 +671,11 @@ public class MainActivity extends BaseActivity {
                 items.removeAll(remove);
                 // The set collapses entries that share a folder, so each folder is mapped to the
                 // type once.
-                Set<String> remove2 = new HashSet<>();
+                Set<String> folderPaths = new HashSet<>();
                 for (FileEntry item : items) {
-                    remove2.add(item.path);
+                    folderPaths.add(item.path);
                 }
-                for (String path : remove2) {
+                for (String path : folderPaths) {
                     map.put(new File(path), type);
                 }
             }
@@ -1518,15 +1518,15 @@ public class MainActivity extends BaseActivity {
                     }
                 }
                 entries.removeAll(remove);
-                Set<String> remove2 = new HashSet<>();
+                Set<String> folderPaths = new HashSet<>();
                 for (FileEntry item : entries) {
-                    remove2.add(item.path);
+                    folderPaths.add(item.path);
                 }
 
                 // When no folder holds files of this type, return empty instead of running the
                 // folder query with an empty folder set.
-                if (remove2.isEmpty()) return new ArrayList<>();
-                query.paths = remove2;
+                if (folderPaths.isEmpty()) return new ArrayList<>();
+                query.paths = folderPaths;
             } else {
                 query.description = childPath;
             }
@@ -1572,14 +1572,14 @@ public class MainActivity extends BaseActivity {
                 }
             }
             entries.removeAll(remove);
-            Set<String> remove2 = new HashSet<>();
+            Set<String> folderPaths = new HashSet<>();
             for (FileEntry item : entries) {
-                remove2.add(item.path);
+                folderPaths.add(item.path);
             }
 
             // This is the same empty guard for the type's top level.
-            if (remove2.isEmpty()) return new ArrayList<>();
-            query.paths = remove2;
+            if (folderPaths.isEmpty()) return new ArrayList<>();
+            query.paths = folderPaths;
         }
         if (!AppState.getSettings().favorite) {
             query.active = Boolean.FALSE;
