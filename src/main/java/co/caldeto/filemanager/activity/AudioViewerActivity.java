@@ -224,8 +224,8 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
 
         setContentView(R.layout.an);
         bindViews();
-        rewindDrawable = getResources().getDrawable(R.drawable.ho);
-        forwardDrawable = getResources().getDrawable(R.drawable.hn);
+        rewindDrawable = getResources().getDrawable(R.drawable.hn);
+        forwardDrawable = getResources().getDrawable(R.drawable.ho);
         playDrawable = getResources().getDrawable(R.drawable.im);
         pauseDrawable = getResources().getDrawable(R.drawable.ij);
         nextDrawable = getResources().getDrawable(R.drawable.ie);
@@ -862,9 +862,9 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
                         }
 
                         if (deltaX < 0) {
-                            seekIcon.setImageDrawable(forwardDrawable);
-                        } else {
                             seekIcon.setImageDrawable(rewindDrawable);
+                        } else {
+                            seekIcon.setImageDrawable(forwardDrawable);
                         }
                         // Dragging across the full shorter screen side spans the whole track. With
                         // a 240,000 ms track, a 1080 px side and a 90 px step, the seek is 20,000
