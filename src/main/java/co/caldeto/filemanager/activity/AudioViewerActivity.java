@@ -1147,7 +1147,7 @@ public class AudioViewerActivity extends BaseActivity implements View.OnTouchLis
 
             FileStore.getInstance().remove(fileEntry);
             files.set(index, updatedRecord);
-            UiUtils.showMessage(2131820881);
+            UiUtils.showMessage(R.string.file_decrypted);
             resultChanged = true;
             loadTrack(index);
         } catch (AccessDeniedException e) {
