@@ -731,9 +731,9 @@ public class UiUtils {
     public static void writeStringToFile(String content, File file) {
         OutputStream out = null;
         try {
+            byte[] content_bytes = content.getBytes(Charset.forName(Strings.a(6031659038361895928L)));
             out = AppState.getContext().getContentResolver()
                     .openOutputStream(FileManagerHelper.getDocumentFile(file).getUri(), "wt");
-            byte[] content_bytes = content.getBytes(Charset.forName(Strings.a(6031659038361895928L)));
             out.write(content_bytes, 0, content_bytes.length);
             out.flush();
         } catch (AccessDeniedException e) {
