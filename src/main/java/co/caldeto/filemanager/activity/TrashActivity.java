@@ -124,19 +124,19 @@ public class TrashActivity extends BaseActivity {
         this.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TrashActivity.this.adapter.restoreSelected();
+                TrashActivity.this.adapter.showDeleteDialog();
             }
         });
         this.selectAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TrashActivity.this.adapter.showDeleteDialog();
+                TrashActivity.this.adapter.selectAll();
             }
         });
         this.restoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TrashActivity.this.adapter.selectAll();
+                TrashActivity.this.adapter.restoreSelected();
             }
         });
     }
@@ -185,9 +185,9 @@ public class TrashActivity extends BaseActivity {
         this.upButton = findViewById(R.id.dp);
         this.titleView = (TextView) findViewById(R.id.n2);
         this.countView = (TextView) findViewById(R.id.j2);
-        this.deleteButton = findViewById(R.id.kk);
-        this.selectAllButton = findViewById(R.id.fl);
-        this.restoreButton = findViewById(R.id.ld);
+        this.deleteButton = findViewById(R.id.fl);
+        this.selectAllButton = findViewById(R.id.ld);
+        this.restoreButton = findViewById(R.id.kk);
         this.headerView = findViewById(R.id.g0);
         this.contentLayout = (RelativeLayout) findViewById(R.id.f1);
         this.recyclerView = (RecyclerView) findViewById(R.id.n7);
