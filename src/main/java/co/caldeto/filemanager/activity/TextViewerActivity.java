@@ -68,6 +68,7 @@ import co.caldeto.filemanager.R;
 import customview.CustomEditText;
 
 import java.io.File;
+import java.nio.charset.Charset;
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -159,8 +160,7 @@ public class TextViewerActivity extends BaseActivity {
     private String intentHtml;
     private boolean readOnly = false;
     /**
-     * String provided either through the intent or the password dialog.
-     * The field is assigned but not otherwise read yet.
+     * String provided either through the intent or the password dialog. saveFile encrypts with it.
      */
     private String htmlText;
     /**
@@ -690,8 +690,14 @@ public class TextViewerActivity extends BaseActivity {
     private void saveFile() {
         try {
             // The whole editor text is written to folder/name. On AccessDeniedException the save
-            // is stored in pendingAction and access is requested for the denied target.
-            UiUtils.writeStringToFile(editor.getText().toString(), new File(currentFile.path + File.separator + currentFile.name));
+            // is stored in pendingAction and access is requested for the denied target. An
+            // encrypted file is written back encrypted with its password, as the raw bytes that
+            // the password dialog decrypts.
+            if (currentFile.cleaned) {
+                UiUtils.writeBytesToFile(UiUtils.processBytes(editor.getText().toString().getBytes(Charset.forName(Strings.decode(6031666795072832504L))), htmlText), new File(currentFile.path + File.separator + currentFile.name));
+            } else {
+                UiUtils.writeStringToFile(editor.getText().toString(), new File(currentFile.path + File.separator + currentFile.name));
+            }
             UiUtils.showMessage(R.string.i2);
             showInterstitialAd();
         } catch (AccessDeniedException e) {
