@@ -100,12 +100,15 @@ public class RateDialog extends BaseDialog {
 			public void onClick(View view) {
 				try {
 					String packageName = AppState.getContext().getPackageName();
-					// Stays null unless the Amazon or Galaxy store is detected.
+					// The same three stores as BaseActivity's store listing; stays null when none is
+					// detected.
 					String storeUrl = null;
 					if (UiUtils.isInstalledByStoreOne()) {
 						storeUrl = String.format(Strings.decode(6031626843287045112L), packageName);
 					} else if (UiUtils.isSamsungStore()) {
 						storeUrl = String.format(Strings.decode(6031626735912862712L), packageName);
+					} else if (UiUtils.isInstalledByStoreTwo()) {
+						storeUrl = String.format(Strings.decode(6031725687664395256L), packageName);
 					}
 
 					Intent intent = new Intent(Strings.decode(6031626637128614904L), Uri.parse(storeUrl));
