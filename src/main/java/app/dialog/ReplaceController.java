@@ -308,8 +308,14 @@ public class ReplaceController {
 
 					FileOperation.ProgressDialog progress = ReplaceController.this.task.progressDialog;
 					// With no progress dialog there is no activity to ask for access, so the
-					// exception ends here.
-					if (progress == null) return;
+					// conflict notification is shown again; opened, it brings up the dialog in the
+					// app, which can ask.
+					if (progress == null) {
+						// A clash inside a merged folder may have removed this task's entry.
+						dialogsById.put(taskId, ReplaceController.this);
+						showNotification();
+						return;
+					}
 
 					// The activity reruns doReplace() once access is granted, then releases the
 					// waiting worker.
@@ -386,7 +392,12 @@ public class ReplaceController {
 				} catch (final AccessDeniedException e) {
 
 					FileOperation.ProgressDialog progress = ReplaceController.this.task.progressDialog;
-					if (progress == null) return;
+					if (progress == null) {
+						// A clash inside a merged folder may have removed this task's entry.
+						dialogsById.put(taskId, ReplaceController.this);
+						showNotification();
+						return;
+					}
 
 					progress.activity.pendingAction = new Runnable() {
 						
