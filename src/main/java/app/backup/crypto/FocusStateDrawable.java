@@ -41,9 +41,9 @@ public class FocusStateDrawable extends StateListDrawable {
             m4 = R.drawable.lx;
         }
 
-        // StateListDrawable uses the first entry whose states match, so the focused and activated
-        // entries must come before the plain enabled and disabled fallbacks.
-        addState(new int[] { - android.R.attr.state_focused, android.R.attr.state_enabled }, context.getResources().getDrawable(m1));
+        // StateListDrawable uses the first entry whose states match, so the unfocused enabled
+        // entry excludes the activated state, which the activated entry below draws.
+        addState(new int[] { - android.R.attr.state_focused, - android.R.attr.state_activated, android.R.attr.state_enabled }, context.getResources().getDrawable(m1));
         addState(new int[] { - android.R.attr.state_focused, - android.R.attr.state_enabled }, context.getResources().getDrawable(m2));
         addState(new int[] { android.R.attr.state_enabled, android.R.attr.state_focused }, context.getResources().getDrawable(m3));
         addState(new int[] { android.R.attr.state_enabled, android.R.attr.state_activated }, context.getResources().getDrawable(m4));
