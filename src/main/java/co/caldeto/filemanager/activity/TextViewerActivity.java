@@ -845,14 +845,16 @@ public class TextViewerActivity extends BaseActivity {
             // NoSuchElementException.
             currentFile = (FileEntry) FileStore.getInstance().query(query).iterator().next();
             titleView.setText(currentFile.name);
+            String folder = currentFile.path;
             if (currentFile.downloaded) {
                 // For an external file the folder is pointed at its cached copy, so the file below
-                // is read from the cache, and the viewer opens read-only.
+                // is read from the cache, and the viewer opens read-only. The record keeps its
+                // path, which deleting and restoring the file go by.
                 File externalFile = FileManagerHelper.getCacheFile(currentFile);
-                currentFile.path = externalFile.getParentFile().getAbsolutePath();
+                folder = externalFile.getParentFile().getAbsolutePath();
                 enableReadOnly();
             }
-            File file = new File(currentFile.path + File.separator + currentFile.name);
+            File file = new File(folder + File.separator + currentFile.name);
             String fileTxt = UiUtils.readFileText(file);
             if (currentFile.cleaned) {
                 String html = getIntent().getStringExtra(Strings.decode(6031720533703640056L));
