@@ -124,7 +124,7 @@ public class TrashActivity extends BaseActivity {
         this.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TrashActivity.this.adapter.showDeleteDialog();
+                TrashActivity.this.adapter.showPermanentDeleteDialog();
             }
         });
         this.selectAllButton.setOnClickListener(new View.OnClickListener() {
@@ -296,8 +296,9 @@ public class TrashActivity extends BaseActivity {
             for (FileItem2 candidate : folderRecords) {
                 // Prefix test. For example, a folder with rowPath "/t/a/b" is dropped when a
                 // listed folder has rowPath "/t" and name "a". A folder never matches itself,
-                // because its own rowPath is shorter than rowPath plus name.
-                if (item2.description.startsWith(candidate.description + File.separator + candidate.name)) {
+                // because its own rowPath is shorter than rowPath plus name. The trailing
+                // separators keep rowPath "/t/ab" from matching the folder "/t/a".
+                if ((item2.description + File.separator).startsWith(candidate.description + File.separator + candidate.name + File.separator)) {
                     excludedFolders.add(item2);
                     break;
                 }
