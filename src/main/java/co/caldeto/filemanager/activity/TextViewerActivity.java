@@ -693,10 +693,12 @@ public class TextViewerActivity extends BaseActivity {
             // is stored in pendingAction and access is requested for the denied target. An
             // encrypted file is written back encrypted with its password, as the raw bytes that
             // the password dialog decrypts.
+            String text = editor.getText().toString();
+            File target = new File(currentFile.path + File.separator + currentFile.name);
             if (currentFile.cleaned) {
-                UiUtils.writeBytesToFile(UiUtils.processBytes(editor.getText().toString().getBytes(Charset.forName(Strings.decode(6031666795072832504L))), htmlText), new File(currentFile.path + File.separator + currentFile.name));
+                UiUtils.writeBytesToFile(UiUtils.processBytes(text.getBytes(Charset.forName(Strings.decode(6031666795072832504L))), htmlText), target);
             } else {
-                UiUtils.writeStringToFile(editor.getText().toString(), new File(currentFile.path + File.separator + currentFile.name));
+                UiUtils.writeStringToFile(text, target);
             }
             UiUtils.showMessage(R.string.i2);
             showInterstitialAd();
